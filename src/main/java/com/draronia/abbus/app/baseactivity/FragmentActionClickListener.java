@@ -1,0 +1,22 @@
+package com.draronia.abbus.app.baseactivity;
+
+import android.view.View;
+
+/**
+ * Sends the clicked view's String tag and 0 to the action listener, only when one is set.
+ */
+class FragmentActionClickListener implements View.OnClickListener {
+    final BaseFragmentActivity activity;
+
+    FragmentActionClickListener(BaseFragmentActivity baseFragmentActivity) {
+        this.activity = baseFragmentActivity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (((BaseFragmentActivity) this.activity).actionClickListener != null) {
+            ((BaseFragmentActivity) this.activity).actionClickListener.onActionClick(
+                    (String) v.getTag(), 0);
+        }
+    }
+}

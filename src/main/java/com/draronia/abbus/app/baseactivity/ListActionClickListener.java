@@ -1,0 +1,21 @@
+package com.draronia.abbus.app.baseactivity;
+
+import android.view.View;
+
+/**
+ * Sends the clicked view's String tag and 0 to the action listener, if set.
+ */
+class ListActionClickListener implements View.OnClickListener {
+    final BaseListActivity activity;
+
+    ListActionClickListener(BaseListActivity baseListActivity) {
+        this.activity = baseListActivity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (((BaseListActivity) this.activity).actionClickListener != null) {
+            ((BaseListActivity) this.activity).actionClickListener.onActionClick((String) v.getTag(), 0);
+        }
+    }
+}

@@ -1,0 +1,26 @@
+package com.draronia.abbus.line;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.draronia.abbus.station.Station;
+
+class LineDetailHandler extends Handler {
+	final LineDetailActivity activity;
+	
+	LineDetailHandler(LineDetailActivity activity) {
+		this.activity = activity;
+	}
+	
+	@Override
+	public void handleMessage(Message msg) {
+        // Message 100 carries the Station to scroll to in obj; other codes are ignored.
+        switch (msg.what) {
+            case 100:
+                activity.scrollToStation((Station) msg.obj);
+                break;
+            default:
+                break;
+        }
+    } 
+}

@@ -1,0 +1,99 @@
+package com.draronia.abbus.parser;
+
+import com.draronia.abbus.journeyreport.JourneyReportResult;
+import com.draronia.abbus.personalcenter.Medal;
+import com.draronia.common.parser.XmlParserUtil;
+import com.draronia.common.types.ResultType;
+import com.draronia.common.util.SafeParser;
+
+import java.io.IOException;
+
+import org.xmlpull.v1.XmlPullParser;
+import org.xmlpull.v1.XmlPullParserException;
+
+/**
+ * Unlike the other response parsers, status is only stored on the result. No code makes this
+ * parser throw ApiException.
+ */
+public class JourneyReportResultParser extends XmlParserUtil {
+
+	@Override
+	protected ResultType parseInner(XmlPullParser parser)
+			throws IOException, XmlPullParserException {
+		return parseJourneyReportResult(parser);
+	}
+
+	protected JourneyReportResult parseJourneyReportResult(XmlPullParser parser)
+			throws IOException, XmlPullParserException {
+		JourneyReportResult journeyReportResult = new JourneyReportResult();
+
+		int eventType;
+		while ((eventType = parser.next()) != XmlPullParser.END_DOCUMENT) {
+			if (eventType == XmlPullParser.START_TAG) {
+				String tagName = parser.getName();
+				if ("status".equals(tagName)) {
+					journeyReportResult.status = SafeParser.parseIntOrDefault(parser.nextText(), 0);
+				} else if ("info".equals(tagName)) {
+					// The info text is read past and dropped.
+					parser.nextText();
+				} else if ("score".equals(tagName)) {
+					journeyReportResult.score = SafeParser.parseIntOrDefault(parser.nextText(), 0);
+				} else if ("coin".equals(tagName)) {
+					journeyReportResult.coin = SafeParser.parseIntOrDefault(parser.nextText(), 0);
+				} else if ("uid".equals(tagName)) {
+					journeyReportResult.uid = parser.nextText();
+				} else if ("grade".equals(tagName)) {
+					journeyReportResult.setGrade(parser.nextText());
+				} else if ("gradeName".equals(tagName)) {
+					journeyReportResult.setGradeName(parser.nextText());
+				} else if ("busPercent".equals(tagName)) {
+					journeyReportResult.busPercent = parser.nextText();
+				} else if ("helpCnt".equals(tagName)) {
+					journeyReportResult.helpCount = SafeParser.parseIntOrDefault(parser.nextText(), 0);
+				} else if ("currRank".equals(tagName)) {
+					journeyReportResult.currRank = SafeParser.parseIntOrDefault(parser.nextText(), 0);
+				} else if ("lastRank".equals(tagName)) {
+					journeyReportResult.lastRank = SafeParser.parseIntOrDefault(parser.nextText(), 0);
+				} else if ("rankPercent".equals(tagName)) {
+					journeyReportResult.rankPercent = SafeParser.parseIntOrDefault(parser.nextText(), 0);
+				} else if ("carbonCap".equals(tagName)) {
+					journeyReportResult.carbonCap = SafeParser.parseIntOrDefault(parser.nextText(), 0);
+				} else if ("medal".equals(tagName)) {
+					// parseMedal reads through the medal's end tag, so the medal's title and
+					// picUrl tags never reach this loop.
+					journeyReportResult.medals.add(parseMedal(parser));
+				}
+			}
+		}
+		return journeyReportResult;
+	}
+
+	/**
+	 * Reads from just after a medal start tag to the matching end tag. If the document ends first,
+	 * it returns what was filled so far.
+	 */
+	private Medal parseMedal(XmlPullParser parser) throws IOException, XmlPullParserException {
+		Medal medal = new Medal();
+		int eventType;
+		while ((eventType = parser.next()) != XmlPullParser.END_DOCUMENT) {
+			if (eventType == XmlPullParser.END_TAG) {
+				String endTagName = parser.getName();
+				if ("medal".equals(endTagName)) {
+					return medal;
+				}
+			} else if (eventType == XmlPullParser.START_TAG) {
+				String startTagName = parser.getName();
+				if ("title".equals(startTagName)) {
+					medal.setName(parser.nextText());
+				} else if ("sort".equals(startTagName)) {
+					medal.setMedalId(SafeParser.parseIntOrDefault(parser.nextText(), 0));
+				} else if ("addtime".equals(startTagName)) {
+					medal.setDescription(parser.nextText());
+				} else if ("picUrl".equals(startTagName)) {
+					medal.setIcon(parser.nextText());
+				}
+			}
+		}
+		return medal;
+	}
+}

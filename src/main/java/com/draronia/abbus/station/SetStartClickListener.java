@@ -1,0 +1,19 @@
+package com.draronia.abbus.station;
+
+import android.view.View;
+
+class SetStartClickListener implements View.OnClickListener {
+	final StationDetailPagerAdapter pagerAdapter;
+
+	SetStartClickListener(StationDetailPagerAdapter pagerAdapter) {
+		this.pagerAdapter = pagerAdapter;
+	}
+
+
+	/**
+	 * The clicked view is ignored, so every page makes the same call on the activity.
+	 */
+	public void onClick(View view) {
+		this.pagerAdapter.activity.openTransferFromHere();
+	}
+}

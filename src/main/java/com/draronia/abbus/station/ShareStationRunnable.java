@@ -1,0 +1,20 @@
+package com.draronia.abbus.station;
+
+import com.draronia.abbus.bus.AbbusApplication;
+
+class ShareStationRunnable implements Runnable {
+    final StationDetailActionListener listener;
+
+    ShareStationRunnable(StationDetailActionListener stationDetailActionListener) {
+        listener = stationDetailActionListener;
+    }
+
+    @Override
+    public void run() {
+        try {
+            AbbusApplication.getInstance().getHttpRequester()
+                    .sendShare(listener.buildShareText());
+        } catch (Exception e) {
+        }
+    }
+}

@@ -1,0 +1,35 @@
+package com.draronia.abbus.station;
+
+import android.location.Location;
+
+import com.draronia.abbus.types.Address;
+import com.draronia.common.location.LocationObserver;
+import com.draronia.common.location.LocationType;
+
+/**
+ * 定位回调
+ * */
+class StationLocationCallback implements LocationObserver {
+    final StationReminderInputActivity activity;
+
+    StationLocationCallback(final StationReminderInputActivity stationReminderInputActivity) {
+        activity = stationReminderInputActivity;
+    }
+
+    @Override
+    public void onLocationUpdated(final Location loc, LocationType locationType) {
+        activity.location = loc;
+    }
+
+    /**
+     * Address results and location errors change nothing, so the last stored location stays in
+     * place.
+     */
+    @Override
+    public void onAddressResolved(final Location loc, final Address address) {
+    }
+
+    @Override
+    public void onLocationError() {
+    }
+}

@@ -1,0 +1,20 @@
+package com.draronia.abbus.transfer;
+
+import android.view.View;
+
+import com.draronia.abbus.app.AppConstants;
+
+class EndFocusListener implements android.view.View.OnFocusChangeListener {
+
+	final TransferTab tab;
+
+	EndFocusListener(TransferTab transfertab) {
+		tab = transfertab;
+	}
+
+	@Override
+	public void onFocusChange(View view, boolean flag) {
+		// Set on every focus change, gained or lost, since the flag is ignored.
+		AppConstants.InputTypes.inputTypeOne = "input";
+	}
+}

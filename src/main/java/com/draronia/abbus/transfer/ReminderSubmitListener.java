@@ -1,0 +1,20 @@
+package com.draronia.abbus.transfer;
+
+import com.draronia.common.widget.OnItemSelectedListener;
+
+class ReminderSubmitListener implements OnItemSelectedListener {
+
+  final TransferReminderInputActivity activity;
+
+  ReminderSubmitListener(TransferReminderInputActivity activity) {
+    this.activity = activity;
+  }
+
+  @Override
+  public void onItemSelected(String selected, int index) {
+    // Only the "submit" entry acts; the index and any other entry are ignored.
+    if ("submit".equals(selected)) {
+      activity.submitReminders();
+    }
+  }
+}

@@ -1,0 +1,33 @@
+package com.draronia.abbus.transfer;
+
+import android.content.DialogInterface;
+import android.widget.CheckBox;
+
+import com.draronia.abbus.bus.AbbusApplication;
+import com.draronia.abbus.self.SelfDataHelper;
+
+class ShowAgainConfirmListener implements
+		android.content.DialogInterface.OnClickListener {
+
+	final TransferTab.EasyGoHomeDialog owner;
+	private final CheckBox checkBox;
+
+	ShowAgainConfirmListener(TransferTab.EasyGoHomeDialog easygohomedialog,
+			CheckBox checkbox) {
+		super();
+		owner = easygohomedialog;
+		checkBox = checkbox;
+	}
+
+	@Override
+	public void onClick(DialogInterface dialoginterface, int i) {
+		// Checking the box only ever sets the flag; leaving it unchecked does not clear an earlier
+		// setting.
+		if (checkBox.isChecked())
+			AbbusApplication.getInstance().getFavoriteManager()
+					.setNoMorePrompt(true);
+		// The home item is used whether or not the box was checked.
+		TransferTab.access$4800(owner.tab, (new SelfDataHelper()).getHomeItem());
+	}
+
+}

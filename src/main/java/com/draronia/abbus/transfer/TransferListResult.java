@@ -1,0 +1,47 @@
+package com.draronia.abbus.transfer;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.draronia.common.http.cache.Condition;
+import com.draronia.common.types.HttpResult;
+import com.draronia.common.types.ResultType;
+import com.draronia.common.util.ListUtils;
+
+public class TransferListResult implements Parcelable, Condition,ResultType {
+    public HttpResult httpResult = new HttpResult();
+    public TransferList transferList = new TransferList();
+
+    public TransferListResult() {
+
+    }
+
+    /**
+     * httpResult is read before transferList, matching writeToParcel.
+     */
+    TransferListResult(Parcel p) {
+        httpResult = (HttpResult) p.readParcelable(HttpResult.class.getClassLoader());
+        transferList = (TransferList) p.readParcelable(TransferList.class.getClassLoader());
+    }
+
+    public static final Parcelable.Creator<TransferListResult> CREATOR = new TransferListResultCreator();
+
+    /**
+     * Satisfied only when the request succeeded and at least one transfer plan came back.
+     */
+    @Override
+    public boolean isSatisfied() {
+        return httpResult.isSuccess() && !ListUtils.isEmpty(transferList.clusters);
+    }
+
+    @Override
+    public void writeToParcel(Parcel p, int flags) {
+        p.writeParcelable(httpResult, flags);
+        p.writeParcelable(transferList, flags);
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+}

@@ -1,0 +1,10 @@
+package com.draronia.abbus.types;
+
+import com.draronia.common.types.ResultType;
+
+/**
+ * ResultType with no fields or behaviour.
+ */
+public class EmptyValue implements ResultType {
+
+}

@@ -1,0 +1,128 @@
+package com.draronia.abbus.types;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+import android.text.TextUtils;
+
+import com.draronia.abbus.parser.ExchangeGoodsParser;
+import com.draronia.common.types.ResultType;
+import com.draronia.common.util.AppLog;
+
+import java.io.ByteArrayInputStream;
+import java.util.ArrayList;
+
+/**
+ * Paged list of exchangeable goods. total comes from the server and is kept apart from goods, so
+ * it need not equal goods.size().
+ */
+public class ExchangeGoodsResult implements Parcelable, ResultType {
+    public int total;
+    public ArrayList<ExchangeGoods> goods = new ArrayList<ExchangeGoods>();
+
+    public ExchangeGoodsResult() {
+    }
+
+    /**
+     * Must read in the same order writeToParcel writes: total, then the list. readList appends to
+     * the list the field initializer already created.
+     */
+    ExchangeGoodsResult(Parcel parcel) {
+        total = parcel.readInt();
+        parcel.readList(goods, ExchangeGoods.class.getClassLoader());
+    }
+
+    /**
+     * Serializes the result into the XML format that the parser reads back.
+     * The '&' in picture URLs is escaped in place.
+     */
+    public String toXml() {
+        // With no goods the output holds only the header, root and total elements.
+        StringBuffer buffer = new StringBuffer();
+        buffer.append("<?xml version=\"1.0\" encoding=\"utf-8\" ?>");
+        buffer.append("<root>");
+        buffer.append("<total>");
+        buffer.append(total);
+        buffer.append("</total>");
+        for (ExchangeGoods good : goods) {
+            buffer.append("<product>");
+            buffer.append("<id>");
+            buffer.append(good.mId);
+            buffer.append("</id>");
+            buffer.append("<name>");
+            buffer.append(good.mName);
+            buffer.append("</name>");
+            buffer.append("<picUrl>");
+            if (!TextUtils.isEmpty(good.mPicUrl) && good.mPicUrl.contains("&")) {
+                // This rewrites the field on the goods object itself, not just the text written
+                // out.
+                good.mPicUrl = good.mPicUrl.replace("&", "&amp;");
+            }
+            buffer.append(good.mPicUrl);
+            buffer.append("</picUrl>");
+            buffer.append("<detail>");
+            buffer.append(good.mDetail);
+            buffer.append("</detail>");
+            buffer.append("<detailDesc>");
+            buffer.append(good.mDetailDesc);
+            buffer.append("</detailDesc>");
+            buffer.append("<detailPicUrl>");
+            if (!TextUtils.isEmpty(good.mDetailPicUrl) && good.mDetailPicUrl.contains("&")) {
+                good.mDetailPicUrl = good.mDetailPicUrl.replace("&", "&amp;");
+            }
+            buffer.append(good.mDetailPicUrl);
+            buffer.append("</detailPicUrl>");
+            buffer.append("<type>");
+            buffer.append(good.mType);
+            buffer.append("</type>");
+            buffer.append("<mainType>");
+            buffer.append(good.mMainType);
+            buffer.append("</mainType>");
+            buffer.append("<coin>");
+            buffer.append(good.mCoin);
+            buffer.append("</coin>");
+            buffer.append("<sellCount>");
+            buffer.append(good.mSellCount);
+            buffer.append("</sellCount>");
+            buffer.append("<stock>");
+            buffer.append(good.mStock);
+            buffer.append("</stock>");
+            buffer.append("<totalStock>");
+            buffer.append(good.mTotalStock);
+            buffer.append("</totalStock>");
+            buffer.append("<status>");
+            buffer.append(good.mStatus);
+            buffer.append("</status>");
+            buffer.append("</product>");
+        }
+        buffer.append("</root>");
+        return buffer.toString();
+    }
+    
+    /**
+     * Any failure while parsing is logged at verbose level and returns null, so callers must check
+     * for null. A null xml also ends up here, because getBytes throws inside the try.
+     */
+    public static ExchangeGoodsResult parse2(String xml){
+        try {
+            return (ExchangeGoodsResult) new ExchangeGoodsParser().parse(ExchangeGoodsParser.createXmlPullParser(new ByteArrayInputStream(xml.getBytes())));
+        } catch (Exception e) {
+            AppLog.verbose("ExchangeGoodsResult", e.toString());
+            return null;
+        }
+    }
+    
+    public static final Parcelable.Creator<ExchangeGoodsResult> CREATOR = new ExchangeGoodsResultCreator();
+    
+    @Override
+    public void writeToParcel(Parcel parcel, int flags) {
+        // The order here is the parcel format that the Parcel constructor reads back.
+        parcel.writeInt(total);
+        parcel.writeList(goods);
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+    
+}

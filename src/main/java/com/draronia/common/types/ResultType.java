@@ -1,0 +1,8 @@
+package com.draronia.common.types;
+
+/**
+ * 空的标记接口.
+ * */
+public interface ResultType {
+
+}
