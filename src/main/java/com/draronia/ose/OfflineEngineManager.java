@@ -19,7 +19,7 @@ import com.draronia.abbus.types.CueWordBook;
 import com.draronia.abbus.types.CueWordStationList;
 import com.draronia.abbus.ui.EventLogger;
 import com.draronia.common.exception.ServiceException;
-import com.draronia.common.xml.XmlParserUtil;
+import com.draronia.common.parser.XmlParserUtil;
 import com.draronia.common.task.BaseTask;
 import com.draronia.common.task.TaskCallback;
 import com.draronia.common.util.AppLog;

@@ -3,10 +3,10 @@ package com.draronia.abbus.config;
 import android.text.TextUtils;
 
 import com.draronia.abbus.bus.AbbusApplication;
-import com.draronia.common.task.Task;
+import com.draronia.common.task.BaseTask;
 import com.draronia.common.task.TaskCallback;
 
-public class QuerDetailConfigFrosmServerTask extends Task<ServerConfigNew> {
+public class QuerDetailConfigFrosmServerTask extends BaseTask<ServerConfigNew> {
     private QuerDetailConfigParams mQuerDetailConfigParams;
 
     public QuerDetailConfigFrosmServerTask(

@@ -1,13 +1,13 @@
 package com.draronia.abbus.config;
 
 import com.draronia.abbus.bus.AbbusApplication;
-import com.draronia.common.task.Task;
+import com.draronia.common.task.BaseTask;
 import com.draronia.common.task.TaskCallback;
 
 /**
  * 获取meta config
  */
-public class QueryMetaConfigFrosmServerTask extends Task<MetaServerConfig> {
+public class QueryMetaConfigFrosmServerTask extends BaseTask<MetaServerConfig> {
     public QueryMetaConfigFrosmServerTask(TaskCallback<MetaServerConfig> callback) {
         super(callback);
     }

@@ -24,7 +24,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.helper.ActionBarHelper;
+import com.androidquery.AQuery;
 import com.draronia.abbus.app.AppConstants;
 import com.draronia.abbus.app.baseactivity.BaseListActivity;
 import com.draronia.abbus.bus.AbbusApplication;
@@ -313,11 +313,11 @@ public class RemindersActivity extends BaseListActivity {
 
 	final class ReminderCursorAdapter extends CursorAdapter {
 
-		private ActionBarHelper viewBinder;
+		private AQuery viewBinder;
 
 		public ReminderCursorAdapter(Context context, Cursor c) {
 			super(context, c);
-			viewBinder = new ActionBarHelper(context);
+			viewBinder = new AQuery(context);
 		}
 
 		@Override
@@ -333,7 +333,7 @@ public class RemindersActivity extends BaseListActivity {
 			System.out.println("bindView");
 			// Rows are recycled, so every view below gets its visibility and text set on both
 			// branches.
-			viewBinder.bind(view);
+			viewBinder.recycle(view);
 
 			final ReminderInfo info = ReminderInfo.fromCursor(cursor);
 			TextView nameTextView = (TextView) view

@@ -68,8 +68,8 @@ public class GroupDetailSearchActivity extends BaseActivity {
     @Override
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
-        com.a.a_2 ab = (com.a.a_2) aq().a(R.id.btn_back);
-        ab.a(new SearchResultClickListener(this));
+        com.androidquery.AQuery ab = (com.androidquery.AQuery) aq().id(R.id.btn_back);
+        ab.clicked(new SearchResultClickListener(this));
 
     }
 

@@ -635,7 +635,7 @@ public class LineDetailActivity extends BaseLineRealTimeDataActivity {
     }
 
     private void setupTitle(LineList.BusLine busLine) {
-        ((com.a.a_2) new com.a.a_2(rootView).a(R.id.line_title)).a(busLine.busName);
+        ((com.androidquery.AQuery) new com.androidquery.AQuery(rootView).id(R.id.line_title)).text(busLine.busName);
         fillStationViews(headerView, busLine);
     }
 

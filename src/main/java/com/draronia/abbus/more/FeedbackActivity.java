@@ -7,7 +7,6 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.Toast;
 
-import com.query.ActionBarHelper;
 import com.draronia.abbus.app.baseactivity.BaseActivity;
 import com.draronia.abbus.bus.AbbusApplication;
 import com.draronia.abbus.bus.R;
@@ -31,7 +30,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
     findViewById(R.id.submit).setOnClickListener(this);
     String contact = AbbusApplication.getInstance().getFavoriteManager().getContactWay();
     if (!TextUtils.isEmpty(contact)) {
-      ((ActionBarHelper) aq().find(R.id.feedback_contact_way)).setText(contact);
+      aq().find(R.id.feedback_contact_way).text(contact);
       aq().find(R.id.feedback_content).getView().requestFocus();
     }
   }
@@ -49,8 +48,8 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
       currentTask.cancel(true);
     }
     String cid = AbbusApplication.getInstance().getFavoriteManager().getUserId();
-    String informationWay = aq().find(R.id.feedback_contact_way).getView().getText().toString();
-    String content = aq().find(R.id.feedback_content).getView().getText().toString();
+    String informationWay = aq().find(R.id.feedback_contact_way).getEditText().getText().toString();
+    String content = aq().find(R.id.feedback_content).getEditText().getText().toString();
     AbbusApplication.getInstance().getFavoriteManager().setContactWay(informationWay);
     if (TextUtils.isEmpty(content)) {
       Toast.makeText(this, "\u5efa\u8bae\u5185\u5bb9\u4e0d\u80fd\u4e3a\u7a7a", Toast.LENGTH_SHORT).show();

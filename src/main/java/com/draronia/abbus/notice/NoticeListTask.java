@@ -1,7 +1,7 @@
 package com.draronia.abbus.notice;
 
-import com.a.a_2;
-import com.a.b.b_2;
+import com.androidquery.AQuery;
+import com.androidquery.callback.AjaxCallback;
 import com.draronia.abbus.bus.AbbusApplication;
 import com.draronia.common.task.BaseTask;
 import com.draronia.common.task.TaskCallback;
@@ -16,11 +16,11 @@ public class NoticeListTask extends BaseTask {
     }
 
     /**
-     * Returns the fetched list unchanged. For each Image notice, a b_2 request is first built from
+     * Returns the fetched list unchanged. For each Image notice, an AjaxCallback request is first built from
      * the rewritten getPicUrl() and passed to query.
      */
     protected NoticeList fetchNoticeList() {
-    	a_2 query = new a_2(AbbusApplication
+    	AQuery query = new AQuery(AbbusApplication
                 .getInstance());
         NoticeList list = AbbusApplication.getInstance()
                 .getHttpRequester().getNoticeList(url);
@@ -29,10 +29,10 @@ public class NoticeListTask extends BaseTask {
                 // Exceptions are printed and swallowed per notice, so one failing picture neither
                 // stops the others nor loses the list.
                 try {
-                    b_2<byte[]> request = new b_2<byte[]>();
-                    request.a(byte[].class).a(true).a(0L).a(notice.getPicUrl());
-                    query.a(request);
-                    request.b();
+                    AjaxCallback<byte[]> request = new AjaxCallback<byte[]>();
+                    request.type(byte[].class).fileCache(true).expire(0L).url(notice.getPicUrl());
+                    query.sync(request);
+                    request.block();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -1,13 +1,13 @@
 package com.draronia.abbus.personalcenter;
 
 import com.draronia.abbus.bus.AbbusApplication;
-import com.draronia.common.task.Task;
+import com.draronia.common.task.BaseTask;
 import com.draronia.common.task.TaskCallback;
 
 /**
  * 获取爱心用户的任务
  */
-public class GetGreenUserTask extends Task {
+public class GetGreenUserTask extends BaseTask {
 
     /*
      * (non-Javadoc)

@@ -14,7 +14,7 @@ import com.draronia.abbus.prefs.UserPreferences;
 import com.draronia.abbus.types.ApiResponse;
 import com.draronia.abbus.types.UserProfile;
 import com.draronia.abbus.ui.UiHelper;
-import com.draronia.common.error.ServiceException;
+import com.draronia.common.exception.ServiceException;
 import com.draronia.common.task.TaskCallback;
 
 /**

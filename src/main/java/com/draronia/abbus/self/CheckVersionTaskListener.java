@@ -56,7 +56,7 @@ class CheckVersionTaskListener implements TaskCallback2 {
 	/**
 	 * Cancellation only logs; the dialog's cancel listener is what cancels the task.
 	 */
-	public void onTaskCancel(TaskCallback2 paramTaskCallback2) {
+	public void onTaskCancelled(TaskCallback2 paramTaskCallback2) {
 		Logger.logDebug("check version cancel");
 	}
 	

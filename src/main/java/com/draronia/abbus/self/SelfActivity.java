@@ -38,7 +38,7 @@ import com.draronia.abbus.types.UserProfile;
 import com.draronia.abbus.types.VersionData;
 import com.draronia.abbus.ui.UiHelper;
 import com.draronia.abbus.ui.ValueFormatter;
-import com.draronia.common.task.TaskListener;
+import com.draronia.common.task.TaskCallback2;
 import com.easemob.chat.EMChatManager;
 import com.github.droidfu.widgets.WebImageView;
 
@@ -57,7 +57,7 @@ public class SelfActivity extends BaseActivity implements View.OnClickListener, 
 	/** 新版本更新广播接收者 */
 	private BroadcastReceiver newVersionReceiver = new NewVersionIconReceiver(this);
 
-	TaskListener<VersionData> versionCallback = new CheckVersionTaskListener(this);
+	TaskCallback2<VersionData> versionCallback = new CheckVersionTaskListener(this);
 
 	private RelativeLayout selfInfoLayout;
 	private WebImageView avatarImage;

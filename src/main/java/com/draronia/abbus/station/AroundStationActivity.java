@@ -27,7 +27,7 @@ import com.draronia.abbus.types.Address;
 import com.draronia.abbus.ui.UiHelper;
 import com.draronia.common.location.LocationInfo;
 import com.draronia.common.location.LocationListener;
-import com.draronia.common.task.TaskListener;
+import com.draronia.common.task.TaskCallback;
 import com.draronia.common.util.CoordinateConverter2;
 import com.draronia.common.util.DeviceUtil;
 import com.draronia.common.util.ListUtils;
@@ -246,7 +246,7 @@ public class AroundStationActivity extends BaseActivity {
 
 	class AroundStationAdapter extends ItemListAdapter<Station> implements
 			SensorEventListener {
-		private com.a.a_2 viewHelper = new com.a.a_2(
+		private com.androidquery.AQuery viewHelper = new com.androidquery.AQuery(
 				AroundStationActivity.this);
 		private SensorManager sensorManager = null;
 		private float lastAzimuth = 0;
@@ -283,9 +283,9 @@ public class AroundStationActivity extends BaseActivity {
 
 			Station station = (Station) getItem(position);
 			view.setTag(station);
-			this.viewHelper.a(view);
+			this.viewHelper.recycle(view);
 
-			((com.a.a_2) this.viewHelper.a(R.id.index)).a(""
+			((com.androidquery.AQuery) this.viewHelper.id(R.id.index)).text(""
 					+ (position + 1));
 
 			TextView titleLabel = (TextView) view
@@ -294,16 +294,16 @@ public class AroundStationActivity extends BaseActivity {
 					station.stationName);
 
 			UiHelper.setListItemBackground2(AroundStationActivity.this, view);
-			((com.a.a_2) this.viewHelper.a(R.id.compass)).d();
+			((com.androidquery.AQuery) this.viewHelper.id(R.id.compass)).visible();
 
-			View pointerView = this.viewHelper.a(R.id.pointer).a();
+			View pointerView = this.viewHelper.id(R.id.pointer).getView();
 
 			if (!this.pointerTags.containsKey(pointerView)) {
 				this.pointerTags.put(pointerView, new Object());
 			}
-			((com.a.a_2) this.viewHelper.a(R.id.station_distance)
-					.a(formatDistance(distances.get(position).distance)))
-					.d();
+			((com.androidquery.AQuery) this.viewHelper.id(R.id.station_distance)
+					.text(formatDistance(distances.get(position).distance)))
+					.visible();
 			if (position < distances.size()) {
 				// onSensorChanged casts every tracked pointer's tag to Float, so each pointer must
 				// get its bearing here.
@@ -312,9 +312,9 @@ public class AroundStationActivity extends BaseActivity {
 			}
 
 			if (AroundStationActivity.this.needResult)
-				((com.a.a_2) this.viewHelper.a(R.id.arrow)).c();
+				((com.androidquery.AQuery) this.viewHelper.id(R.id.arrow)).gone();
 			else
-				((com.a.a_2) this.viewHelper.a(R.id.arrow)).d();
+				((com.androidquery.AQuery) this.viewHelper.id(R.id.arrow)).visible();
 
 			return view;
 		}
@@ -365,20 +365,20 @@ public class AroundStationActivity extends BaseActivity {
 		}
 	}
 
-	private class StationSearchCallback implements TaskListener {
+	private class StationSearchCallback implements TaskCallback {
 		private boolean autoSearch;
 		private Location location;
 
 		@Override
 		public void onTaskComplete(
-				TaskListener task,
+				TaskCallback task,
 				Object result, Exception exception) {
 			handleSearchResult(task, (StationSearchResult) result, exception);
 		}
 
 		@Override
 		public void onTaskStart(
-				TaskListener task) {
+				TaskCallback task) {
 		}
 
 		StationSearchCallback(Location location, boolean autoSearch) {
@@ -387,7 +387,7 @@ public class AroundStationActivity extends BaseActivity {
 		}
 
 		public void handleSearchResult(
-				TaskListener<StationSearchResult> task,
+				TaskCallback<StationSearchResult> task,
 				StationSearchResult result, Exception exception) {
 			// The progress indicator is hidden on every outcome.
 			hideActionBarProgress();

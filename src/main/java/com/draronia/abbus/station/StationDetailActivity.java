@@ -436,7 +436,7 @@ public class StationDetailActivity extends BaseStatoinRealTimeDataActivity {
 		// The saved index must lie within ReminderConfig.advanceDistances, or the array lookup
 		// throws.
 		int distanceIndex = AbbusApplication.getInstance().getFavoriteManager().getAdvanceDistanceIndex();
-		datum.setRingtoneType(com.draronia.abbus.app.ReminderConfig.advanceDistances[distanceIndex]);
+		datum.setRingtoneType(com.draronia.abbus.app.AppConstants.advanceDistances[distanceIndex]);
 		datum.setStationType(2);
 		datum.setLegacyMode2(1);
 		return list;

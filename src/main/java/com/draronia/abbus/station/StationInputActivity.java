@@ -24,7 +24,7 @@ import com.draronia.abbus.history.HistoryStore;
 import com.draronia.abbus.types.CueWordStationList;
 import com.draronia.abbus.ui.SpanUtils;
 import com.draronia.abbus.ui.UiHelper;
-import com.draronia.common.error.ServiceException;
+import com.draronia.common.exception.ServiceException;
 import com.draronia.common.task.TaskCallback;
 import com.draronia.common.util.DeviceUtil;
 import com.draronia.common.widget.ClearableEditText;

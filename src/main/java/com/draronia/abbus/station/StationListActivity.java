@@ -11,12 +11,12 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.viewhelper.ActionBarHelper;
+import com.androidquery.AQuery;
 import com.draronia.abbus.app.baseactivity.BaseActivity;
 import com.draronia.abbus.bus.AbbusApplication;
 import com.draronia.abbus.bus.R;
 import com.draronia.abbus.ui.UiHelper;
-import com.draronia.common.error.ServiceException;
+import com.draronia.common.exception.ServiceException;
 import com.draronia.common.task.AsyncTaskCallback;
 import com.draronia.common.widget.ItemListAdapter;
 import com.draronia.ose.OfflineEngineManager;
@@ -286,11 +286,11 @@ public class StationListActivity extends BaseActivity {
 
         private Station station;
         private StationList.LandMark landMark;
-        private ActionBarHelper actionBarHelper;
+        private AQuery actionBarHelper;
 
         public StationAdapter(Context context, ArrayList<StationAbstract> mStations) {
             super(context);
-            actionBarHelper = new ActionBarHelper(context);
+            actionBarHelper = new AQuery(context);
             setItems(mStations);
         }
 
@@ -305,9 +305,9 @@ public class StationListActivity extends BaseActivity {
             }
             
             // The helper is rebound to each row view before find(), so the lookup hits this row.
-            actionBarHelper.bind(view);
+            actionBarHelper.recycle(view);
 
-            actionBarHelper.find(R.id.ivFlagView).setImage(R.drawable.icon_search);
+            actionBarHelper.find(R.id.ivFlagView).image(R.drawable.icon_search);
 
             TextView tvLineName = (TextView) view.findViewById(R.id.tvLineName);
             TextView tvLineStationView = (TextView) view.findViewById(R.id.tvLineStation);

@@ -356,9 +356,9 @@ public class StationSearchTab extends StationBaseActivity implements
         // The position button is bound only when city data exists.
         if (hasLocation()) {
             // Binds the position button to onPositionClick by method name
-            com.a.a_2 actionBar = (com.a.a_2) aq().a(
+            com.androidquery.AQuery actionBar = (com.androidquery.AQuery) aq().id(
                     R.id.btn_position);
-            actionBar.a(this, "onPositionClick");
+            actionBar.clicked(this, "onPositionClick");
         }
 
         UiHelper.setEmptyView(this, listView);

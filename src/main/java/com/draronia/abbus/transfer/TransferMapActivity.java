@@ -141,8 +141,8 @@ public class TransferMapActivity extends BaseMapActivity {
     @Override
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
-        com.a.a_2 backButton = (com.a.a_2) aq().a(R.id.btn_back);
-        backButton.a(new MapActionClickListener(this));
+        com.androidquery.AQuery backButton = (com.androidquery.AQuery) aq().id(R.id.btn_back);
+        backButton.clicked(new MapActionClickListener(this));
     }
 
     @Override

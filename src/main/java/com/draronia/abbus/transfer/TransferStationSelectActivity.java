@@ -13,7 +13,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.a.a_2;
+import com.androidquery.AQuery;
 import com.draronia.abbus.app.baseactivity.BaseActivity;
 import com.draronia.abbus.bus.AbbusApplication;
 import com.draronia.abbus.bus.R;
@@ -31,7 +31,7 @@ public class TransferStationSelectActivity extends BaseActivity {
 
     private TextView noResultView;
     private ListView listView;
-    private a_2 viewHelper;
+    private AQuery viewHelper;
 
     private boolean isStart;
     private String searchWord;
@@ -119,7 +119,7 @@ public class TransferStationSelectActivity extends BaseActivity {
         noResultView.setVisibility(View.GONE);
         listView.setVisibility(View.VISIBLE);
 
-        viewHelper = new a_2(this);
+        viewHelper = new AQuery(this);
         StationAdapter adapter = new StationAdapter(this);
 
         if (state.isStart) {
@@ -304,20 +304,20 @@ public class TransferStationSelectActivity extends BaseActivity {
 
         @Override
         public View getView(int position, View view, ViewGroup parent) {
-            view = viewHelper.a(view, R.layout.list_item_history, parent);
+            view = viewHelper.inflate(view, R.layout.list_item_history, parent);
             UiHelper.setListItemBackground2(TransferStationSelectActivity.this, view);
-            viewHelper.a(view);
+            viewHelper.recycle(view);
 
             BusstatData station = (BusstatData) getItem(position);
 
-            a_2 helper = viewHelper.a(R.id.list_item);
-            helper.a(station.lineName + UiHelper.getStopTypeLabel(station.sequence));
+            AQuery helper = viewHelper.id(R.id.list_item);
+            helper.text(station.lineName + UiHelper.getStopTypeLabel(station.sequence));
 
             if (!TextUtils.isEmpty(station.remark)) {
-                viewHelper.a(R.id.sub_title).d();
-                viewHelper.a(R.id.sub_title).a(station.remark);
+                viewHelper.id(R.id.sub_title).visible();
+                viewHelper.id(R.id.sub_title).text(station.remark);
             } else {
-                viewHelper.a(R.id.sub_title).b();
+                viewHelper.id(R.id.sub_title).invisible();
             }
             view.setTag(station);
 

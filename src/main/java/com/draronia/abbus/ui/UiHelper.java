@@ -35,7 +35,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.helper.ActionBarHelper;
+import com.androidquery.AQuery;
 import com.draronia.abbus.bus.AbbusApplication;
 import com.draronia.abbus.bus.MainActivity;
 import com.draronia.abbus.bus.R;
@@ -671,7 +671,7 @@ public class UiHelper {
         return count;
     }
 
-    public static View inflateNoticeItem(ActionBarHelper helper, ViewGroup parent, Notice noticeDealData) {
+    public static View inflateNoticeItem(AQuery helper, ViewGroup parent, Notice noticeDealData) {
         View rowView = helper.inflate(null, R.layout.list_item_notice_text, parent);
         rowView = helper.recycle(rowView).text(noticeDealData.getTitle()).tag(noticeDealData).getView();
         return rowView;

@@ -3,7 +3,7 @@ package com.draronia.common.http;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.draronia.abbus.app.SearchLog.InputTypes;
+import com.draronia.abbus.app.AppConstants.InputTypes;
 import com.draronia.abbus.bus.AbbusApplication;
 import com.draronia.abbus.communityreport.NearbyLineDataList;
 import com.draronia.abbus.config.MetaServerConfig;
@@ -119,6 +119,9 @@ import org.apache.http.entity.mime.content.ByteArrayBody;
 import org.apache.http.entity.mime.content.StringBody;
 
 public class TrafficApi {
+    /** 服务器地址，可由系统属性 abbus.server 指定 */
+    public static final String SERVER = System.getProperty("abbus.server", "http://mc.busapp.example");
+
     private final String trafficUrl;
 
     private String baseUrl;
@@ -133,13 +136,13 @@ public class TrafficApi {
     }
 
     public ActiveResult fetchActive() {
-        return (ActiveResult) new NetworkClient().request(NetworkClient.RequestType.REQUEST_TYPE_GET,
+        return (ActiveResult) new NetworkClient().execute2(NetworkClient.RequestType.REQUEST_TYPE_GET,
                 buildUrl("/platform.c"), new ActiveResultParser(), new EncodableParam("m",
                         "active"));
     }
 
     public CueWordStationList fetchCueWords(String city, String keyword, String type) {
-        return (CueWordStationList) new NetworkClient().requestWithCache(NetworkClient.RequestType.REQUEST_TYPE_GET, buildUrl("/search.c"),
+        return (CueWordStationList) new NetworkClient().execute3(NetworkClient.RequestType.REQUEST_TYPE_GET, buildUrl("/search.c"),
                 new CueWordStationListParser(), CacheExpiryPolicy.BLOCK_POLICY, new EncodableParam(
                         "m", "getCueWords"), new EncodableParam("city", city), new EncodableParam(
                         "keyword", keyword), new EncodableParam("type", type), new EncodableParam(
@@ -147,7 +150,7 @@ public class TrafficApi {
     }
 
     public CueWordBook fetchCueWordsByType(String city, String text) {
-        return (CueWordBook) new NetworkClient().requestWithCache(NetworkClient.RequestType.REQUEST_TYPE_GET, buildUrl("/search.c"),
+        return (CueWordBook) new NetworkClient().execute3(NetworkClient.RequestType.REQUEST_TYPE_GET, buildUrl("/search.c"),
                 new CueWordLineParser(), CacheExpiryPolicy.BLOCK_POLICY, new EncodableParam("m",
                         "getCueWords"), new EncodableParam("city", city), new EncodableParam(
                         "keyword", text), new EncodableParam("type", "4"), new EncodableParam("rt",
@@ -155,12 +158,12 @@ public class TrafficApi {
     }
 
     public VersionData fetchVersion() {
-        return (VersionData) new NetworkClient().request(NetworkClient.RequestType.REQUEST_TYPE_GET,
+        return (VersionData) new NetworkClient().execute2(NetworkClient.RequestType.REQUEST_TYPE_GET,
                 buildUrl("/platform.c"), new VersionParser(), new EncodableParam("m", "version"));
     }
 
     public EmptyValue commitCrashInfo(RecordItem record) {
-        return (EmptyValue) new NetworkClient().request(NetworkClient.RequestType.REQUEST_TYPE_POST,
+        return (EmptyValue) new NetworkClient().execute2(NetworkClient.RequestType.REQUEST_TYPE_POST,
                 buildUrl("/platform.c"), new CommonResultParser(), new EncodableParam("m",
                         "commitCrashInfo"), new EncodableParam("crashInfo", record.title),
                 new EncodableParam("crashTime", String.valueOf(record.time)), new EncodableParam(
@@ -177,7 +180,7 @@ public class TrafficApi {
     public TransferListResult queryTransferRoutes(String city, String from, String to,
             String fromXy, String toXy, int pageCount, String method, String source,
             String busTime, boolean criteria, String key) {
-        TransferListResult result = (TransferListResult) new NetworkClient().requestWithCache(NetworkClient.RequestType.REQUEST_TYPE_GET,
+        TransferListResult result = (TransferListResult) new NetworkClient().execute3(NetworkClient.RequestType.REQUEST_TYPE_GET,
                 trafficUrl, new TransferListParser(from, to, pageCount),
                 CacheExpiryPolicy.BLOCK_POLICY, new EncodableParam("m", "polyBus"),
                 new EncodableParam("city", city), new EncodableParam("start_addr", from),
@@ -237,7 +240,7 @@ public class TrafficApi {
 
     public BusstatResult fetchBusStatLocation(String city, String busName, String stationName,
             String busXy, String statXy, String method) {
-        BusstatResult result = (BusstatResult) new NetworkClient().requestWithCache(NetworkClient.RequestType.REQUEST_TYPE_GET,
+        BusstatResult result = (BusstatResult) new NetworkClient().execute3(NetworkClient.RequestType.REQUEST_TYPE_GET,
                 trafficUrl, new BusStatLocParser(), CacheExpiryPolicy.BLOCK_POLICY, new EncodableParam("m",
                         "busStatLoc"), new EncodableParam("city", city), new EncodableParam("from",
                         busName), new EncodableParam("to", stationName), new EncodableParam(
@@ -272,7 +275,7 @@ public class TrafficApi {
 
     public LineSearchResult fetchLineDetail(String city, String lineName, String searchType,
             String method) {
-        LineSearchResult lineInfo = (LineSearchResult) new NetworkClient().request(NetworkClient.RequestType.REQUEST_TYPE_GET,
+        LineSearchResult lineInfo = (LineSearchResult) new NetworkClient().execute2(NetworkClient.RequestType.REQUEST_TYPE_GET,
                 trafficUrl, new LineSearchResultParser(), new EncodableParam("m",
                         "detalOfBusLine"), new EncodableParam("s", "android_noxy"),
                 new EncodableParam("city", city), new EncodableParam("keyword", lineName),
@@ -288,7 +291,7 @@ public class TrafficApi {
     }
 
     public LineSearchResult fetchLineDetailNoXy(String city, String lineName, String type) {
-        return (LineSearchResult) new NetworkClient().requestWithCache(NetworkClient.RequestType.REQUEST_TYPE_GET, trafficUrl,
+        return (LineSearchResult) new NetworkClient().execute3(NetworkClient.RequestType.REQUEST_TYPE_GET, trafficUrl,
                 new LineSearchResultParser(), CacheExpiryPolicy.BLOCK_POLICY, new EncodableParam(
                         "m", "detalOfBusLine"), new EncodableParam("city", city),
                 new EncodableParam("keyword", lineName), new EncodableParam("type", type),
@@ -297,7 +300,7 @@ public class TrafficApi {
 
     public StationSearchResult fetchStationStats(String city, String statName, int combineFlag,
             int lineFlag, int statFlag, String statXy) {
-        return (StationSearchResult) new NetworkClient().requestWithCache(NetworkClient.RequestType.REQUEST_TYPE_GET, trafficUrl,
+        return (StationSearchResult) new NetworkClient().execute3(NetworkClient.RequestType.REQUEST_TYPE_GET, trafficUrl,
                 new StationSearchParser(), CacheExpiryPolicy.BLOCK_POLICY, new EncodableParam("m",
                         "getBusStatsAndBusLines"), new EncodableParam("city", city),
                 new EncodableParam("keyword", statName), new EncodableParam("combineflag",
@@ -310,7 +313,7 @@ public class TrafficApi {
 
     public StationSearchResult fetchStationStatsByDist(String city, String statXy, int combineFlag,
             int distanceFlag) {
-        return (StationSearchResult) new NetworkClient().request(NetworkClient.RequestType.REQUEST_TYPE_GET, trafficUrl,
+        return (StationSearchResult) new NetworkClient().execute2(NetworkClient.RequestType.REQUEST_TYPE_GET, trafficUrl,
                 new StationSearchParser(), new EncodableParam("m", "getBusStatsAndBusLines"),
                 new EncodableParam("combineflag", new StringBuilder(String.valueOf(combineFlag)).toString()),
                 new EncodableParam("statxy", statXy, normalizeXy(statXy)), new EncodableParam(
@@ -319,13 +322,13 @@ public class TrafficApi {
     }
 
     public NoticeList fetchNotices(String city) {
-        return (NoticeList) new NetworkClient().request(NetworkClient.RequestType.REQUEST_TYPE_GET,
+        return (NoticeList) new NetworkClient().execute2(NetworkClient.RequestType.REQUEST_TYPE_GET,
                 buildUrl("/platform.c"), new NoticeListParser(), new EncodableParam("m",
                         "getNotices"), new EncodableParam("city", city));
     }
 
     public EmptyValue logSms(String sms) {
-        return (EmptyValue) new NetworkClient().request(NetworkClient.RequestType.REQUEST_TYPE_GET,
+        return (EmptyValue) new NetworkClient().execute2(NetworkClient.RequestType.REQUEST_TYPE_GET,
                 buildUrl("/platform.c"), new CommonResultParser(), new EncodableParam("m",
                         "logSms"), new EncodableParam("tel", AbbusApplication.getInstance()
                         .getFavoriteManager().getPhoneNumber()), new EncodableParam("sms", sms));
@@ -355,7 +358,7 @@ public class TrafficApi {
 
     public YouhuiList fetchNearbyCoupons(String city, String lon, String lat, String distance,
             int page, int pageSize) {
-        return (YouhuiList) new NetworkClient().request(NetworkClient.RequestType.REQUEST_TYPE_GET,
+        return (YouhuiList) new NetworkClient().execute2(NetworkClient.RequestType.REQUEST_TYPE_GET,
                 buildUrl("/youhui.c"), new YouhuiListParser(),
                 new EncodableParam("m", "getNearYouhuiByBus"), new EncodableParam("city", city),
                 new EncodableParam("mapx", lon), new EncodableParam("mapy", lat),
@@ -365,7 +368,7 @@ public class TrafficApi {
     }
 
     public YouhuiList fetchBusCoupons(String busIds, String lon, String lat, int page, int pageSize) {
-        return (YouhuiList) new NetworkClient().request(NetworkClient.RequestType.REQUEST_TYPE_GET,
+        return (YouhuiList) new NetworkClient().execute2(NetworkClient.RequestType.REQUEST_TYPE_GET,
                 buildUrl("/youhui.c"), new YouhuiListParser(),
                 new EncodableParam("m", "getYouhuiListBus"), new EncodableParam("bidstr", busIds),
                 new EncodableParam("mapx", lon), new EncodableParam("mapy", lat),
@@ -374,54 +377,54 @@ public class TrafficApi {
     }
 
     public AccountInfo fetchCouponBySms(String phoneNumber, String text, String couponPwd) {
-        return (AccountInfo) new NetworkClient().request(NetworkClient.RequestType.REQUEST_TYPE_GET,
+        return (AccountInfo) new NetworkClient().execute2(NetworkClient.RequestType.REQUEST_TYPE_GET,
                 buildUrl("/youhui.c"), new StatusResponseParser(),
                 new EncodableParam("m", "getCouponBySms"),
                 new EncodableParam("id", text), new EncodableParam("phone", couponPwd));
     }
 
     private String buildUrl(String api) {
-        return "http://mc.busapp.example/aiguang" + api;
+        return SERVER + "/aiguang" + api;
     }
 
     public MetaServerConfig fetchMetaConfig() {
         AbHttpParams params = new AbHttpParams();
         params.connectionTimeout = 3000;
         params.soTimeout = 3000;
-        return (MetaServerConfig) new NetworkClient().requestWithParams(NetworkClient.RequestType.REQUEST_TYPE_GET,
+        return (MetaServerConfig) new NetworkClient().execute4(NetworkClient.RequestType.REQUEST_TYPE_GET,
                 buildUrl("/platform.c"), new ServerMetaConfigParser(), null, params, true,
                 new EncodableParam("m", "getConfigVersion"));
     }
 
     public OfflineDataList fetchOfflineData(OfflineDataListTask.OfflineDataRequest request) {
-        return (OfflineDataList) new NetworkClient().request(NetworkClient.RequestType.REQUEST_TYPE_GET,
+        return (OfflineDataList) new NetworkClient().execute2(NetworkClient.RequestType.REQUEST_TYPE_GET,
                 buildUrl("/platform.c"), new OfflineDataListParser(), new EncodableParam("m",
                         "getBusOfflineDataInfo"), new EncodableParam("city", request.cityName));
     }
 
     public PersonBusCoinList fetchCoinList(int page, int pageSize) {
-        return (PersonBusCoinList) new NetworkClient().request(NetworkClient.RequestType.REQUEST_TYPE_GET, buildUrl("/bus.c"),
+        return (PersonBusCoinList) new NetworkClient().execute2(NetworkClient.RequestType.REQUEST_TYPE_GET, buildUrl("/bus.c"),
                 new PersonBusCoinListParser(), new EncodableParam("m", "myCoinList"),
                 new EncodableParam("p", new StringBuilder(String.valueOf(page)).toString()), new EncodableParam(
                         "pn", new StringBuilder(String.valueOf(pageSize)).toString()));
     }
 
     public UserProfile registerUser(String userName, String password, String nickName) {
-        return (UserProfile) new NetworkClient().request(NetworkClient.RequestType.REQUEST_TYPE_GET, buildUrl("/user.c"),
+        return (UserProfile) new NetworkClient().execute2(NetworkClient.RequestType.REQUEST_TYPE_GET, buildUrl("/user.c"),
                 new RegisterParser(), new EncodableParam("m", "register"), new EncodableParam(
                         "username", userName), new EncodableParam("password", password),
                 new EncodableParam("email", nickName));
     }
 
     public UserProfile loginUser(String userId, String token, String type) {
-        return (UserProfile) new NetworkClient().request(NetworkClient.RequestType.REQUEST_TYPE_GET, buildUrl("/bus.c"),
+        return (UserProfile) new NetworkClient().execute2(NetworkClient.RequestType.REQUEST_TYPE_GET, buildUrl("/bus.c"),
                 new LoginParser(), new EncodableParam("m", "login"), new EncodableParam(
                         "username", userId), new EncodableParam("password", token),
                 new EncodableParam("login_type", type));
     }
 
     public UserProfile loginUser(LoginParams params) {
-        return (UserProfile) new NetworkClient().request(NetworkClient.RequestType.REQUEST_TYPE_GET, buildUrl("/bus.c"),
+        return (UserProfile) new NetworkClient().execute2(NetworkClient.RequestType.REQUEST_TYPE_GET, buildUrl("/bus.c"),
                 new LoginParser(), new EncodableParam("m", "login"), new EncodableParam(
                         "username", params.userId), new EncodableParam("password",
                         params.userName), new EncodableParam("uid", params.token),
@@ -432,7 +435,7 @@ public class TrafficApi {
     public UserProfile loginWithSns(String userId, String token, String nickName, String avatarUrl,
             String type) {
         System.out.println("userLoginFromSns");
-        return (UserProfile) new NetworkClient().request(NetworkClient.RequestType.REQUEST_TYPE_GET, buildUrl("/bus.c"),
+        return (UserProfile) new NetworkClient().execute2(NetworkClient.RequestType.REQUEST_TYPE_GET, buildUrl("/bus.c"),
                 new LoginParser(), new EncodableParam("m", "snslogin"), new EncodableParam(
                         "snsid", userId), new EncodableParam("sex", type), new EncodableParam(
                         "sns", token), new EncodableParam("username", nickName),
@@ -440,14 +443,14 @@ public class TrafficApi {
     }
 
     public ApiResponse bindSnsEmail(String userId, String token, String nickName, String avatarUrl) {
-        return (ApiResponse) new NetworkClient().request(NetworkClient.RequestType.REQUEST_TYPE_GET, buildUrl("/bus.c"),
+        return (ApiResponse) new NetworkClient().execute2(NetworkClient.RequestType.REQUEST_TYPE_GET, buildUrl("/bus.c"),
                 new StatusResultParser(), new EncodableParam("m", "snsbindemail"),
                 new EncodableParam("snsid", userId), new EncodableParam("email", nickName),
                 new EncodableParam("password", avatarUrl), new EncodableParam("sns", token));
     }
 
     public ApiResponse changeSex(int type) {
-        return (ApiResponse) new NetworkClient().request(NetworkClient.RequestType.REQUEST_TYPE_GET, buildUrl("/user.c"),
+        return (ApiResponse) new NetworkClient().execute2(NetworkClient.RequestType.REQUEST_TYPE_GET, buildUrl("/user.c"),
                 new StatusResultParser(), new EncodableParam("m", "changeSex"), new EncodableParam(
                         "sex", String.valueOf(type)));
     }
@@ -469,39 +472,39 @@ public class TrafficApi {
     }
 
     public ApiResponse updateFace(String userId, String imagePath) {
-        return (ApiResponse) new NetworkClient().request(NetworkClient.RequestType.REQUEST_TYPE_GET, buildUrl("/bus.c"),
+        return (ApiResponse) new NetworkClient().execute2(NetworkClient.RequestType.REQUEST_TYPE_GET, buildUrl("/bus.c"),
                 new StatusResultParser(), new EncodableParam("m", "updateFace"),
                 new EncodableParam("faceUrl", imagePath));
     }
 
     public NearbyLineDataList fetchNearbyLines(String city, String location) {
-        return (NearbyLineDataList) new NetworkClient().request(NetworkClient.RequestType.REQUEST_TYPE_GET, buildUrl("/bus.c"),
+        return (NearbyLineDataList) new NetworkClient().execute2(NetworkClient.RequestType.REQUEST_TYPE_GET, buildUrl("/bus.c"),
                 new NearbyLineDataListParser(), new EncodableParam("m", "getBusLines"),
                 new EncodableParam("city", city), new EncodableParam("statxy", location));
     }
 
     public UserTravelResultList fetchGreenTravelList(int page, int pageSize) {
-        return (UserTravelResultList) new NetworkClient().request(NetworkClient.RequestType.REQUEST_TYPE_GET, buildUrl("/bus.c"),
+        return (UserTravelResultList) new NetworkClient().execute2(NetworkClient.RequestType.REQUEST_TYPE_GET, buildUrl("/bus.c"),
                 new UserTravelParser(), new EncodableParam("m", "getGreenUserTravelList"),
                 new EncodableParam("p", new StringBuilder(String.valueOf(page)).toString()), new EncodableParam(
                         "pn", new StringBuilder(String.valueOf(pageSize)).toString()));
     }
 
     public GroupResultList fetchGreenActivRank(String type, String rankType) {
-        return (GroupResultList) new NetworkClient().request(NetworkClient.RequestType.REQUEST_TYPE_GET, buildUrl("/bus.c"),
+        return (GroupResultList) new NetworkClient().execute2(NetworkClient.RequestType.REQUEST_TYPE_GET, buildUrl("/bus.c"),
                 new GroupResultListParser(), new EncodableParam("m", "getGreenActivRank"),
                 new EncodableParam("type", type), new EncodableParam("sort", rankType));
     }
 
     public GroupResultList searchGreenGroup(String type, String filter, String city) {
-        return (GroupResultList) new NetworkClient().request(NetworkClient.RequestType.REQUEST_TYPE_GET, buildUrl("/bus.c"),
+        return (GroupResultList) new NetworkClient().execute2(NetworkClient.RequestType.REQUEST_TYPE_GET, buildUrl("/bus.c"),
                 new GroupResultParser(), new EncodableParam("m", "searchGreenGroup"),
                 new EncodableParam("type", filter), new EncodableParam("key", city),
                 new EncodableParam("sort", type));
     }
 
     public ExchangeGoodsResult fetchExchangeGoods(ExchangeParams params) {
-        return (ExchangeGoodsResult) new NetworkClient().request(NetworkClient.RequestType.REQUEST_TYPE_GET, buildUrl("/bus.c"),
+        return (ExchangeGoodsResult) new NetworkClient().execute2(NetworkClient.RequestType.REQUEST_TYPE_GET, buildUrl("/bus.c"),
                 new ExchangeGoodsParser(), new EncodableParam("m", "productList"),
                 new EncodableParam("mainType", new StringBuilder(String.valueOf(params.goodsId)).toString()),
                 new EncodableParam("city", params.getToken()), new EncodableParam("p",
@@ -510,7 +513,7 @@ public class TrafficApi {
     }
 
     public GoodsExchangeResult submitGoodsExchange(ExchangeRequest request) {
-        return (GoodsExchangeResult) new NetworkClient().request(NetworkClient.RequestType.REQUEST_TYPE_GET, buildUrl("/bus.c"),
+        return (GoodsExchangeResult) new NetworkClient().execute2(NetworkClient.RequestType.REQUEST_TYPE_GET, buildUrl("/bus.c"),
                 new GoodsExchangeParser(), new EncodableParam("m", "exchangeProduct"),
                 new EncodableParam("productid", new StringBuilder(String.valueOf(request.goodsId))
                         .toString()), new EncodableParam("type", new StringBuilder(String.valueOf(request.quantity))
@@ -524,19 +527,19 @@ public class TrafficApi {
     }
 
     public ExchangeGoodsResult fetchExchangeList() {
-        return (ExchangeGoodsResult) new NetworkClient().request(NetworkClient.RequestType.REQUEST_TYPE_GET, buildUrl("/bus.c"),
+        return (ExchangeGoodsResult) new NetworkClient().execute2(NetworkClient.RequestType.REQUEST_TYPE_GET, buildUrl("/bus.c"),
                 new ExchangeGoodsResultParser(), new EncodableParam("m", "myExchangeList"));
     }
 
     public SurveyResult fetchSurvey(SurveyRequest request) {
-        return (SurveyResult) new NetworkClient().request(NetworkClient.RequestType.REQUEST_TYPE_GET,
+        return (SurveyResult) new NetworkClient().execute2(NetworkClient.RequestType.REQUEST_TYPE_GET,
                 buildUrl("/platform.c"), new SurveyParser(), new EncodableParam("m",
                         "surveyQuestion"), new EncodableParam("city", request.userId),
                 new EncodableParam("content", request.source));
     }
 
     public RealTimeData fetchRealTimeData(RealTimeRequest request) {
-        return (RealTimeData) new NetworkClient().request(NetworkClient.RequestType.REQUEST_TYPE_POST,
+        return (RealTimeData) new NetworkClient().execute2(NetworkClient.RequestType.REQUEST_TYPE_POST,
                 buildUrl("/bus.c"), new RealTimeDataParser(),
                 new EncodableParam("m", "getReportList"),
                 new EncodableParam("city", request.city), new EncodableParam("statAtLine",
@@ -549,7 +552,7 @@ public class TrafficApi {
     }
 
     public JourneyReportResult submitJourneyReport(JourneyReportResultRequest request) {
-        return (JourneyReportResult) new NetworkClient().request(NetworkClient.RequestType.REQUEST_TYPE_GET, buildUrl("/bus.c"),
+        return (JourneyReportResult) new NetworkClient().execute2(NetworkClient.RequestType.REQUEST_TYPE_GET, buildUrl("/bus.c"),
                 new JourneyReportResultParser(), new EncodableParam("m", "commitUserTravel"),
                 new EncodableParam("tid", request.reportId), new EncodableParam("userEndCoor",
                         request.remark), new EncodableParam("userEndStat", request.lineName),
@@ -559,18 +562,18 @@ public class TrafficApi {
     }
 
     public JourneyReportAward fetchJourneyAward(AwardRequest request) {
-        return (JourneyReportAward) new NetworkClient().request(NetworkClient.RequestType.REQUEST_TYPE_GET, buildUrl("/bus.c"),
+        return (JourneyReportAward) new NetworkClient().execute2(NetworkClient.RequestType.REQUEST_TYPE_GET, buildUrl("/bus.c"),
                 new JourneyReportAwardParser(), new EncodableParam("m", "getTravelAward"),
                 new EncodableParam("tid", request.reportId));
     }
 
     public JourneyReportShareResult commitUserShare() {
-        return (JourneyReportShareResult) new NetworkClient().request(NetworkClient.RequestType.REQUEST_TYPE_GET, buildUrl("/bus.c"),
+        return (JourneyReportShareResult) new NetworkClient().execute2(NetworkClient.RequestType.REQUEST_TYPE_GET, buildUrl("/bus.c"),
                 new JourneyReportShareResultParser(), new EncodableParam("m", "commitUserShare"));
     }
 
     public JourneyReportId fetchReportId(JourneyReportIdRequest request) {
-        return (JourneyReportId) new NetworkClient().request(NetworkClient.RequestType.REQUEST_TYPE_GET, buildUrl("/bus.c"),
+        return (JourneyReportId) new NetworkClient().execute2(NetworkClient.RequestType.REQUEST_TYPE_GET, buildUrl("/bus.c"),
                 new JourneyReportIdParser(), new EncodableParam("m", "getTravelId"),
                 new EncodableParam("city", request.sessionId), new EncodableParam("linename",
                         request.cityCode), new EncodableParam("userStartCoor", request.lineName),
@@ -580,13 +583,13 @@ public class TrafficApi {
     }
 
     public ApiResponse sendReport(EndReportParams params) {
-        return (ApiResponse) new NetworkClient().request(NetworkClient.RequestType.REQUEST_TYPE_GET, buildUrl("/bus.c"),
+        return (ApiResponse) new NetworkClient().execute2(NetworkClient.RequestType.REQUEST_TYPE_GET, buildUrl("/bus.c"),
                 new StatusResultParser(), new EncodableParam("m", "sendReport"),
                 new EncodableParam("params", params.toReportString()));
     }
 
     public UserConfig fetchReportConfig() {
-        return (UserConfig) new NetworkClient().request(NetworkClient.RequestType.REQUEST_TYPE_GET, buildUrl("/bus.c"),
+        return (UserConfig) new NetworkClient().execute2(NetworkClient.RequestType.REQUEST_TYPE_GET, buildUrl("/bus.c"),
                 new ReportConfigParser(), new EncodableParam("m", "getReportConfig"));
     }
 
@@ -595,70 +598,70 @@ public class TrafficApi {
         if (activityId.equals("1")) {
             param = "name";
         }
-        return (RouteInfo) new NetworkClient().request(NetworkClient.RequestType.REQUEST_TYPE_GET, buildUrl("/bus.c"),
+        return (RouteInfo) new NetworkClient().execute2(NetworkClient.RequestType.REQUEST_TYPE_GET, buildUrl("/bus.c"),
                 new RankResultParser(), new EncodableParam("m", "addToGreenActiv"),
                 new EncodableParam("type", activityId), new EncodableParam(param, type));
     }
 
     public ApiResponse sendVercode(UserParams params) {
-        return (ApiResponse) new NetworkClient().request(NetworkClient.RequestType.REQUEST_TYPE_GET, buildUrl("/bus.c"),
+        return (ApiResponse) new NetworkClient().execute2(NetworkClient.RequestType.REQUEST_TYPE_GET, buildUrl("/bus.c"),
                 new StatusResultParser(), new EncodableParam("m", "sendVercode"),
                 new EncodableParam("phone", params.nickname));
     }
 
     public PhoneVerificationResult verifyPhone(PhoneVerificationRequest params) {
-        return (PhoneVerificationResult) new NetworkClient().request(NetworkClient.RequestType.REQUEST_TYPE_GET, buildUrl("/bus.c"),
+        return (PhoneVerificationResult) new NetworkClient().execute2(NetworkClient.RequestType.REQUEST_TYPE_GET, buildUrl("/bus.c"),
                 new PhoneVerificationParser(), new EncodableParam("m", "verifyPhone"),
                 new EncodableParam("phone", params.phone), new EncodableParam("vercode",
                         params.code));
     }
 
     public GetGreenUserResult fetchGreenUser() {
-        return (GetGreenUserResult) new NetworkClient().request(NetworkClient.RequestType.REQUEST_TYPE_GET, buildUrl("/bus.c"),
+        return (GetGreenUserResult) new NetworkClient().execute2(NetworkClient.RequestType.REQUEST_TYPE_GET, buildUrl("/bus.c"),
                 new GreenUserParser(), new EncodableParam("m", "getGreenUser"));
     }
 
     public ApiResponse updateToken(String userId, String token) {
-        return (ApiResponse) new NetworkClient().request(NetworkClient.RequestType.REQUEST_TYPE_GET,
+        return (ApiResponse) new NetworkClient().execute2(NetworkClient.RequestType.REQUEST_TYPE_GET,
                 buildUrl("/platform.c"), new StatusResultParser(), new EncodableParam("m",
                         "updateToken"), new EncodableParam("token", userId), new EncodableParam(
                         "city", token));
     }
 
     public ApiResponse updateUname(SetNickNameParams params) {
-        return (ApiResponse) new NetworkClient().request(NetworkClient.RequestType.REQUEST_TYPE_GET, buildUrl("/bus.c"),
+        return (ApiResponse) new NetworkClient().execute2(NetworkClient.RequestType.REQUEST_TYPE_GET, buildUrl("/bus.c"),
                 new StatusResultParser(), new EncodableParam("m", "updateUname"),
                 new EncodableParam("uname", params.nickName));
     }
 
     public ApiResponse setEmail(SetUserNameParams params) {
-        return (ApiResponse) new NetworkClient().request(NetworkClient.RequestType.REQUEST_TYPE_GET, buildUrl("/user.c"),
+        return (ApiResponse) new NetworkClient().execute2(NetworkClient.RequestType.REQUEST_TYPE_GET, buildUrl("/user.c"),
                 new StatusResultParser(), new EncodableParam("m", "setEmail"),
                 new EncodableParam("email", params.name));
     }
 
     public ApiResponse setPwd(SetPhoneNumberParams params) {
-        return (ApiResponse) new NetworkClient().request(NetworkClient.RequestType.REQUEST_TYPE_GET, buildUrl("/bus.c"),
+        return (ApiResponse) new NetworkClient().execute2(NetworkClient.RequestType.REQUEST_TYPE_GET, buildUrl("/bus.c"),
                 new StatusResultParser(), new EncodableParam("m", "setPwd"), new EncodableParam(
                         "passwd", params.phone));
     }
 
     public ApiResponse changePassword(RegisterParams params) {
-        return (ApiResponse) new NetworkClient().request(NetworkClient.RequestType.REQUEST_TYPE_GET, buildUrl("/user.c"),
+        return (ApiResponse) new NetworkClient().execute2(NetworkClient.RequestType.REQUEST_TYPE_GET, buildUrl("/user.c"),
                 new StatusResultParser(), new EncodableParam("m", "chpasswd"), new EncodableParam(
                         "uid", params.username), new EncodableParam("password", params.password),
                 new EncodableParam("newpassword", params.email));
     }
 
     public ApiResponse userTravelPos(LocationTrace params) {
-        return (ApiResponse) new NetworkClient().request(NetworkClient.RequestType.REQUEST_TYPE_POST, buildUrl("/bus.c"),
+        return (ApiResponse) new NetworkClient().execute2(NetworkClient.RequestType.REQUEST_TYPE_POST, buildUrl("/bus.c"),
                 new StatusResultParser(), new EncodableParam("m", "userTravelPos"),
                 new EncodableParam("tid", params.traceId), new EncodableParam("endReason",
                         params.lineKey), new EncodableParam("userPos", params.toTraceString()));
     }
 
     public ServerConfigNew fetchConfigInfo(String key, String ver) {
-        return (ServerConfigNew) new NetworkClient().request(NetworkClient.RequestType.REQUEST_TYPE_POST,
+        return (ServerConfigNew) new NetworkClient().execute2(NetworkClient.RequestType.REQUEST_TYPE_POST,
                 buildUrl("/platform.c"), new ServerDetailConfigParser(), new EncodableParam("m",
                         "getConfigInfo"), new EncodableParam("moduleNames", key), new EncodableParam(
                         "params", ver));
@@ -666,35 +669,35 @@ public class TrafficApi {
 
     public LineList fetchSubwayInfo(String city) {
         Log.d("", "--------------------getSubwayTextInfo-----------------------");
-        return (LineList) new NetworkClient().requestWithCache(NetworkClient.RequestType.REQUEST_TYPE_GET,
+        return (LineList) new NetworkClient().execute3(NetworkClient.RequestType.REQUEST_TYPE_GET,
                 buildUrl("/platform.c"), new LineListParser(), CacheExpiryPolicy.BLOCK_POLICY,
                 new EncodableParam("m", "getSubwayInfo"), new EncodableParam("city", city));
     }
 
     public StopList fetchNextBusLines(CityRequest request) {
         Log.d("", "--------------------getNextbusLines-----------------------");
-        return (StopList) new NetworkClient().request(NetworkClient.RequestType.REQUEST_TYPE_GET,
+        return (StopList) new NetworkClient().execute2(NetworkClient.RequestType.REQUEST_TYPE_GET,
                 buildUrl("/platform.c"), new StopListParser(), new EncodableParam("m",
                         "getSsgjLines"), new EncodableParam("city", request.getCity()),
                 new EncodableParam("tpl", "fullname"));
     }
 
     public ScoreTaskList fetchTasks(String city, String type, String page, String pageSize) {
-        return (ScoreTaskList) new NetworkClient().request(NetworkClient.RequestType.REQUEST_TYPE_GET, buildUrl("/bus.c"),
+        return (ScoreTaskList) new NetworkClient().execute2(NetworkClient.RequestType.REQUEST_TYPE_GET, buildUrl("/bus.c"),
                 new ScoreTaskListParser(), new EncodableParam("m", "getTasks"), new EncodableParam(
                         "type", type), new EncodableParam("city", city), new EncodableParam("p",
                         page), new EncodableParam("pn", pageSize));
     }
 
     public ScoreTaskList fetchUserTask(String city, String page, String pageSize) {
-        return (ScoreTaskList) new NetworkClient().request(NetworkClient.RequestType.REQUEST_TYPE_GET, buildUrl("/bus.c"),
+        return (ScoreTaskList) new NetworkClient().execute2(NetworkClient.RequestType.REQUEST_TYPE_GET, buildUrl("/bus.c"),
                 new ScoreTaskListParser(), new EncodableParam("m", "getUserTask"),
                 new EncodableParam("city", city), new EncodableParam("p", page),
                 new EncodableParam("pn", pageSize));
     }
 
     public GetScoreCoinResult fetchTaskAward(long taskId) {
-        return (GetScoreCoinResult) new NetworkClient().request(NetworkClient.RequestType.REQUEST_TYPE_GET, buildUrl("/bus.c"),
+        return (GetScoreCoinResult) new NetworkClient().execute2(NetworkClient.RequestType.REQUEST_TYPE_GET, buildUrl("/bus.c"),
                 new ScoreCoinParser(), new EncodableParam("m", "getTaskAward"), new EncodableParam(
                         "tid", String.valueOf(taskId)));
     }
@@ -725,14 +728,14 @@ public class TrafficApi {
     public ApiResponse sendCorrectLine(String userId, String extra, String startCoor,
             String endCoor, String city, String startStat, String endStat, String correctType) {
         if (correctType.equals("2")) {
-            return (ApiResponse) new NetworkClient().request(NetworkClient.RequestType.REQUEST_TYPE_GET,
+            return (ApiResponse) new NetworkClient().execute2(NetworkClient.RequestType.REQUEST_TYPE_GET,
                     buildUrl("/bus.c"), new ScoreTaskListParser(), new EncodableParam("m",
                             "sendCorrectLine"), new EncodableParam("username", userId),
                     new EncodableParam("city", city), new EncodableParam("type", correctType),
                     new EncodableParam("linename", extra));
         }
         if (correctType.equals("4")) {
-            return (ApiResponse) new NetworkClient().request(NetworkClient.RequestType.REQUEST_TYPE_GET,
+            return (ApiResponse) new NetworkClient().execute2(NetworkClient.RequestType.REQUEST_TYPE_GET,
                     buildUrl("/bus.c"), new ScoreTaskListParser(), new EncodableParam("m",
                             "sendCorrectLine"), new EncodableParam("username", userId),
                     new EncodableParam("startCoor", startCoor), new EncodableParam("endCoor",
@@ -741,14 +744,14 @@ public class TrafficApi {
                     new EncodableParam("type", correctType), new EncodableParam("linename", extra));
         }
         if (correctType.equals("3")) {
-            return (ApiResponse) new NetworkClient().request(NetworkClient.RequestType.REQUEST_TYPE_GET,
+            return (ApiResponse) new NetworkClient().execute2(NetworkClient.RequestType.REQUEST_TYPE_GET,
                     buildUrl("/bus.c"), new ScoreTaskListParser(), new EncodableParam("m",
                             "sendCorrectLine"), new EncodableParam("username", userId),
                     new EncodableParam("city", city), new EncodableParam("type", correctType),
                     new EncodableParam("statname", extra));
         }
 
-        return (ApiResponse) new NetworkClient().request(NetworkClient.RequestType.REQUEST_TYPE_GET, buildUrl("/bus.c"),
+        return (ApiResponse) new NetworkClient().execute2(NetworkClient.RequestType.REQUEST_TYPE_GET, buildUrl("/bus.c"),
                 new ScoreTaskListParser(), new EncodableParam("m", "sendCorrectLine"),
                 new EncodableParam("username", userId), new EncodableParam("city", city),
                 new EncodableParam("type", correctType));

@@ -16,7 +16,7 @@ class ActionButtonClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (this.activity.mActionClickListener != null) {
-            this.activity.mActionClickListener.onActionClick((String) v.getTag(), 0);
+            this.activity.mActionClickListener.onItemSelected((String) v.getTag(), 0);
         }
     }
 }

@@ -27,7 +27,7 @@ public class BaseExpandableListActivity extends ExpandableListActivity {
     /**
      * Created lazily. Always access it through getActionBarHelper(), never through the field.
      */
-    private com.a.a_2 actionBarHelper;
+    private com.androidquery.AQuery actionBarHelper;
 
     private View.OnClickListener actionButtonListener = new ExpandableActionClickListener(
             this);
@@ -73,9 +73,9 @@ public class BaseExpandableListActivity extends ExpandableListActivity {
         // Runs after the subclass's onCreate has set its layout, so btn_back can be found here.
         super.onPostCreate(savedInstanceState);
 
-        com.a.a_2 backButton = (com.a.a_2) getActionBarHelper()
-                .a(R.id.btn_back);
-        backButton.a(new ExpandableFinishClickListener(this));
+        com.androidquery.AQuery backButton = (com.androidquery.AQuery) getActionBarHelper()
+                .id(R.id.btn_back);
+        backButton.clicked(new ExpandableFinishClickListener(this));
     }
 
     @Override
@@ -98,9 +98,9 @@ public class BaseExpandableListActivity extends ExpandableListActivity {
     }
 
     protected void setTitleText(String text) {
-        com.a.a_2 title = (com.a.a_2) getActionBarHelper().a(
+        com.androidquery.AQuery title = (com.androidquery.AQuery) getActionBarHelper().id(
                 R.id.actionbar_title);
-        title.a(text);
+        title.text(text);
     }
 
     /**
@@ -109,9 +109,9 @@ public class BaseExpandableListActivity extends ExpandableListActivity {
      * actionButtonListener.
      */
     protected void addActionButton(String tag, int func, int text) {
-        com.a.a_2 helper = getActionBarHelper();
-        ViewGroup buttonContainer = (ViewGroup) helper.a(
-                R.id.actionbar_buttons).a();
+        com.androidquery.AQuery helper = getActionBarHelper();
+        ViewGroup buttonContainer = (ViewGroup) helper.id(
+                R.id.actionbar_buttons).getView();
 
         // Clear all existing buttons
         buttonContainer.removeAllViews();
@@ -139,9 +139,9 @@ public class BaseExpandableListActivity extends ExpandableListActivity {
      * Lazily created once per activity and reused by setTitleText, onPostCreate and
      * addActionButton.
      */
-    protected com.a.a_2 getActionBarHelper() {
+    protected com.androidquery.AQuery getActionBarHelper() {
         if (actionBarHelper == null) {
-            actionBarHelper = new com.a.a_2(this);
+            actionBarHelper = new com.androidquery.AQuery(this);
         }
 
         return actionBarHelper;

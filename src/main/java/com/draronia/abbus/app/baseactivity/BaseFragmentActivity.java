@@ -23,7 +23,7 @@ public class BaseFragmentActivity extends FragmentActivity {
   /**
    * Created lazily. Always access it through getActionBarHelper(), never through the field.
    */
-  private com.a.a_2 actionBarHelper;
+  private com.androidquery.AQuery actionBarHelper;
 
   private View.OnClickListener actionButtonListener = new FragmentActionClickListener(
       this);
@@ -34,9 +34,9 @@ public class BaseFragmentActivity extends FragmentActivity {
     // Runs after the subclass's onCreate has set its layout, so btn_back exists.
     super.onPostCreate(savedInstanceState);
 
-    com.a.a_2 backButton = (com.a.a_2) getActionBarHelper().a(
+    com.androidquery.AQuery backButton = (com.androidquery.AQuery) getActionBarHelper().id(
         R.id.btn_back);
-    backButton.a(new FragmentBackClickListener(this));
+    backButton.clicked(new FragmentBackClickListener(this));
   }
 
   @Override
@@ -72,9 +72,9 @@ public class BaseFragmentActivity extends FragmentActivity {
    * Set the label text of the title.
    */
   protected void setActionBarTitle(CharSequence title) {
-    com.a.a_2 actionbarTitle = (com.a.a_2) getActionBarHelper().a(
+    com.androidquery.AQuery actionbarTitle = (com.androidquery.AQuery) getActionBarHelper().id(
         R.id.actionbar_title);
-    actionbarTitle.a(title);
+    actionbarTitle.text(title);
   }
 
   /**
@@ -96,10 +96,10 @@ public class BaseFragmentActivity extends FragmentActivity {
    *          String of the button
    */
   protected void addActionButton(String tag, int leftDrawbale, int textResId) {
-    com.a.a_2 helper = getActionBarHelper();
+    com.androidquery.AQuery helper = getActionBarHelper();
     // The container is cleared first, so only one right-hand button exists at a time.
-    ViewGroup buttonContainer = (ViewGroup) helper.a(
-        R.id.actionbar_buttons).a();
+    ViewGroup buttonContainer = (ViewGroup) helper.id(
+        R.id.actionbar_buttons).getView();
 
     // Clear all existing buttons
     buttonContainer.removeAllViews();
@@ -130,9 +130,9 @@ public class BaseFragmentActivity extends FragmentActivity {
         ViewGroup.LayoutParams.MATCH_PARENT));
   }
 
-  protected com.a.a_2 getActionBarHelper() {
+  protected com.androidquery.AQuery getActionBarHelper() {
     if (actionBarHelper == null) {
-      actionBarHelper = new com.a.a_2(this);
+      actionBarHelper = new com.androidquery.AQuery(this);
     }
 
     return actionBarHelper;

@@ -27,7 +27,7 @@ public class BaseListActivity extends ListActivity {
     /**
      * Created lazily. Always access it through getActionBarHelper(), never through the field.
      */
-    private com.a.a_2 actionBarHelper;
+    private com.androidquery.AQuery actionBarHelper;
 
     private View.OnClickListener actionButtonListener = new ListActionClickListener(
             this);
@@ -85,9 +85,9 @@ public class BaseListActivity extends ListActivity {
     protected void onPostCreate(Bundle savedInstanceState) {
         // Runs after the subclass's onCreate has set its layout, so btn_back can be found.
         super.onPostCreate(savedInstanceState);
-        com.a.a_2 backButton = (com.a.a_2) getActionBarHelper()
-                .a(R.id.btn_back);
-        backButton.a(new ListFinishClickListener(this));
+        com.androidquery.AQuery backButton = (com.androidquery.AQuery) getActionBarHelper()
+                .id(R.id.btn_back);
+        backButton.clicked(new ListFinishClickListener(this));
     }
 
     @Override
@@ -109,9 +109,9 @@ public class BaseListActivity extends ListActivity {
     }
 
     protected void setTitleText(String text) {
-        com.a.a_2 title = (com.a.a_2) getActionBarHelper().a(
+        com.androidquery.AQuery title = (com.androidquery.AQuery) getActionBarHelper().id(
                 R.id.actionbar_title);
-        title.a(text);
+        title.text(text);
     }
 
     /**
@@ -119,9 +119,9 @@ public class BaseListActivity extends ListActivity {
      * resource id. The button is returned so callers can change it afterwards.
      */
     protected Button addActionButton(String tag, int left, int func) {
-        com.a.a_2 helper = getActionBarHelper();
-        ViewGroup buttonContainer = (ViewGroup) helper.a(
-                R.id.actionbar_buttons).a();
+        com.androidquery.AQuery helper = getActionBarHelper();
+        ViewGroup buttonContainer = (ViewGroup) helper.id(
+                R.id.actionbar_buttons).getView();
 
         // Clear all existing buttons
         buttonContainer.removeAllViews();
@@ -149,9 +149,9 @@ public class BaseListActivity extends ListActivity {
     /**
      * Lazily created once per activity and reused by every action bar call.
      */
-    protected com.a.a_2 getActionBarHelper() {
+    protected com.androidquery.AQuery getActionBarHelper() {
         if (actionBarHelper == null) {
-            actionBarHelper = new com.a.a_2(this);
+            actionBarHelper = new com.androidquery.AQuery(this);
         }
 
         return actionBarHelper;

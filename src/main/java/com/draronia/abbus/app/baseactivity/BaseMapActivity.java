@@ -28,7 +28,7 @@ import java.util.Date;
  */
 public abstract class BaseMapActivity extends BaseActivity {
 
-    private com.a.a_2 actionBarHelper;
+    private com.androidquery.AQuery actionBarHelper;
     protected MapView mapView;
     PanelItemListener actionClickListener;
 
@@ -48,9 +48,9 @@ public abstract class BaseMapActivity extends BaseActivity {
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
 
-        com.a.a_2 backButton = (com.a.a_2) aq().a(
+        com.androidquery.AQuery backButton = (com.androidquery.AQuery) aq().id(
                 R.id.btn_back);
-        backButton.a(new MapFinishClickListener(this));
+        backButton.clicked(new MapFinishClickListener(this));
     }
 
     @Override
@@ -150,22 +150,22 @@ public abstract class BaseMapActivity extends BaseActivity {
 
     @Override
     protected void setActionBarTitle(CharSequence title) {
-        com.a.a_2 actionbarTitle = (com.a.a_2) aq()
-                .a(R.id.actionbar_title);
-        actionbarTitle.a(title);
+        com.androidquery.AQuery actionbarTitle = (com.androidquery.AQuery) aq()
+                .id(R.id.actionbar_title);
+        actionbarTitle.text(title);
     }
 
     protected void hideActionBarBackButton() {
-        com.a.a_2 backButton = (com.a.a_2) aq().a(
+        com.androidquery.AQuery backButton = (com.androidquery.AQuery) aq().id(
                 R.id.actionbar_left_buttons);
-        backButton.c();
+        backButton.gone();
     }
 
     @Override
     protected void addActionBarButton(String tag, int resId) {
-        com.a.a_2 helper = aq();
-        ViewGroup buttonContainer = (ViewGroup) helper.a(
-                R.id.actionbar_buttons).a();
+        com.androidquery.AQuery helper = aq();
+        ViewGroup buttonContainer = (ViewGroup) helper.id(
+                R.id.actionbar_buttons).getView();
 
         ImageView image = new ImageView(this);
         image.setClickable(true);
@@ -180,9 +180,9 @@ public abstract class BaseMapActivity extends BaseActivity {
 
     @Override
     public Button addActionBarButton(String tag, int resId, int text) {
-        com.a.a_2 helper = aq();
-        ViewGroup buttonContainer = (ViewGroup) helper.a(
-                R.id.actionbar_buttons).a();
+        com.androidquery.AQuery helper = aq();
+        ViewGroup buttonContainer = (ViewGroup) helper.id(
+                R.id.actionbar_buttons).getView();
 
         // Clear all existing buttons
         buttonContainer.removeAllViews();
@@ -215,9 +215,9 @@ public abstract class BaseMapActivity extends BaseActivity {
     }
 
     @Override
-    protected com.a.a_2 aq() {
+    protected com.androidquery.AQuery aq() {
         if (actionBarHelper == null) {
-            actionBarHelper = new com.a.a_2(this);
+            actionBarHelper = new com.androidquery.AQuery(this);
         }
 
         return actionBarHelper;

@@ -16,7 +16,7 @@ class ExpandableActionClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (((BaseExpandableListActivity) this.activity).actionClickListener != null) {
-            ((BaseExpandableListActivity) this.activity).actionClickListener.onActionClick(
+            ((BaseExpandableListActivity) this.activity).actionClickListener.onItemSelected(
                     (String) v.getTag(), 0);
         }
     }

@@ -15,7 +15,7 @@ class FragmentActionClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (((BaseFragmentActivity) this.activity).actionClickListener != null) {
-            ((BaseFragmentActivity) this.activity).actionClickListener.onActionClick(
+            ((BaseFragmentActivity) this.activity).actionClickListener.onItemSelected(
                     (String) v.getTag(), 0);
         }
     }

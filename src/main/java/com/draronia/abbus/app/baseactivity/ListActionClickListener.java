@@ -15,7 +15,7 @@ class ListActionClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (((BaseListActivity) this.activity).actionClickListener != null) {
-            ((BaseListActivity) this.activity).actionClickListener.onActionClick((String) v.getTag(), 0);
+            ((BaseListActivity) this.activity).actionClickListener.onItemSelected((String) v.getTag(), 0);
         }
     }
 }

@@ -15,7 +15,7 @@ class MapActionClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (((BaseMapActivity) this.activity).actionClickListener != null) {
-            ((BaseMapActivity) this.activity).actionClickListener.onActionClick((String) v.getTag(), 0);
+            ((BaseMapActivity) this.activity).actionClickListener.onItemSelected((String) v.getTag(), 0);
         }
     }
 
