@@ -1,0 +1,10 @@
+// Stands in for EaseMob's EMCallBack.
+package com.easemob;
+
+public interface EMCallBack {
+	void onSuccess();
+
+	void onError(int code, String message);
+
+	void onProgress(int progress, String status);
+}
