@@ -15,7 +15,7 @@ class CityLoadThread extends Thread {
         // This runs off the main thread. The result is stored before message 1 is sent, so the
         // handler can read versionData. A failure only prints, and no message is sent.
         try {
-            activity.versionData = AbbusApplication.getInstance().getHttpRequester().findVersion();
+            activity.versionData = AbbusApplication.getInstance().getHttpRequester().fetchVersion();
             Message message = new Message();
             message.what = 1;
             activity.messageHandler.sendMessage(message);

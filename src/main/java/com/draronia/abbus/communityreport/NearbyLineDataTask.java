@@ -28,7 +28,7 @@ public class NearbyLineDataTask extends BaseTask {
      */
     protected NearbyLineDataList queryLines() {
         AbbusApplication app = AbbusApplication.getInstance();
-        NearbyLineDataList l = app.getHttpRequester().getNearbyLines(lineId, stationId);
+        NearbyLineDataList l = app.getHttpRequester().fetchNearbyLines(lineId, stationId);
         return l;
     }
 

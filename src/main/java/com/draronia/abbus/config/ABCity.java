@@ -61,6 +61,12 @@ public class ABCity implements Parcelable, ResultType, Serializable {
     @SerializedName("isHasCoor")
     private boolean mIsHasCoor;
 
+    /**
+     * Latitude and longitude of the city centre; null when the JSON gives none.
+     */
+    @SerializedName("center")
+    private double[] mCenter;
+
 
     @Override
     public int describeContents() {
@@ -119,6 +125,10 @@ public class ABCity implements Parcelable, ResultType, Serializable {
 
     public boolean isHasCoor() {
         return mIsHasCoor;
+    }
+
+    public double[] getCenter() {
+        return mCenter;
     }
 
 }

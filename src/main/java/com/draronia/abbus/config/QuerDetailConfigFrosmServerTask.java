@@ -22,7 +22,7 @@ public class QuerDetailConfigFrosmServerTask extends BaseTask<ServerConfigNew> {
         // name list changes.
         String moduleData = mQuerDetailConfigParams.getParams();
         return AbbusApplication.getInstance()
-                .getHttpRequester().queryDetailConfig(mQuerDetailConfigParams.getModuleNames(), moduleData);
+                .getHttpRequester().fetchConfigInfo(mQuerDetailConfigParams.getModuleNames(), moduleData);
     }
 
     /**

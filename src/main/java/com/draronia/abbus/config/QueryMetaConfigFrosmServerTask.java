@@ -16,6 +16,6 @@ public class QueryMetaConfigFrosmServerTask extends BaseTask<MetaServerConfig> {
     protected MetaServerConfig doExecute() {
         // Returns the parsed module names and versions; MetaServerConfig decides which detail
         // modules to fetch.
-        return AbbusApplication.getInstance().getHttpRequester().queryMetaConfig();
+        return AbbusApplication.getInstance().getHttpRequester().fetchMetaConfig();
     }
 }

@@ -47,7 +47,7 @@ public class DiscountPageLoader extends com.b.a.b.a_2 {
 		try {
 			if (page <= pageSize) {
 				result = AbbusApplication.getInstance().getHttpRequester()
-						.getYouhuiList(city, category, keyword, page, pageSize);
+						.fetchBusCoupons(city, category, keyword, page, pageSize);
 				pageCount = result.getTotalCount();
 				page ++;
 				pageCount = result.getTotalCount();

@@ -49,7 +49,7 @@ public class NearbyDiscountPageLoader extends com.b.a.b.a_2 {
 		result = null;
 		try {
 			if (page <= pageSize) {
-				result = AbbusApplication.getInstance().getHttpRequester().getNearbyYouhuiList(city, category, keyword, radius, page, pageSize);
+				result = AbbusApplication.getInstance().getHttpRequester().fetchNearbyCoupons(city, category, keyword, radius, page, pageSize);
 				pageCount = result.getTotalCount();
 				page ++;
 				pageCount = result.getTotalCount();

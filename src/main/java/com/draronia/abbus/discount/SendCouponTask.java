@@ -36,6 +36,6 @@ public class SendCouponTask extends BaseTask {
 	 */
 	protected AccountInfo sendCoupon() {
 		return AbbusApplication.getInstance().getHttpRequester()
-				.sendCoupon(source, couponId, phone);
+				.fetchCouponBySms(source, couponId, phone);
 	}
 }

@@ -33,6 +33,6 @@ public class YouhuiListTask extends BaseTask {
 	 */
 	protected YouhuiList fetchList() {
 		return AbbusApplication.getInstance().getHttpRequester()
-				.getYouhuiList(city, category, keyword, 1, 10);
+				.fetchBusCoupons(city, category, keyword, 1, 10);
 	}
 }

@@ -27,7 +27,7 @@ public class GroupListTask extends BaseTask<GroupResultList> {
      * Passes key and type to getGroups and returns its result unchanged.
      */
     protected GroupResultList fetchGroups() {
-        return AbbusApplication.getInstance().getHttpRequester().getGroups(key, type);
+        return AbbusApplication.getInstance().getHttpRequester().fetchGreenActivRank(key, type);
     }
 
 }

@@ -31,7 +31,7 @@ public class GroupSearchTask extends BaseTask<RouteInfo> {
      * group id or a group name (see GroupSearchReceiver).
      */
     protected RouteInfo fetchGroupSearch() {
-        return AbbusApplication.getInstance().getHttpRequester().searchGroups(key, type);
+        return AbbusApplication.getInstance().getHttpRequester().addToGreenActiv(key, type);
     }
 
 }

@@ -29,7 +29,7 @@ public class RegionGroupListTask extends BaseTask<GroupResultList> {
     protected GroupResultList fetchGroupsByRegion() {
         // Argument order is type, region, key, unlike the constructor's region, key, type. Keep
         // them aligned when editing either.
-        return AbbusApplication.getInstance().getHttpRequester().getGroupsByRegion(type, region, key);
+        return AbbusApplication.getInstance().getHttpRequester().searchGreenGroup(type, region, key);
     }
 
 }

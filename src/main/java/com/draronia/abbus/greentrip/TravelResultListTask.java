@@ -28,6 +28,6 @@ public class TravelResultListTask extends BaseTask<UserTravelResultList>{
     }
     
     protected UserTravelResultList fetchTravelPage() {
-        return AbbusApplication.getInstance().getHttpRequester().getTravelResults(page, pageSize);
+        return AbbusApplication.getInstance().getHttpRequester().fetchGreenTravelList(page, pageSize);
     }
 }

@@ -20,7 +20,7 @@ class ActivateTask implements Runnable{
 	        {
 	            // 只有尚未取得cid时才进行激活
 	            if(TextUtils.isEmpty(cid)){
-	                ActiveResult response = AbbusApplication.getInstance().getHttpRequester().activate();
+	                ActiveResult response = AbbusApplication.getInstance().getHttpRequester().fetchActive();
 	                if(response.httpResult.isSuccess()){
 	                    manager.logMessage((new StringBuilder("激活成功, cid = ")).append(response.message).toString());
 	                    cid = response.message;

@@ -21,7 +21,7 @@ public class ChatLoginRequest extends BaseTask{
     }
 
     protected ApiResponse submitCorrection(){
-        return AbbusApplication.getInstance().getHttpRequester().submitCorrection(HuanXinManager.getInstance().getSavedUsername(), args.getString("com.draronia.abbus.bus.CorrectActivity.INFO"), args.getString("extra_start_xy") == null ? "" : args.getString("extra_start_xy"), args.getString("extra_end_xy") == null ? "" : args.getString("extra_end_xy"), args.getString("extra_city") == null ? "" : args.getString("extra_city"), args.getString("extra_start") == null ? "" : args.getString("extra_start"), args.getString("end_end") == null ? "" : args.getString("end_end"), args.getString("extra_type") == null ? "" : args.getString("extra_type"));
+        return AbbusApplication.getInstance().getHttpRequester().sendCorrectLine(HuanXinManager.getInstance().getSavedUsername(), args.getString("com.draronia.abbus.bus.CorrectActivity.INFO"), args.getString("extra_start_xy") == null ? "" : args.getString("extra_start_xy"), args.getString("extra_end_xy") == null ? "" : args.getString("extra_end_xy"), args.getString("extra_city") == null ? "" : args.getString("extra_city"), args.getString("extra_start") == null ? "" : args.getString("extra_start"), args.getString("end_end") == null ? "" : args.getString("end_end"), args.getString("extra_type") == null ? "" : args.getString("extra_type"));
     }
 	
 }

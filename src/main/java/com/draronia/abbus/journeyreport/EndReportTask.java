@@ -26,7 +26,7 @@ public class EndReportTask extends BaseTask {
 	}
 	
 	protected ApiResponse queryReport(){
-		return AbbusApplication.getInstance().getHttpRequester().query(params);
+		return AbbusApplication.getInstance().getHttpRequester().sendReport(params);
 	}
 	
 	

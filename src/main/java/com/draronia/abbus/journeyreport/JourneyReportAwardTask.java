@@ -26,7 +26,7 @@ public class JourneyReportAwardTask extends BaseTask {
     }
 
     protected JourneyReportAward fetchAward() {
-        return AbbusApplication.getInstance().getHttpRequester().requestAward(request);
+        return AbbusApplication.getInstance().getHttpRequester().fetchJourneyAward(request);
     }
     
     public static class AwardRequest implements ResultType {

@@ -26,7 +26,7 @@ public class JourneyReportIdTask extends BaseTask {
     }
 
     protected JourneyReportId fetchReportId() {
-        return AbbusApplication.getInstance().getHttpRequester().requestReportId(request);
+        return AbbusApplication.getInstance().getHttpRequester().fetchReportId(request);
     }
 
     /**

@@ -26,7 +26,7 @@ public class JourneyReportResultTask extends BaseTask {
     }
 
     protected JourneyReportResult fetchResult() {
-        return AbbusApplication.getInstance().getHttpRequester().requestReportResult(request);
+        return AbbusApplication.getInstance().getHttpRequester().submitJourneyReport(request);
     }
 
     public static class JourneyReportResultRequest implements ResultType {

@@ -21,6 +21,6 @@ public class JourneyReportShareTask extends BaseTask {
 
     protected JourneyReportShareResult fetchShareResult() {
         return AbbusApplication.getInstance().getHttpRequester()
-                .requestShareResult();
+                .commitUserShare();
     }
 }

@@ -26,7 +26,7 @@ public class RealTimeDataTask extends BaseTask {
     }
 
     protected RealTimeData fetchRealTime() {
-        return AbbusApplication.getInstance().getHttpRequester().requestRealTimeData(request);
+        return AbbusApplication.getInstance().getHttpRequester().fetchRealTimeData(request);
     }
     
     /**

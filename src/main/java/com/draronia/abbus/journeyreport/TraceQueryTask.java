@@ -28,7 +28,7 @@ public class TraceQueryTask extends BaseTask {
 	}
 
 	protected ApiResponse queryResult() {
-		return AbbusApplication.getInstance().getHttpRequester().query(trace);
+		return AbbusApplication.getInstance().getHttpRequester().userTravelPos(trace);
 	}
 
 	public static class LocationTrace {

@@ -29,6 +29,6 @@ public class LineListQueryTask extends BaseTask {
      */
     protected CueWordBook queryLines() {
         return AbbusApplication.getInstance().getHttpRequester()
-                .getCueWords(city, keyword);
+                .fetchCueWordsByType(city, keyword);
     }
 }

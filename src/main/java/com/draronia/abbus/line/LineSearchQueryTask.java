@@ -35,6 +35,6 @@ public class LineSearchQueryTask extends BaseTask {
             type = "subway";
         }
         return AbbusApplication.getInstance().getHttpRequester()
-                .searchLine(city, keyword, type, this.category);
+                .fetchLineDetail(city, keyword, type, this.category);
     }
 }

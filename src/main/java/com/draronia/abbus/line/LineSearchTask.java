@@ -36,6 +36,6 @@ public class LineSearchTask extends BaseTask {
             area = "subway";
         }
         return AbbusApplication.getInstance().getHttpRequester()
-                .searchLines(lineName, stopName, area);
+                .fetchLineDetailNoXy(lineName, stopName, area);
     }
 }

@@ -12,7 +12,7 @@ class ShareLineRunnable implements Runnable {
     public void run() {
         // Any failure is swallowed, so a failed report never reaches the user.
         try {
-            AbbusApplication.getInstance().getHttpRequester().reportShare(owner.buildShareContent());
+            AbbusApplication.getInstance().getHttpRequester().logSms(owner.buildShareContent());
         } catch (Exception e) {
         }
     }

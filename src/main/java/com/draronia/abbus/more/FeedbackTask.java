@@ -24,7 +24,7 @@ public class FeedbackTask extends BaseTask {
   }
 
   protected FeedbackResult requestFeedback() {
-    return AbbusApplication.getInstance().getHttpRequester().sendFeedback(userId, contactWay, content, attachment);
+    return AbbusApplication.getInstance().getHttpRequester().submitFeedback(userId, contactWay, content, attachment);
   }
   
   @Override

@@ -24,7 +24,7 @@ public class RecommendWebViewClient extends AsyncTask {
   protected VersionData fetchVersion(Void... params) {
     VersionData result = null;
     try {
-      result = AbbusApplication.getInstance().getHttpRequester().getVersion();
+      result = AbbusApplication.getInstance().getHttpRequester().fetchVersion();
     } catch (Exception e) {
       error = e;
     }

@@ -19,7 +19,7 @@ public class SurveyTask extends BaseTask {
   }
 
   protected SurveyResult requestSurvey() {
-    return AbbusApplication.getInstance().getHttpRequester().sendSurvey(request);
+    return AbbusApplication.getInstance().getHttpRequester().fetchSurvey(request);
   }
 
   @Override

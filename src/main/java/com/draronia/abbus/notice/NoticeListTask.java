@@ -23,7 +23,7 @@ public class NoticeListTask extends BaseTask {
     	AQuery query = new AQuery(AbbusApplication
                 .getInstance());
         NoticeList list = AbbusApplication.getInstance()
-                .getHttpRequester().getNoticeList(url);
+                .getHttpRequester().fetchNotices(url);
         for (Notice notice : list.getNotices()) {
             if (notice.getType() == Notice.NoticeType.Image) {
                 // Exceptions are printed and swallowed per notice, so one failing picture neither

@@ -26,7 +26,7 @@ public class OfflineDataListTask extends BaseTask {
 
 	protected OfflineDataList loadOfflineData() {
 		return AbbusApplication.getInstance().getHttpRequester()
-				.getOfflineDataList(request);
+				.fetchOfflineData(request);
 	}
 
 	public static class OfflineDataRequest implements ResultType {

@@ -25,7 +25,7 @@ public class AvatarUploadTask extends BaseTask{
         // The session is read when the task runs, not at construction, so it reflects the login
         // state at upload time.
         String session = AbbusApplication.getInstance().getFavoriteManager().getSession();
-        return AbbusApplication.getInstance().getHttpRequester().uploadAvatar(session, this.avatar);
+        return AbbusApplication.getInstance().getHttpRequester().uploadPic(session, this.avatar);
     }
 
 

@@ -21,6 +21,6 @@ public class ExchangeGoodsListTask extends BaseTask {
     }
 
     protected ExchangeGoodsResult fetchGoodsList() {
-        return AbbusApplication.getInstance().getApiService().fetchExchangeGoods();
+        return AbbusApplication.getInstance().getHttpRequester().fetchExchangeList();
     }
 }

@@ -24,7 +24,7 @@ public class ExchangeGoodsTask extends BaseTask {
     }
 
     protected ExchangeGoodsResult exchange() {
-        return AbbusApplication.getInstance().getApiService().queryExchangeGoods(params);
+        return AbbusApplication.getInstance().getHttpRequester().fetchExchangeGoods(params);
     }
 
     @Override

@@ -36,6 +36,6 @@ public class GetGreenUserTask extends BaseTask {
     protected GetGreenUserResult fetchUser() {
         // Uses the application's shared requester, and this request is the only work the task
         // does.
-        return AbbusApplication.getInstance().getAbbusHttpRequester().getGreenUser();
+        return AbbusApplication.getInstance().getHttpRequester().fetchGreenUser();
     }
 }

@@ -23,7 +23,7 @@ public class GoodsExchangeTask extends BaseTask {
     }
 
     protected GoodsExchangeResult exchangeGoods() {
-        return AbbusApplication.getInstance().getApiService().exchangeGoods(request);
+        return AbbusApplication.getInstance().getHttpRequester().submitGoodsExchange(request);
     }
 
     /**

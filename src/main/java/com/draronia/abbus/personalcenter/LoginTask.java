@@ -22,12 +22,12 @@ public class LoginTask extends BaseTask {
 		// Draronia and session logins have their own calls; every other account type, including
 		// null, falls through to the SNS login.
 		if ("ACCOUNT_TYPE_DRARONIA".equals(this.params.getAccountType())) {
-			return AbbusApplication.getInstance().getHttpRequester().loginDraronia(
+			return AbbusApplication.getInstance().getHttpRequester().loginUser(
 					this.params.getDisplayId(), this.params.userName,
 					this.params.getBindFlag());
 		}
 		if ("ACCOUNT_TYPE_SESSION".equals(this.params.getAccountType())) {
-			return AbbusApplication.getInstance().getHttpRequester().loginBySession(
+			return AbbusApplication.getInstance().getHttpRequester().loginUser(
 					this.params);
 		}
 		// Uses the fields filled in from the SNS profile and the platform's access token.

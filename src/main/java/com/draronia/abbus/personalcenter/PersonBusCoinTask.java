@@ -27,7 +27,7 @@ public class PersonBusCoinTask extends BaseTask {
 
 
     protected PersonBusCoinList fetchCoins() {
-        return AbbusApplication.getInstance().getApiService().fetchPersonBusCoins(page, pageSize);
+        return AbbusApplication.getInstance().getHttpRequester().fetchCoinList(page, pageSize);
     }
 
 }

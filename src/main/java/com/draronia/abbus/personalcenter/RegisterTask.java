@@ -29,7 +29,7 @@ public class RegisterTask extends BaseTask {
     }
 
     protected ApiResponse registerUser() {
-        return AbbusApplication.getInstance().getHttpRequester().register(this.params);
+        return AbbusApplication.getInstance().getHttpRequester().changePassword(this.params);
     }
 
     @Override

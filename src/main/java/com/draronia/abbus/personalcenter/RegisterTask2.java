@@ -24,7 +24,7 @@ public class RegisterTask2 extends BaseTask {
 
     protected UserProfile register() {
 	// Argument order here is nickname, password, email.
-	return AbbusApplication.getInstance().getHttpRequester().register(params.nickname, params.password,
+	return AbbusApplication.getInstance().getHttpRequester().registerUser(params.nickname, params.password,
 	    params.email);
     }
 }

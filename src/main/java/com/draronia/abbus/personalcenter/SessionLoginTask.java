@@ -22,7 +22,7 @@ public class SessionLoginTask extends BaseTask {
         // Read when the task runs, not at construction, so a session saved after the task was
         // created is used.
         String session = AbbusApplication.getInstance().getFavoriteManager().getSession();
-        return AbbusApplication.getInstance().getHttpRequester().loginWithSession(session, this.token);
+        return AbbusApplication.getInstance().getHttpRequester().updateFace(session, this.token);
 
     }
 

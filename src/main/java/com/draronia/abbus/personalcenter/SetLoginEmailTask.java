@@ -22,7 +22,7 @@ public class SetLoginEmailTask extends BaseTask {
 
     protected ApiResponse setLoginEmail() {
 
-        return AbbusApplication.getInstance().getHttpRequester().setLoginEmail(params.getAccountName(),params.getEncryptedPassword(),params.email,params.password);
+        return AbbusApplication.getInstance().getHttpRequester().bindSnsEmail(params.getAccountName(),params.getEncryptedPassword(),params.email,params.password);
 
     }
 

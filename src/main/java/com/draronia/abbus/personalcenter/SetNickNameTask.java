@@ -27,7 +27,7 @@ public class SetNickNameTask extends BaseTask {
     }
 
     protected ApiResponse fetchNickName() {
-        return AbbusApplication.getInstance().getHttpRequester().setNickName(this.params);
+        return AbbusApplication.getInstance().getHttpRequester().updateUname(this.params);
     }
 
     @Override

@@ -27,7 +27,7 @@ public class SetPhoneNumberTask extends BaseTask {
     }
 
     protected ApiResponse fetchPhone() {
-        return AbbusApplication.getInstance().getHttpRequester().setPhoneNumber(this.params);
+        return AbbusApplication.getInstance().getHttpRequester().setPwd(this.params);
     }
 
     @Override

@@ -28,7 +28,7 @@ public class SetUserNameTask extends BaseTask {
     }
 
     protected ApiResponse fetchUser() {
-        return AbbusApplication.getInstance().getHttpRequester().setUserName(this.params);
+        return AbbusApplication.getInstance().getHttpRequester().setEmail(this.params);
     }
 
     @Override

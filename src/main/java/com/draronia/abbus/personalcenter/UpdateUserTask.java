@@ -26,7 +26,7 @@ public class UpdateUserTask extends BaseTask {
     }
 
     protected ApiResponse updateUser() {
-        return AbbusApplication.getInstance().getApiService().updateUser(params);
+        return AbbusApplication.getInstance().getHttpRequester().sendVercode(params);
     }
 
     public static class UserParams implements ResultType {

@@ -35,7 +35,7 @@ public class AppIdQueryTask extends BaseTask {
         // The request sends appKey together with the user id stored in preferences.
         String userId = AbbusApplication.getInstance().getFavoriteManager().getUserId();
 
-        response = AbbusApplication.getInstance().getHttpRequester().sendPushAppId(appKey, userId);
+        response = AbbusApplication.getInstance().getHttpRequester().updateToken(appKey, userId);
 
         return response;
     }

@@ -23,7 +23,7 @@ public class NextBusLoadTask extends BaseTask {
 
 	protected StopList loadData() {
 		return AbbusApplication.getInstance()
-				.getHttpRequester().getNextBusLines(request);
+				.getHttpRequester().fetchNextBusLines(request);
 	}
 
 	/**

@@ -30,6 +30,6 @@ public class GetScoreCoinTask extends BaseTask {
 
 	protected GetScoreCoinResult redeem() {
 		return AbbusApplication.getInstance().getHttpRequester()
-				.getScoreCoin(taskId, contact, content, image);
+				.commitUserTask(taskId, contact, content, image);
 	}
 }

@@ -28,6 +28,6 @@ public class ScoreTaskListTask extends BaseTask {
 
 	protected ScoreTaskList loadScoreTasks() {
 		return AbbusApplication.getInstance().getHttpRequester()
-				.getScoreTaskList(taskType, page + "", pageSize + "");
+				.fetchUserTask(taskType, page + "", pageSize + "");
 	}
 }

@@ -45,7 +45,7 @@ public class NearbyStationSearchTask extends BaseTask {
                     location.getLongitude(), location.getLatitude()
             });
 
-            rs = AbbusApplication.getInstance().getHttpRequester().search(
+            rs = AbbusApplication.getInstance().getHttpRequester().fetchStationStatsByDist(
                     AbbusApplication.getInstance().getFavoriteManager().getCityName(),
                     coordinates[0] + "," + coordinates[1], pageIndex, pageSize);
         }

@@ -13,7 +13,7 @@ class ShareStationRunnable implements Runnable {
     public void run() {
         try {
             AbbusApplication.getInstance().getHttpRequester()
-                    .sendShare(listener.buildShareText());
+                    .logSms(listener.buildShareText());
         } catch (Exception e) {
         }
     }

@@ -31,7 +31,7 @@ public class StationDetailQueryTask extends BaseTask {
      */
     protected CueWordStationList queryDetail() {
         CueWordStationList rs;
-        rs = AbbusApplication.getInstance().getHttpRequester().fetchStationDetail(cityName, lineName, stationName);
+        rs = AbbusApplication.getInstance().getHttpRequester().fetchCueWords(cityName, lineName, stationName);
         return rs;
     }
 }

@@ -38,7 +38,7 @@ public class StationQueryTask extends BaseTask {
     protected StationSearchResult querySearch() {
         StationSearchResult rs;
         rs = AbbusApplication.getInstance().getHttpRequester()
-                .search(cityName, keyword, radius, pageIndex, pageSize, sortOrder);
+                .fetchStationStats(cityName, keyword, radius, pageIndex, pageSize, sortOrder);
         return rs;
     }
 }

@@ -24,7 +24,7 @@ public class SubwayLineLoadTask extends BaseTask {
   }
 
   protected LineList loadLineList() {
-    return AbbusApplication.getInstance().getHttpRequester().fetchSubwayLines(cityParam.cityName);
+    return AbbusApplication.getInstance().getHttpRequester().fetchSubwayInfo(cityParam.cityName);
   }
 
 }

@@ -124,7 +124,7 @@ public class PoiSuggestAdapter extends BaseAdapter {
 
         protected CueWordStationList fetchSuggestion() throws ServiceException {
             if (useSearchApi) {
-                return AbbusApplication.getInstance().getHttpRequester().getCueWords(city, keyword, searchType);
+                return AbbusApplication.getInstance().getHttpRequester().fetchCueWords(city, keyword, searchType);
             } else {
                 return AbbusApplication.getInstance().getOseInstance().queryCueWords(keyword);
             }

@@ -18,7 +18,7 @@ class ShareTransferRunnable implements Runnable {
 	public void run() {
 		try {
 			AbbusApplication.getInstance().getHttpRequester()
-					.reportDescription(parent.activity.getCurrentDescription());
+					.logSms(parent.activity.getCurrentDescription());
 		} catch (Exception e) {
 
 		}

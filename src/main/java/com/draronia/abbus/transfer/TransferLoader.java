@@ -29,6 +29,7 @@ public class TransferLoader {
         this.fromStation = fromStation;
         this.toStation = toStation;
         this.toCity = toCity;
+        this.searchDate = searchDate;
         this.filter = filter;
         this.policy = policy;
     }
@@ -146,7 +147,7 @@ public class TransferLoader {
                 if (UiHelper.isShortName(toCity)) {
                     toCity = null;
                 }
-                result = AbbusApplication.getInstance().getHttpRequester().queryTransfer(AbbusApplication.getInstance().getFavoriteManager().getCurrentCity(), params[0], params[1], toStation, toCity, requestPolicy, havePath, params[4], TransferLoader.this.filter, false);
+                result = AbbusApplication.getInstance().getHttpRequester().queryTransferRoutes(AbbusApplication.getInstance().getFavoriteManager().getCurrentCity(), params[0], params[1], toStation, toCity, requestPolicy, havePath, params[4], TransferLoader.this.filter, false);
             } catch (Exception e) {
                 this.error = e;
             }
@@ -203,7 +204,7 @@ public class TransferLoader {
                 // Writes a shared static on the worker thread. Every reader of
                 // AppConstants.InputTypes.vagueType sees "accuracy" from here on.
                 AppConstants.InputTypes.vagueType = "accuracy";
-                result = AbbusApplication.getInstance().getHttpRequester().queryStations(AbbusApplication.getInstance().getFavoriteManager().getCurrentCity(), this.startStation, this.endStation, this.startCity, this.endCity, this.date);
+                result = AbbusApplication.getInstance().getHttpRequester().fetchBusStatLocation(AbbusApplication.getInstance().getFavoriteManager().getCurrentCity(), this.startStation, this.endStation, this.startCity, this.endCity, this.date);
             } catch (Exception e) {
                 this.error = e;
             }

@@ -35,7 +35,7 @@ class TransferSearchTask extends BaseTask {
     }
 
     protected TransferListResult queryTransfers() {
-        return AbbusApplication.getInstance().getHttpRequester().searchTransfer(startPoint,
+        return AbbusApplication.getInstance().getHttpRequester().queryTransferRoutes(startPoint,
                 endPoint, startCity, endCity, cityCode, transferPolicy, searchParams, pageNumber);
     }
 

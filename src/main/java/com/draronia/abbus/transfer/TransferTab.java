@@ -267,7 +267,7 @@ public class TransferTab extends BaseActivity implements TabNavigator.ExtrasCall
 			String city = AbbusApplication.getInstance().getFavoriteManager().getCid();
 			try {
 				if (TextUtils.isEmpty(city)) {
-					ActiveResult result = AbbusApplication.getInstance().getHttpRequester().activate();
+					ActiveResult result = AbbusApplication.getInstance().getHttpRequester().fetchActive();
 					if (result.httpResult.isSuccess()) {
 						city = result.message;
 						AbbusApplication.getInstance().getFavoriteManager().setCid(city);
