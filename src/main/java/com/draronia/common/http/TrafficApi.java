@@ -112,6 +112,8 @@ import com.draronia.common.http.cache.CacheExpiryPolicy;
 
 import java.nio.charset.Charset;
 
+import lombok.SneakyThrows;
+
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.mime.HttpMultipartMode;
 import org.apache.http.entity.mime.MultipartEntity;
@@ -334,6 +336,7 @@ public class TrafficApi {
                         .getFavoriteManager().getPhoneNumber()), new EncodableParam("sms", sms));
     }
 
+    @SneakyThrows
     public FeedbackResult submitFeedback(String city, String contact, String text, byte[] image) {
         NetworkClient client = new NetworkClient();
         HttpPost post = client.createPost(new StringBuilder(buildUrl("/platform.c"))
@@ -351,7 +354,7 @@ public class TrafficApi {
         }
 
         post.setEntity(entity);
-        FeedbackResult feedbackResult = (FeedbackResult) client.executePost(post,
+        FeedbackResult feedbackResult = (FeedbackResult) client.execute5(post,
                 new FeedbackParser());
         return feedbackResult;
     }
@@ -455,6 +458,7 @@ public class TrafficApi {
                         "sex", String.valueOf(type)));
     }
 
+    @SneakyThrows
     public TextHolder uploadPic(String userId, byte[] image) {
         NetworkClient client = new NetworkClient();
         HttpPost post = client.createPost(buildUrl("/yingxiao.c"), new EncodableParam("m",
@@ -466,7 +470,7 @@ public class TrafficApi {
         entity.addPart("m", new StringBody("uploadPic"));
         entity.addPart("uid", new StringBody(userId, Charset.forName("UTF-8")));
         post.setEntity(entity);
-        TextHolder result = (TextHolder) client.executePost(post, new PicIdParser());
+        TextHolder result = (TextHolder) client.execute5(post, new PicIdParser());
 
         return result;
     }
@@ -702,6 +706,7 @@ public class TrafficApi {
                         "tid", String.valueOf(taskId)));
     }
 
+    @SneakyThrows
     public GetScoreCoinResult commitUserTask(long taskId, String pos, String text, byte[] image) {
         NetworkClient client = new NetworkClient();
         HttpPost post = client.createPost(buildUrl("/bus.c"), new EncodableParam[0]);
@@ -719,7 +724,7 @@ public class TrafficApi {
         }
 
         post.setEntity(entity);
-        GetScoreCoinResult result = (GetScoreCoinResult) client.executePost(post,
+        GetScoreCoinResult result = (GetScoreCoinResult) client.execute5(post,
                 new ScoreCoinParser());
 
         return result;
