@@ -11,7 +11,7 @@ public class SubwayCityConfig implements ResultType {
   public static final String[] cityPinyins = {
     "beijing", "shanghai", "guangzhou", "shenzhen", "nanjing", "chengdu", "xianggang", "chongqing",
     "tianjin", "shenyang", "hangzhou", "changchun", "dalian", "kunming", "suzhou", "", "xian", "foshan" };
-  public static final int[] cityIds = {};
+  public static final int[] cityIds = { 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1 };
 
   public static final String[] cityImageUrls = {
     "http://mc.busapp.example/images/subway/beijing.png",
