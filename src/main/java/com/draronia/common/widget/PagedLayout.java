@@ -57,7 +57,7 @@ public class PagedLayout extends ViewGroup {
 		intent.putExtra("city", cityName);
 		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		activity.startActivity(intent);
-		AbbusApplication.getInstance().getFavoriteManager().setGuidePageShown(true);
+		AbbusApplication.getInstance().getFavoriteManager().setGuidePageShown(false);
 	}
 
 	@Override
