@@ -108,6 +108,11 @@ public class UserPreferences {
         return TextUtils.isEmpty(this.lastCity) ? "北京" : this.lastCity;
     }
 
+    /** 已选的城市，未选过时为 null */
+    public String getCity() {
+        return preferences.getString(LAST_CITY, null);
+    }
+
     public List<StopItem> getLastCityList() {
         Log.e("123", "last_city_list_str = " + preferences.getString(LAST_CITY_LIST, null));
         if (cityHistory.size() == 0) {

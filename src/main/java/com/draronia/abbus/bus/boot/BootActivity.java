@@ -20,7 +20,7 @@ import com.draronia.abbus.config.ServerConfigNew;
 import com.draronia.abbus.huanxin.HuanXinManager;
 import com.draronia.abbus.ui.ChannelConfig;
 import com.draronia.abbus.ui.StatsLogger;
-import com.draronia.common.callback.LocationCallback;
+import com.draronia.common.location.LocationCallback;
 import com.draronia.common.util.TimingRecorder;
 
 import fwuc.wsng.lmm.pdl;
@@ -53,7 +53,7 @@ public class BootActivity extends BaseActivity {
         AbbusApplication.getInstance().setInitialized(true);
         HuanXinManager.getInstance().startInit();
 
-        AbbusApplication.getInstance().getDbHelper().init((LocationCallback) null);
+        AbbusApplication.getInstance().getDbHelper().requestLocation((LocationCallback) null);
     }
 
     private void initBackground() {
@@ -75,7 +75,7 @@ public class BootActivity extends BaseActivity {
         // branch finishes this activity, so Back never returns to the splash.
         if (city != null) {
             if (AbbusApplication.getInstance().getFavoriteManager()
-                    .shouldShowGuide()) {
+                    .isGuidePageShown()) {
                 openGuidePage();
             } else {
                 openMainActivity(city);
