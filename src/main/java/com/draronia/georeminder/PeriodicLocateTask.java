@@ -17,7 +17,7 @@ class PeriodicLocateTask implements Runnable
         Log.d("Reminder", "开始周期定位");
         
         // 先停止之前的定位，再重新开始定位。
-        service.locationClient.stop();
+        service.locationClient.stopLocation();
         service.locationClient.requestLocation(service.locationListener);
         // Reposts itself every 15 s until stopLocate removes it. refreshReminders starts it again.
         service.handler.postDelayed(service.locateRunnable, 15000L);

@@ -85,7 +85,7 @@ class ReminderLocationListener implements LocationCallback
     }
 
     @Override
-    public void onAddressChanged(Location location, Address address)
+    public void onAddressResolved(Location location, Address address)
     {
     }
     

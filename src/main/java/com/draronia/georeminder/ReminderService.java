@@ -234,7 +234,7 @@ public class ReminderService extends GeoService
     
     private void stopLocate()
     {
-        locationClient.stop();
+        locationClient.stopLocation();
         handler.removeCallbacks(locateRunnable);
     }
     

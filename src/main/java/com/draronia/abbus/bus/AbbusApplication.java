@@ -37,7 +37,7 @@ import com.draronia.abbus.subway.SubwayCityConfig;
 import com.draronia.abbus.subway.SubwayCityData;
 import com.draronia.abbus.ui.ChannelConfig;
 import com.draronia.abbus.ui.EventLogger;
-import com.draronia.common.data.DatabaseHelper;
+import com.draronia.common.location.DatabaseHelper;
 import com.draronia.common.data.StatisticsCollector;
 import com.draronia.common.http.TrafficApi;
 import com.draronia.common.util.ModuleVersionStore;

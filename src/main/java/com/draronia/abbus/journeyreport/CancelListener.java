@@ -15,6 +15,6 @@ class CancelListener implements DialogInterface.OnCancelListener {
     public void onCancel(DialogInterface dialog) {
         AbbusApplication app = AbbusApplication.getInstance();
         // Cancelling the dialog, for example with the back key, stops locating.
-        app.getDbHelper().stopLocating();
+        app.getDbHelper().stopLocation();
     }
 }

@@ -6,7 +6,6 @@ import com.draronia.abbus.line.LineList;
 import com.draronia.abbus.log.TraceLogger;
 import com.draronia.abbus.station.Station;
 import com.draronia.abbus.types.GeoPoint;
-import com.draronia.common.location.LocationUtils;
 import com.draronia.common.util.AppUtils;
 import com.draronia.common.util.CoordinateConverter2;
 
@@ -63,7 +62,7 @@ public class JourneyReportHelper {
 					// Offset i addresses the i-th pair: offset 3 reads elements 6 and 7.
 					String[] blon = { lineCoordinatorList[i * 2],
 							lineCoordinatorList[i * 2 + 1] };
-					double[] point = coordParser.toDoubles(blon);
+					double[] point = coordParser.convert(blon);
 					// GeoPoint takes latitude first, in micro-degrees: 39.991325 becomes 39991325.
 					points.add(new GeoPoint((int) (point[1] * 1E6),
 							(int) (point[0] * 1E6)));
@@ -227,9 +226,9 @@ public class JourneyReportHelper {
 			}
 			Station prevStation = line.findStationByIndex(index - 1);
 			double[] prevStationLoc = coordParser
-					.toDoubles(prevStation.location.split(","));
+					.convert(prevStation.location.split(","));
 			double[] nearestStationLoc = coordParser
-					.toDoubles(nearestStation.location.split(","));
+					.convert(nearestStation.location.split(","));
 			double prevDisc = AppUtils.haversineDistance(prevStationLoc[0],
 					prevStationLoc[1], nearestStationLoc[0],
 					nearestStationLoc[1]);
@@ -290,7 +289,7 @@ public class JourneyReportHelper {
 				// index1 and index2 are even offsets of the pairs closest to each point. An
 				// odd-length list throws on i + 1.
 				String[] blon = { lineCoord[i], lineCoord[i + 1] };
-				double[] junk = coordParser.toDoubles(blon);
+				double[] junk = coordParser.convert(blon);
 				double closest = AppUtils.haversineDistance(junk[0], junk[1],
 						current.getLongitude(), current.getLatitude());
 				if (closest < result) {
@@ -304,7 +303,7 @@ public class JourneyReportHelper {
 			int index2 = 0;
 			while (i < lineCoord.length) {
 				String[] blon = { lineCoord[i], lineCoord[i + 1] };
-				double[] junk = coordParser.toDoubles(blon);
+				double[] junk = coordParser.convert(blon);
 				double closest = AppUtils.haversineDistance(junk[0], junk[1],
 						station.getLongitude(), station.getLatitude());
 				if (closest < result) {
@@ -326,8 +325,8 @@ public class JourneyReportHelper {
 				for (int t = index1; t < index2 - 2; t += 2) {
 					String[] point1 = { lineCoord[t], lineCoord[t + 1] };
 					String[] point2 = { lineCoord[t + 2], lineCoord[t + 3] };
-					double[] juncon1 = coordParser.toDoubles(point1);
-					double[] juncon2 = coordParser.toDoubles(point2);
+					double[] juncon1 = coordParser.convert(point1);
+					double[] juncon2 = coordParser.convert(point2);
 					sum += AppUtils.haversineDistance(juncon1[0], juncon1[1],
 							juncon2[0], juncon2[1]);
 				}
@@ -359,7 +358,7 @@ public class JourneyReportHelper {
 			return distance;
 		}
 		String[] commKey1 = coordinate.split(",");
-		double[] coord = coordParser.toDoubles(commKey1);
+		double[] coord = coordParser.convert(commKey1);
 		Location stationLoca = new Location("");
 		stationLoca.setLongitude(coord[0]);
 		stationLoca.setLatitude(coord[1]);
@@ -417,7 +416,7 @@ public class JourneyReportHelper {
 		// failure.
 		try {
 			String[] coordinate = station.location.split(",");
-			double[] lonlat = coordParser.toDoubles(new String[] {
+			double[] lonlat = coordParser.convert(new String[] {
 					coordinate[0], coordinate[1] });
 			return AppUtils.haversineDistance(lonlat[0], lonlat[1],
 					location.getLongitude(), location.getLatitude());
@@ -440,7 +439,7 @@ public class JourneyReportHelper {
 		String str_position_exceed = station.location;
 		try {
 			Location station_location = new Location("");
-			double[] lonlat = coordParser.toDoubles(str_position_exceed
+			double[] lonlat = coordParser.convert(str_position_exceed
 					.split(","));
 			station_location.setLongitude(lonlat[0]);
 			station_location.setLatitude(lonlat[1]);
@@ -490,7 +489,7 @@ public class JourneyReportHelper {
 		// Ended means the next station lies beyond the given station, or the position is within
 		// getRideCount() metres of it. A null next station throws and returns false.
 		try {
-			if (station == null || LocationUtils.isInvalidLocation(location)) {
+			if (station == null || !AppUtils.isValidLocation(location)) {
 				return false;
 			}
 			Station nextStation = findNextStation(line, location);
@@ -501,7 +500,7 @@ public class JourneyReportHelper {
 				return true;
 			}
 			String endStr = station.location;
-			double[] endLatLon = coordParser.toDoubles(endStr.split(","));
+			double[] endLatLon = coordParser.convert(endStr.split(","));
 			double dis = distanceBetween(location.getLongitude(),
 					location.getLatitude(), endLatLon[0], endLatLon[1]);
 			boolean isArrived = dis < JourneyReportUtil.getRideCount();
@@ -609,7 +608,7 @@ public class JourneyReportHelper {
 	public static double distanceToCoordinate(Location location, String station) {
 		try {
 			String loc[] = station.split(",");
-			double d[] = coordParser.toDoubles(loc);
+			double d[] = coordParser.convert(loc);
 			boolean isStationLocationInvalid = isInvalidCoordinate(d);
 			if(isStationLocationInvalid){
 				return -1;
@@ -654,10 +653,10 @@ public class JourneyReportHelper {
 
 		public int compareDistance(LinePoint p1, LinePoint p2) {
 			try {
-				double[] p1_d = coordParser.toDoubles(p1.toStringArray());
+				double[] p1_d = coordParser.convert(p1.toStringArray());
 				double lineDis2 = AppUtils.haversineDistance(p1_d[0], p1_d[1],
 						linepoint.getLongitude(), linepoint.getLatitude());
-				double[] p2_d = coordParser.toDoubles(p2.toStringArray());
+				double[] p2_d = coordParser.convert(p2.toStringArray());
 				double lineDis3 = AppUtils.haversineDistance(p2_d[0], p2_d[1],
 						linepoint.getLongitude(), linepoint.getLatitude());
 				return lineDis2 < lineDis3 ? -1 : (lineDis2 > lineDis3 ? 1 : 0);
@@ -682,10 +681,10 @@ public class JourneyReportHelper {
 
 		public int compareDistance(Station p1, Station p2) {
 			try {
-				double[] p1_d = coordParser.toDoubles(p1.location.split(","));
+				double[] p1_d = coordParser.convert(p1.location.split(","));
 				double lineDis2 = AppUtils.haversineDistance(p1_d[0], p1_d[1],
 						location.getLongitude(), location.getLatitude());
-				double[] p2_d = coordParser.toDoubles(p2.location.split(","));
+				double[] p2_d = coordParser.convert(p2.location.split(","));
 				double lineDis3 = AppUtils.haversineDistance(p2_d[0], p2_d[1],
 						location.getLongitude(), location.getLatitude());
 				return lineDis2 < lineDis3 ? -1 : (lineDis2 > lineDis3 ? 1 : 0);

@@ -24,7 +24,7 @@ import com.draronia.common.location.DatabaseHelper;
 import com.draronia.common.location.LocationCallback;
 import com.draronia.common.task.AsyncTaskCallback;
 import com.draronia.common.util.AppUtils;
-import com.draronia.common.util.CoordinateConverter;
+import com.draronia.common.util.CoordinateConverter2;
 import com.draronia.common.util.DeviceUtil;
 
 import java.util.Iterator;
@@ -260,7 +260,7 @@ public class JourneyReportManager {
         for (int i = 0, j = 0; i < line.segmentNames.length && j + 1 < line.segmentTimes.length; j += 2, i++) {
             if (!TextUtils.isEmpty(line.segmentTimes[j])
                     && !TextUtils.isEmpty(line.segmentTimes[j + 1])) {
-                CoordinateConverter converter = new CoordinateConverter();
+                CoordinateConverter2 converter = new CoordinateConverter2();
                 double[] currentLonlat = converter.convert(new String[] {line.segmentTimes[j],
                         line.segmentTimes[j + 1]});
                 float[] distanceResult = new float[1];

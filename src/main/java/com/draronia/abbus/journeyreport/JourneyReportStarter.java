@@ -17,7 +17,7 @@ import com.draronia.abbus.ui.UiHelper;
 import com.draronia.abbus.widget.LocateDialogHelper;
 import com.draronia.common.location.DatabaseHelper;
 import com.draronia.common.location.LocationCallback;
-import com.draronia.common.util.CoordinateConverter;
+import com.draronia.common.util.CoordinateConverter2;
 import com.draronia.common.util.DeviceUtil;
 
 import java.util.ArrayList;
@@ -65,7 +65,7 @@ public class JourneyReportStarter {
      * runs at once, with no dialog.
      */
     private void checkLocationAndStart() {
-        if (locationManager.needsLocate()) {
+        if (locationManager.isLocationExpired()) {
             checkNetworkAndLocate();
         } else {
             lastLocation = locationManager.getLastLocation();
@@ -82,7 +82,7 @@ public class JourneyReportStarter {
             // handled as a locate timeout by LocateTimeoutHandler
             msg.what = 100;
             showLocateDialog(msg);
-            locationManager.startLocate(locateListener);
+            locationManager.requestLocation(locateListener);
         } else {
             UiHelper.showToastById(activity, R.string.check_net_work);
         }
@@ -180,10 +180,10 @@ public class JourneyReportStarter {
             station.stationName = segment.startName;
             station.location = segment.buses.get(0).startStatXY;
             if (!UiHelper.isShortName(station.location)) {
-                CoordinateConverter conv = new CoordinateConverter();
+                CoordinateConverter2 conv = new CoordinateConverter2();
                 // The location is split on the comma as "x,y". After conversion, gpsXY[1] is
                 // passed as latitude and gpsXY[0] as longitude.
-                double[] gpsXY = conv.toGpsXY(new String[]{station.location.split(",")[0],
+                double[] gpsXY = conv.convert(new String[]{station.location.split(",")[0],
                         station.location.split(",")[1]});
                 float[] distance = new float[1];
                 // Coordinates are truncated to six decimals through an int cast, e.g. 116.1234567

@@ -16,11 +16,11 @@ class LocateCallback implements LocationCallback {
     }
 
     @Override
-    public void onLocation(Location location, LocationInfo info) {
+    public void onLocationChanged(Location location, LocationInfo info) {
     }
 
     @Override
-    public void onAddress(Location location, Address addr) {
+    public void onAddressResolved(Location location, Address addr) {
         // Success needs a non-null address whose name is a configured city, and a non-null
         // location. Otherwise nothing happens here, and the pending message 100 later reports
         // failure.
@@ -29,7 +29,7 @@ class LocateCallback implements LocationCallback {
         if (locateSuccess) {
 
             AbbusApplication app = AbbusApplication.getInstance();
-            app.getDbHelper().stopLocating();
+            app.getDbHelper().stopLocation();
 
             // 取消定位超时消息
             if (manager.handler.hasMessages(100)) {
@@ -45,7 +45,7 @@ class LocateCallback implements LocationCallback {
     }
 
     @Override
-    public void onFailed() {
+    public void onLocationFailed() {
 
     }
 }

@@ -16,6 +16,6 @@ class LocateCancelListener implements DialogInterface.OnCancelListener {
      */
     @Override
     public void onCancel(DialogInterface dialog) {
-        AbbusApplication.getInstance().getDbHelper().stopLocate();
+        AbbusApplication.getInstance().getDbHelper().stopLocation();
     }
 }

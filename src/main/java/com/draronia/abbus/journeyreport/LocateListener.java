@@ -21,19 +21,19 @@ class LocateListener implements LocationCallback {
     }
 
     @Override
-    public void onLocateRaw(Location raw, LocationInfo info) {
+    public void onLocationChanged(Location raw, LocationInfo info) {
 
     }
 
     @Override
-    public void onLocated(Location gpsXy, Address address) {
+    public void onAddressResolved(Location gpsXy, Address address) {
         // A fix counts only with a non-null location and an address in a configured city. Other
         // fixes leave locating running.
         boolean inSupportedCity = (address != null)
                 && ABLocalCityConfig.isLocateCityExist(address.getName())
                 && (gpsXy != null);
         if (inSupportedCity) {
-            AbbusApplication.getInstance().getDbHelper().stopLocate();
+            AbbusApplication.getInstance().getDbHelper().stopLocation();
             // The pending timeout is removed so it cannot report failure after this success.
             if (owner.handler.hasMessages(100)) {
                 owner.handler.removeMessages(100);
@@ -45,6 +45,6 @@ class LocateListener implements LocationCallback {
     }
 
     @Override
-    public void onLocateFailed() {
+    public void onLocationFailed() {
     }
 }

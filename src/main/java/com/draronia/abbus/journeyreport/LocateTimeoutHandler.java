@@ -20,7 +20,7 @@ class LocateTimeoutHandler extends Handler {
     public void handleMessage(Message msg) {
         switch (msg.what) {
             case 100:
-                AbbusApplication.getInstance().getDbHelper().stopLocate();
+                AbbusApplication.getInstance().getDbHelper().stopLocation();
                 owner.locateDialogHelper.dismissDialog(owner.progressDialog);
                 owner.onLocateResult(false);
                 break;

@@ -331,16 +331,16 @@ public class NearbyLineActivity extends BaseActivity {
     }
 
     /**
-     * With a last location, a fresh request is made at once. Without one, the helper's stored
-     * location is taken and the locate runnable is posted.
+     * With no last location or a stale one, a fresh request is made at once. Otherwise the
+     * helper's last location is taken and the locate runnable is posted.
      */
     private void locate() {
         locationHelper = AbbusApplication.getInstance().getDbHelper();
-        if (locationHelper.hasLastLocation()) {
+        if (locationHelper.isLocationExpired()) {
             requestLocation();
         } else {
             // 使用缓存的定位结果
-            location = locationHelper.getLocation();
+            location = locationHelper.getLastLocation();
             scheduleLocate();
         }
     }

@@ -29,7 +29,7 @@ class NearbyLineHandler extends Handler {
             // 定位超时
             case 1:
                 AbbusApplication app = AbbusApplication.getInstance();
-                app.getDbHelper().stopLocating();
+                app.getDbHelper().stopLocation();
                 // On timeout, locating stops and the dialog closes before failure is reported.
                 activity.locator.dismiss(activity.locatingDialog);
 

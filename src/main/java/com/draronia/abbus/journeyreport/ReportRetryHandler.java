@@ -25,7 +25,7 @@ class ReportRetryHandler extends Handler {
             case 100:
 
                 AbbusApplication app = AbbusApplication.getInstance();
-                app.getDbHelper().stopLocating();
+                app.getDbHelper().stopLocation();
                 manager.progressHelper.dismiss(manager.progressDialog);
                 manager.onLocateResult(false);
                 break;

@@ -82,7 +82,7 @@ public class LineReminderInputActivity extends BaseActivity {
         setContentView(R.layout.activity_line_reminder_input);
         setTitle(R.string.reminder_set);
         this.locationManager = AbbusApplication.getInstance().getDbHelper();
-        location = locationManager.getLocation();
+        location = locationManager.getLastLocation();
         // A location update is requested only when no location is stored yet.
         if(location == null){
             locationManager.requestLocation(locationListener);

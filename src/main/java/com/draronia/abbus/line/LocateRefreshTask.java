@@ -12,7 +12,7 @@ class LocateRefreshTask implements Runnable
     @Override
     public void run()
     {
-        owner.locator.startLocate();
+        owner.locator.stopLocation();
         if (!owner.cityLocated)
         {
             owner.notifyNearestStation();

@@ -55,7 +55,7 @@ public class NearestStationLocator
     
     public void requestLocation()
     {
-        boolean located = locator.isLocated();
+        boolean located = locator.isLocationExpired();
         if (located)
         {
             scheduleRefresh();
@@ -72,7 +72,7 @@ public class NearestStationLocator
     {
         if (DeviceUtil.isNetworkAvailable())
         {
-            locator.registerListener(locationListener);
+            locator.requestLocation(locationListener);
             this.handler.postDelayed(new LocateRefreshTask(this), LOCATE_INTERVAL_MS);
         }
     }

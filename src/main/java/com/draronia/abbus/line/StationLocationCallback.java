@@ -18,7 +18,7 @@ class StationLocationCallback implements LocationCallback
     }
 
     @Override
-    public void onLocated(Location location, LocationInfo info) {
+    public void onLocationChanged(Location location, LocationInfo info) {
     }
 
     @Override
@@ -29,7 +29,7 @@ class StationLocationCallback implements LocationCallback
                 && location != null;
         if (owner.cityLocated)
         {
-            AbbusApplication.getInstance().getDbHelper().startLocate();
+            AbbusApplication.getInstance().getDbHelper().stopLocation();
             owner.lastLocation = location;
             owner.notifyNearestStation();
         }
@@ -37,7 +37,7 @@ class StationLocationCallback implements LocationCallback
     }
 
     @Override
-    public void onLocateFailed()
+    public void onLocationFailed()
     {
         owner.cityLocated = false;
         

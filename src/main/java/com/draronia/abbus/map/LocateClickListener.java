@@ -24,7 +24,7 @@ class LocateClickListener implements View.OnClickListener {
      * and a fresh fix is requested. That fix updates the marker but does not recenter.
      */
     private void requestLocate() {
-        Location location = controller.locationService.getCurrentLocation();
+        Location location = controller.locationService.getLastLocation();
         if (AppUtils.isValidLocation(location)) {
             GeoPoint geoPoint = AppUtils.locationToBaiduPoint(location);
             controller.animateTo(geoPoint);

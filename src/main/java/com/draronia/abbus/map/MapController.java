@@ -406,7 +406,7 @@ public class MapController {
      * Returns null unless the stored location passes isValidLocation.
      */
     public Location getLastLocation() {
-        return AppUtils.isValidLocation(locationService.getCurrentLocation()) ? locationService.getCurrentLocation()
+        return AppUtils.isValidLocation(locationService.getLastLocation()) ? locationService.getLastLocation()
                 : null;
     }
 

@@ -358,13 +358,13 @@ public class MyLocationActivity extends BaseMapActivity implements MapController
     
     final void startLocate() {
         if (DeviceUtil.isNetworkAvailable()) {
-            // Message 0 is the one MyLocationHandler turns into a failed locate. onAddressLocated
+            // Message 0 is the one MyLocationHandler turns into a failed locate. onAddressResolved
             // and onDestroy remove it.
             Message msg=new Message();
             msg.what=0;
             showLocateDialog(msg);
             AbbusApplication.getInstance().getDbHelper()
-                    .startLocation(locationCallback);
+                    .requestLocation(locationCallback);
         } else {
             UiHelper.showToastById(this, R.string.check_net_work);
         }
@@ -381,7 +381,7 @@ public class MyLocationActivity extends BaseMapActivity implements MapController
      */
     public void onLocateFinished(boolean isSuccess) {
         dialogHelper.dismiss(locateDialog);
-        AbbusApplication.getInstance().getDbHelper().cancelLocation();
+        AbbusApplication.getInstance().getDbHelper().stopLocation();
         if (isSuccess) {
             showLocateResult(true);
             onLocateSuccess();
@@ -497,7 +497,7 @@ public class MyLocationActivity extends BaseMapActivity implements MapController
                 final OverlayData marker = new OverlayData();
                 index++;
                 CoordinateConverter2 converter = new CoordinateConverter2();
-                final double[] gpsPoint = converter.parse(station.location
+                final double[] gpsPoint = converter.convert(station.location
                         .split(","));
                 // gpsPoint[1] is passed first. Both values are scaled by 1,000,000 and truncated
                 // to int, so 116.5 becomes 116500000.
@@ -601,19 +601,19 @@ public class MyLocationActivity extends BaseMapActivity implements MapController
     View.OnTouchListener touchListener = new HideKeyboardTouchListener( this );
     
     /**
-     * Only onAddressLocated reacts. The other two callbacks do nothing.
+     * Only onAddressResolved reacts. The other two callbacks do nothing.
      */
     private class LocationCallback implements
             com.draronia.common.location.LocationCallback {
 
         @Override
-        public void onLocationStatus(Location loc,
+        public void onLocationChanged(Location loc,
                 LocationInfo locationInfo) {
 
         }
 
         @Override
-        public void onAddressLocated(Location loc, Address address) {
+        public void onAddressResolved(Location loc, Address address) {
             handler.removeMessages(0);
             // Counts as found only with a non-null location and an address whose city is in the
             // local city config. location is updated only when found.
@@ -630,7 +630,7 @@ public class MyLocationActivity extends BaseMapActivity implements MapController
         }
 
         @Override
-        public void onLocateFailed() {
+        public void onLocationFailed() {
         }
     }
 

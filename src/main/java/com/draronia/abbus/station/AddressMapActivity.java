@@ -116,7 +116,7 @@ public class AddressMapActivity extends BaseMapActivity implements MapController
 				// location is "lng,lat", so [0] is longitude and [1] is latitude. GeoPoint takes
 				// latitude first, in microdegrees; 39.9 becomes 39900000, truncated by the int
 				// cast.
-				double[] locations = new CoordinateConverter2().parse(station.location.split(","));
+				double[] locations = new CoordinateConverter2().convert(station.location.split(","));
 				markerItemData.point = AppUtils.toBaiduPoint(new GeoPoint((int) (locations[1] * 1E6), (int) (locations[0] * 1E6)));
 
 				markerItemData.icon = UiHelper

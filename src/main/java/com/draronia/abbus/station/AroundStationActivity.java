@@ -26,7 +26,6 @@ import com.draronia.abbus.bus.R;
 import com.draronia.abbus.types.Address;
 import com.draronia.abbus.ui.UiHelper;
 import com.draronia.common.location.LocationInfo;
-import com.draronia.common.location.LocationListener;
 import com.draronia.common.task.TaskCallback;
 import com.draronia.common.util.CoordinateConverter2;
 import com.draronia.common.util.DeviceUtil;
@@ -89,7 +88,7 @@ public class AroundStationActivity extends BaseActivity {
 			msg.what = 9999;
 			handler.sendMessageDelayed(msg, timeoutMillis);
 			AbbusApplication.getInstance().getDbHelper()
-					.requestLocationUpdate(locationCallback);
+					.requestLocation(locationCallback);
 		} else {
 			// Without a network, no location request and no timeout message are sent.
 			UiHelper.showToastById(this, R.string.check_net_work);
@@ -105,7 +104,7 @@ public class AroundStationActivity extends BaseActivity {
 		builder.create().show();
 	}
 
-	private class LocationCallback implements LocationListener {
+	private class LocationCallback implements com.draronia.common.location.LocationCallback {
 		private Location lastLocation;
 
 		@Override
@@ -198,7 +197,7 @@ public class AroundStationActivity extends BaseActivity {
 			float distance = 0;
 			float initialbearing = 0;
 			double[] locations = new CoordinateConverter2()
-					.parse(station.location.split(","));
+					.convert(station.location.split(","));
 			// With a two-element array, results[0] is the distance in meters and results[1] is the
 			// initial bearing in degrees. Station coordinates are "lng,lat", hence [1] before [0].
 			Location.distanceBetween(curLatitude, curLongitude, locations[1],

@@ -3,13 +3,13 @@ package com.draronia.abbus.station;
 import android.location.Location;
 
 import com.draronia.abbus.types.Address;
-import com.draronia.common.location.LocationObserver;
-import com.draronia.common.location.LocationType;
+import com.draronia.common.location.LocationCallback;
+import com.draronia.common.location.LocationInfo;
 
 /**
  * 定位回调
  * */
-class StationLocationCallback implements LocationObserver {
+class StationLocationCallback implements LocationCallback {
     final StationReminderInputActivity activity;
 
     StationLocationCallback(final StationReminderInputActivity stationReminderInputActivity) {
@@ -17,7 +17,7 @@ class StationLocationCallback implements LocationObserver {
     }
 
     @Override
-    public void onLocationUpdated(final Location loc, LocationType locationType) {
+    public void onLocationChanged(final Location loc, LocationInfo locationType) {
         activity.location = loc;
     }
 
@@ -30,6 +30,6 @@ class StationLocationCallback implements LocationObserver {
     }
 
     @Override
-    public void onLocationError() {
+    public void onLocationFailed() {
     }
 }

@@ -47,7 +47,7 @@ public class StationMapActivity extends BaseMapActivity {
             // location is 'lng,lat' text: xy[0] is longitude and xy[1] is latitude. Each is scaled
             // by 1E6 to an int, for example 39.9 becomes 39900000, before conversion to a Baidu
             // point.
-            double[] xy = converter.parse(state.station.location.split(","));
+            double[] xy = converter.convert(state.station.location.split(","));
             GeoPoint loc = AppUtils.toBaiduPoint(new GeoPoint((int) (xy[1] * 1E6), (int) (xy[0] * 1E6)));
 
             List<String> desc = new ArrayList<String>();

@@ -71,7 +71,7 @@ public class StationReminderInputActivity extends BaseActivity {
         // With no cached location, requests an update through locationListener.
         location = dbHelper.getLastLocation();
         if (location == null) {
-            AbbusApplication.getInstance().getDbHelper().requestLocationUpdate(locationListener);
+            AbbusApplication.getInstance().getDbHelper().requestLocation(locationListener);
         }
 
         addDefaultReminder();
@@ -127,7 +127,7 @@ public class StationReminderInputActivity extends BaseActivity {
             // them unset, and the rest of the reminder is still built.
             if (!UiHelper.isShortName(state.station.location)) {
                 CoordinateConverter2 converter = new CoordinateConverter2();
-                double[] gcj = converter.parse(state.station.location.split(","));
+                double[] gcj = converter.convert(state.station.location.split(","));
                 // Index 1 is latitude and index 0 is longitude, each stored as degrees times 1E6.
                 reminderData.setLatitudeE6((int) (gcj[1] * 1E6));
                 reminderData.setLongitudeE6((int) (gcj[0] * 1E6));

@@ -16,7 +16,7 @@ class LocationResultListener implements LocationCallback {
 	}
 
 	@Override
-	public void onLocationInfo(Location location, LocationInfo locationinfo) {
+	public void onLocationChanged(Location location, LocationInfo locationinfo) {
 	}
 
 	@Override
@@ -31,12 +31,12 @@ class LocationResultListener implements LocationCallback {
 			// running after this success.
 			if (tab.handler.hasMessages(1))
 				tab.handler.removeMessages(1);
-			AbbusApplication.getInstance().getDbHelper().close();
+			AbbusApplication.getInstance().getDbHelper().stopLocation();
 			tab.locateWidget.dismiss(tab.locateDialog);
 		}
 	}
 
 	@Override
-	public void onLocateFailed() {
+	public void onLocationFailed() {
 	}
 }

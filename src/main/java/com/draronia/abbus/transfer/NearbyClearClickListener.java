@@ -16,7 +16,7 @@ class NearbyClearClickListener implements View.OnClickListener {
         // Cancel button: hides loading, saves, cancels any running search, then shows the
         // tap-to-refresh failure view.
         fragment.hideLoading();
-        AbbusApplication.getInstance().getDbHelper().save();
+        AbbusApplication.getInstance().getDbHelper().stopLocation();
         if (fragment.searchTask != null) {
             fragment.searchTask.cancel(true);
         }

@@ -120,7 +120,7 @@ public class NearbyStationFragment extends BaseFragment implements POIProviderAc
     
     public void onLocationResult(boolean found) {
         // Saves before acting on the result; a found result searches around this.location.
-        AbbusApplication.getInstance().getDbHelper().save();
+        AbbusApplication.getInstance().getDbHelper().stopLocation();
         if (found) {
             searchNearby();
         } else {
@@ -134,11 +134,11 @@ public class NearbyStationFragment extends BaseFragment implements POIProviderAc
      */
     private class NearbyLocateListener implements LocationCallback {
         @Override
-        public void onStatusChanged(Location location, LocationInfo status) {
+        public void onLocationChanged(Location location, LocationInfo status) {
         }
 
         @Override
-        public void onLocationFound(Location location, Address address) {
+        public void onAddressResolved(Location location, Address address) {
             boolean foundCity = (address != null
                     && ABLocalCityConfig.isLocateCityExist(address.getName()) && location != null);
             if (foundCity) {

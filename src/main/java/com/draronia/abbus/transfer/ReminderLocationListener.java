@@ -15,18 +15,18 @@ class ReminderLocationListener implements LocationCallback {
   }
 
   @Override
-  public void onLocationInfo(Location locInfo, LocationInfo baseInfo) {
+  public void onLocationChanged(Location locInfo, LocationInfo baseInfo) {
     // Keeps the latest fix; address callbacks and failures leave the previous value, which may be
     // null.
     activity.location = locInfo;
   }
 
   @Override
-  public void onAddressInfo(Location locInfo, Address addInfo) {
+  public void onAddressResolved(Location locInfo, Address addInfo) {
 
   }
 
   @Override
-  public void onFailed() {
+  public void onLocationFailed() {
   }
 }

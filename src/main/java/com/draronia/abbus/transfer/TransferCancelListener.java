@@ -14,6 +14,6 @@ class TransferCancelListener implements DialogInterface.OnCancelListener {
 	@Override
 	public void onCancel(DialogInterface dialoginterface) {
 		// Cancelling the dialog closes the database helper, the same cleanup the locate paths do.
-		AbbusApplication.getInstance().getDbHelper().close();
+		AbbusApplication.getInstance().getDbHelper().stopLocation();
 	}
 }

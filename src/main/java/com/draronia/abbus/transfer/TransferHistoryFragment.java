@@ -220,7 +220,7 @@ public class TransferHistoryFragment extends BaseFragment implements POIProvider
     
     @Override
     public void onPause() {
-        AbbusApplication.getInstance().getDbHelper().save();
+        AbbusApplication.getInstance().getDbHelper().stopLocation();
         super.onPause();
     }
     
@@ -256,11 +256,11 @@ public class TransferHistoryFragment extends BaseFragment implements POIProvider
      */
     private class LocateListener implements LocationCallback {
         @Override
-        public void onStatusChanged(Location location, LocationInfo status) {
+        public void onLocationChanged(Location location, LocationInfo status) {
         }
         
         @Override
-        public void onLocationFound(Location location, Address address) {
+        public void onAddressResolved(Location location, Address address) {
             boolean foundCity = (address != null && ABLocalCityConfig.isLocateCityExist(address.getName()) && location != null);
             if (foundCity) {
                 currentAddress =  address;
@@ -277,7 +277,7 @@ public class TransferHistoryFragment extends BaseFragment implements POIProvider
      * Always saves; only a found location rebuilds the adapters so the location row can appear.
      */
     public void updateLocation (boolean found) {
-        AbbusApplication.getInstance().getDbHelper().save();
+        AbbusApplication.getInstance().getDbHelper().stopLocation();
         
         if (found) {
             setupAdapter();

@@ -781,12 +781,12 @@ public class TransferListActivity extends BaseActivity implements View.OnClickLi
 				&& !TextUtils.isEmpty(endPlace)){
 
 			CoordinateConverter2 startCorverter = new CoordinateConverter2();
-			double[] fromLatLon = startCorverter.parseLatLon(startPlace
+			double[] fromLatLon = startCorverter.convert(startPlace
 					.split(","));
 
 			CoordinateConverter2 endCorverter = new CoordinateConverter2();
 			double[] endLatLon = endCorverter
-					.parseLatLon(endPlace.split(","));
+					.convert(endPlace.split(","));
 
 			GeoPoint start = new GeoPoint((int) (fromLatLon[1] * 1E6),
 					(int) (fromLatLon[0] * 1E6));

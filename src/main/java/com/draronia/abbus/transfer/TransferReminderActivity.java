@@ -114,7 +114,7 @@ public class TransferReminderActivity extends StationsReminderInputBaseActivity 
 					CoordinateConverter2 converter2 = new CoordinateConverter2();
 					// The result is read as [longitude, latitude] and stored as E6 integers, so
 					// 39.9 becomes 39900000. Any failure leaves both at their defaults.
-					double[] ll = converter2.a(coords);
+					double[] ll = converter2.convert(coords);
 					reminder.setLatitudeE6((int) (ll[1] * 1e6));
 					reminder.setLongitudeE6((int) (ll[0] * 1e6));
 				}

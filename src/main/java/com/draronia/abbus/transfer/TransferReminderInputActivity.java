@@ -431,7 +431,7 @@ public class TransferReminderInputActivity extends BaseActivity {
 						CoordinateConverter2 converter2 = new CoordinateConverter2();
 						String[] val = { coords[coords.length - 2],
 								coords[coords.length - 1] };
-						double[] s = converter2.a(val);
+						double[] s = converter2.convert(val);
 						reminder.setLatitudeE6((int) (s[1] * 1e6));
 						reminder.setLongitudeE6((int) (s[0] * 1e6));
 					}

@@ -448,7 +448,7 @@ public class TransferTab extends BaseActivity implements TabNavigator.ExtrasCall
 	@Override
 	public void onPause() {
 		super.onPause();
-		AbbusApplication.getInstance().getDbHelper().stopLocate();
+		AbbusApplication.getInstance().getDbHelper().stopLocation();
 	}
 
 	@Override
@@ -875,7 +875,7 @@ public class TransferTab extends BaseActivity implements TabNavigator.ExtrasCall
 
 			}
 
-			POI startPoi = new POI("", converter.toCoordString(last), 2);
+			POI startPoi = new POI("", converter.convert(last), 2);
 			String name = homeItem.hasStationName() ? homeItem.getStationName() : "";
 			POI endPoi = new POI(name, homeItem.getCoordinates(),
 					3);
@@ -1054,7 +1054,7 @@ public class TransferTab extends BaseActivity implements TabNavigator.ExtrasCall
 		}
 
 		@Override
-		public void onLocationUpdate(Location location,
+		public void onLocationChanged(Location location,
 				LocationInfo info) {
 
 		}
@@ -1064,7 +1064,7 @@ public class TransferTab extends BaseActivity implements TabNavigator.ExtrasCall
 		 * address is dereferenced before that check.
 		 */
 		@Override
-		public void onAddressLocated(Location location, Address address) {
+		public void onAddressResolved(Location location, Address address) {
 			String lastCity = address.getCity();
 			EventLogger.logEvent("TransferTab", "定位到的城市：" + lastCity);
 			if (ABLocalCityConfig.isLocateCityExist(lastCity) && location != null) {
@@ -1138,7 +1138,7 @@ public class TransferTab extends BaseActivity implements TabNavigator.ExtrasCall
 					handler.removeMessages(1);
 				}
 				locateWidget.dismiss(locateDialog);
-				AbbusApplication.getInstance().getDbHelper().stopLocate();
+				AbbusApplication.getInstance().getDbHelper().stopLocation();
 			}
 			// Runs whether or not the located city was accepted above. It needs only the location
 			// switch and a non-empty stored city code.
@@ -1170,7 +1170,7 @@ public class TransferTab extends BaseActivity implements TabNavigator.ExtrasCall
 		}
 
 		@Override
-		public void onLocateFailed() {
+		public void onLocationFailed() {
 		}
 
 	}
@@ -1301,7 +1301,7 @@ public class TransferTab extends BaseActivity implements TabNavigator.ExtrasCall
 
 		/**
 		 * Offline, it only shows a toast and changes no state. Online, it marks the automatic
-		 * locate (state 1) that onAddressLocated checks through isLocating.
+		 * locate (state 1) that onAddressResolved checks through isLocating.
 		 */
 		public void startLocate(LocateListener callback) {
 			try {
@@ -1321,7 +1321,7 @@ public class TransferTab extends BaseActivity implements TabNavigator.ExtrasCall
 
 		/**
 		 * Shows the locate dialog with a what=1 message and sets state 2. pendingLocate is set
-		 * after the request, and onAddressLocated reads it to take the nearby branch.
+		 * after the request, and onAddressResolved reads it to take the nearby branch.
 		 */
 		public void startNearbyLocate(int startOrEnd, LocateListener callback) {
 			try {

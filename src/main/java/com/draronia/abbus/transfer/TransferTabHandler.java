@@ -19,7 +19,7 @@ class TransferTabHandler extends Handler {
 		switch (message.what) {
 		case 1:
 			AbbusApplication.getInstance().getDbHelper()
-					.close();
+					.stopLocation();
 			tab.locateWidget.dismiss(tab.locateDialog);
 			tab.onLocated(false, tab.locateState);
 			break;

@@ -107,7 +107,7 @@ import com.draronia.abbus.types.UserProfile;
 import com.draronia.abbus.types.VersionData;
 import com.draronia.abbus.types.YouhuiList;
 import com.draronia.abbus.ui.UiHelper;
-import com.draronia.common.util.CoordinateConverter;
+import com.draronia.common.util.CoordinateConverter2;
 import com.draronia.common.http.cache.CacheExpiryPolicy;
 
 import java.nio.charset.Charset;
@@ -224,7 +224,7 @@ public class TrafficApi {
 
     private String normalizeXy(String xyStr) {
         try {
-            CoordinateConverter converter = new CoordinateConverter();
+            CoordinateConverter2 converter = new CoordinateConverter2();
             double[] result = converter.convert(xyStr.split(","));
             return new StringBuilder().append(result[0]).append(",").append(result[1]).toString();
         } catch (Exception e) {

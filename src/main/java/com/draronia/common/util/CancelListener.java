@@ -11,7 +11,7 @@ class CancelListener implements DialogInterface.OnCancelListener {
     }
 
     public void onCancel(DialogInterface dialog) {
-        AbbusApplication.getInstance().getDbHelper().cancel();
+        AbbusApplication.getInstance().getDbHelper().stopLocation();
     }
 
     final HomeLocationSetup setup;

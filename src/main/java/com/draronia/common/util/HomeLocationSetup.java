@@ -185,7 +185,7 @@ public class HomeLocationSetup {
 		}
 
 		@Override
-		public void onLocateFailed() {
+		public void onLocationFailed() {
 
 		}
 	}
