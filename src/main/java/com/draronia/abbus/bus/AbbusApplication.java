@@ -104,7 +104,7 @@ public class AbbusApplication extends Application {
         favoriteManager = new UserPreferences(this);
         cacheManager = new CacheManager();
         appSettingsData = new AppSettingsData();
-        httpRequester = new TrafficApi(TrafficApi.SERVER + "/guide");
+        httpRequester = new TrafficApi(TrafficApi.server() + "/guide");
         weatherManager = new CityConfig();
         statisticsCollector = new StatisticsCollector();
         activityHelpers = new WeakHashMap<Activity, VoiceInputHelper>();

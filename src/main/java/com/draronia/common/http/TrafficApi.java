@@ -122,7 +122,9 @@ import org.apache.http.entity.mime.content.StringBody;
 
 public class TrafficApi {
     /** 服务器地址，可由系统属性 abbus.server 指定 */
-    public static final String SERVER = System.getProperty("abbus.server", "http://mc.busapp.example");
+    public static String server() {
+        return System.getProperty("abbus.server", "http://mc.busapp.example");
+    }
 
     private final String trafficUrl;
 
@@ -387,7 +389,7 @@ public class TrafficApi {
     }
 
     private String buildUrl(String api) {
-        return SERVER + "/aiguang" + api;
+        return server() + "/aiguang" + api;
     }
 
     public MetaServerConfig fetchMetaConfig() {
