@@ -23,7 +23,7 @@ import cn.sharesdk.framework.ShareSDK;
 import com.draronia.abbus.app.Analytics;
 import com.draronia.abbus.app.baseactivity.BaseTabActivity;
 import com.draronia.abbus.callback.ActivityObserver;
-import com.draronia.abbus.define.StatsDefs;
+import com.draronia.abbus.history.StatisticsStore;
 import com.draronia.abbus.journeyreport.JourneyReportTask;
 import com.draronia.abbus.line.LineSearchTab;
 import com.draronia.abbus.offlinedata.OfflineDataManager;
@@ -327,8 +327,8 @@ public class MainActivity extends BaseTabActivity implements View.OnClickListene
 
     @Override
     public void onClick(View v) {
-        new StatsLogger.LogThread(getClass().getSimpleName(), 3414,
-                "switch_city", StatsDefs.DEFAULT_SOURCE).start();
+        new StatsLogger.LogTask(getClass().getSimpleName(), 3414,
+                "switch_city", StatisticsStore.DEFAULT_TABLE).start();
         // From the where-bus tab the next-bus city list opens, otherwise the general one.
         // checkedId travels along and comes back as the tab to select.
         if (currentActivity instanceof WhereBusTab) {

@@ -17,7 +17,7 @@ public class ReportCityChecker {
         // This is an exact string match. Unlike isLocateCityExist, a name with the 市 suffix does
         // not match.
         return getCityNames().contains(currentTownName)
-                && app.getCityDataManager().isLoaded();
+                && app.getCityDataManager().hasCoordinates();
     }
 
     /**

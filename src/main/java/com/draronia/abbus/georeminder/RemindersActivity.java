@@ -215,7 +215,7 @@ public class RemindersActivity extends BaseListActivity {
 	 * 在城区存在的情况，显示添加提醒按钮。
 	 */
 	private void addAddReminderItem() {
-		if (AbbusApplication.getInstance().getCityDataManager().hasCityData()) {
+		if (AbbusApplication.getInstance().getCityDataManager().hasCoordinates()) {
 			addActionButton("add_reminder", 0,
 					R.string.add_reminder);
 			setActionClickListener(new ReminderAddListener(this));

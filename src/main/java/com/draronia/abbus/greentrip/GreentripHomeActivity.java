@@ -236,7 +236,7 @@ public class GreentripHomeActivity extends BaseActivity {
                 countryRankDescView.setVisibility(View.GONE);
             }
             tripCountView
-                    .setText(ValueFormatter.formatWeight(greenUserResult.getRatio()) + "公里");
+                    .setText(ValueFormatter.formatFloat(greenUserResult.getRatio()) + "公里");
             // The last entry of the sorted medal list is the one featured next to the count.
             if (userInfo.getSortedMedals().size() > 0) {
                 medalDescView.setVisibility(View.VISIBLE);
@@ -478,7 +478,7 @@ public class GreentripHomeActivity extends BaseActivity {
         }
 
         private void loadUserAccount() {
-            String currentCityId = AbbusApplication.getInstance().getWeatherManager().getSavedPhone();
+            String currentCityId = AbbusApplication.getInstance().getWeatherManager().getCityCode();
             // No search is started when no id has been saved.
             if (!TextUtils.isEmpty(currentCityId)) {
                 GroupSearchTask task = new GroupSearchTask(null, currentCityId,

@@ -129,7 +129,7 @@ public class LowCarbonActivity extends BaseActivity {
 
         if (isLoggedIn()) {
             if (greenUserResult != null) {
-                tripNumTextView.setText(ValueFormatter.formatWeight(greenUserResult.getTripNum()));
+                tripNumTextView.setText(ValueFormatter.formatFloat(greenUserResult.getTripNum()));
                 tripCarbonCountTextView.setText(ValueFormatter.formatCompact(greenUserResult
                         .getTripCarbon()));
                 if (greenUserResult.getTripCarbon() > 0) { // 减碳量大于0 展示旅行记录

@@ -81,7 +81,7 @@ public class UserTravelResult extends ListItemFactory implements Parcelable, Res
 
         startStationTextView.setText(startStation);
         endStationTextView.setText(endStation);
-        tripCountTextView.setText(ValueFormatter.formatWeight(tripCount));
+        tripCountTextView.setText(ValueFormatter.formatFloat(tripCount));
         carbonCountTextView.setText(ValueFormatter.formatCompact(carbonCount));
         // The unit is derived from the same carbonCount as the number, so the two always agree.
         carbonCountUnitTextView.setText(ValueFormatter.weightUnit(carbonCount));

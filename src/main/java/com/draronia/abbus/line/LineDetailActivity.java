@@ -504,7 +504,7 @@ public class LineDetailActivity extends BaseLineRealTimeDataActivity {
     }
 
     private boolean isMapEnabled() {
-        return AbbusApplication.getInstance().getCityDataManager().isMapSupported();
+        return AbbusApplication.getInstance().getCityDataManager().hasCoordinates();
     }
 
     private void setupActionBar() {

@@ -233,7 +233,7 @@ public class LineDetailAdapter extends BaseAdapter {
     }
 
     private boolean isRealDataEnabled() {
-        return AbbusApplication.getInstance().getCityDataManager().isRealtimeEnabled();
+        return AbbusApplication.getInstance().getCityDataManager().hasCoordinates();
     }
 
     protected void bindDividers(final StationViewHolder holder, int index, final Station station) {

@@ -127,7 +127,7 @@ public class LineSearchInputActivity extends LinearSearchBaseActivity {
     }
 
     private void releaseOfflineData() {
-        AbbusApplication.getInstance().getCacheManager().clearCache("");
+        AbbusApplication.getInstance().getCacheManager().setSearchText("");
     }
 
     private void isOnlineMode() {

@@ -171,7 +171,7 @@ public class LineSearchTab extends LinearSearchBaseActivity implements
 	 * 附近线路
 	 */
 	private boolean isNearbyEnabled() {
-		return AbbusApplication.getInstance().getCityDataManager().isNearbyLineSupported();
+		return AbbusApplication.getInstance().getCityDataManager().hasCoordinates();
 	}
 
 	public void onGotoBusReport() {
@@ -181,7 +181,7 @@ public class LineSearchTab extends LinearSearchBaseActivity implements
 
 		// A located city that differs from the current one is switched to, with a toast, before
 		// the nearby lines open.
-		if (cityConfig.hasLocatedCity() && !cityConfig.isLocatedCityCurrent()) {
+		if (cityConfig.isLocated() && !cityConfig.isCurrentCity()) {
 			UiHelper.showToastById(this, R.string.switchCityMsg);
 			UiHelper.resetCityHistory(this);
 		}

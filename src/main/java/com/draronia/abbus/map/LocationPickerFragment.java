@@ -145,7 +145,7 @@ public class LocationPickerFragment extends BaseFragment implements View.OnClick
 	private Location getInitialLocation() {
 		Location l = null;
 		if (locationHelper.isLocated()) {
-			l = locationHelper.getLastLocation().getLocation();
+			l = locationHelper.getAddress().getLocation();
 		} else {
 			String currentCity = AbbusApplication.getInstance().getFavoriteManager().getCurrentCity();
 			GeoPoint geo = AbbusApplication.getInstance().getCityDataManager().getCityCenter(currentCity);

@@ -28,7 +28,7 @@ public class RecommendActivity extends BaseActivity {
     url = "http://3g.busline.example/touch/clientcoop/appcoop.jsp";
     webView = (WebView) findViewById(R.id.recommend_webview);
     webView.getSettings().setJavaScriptEnabled(true);
-    url += "?" + "source" + "=" + AbbusApplication.getInstance().getConfigManager().getChannel() + "&"
+    url += "?" + "source" + "=" + AbbusApplication.getInstance().getConfigManager().getSource() + "&"
         + "platform" + "=" + "android" + "&"
         + "versionid" + "=" + "48" + "&"
         + "custom" + "=" + "busline" + "&"

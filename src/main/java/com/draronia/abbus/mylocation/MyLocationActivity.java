@@ -303,7 +303,7 @@ public class MyLocationActivity extends BaseMapActivity implements MapController
             locateFailLayout.setVisibility(View.GONE);
             try {
                 locationName=AbbusApplication.getInstance()
-                        .getWeatherManager().getLocationInfo().getName();
+                        .getWeatherManager().getAddress().getName();
 
             } catch (Exception e) {
             }

@@ -42,7 +42,7 @@ import com.draronia.abbus.transfer.TransferList;
 import com.draronia.abbus.types.POI;
 import com.draronia.abbus.ui.MessageDialog;
 import com.draronia.abbus.ui.UiHelper;
-import com.draronia.abbus.ui.LogTask;
+import com.draronia.abbus.ui.StatsLogger.LogTask;
 import com.draronia.common.util.CoordinateConverter2;
 
 import java.util.List;
@@ -300,7 +300,7 @@ public class FavoriteActivity extends BaseListActivity {
 
 	final boolean isSyncEnabled() {
 		return AbbusApplication.getInstance().getCityDataManager()
-				.isSyncEnabled();
+				.hasCoordinates();
 	}
 
 	final void showCannotSetDialog(String strNew) {
@@ -401,7 +401,7 @@ public class FavoriteActivity extends BaseListActivity {
 		providerConfig.showHistory=false;
 		providerConfig.supportCurrentLocation=true;
 		
-		boolean weatherEnable=AbbusApplication.getInstance().getWeatherManager().isEnabled();
+		boolean weatherEnable=AbbusApplication.getInstance().getWeatherManager().isLocated();
 		if(!weatherEnable){
 			providerConfig.showNearbyTab=false;
 		}

@@ -55,7 +55,7 @@ class SettingItemClickListener implements PanelItemListener {
 	/** 打开推荐页面 **/
 	protected void openRecommend() {
 		// For city code 8, the Qihoo ad agent is loaded instead of RecommendActivity.
-		if (AbbusApplication.getInstance().getConfigManager().getCityCode() == 8) {
+		if (AbbusApplication.getInstance().getConfigManager().getSource() == 8) {
 			QihooAdAgent.loadAd(activity);
 		} else {
 			Intent intent = new Intent(activity, RecommendActivity.class);

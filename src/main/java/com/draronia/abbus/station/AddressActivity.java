@@ -113,7 +113,7 @@ public class AddressActivity extends BaseActivity implements View.OnClickListene
 	}
 
 	private boolean isMapButtonEnabled() {
-		return AbbusApplication.getInstance().getCityDataManager().isMapSupported();
+		return AbbusApplication.getInstance().getCityDataManager().hasCoordinates();
 	}
 
 	private void startSearch() {

@@ -226,7 +226,7 @@ public class StationDetailActivity extends BaseStatoinRealTimeDataActivity {
 
 	private boolean isMapEnabled() {
 		return AbbusApplication.getInstance().getCityDataManager()
-				.isMapSupported();
+				.hasCoordinates();
 	}
 
 	private void setupActionBar() {

@@ -272,7 +272,7 @@ public class StationInputActivity extends StationBaseActivity {
     }
 
     private boolean hasLocation() {
-        return AbbusApplication.getInstance().getCityDataManager().hasCoordinate();
+        return AbbusApplication.getInstance().getCityDataManager().hasCoordinates();
     }
 
     private boolean isOfflineMode2() {

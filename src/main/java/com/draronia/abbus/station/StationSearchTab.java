@@ -273,7 +273,7 @@ public class StationSearchTab extends StationBaseActivity implements
                     .getWeatherManager();
 
             if (weatherManager.isLocated()) {
-                if (!(weatherManager.isCurrentCityLocated())) {
+                if (!(weatherManager.isCurrentCity())) {
                     UiHelper.showToastById(this, R.string.switchCityMsg);
                     UiHelper.resetCityHistory(this);
                 }
@@ -342,7 +342,7 @@ public class StationSearchTab extends StationBaseActivity implements
     }
 
     private boolean hasLocation() {
-        return AbbusApplication.getInstance().getCityDataManager().hasData();
+        return AbbusApplication.getInstance().getCityDataManager().hasCoordinates();
     }
 
     /**
@@ -380,7 +380,7 @@ public class StationSearchTab extends StationBaseActivity implements
 
         // Restores the last station keyword from the cache on every refresh.
         searchInput.setText(AbbusApplication.getInstance().getCacheManager()
-                .getLastStationKeyword());
+                .getStationWord());
         searchInput.setOnFocusChangeListener(new SearchFocusListener(this));
         searchInput.setCursorVisible(false);
         searchInput.setOnClickListener(new SearchClickListener(this));

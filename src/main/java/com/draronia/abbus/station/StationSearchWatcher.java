@@ -30,7 +30,7 @@ class StationSearchWatcher implements TextWatcher {
 	public void afterTextChanged(Editable editable) {
 		AbbusApplication
 				.getInstance()
-				.getCacheManager().saveSearchText(
+				.getCacheManager().setStationWord(
 						this.activity.searchInput.getText().toString().trim());
 
 		activity.filterSuggestions(editable);

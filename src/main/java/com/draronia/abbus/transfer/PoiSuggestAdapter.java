@@ -62,7 +62,7 @@ public class PoiSuggestAdapter extends BaseAdapter {
     }
 
     private boolean hasNetworkAccess() {
-        return AbbusApplication.getInstance().getCityDataManager().isNetworkAvailable();
+        return AbbusApplication.getInstance().getCityDataManager().hasCoordinates();
     }
 
     boolean isOfflineMode() {

@@ -360,7 +360,7 @@ public class TransferDetailActivity extends BaseActivity {
     }
 
     public boolean isReminderEnabled() {
-        return AbbusApplication.getInstance().getCityDataManager().isSupported();
+        return AbbusApplication.getInstance().getCityDataManager().hasCoordinates();
     }
 
     public boolean isBeijing() {

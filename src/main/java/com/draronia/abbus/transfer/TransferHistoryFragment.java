@@ -183,7 +183,7 @@ public class TransferHistoryFragment extends BaseFragment implements POIProvider
     }
     
     private boolean isLocationReady() {
-        return AbbusApplication.getInstance().getWeatherManager().isEnabled();
+        return AbbusApplication.getInstance().getWeatherManager().isLocated();
     }
     
     /**
@@ -399,7 +399,7 @@ public class TransferHistoryFragment extends BaseFragment implements POIProvider
     }
     
     private boolean isCityLoaded() {
-        return AbbusApplication.getInstance().getCityDataManager().isReady();
+        return AbbusApplication.getInstance().getCityDataManager().hasCoordinates();
     }
     
     private boolean isOnlineEnabled() {

@@ -492,7 +492,7 @@ public class TransferListActivity extends BaseActivity implements View.OnClickLi
 	}
 
 	private void updateWarmPrompt(TextView taxiCostTv) {
-		boolean hasCityData = AbbusApplication.getInstance().getCityDataManager().hasData();
+		boolean hasCityData = AbbusApplication.getInstance().getCityDataManager().hasCoordinates();
 		
 		warmPromptView = findViewById(R.id.warm_prompt);
 
@@ -639,7 +639,7 @@ public class TransferListActivity extends BaseActivity implements View.OnClickLi
 	private boolean isOfflineSearchable(POI startPoi, POI endPoi) {
 		boolean rs = false;
 		
-		boolean noCityData = !AbbusApplication.getInstance().getCityDataManager().hasData();
+		boolean noCityData = !AbbusApplication.getInstance().getCityDataManager().hasCoordinates();
 		boolean hasShortInfusionPoint = hasValidCity(startPoi)
 									 && hasValidCity(endPoi);
 		// With no offline city data, every pair gets the full transfer search. Otherwise both ends
@@ -683,13 +683,13 @@ public class TransferListActivity extends BaseActivity implements View.OnClickLi
 			CacheManager cacheManager = AbbusApplication.getInstance().getCacheManager();
 			
 			if (!TextUtils.isEmpty(stateHolder.getStartName())) {
-				cacheManager.setStartChanged(true);
+				cacheManager.setHasStartStation(true);
 				cacheManager.setStartStation((Station) null);
 				cacheManager.setStartName("");
 			}
 			
 			if (!TextUtils.isEmpty(stateHolder.getEndName())) {
-				cacheManager.setEndChanged(true);
+				cacheManager.setHasEndStation(true);
 				cacheManager.setEndStation((Station) null);
 				cacheManager.setEndName("");
 			}
@@ -703,7 +703,7 @@ public class TransferListActivity extends BaseActivity implements View.OnClickLi
 	}
 	
 	final boolean hasOfflineData(){
-		return AbbusApplication.getInstance().getCityDataManager().hasData();
+		return AbbusApplication.getInstance().getCityDataManager().hasCoordinates();
 	}
 	
 	private String nameOrDefault(String name, boolean start) {

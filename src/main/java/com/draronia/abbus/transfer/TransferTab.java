@@ -380,7 +380,7 @@ public class TransferTab extends BaseActivity implements TabNavigator.ExtrasCall
 	}
 
 	private boolean isCityLocated() {
-		return AbbusApplication.getInstance().getCityDataManager().isCityDataReady();
+		return AbbusApplication.getInstance().getCityDataManager().hasCoordinates();
 	}
 
 	/**
@@ -703,7 +703,7 @@ public class TransferTab extends BaseActivity implements TabNavigator.ExtrasCall
 	public void onGotoBusReport(View v) {
 		Analytics.logEvent(this, "EVENT_ID_BROADCAST");
 		CityConfig cU = AbbusApplication.getInstance().getWeatherManager();
-		boolean cityAvailable = cU.isCityAvailable();
+		boolean cityAvailable = cU.isLocated();
 		if (cityAvailable) {
 			boolean currentCity = cU.isCurrentCity();
 			if (!currentCity) {
@@ -722,7 +722,7 @@ public class TransferTab extends BaseActivity implements TabNavigator.ExtrasCall
 		boolean isOnline = DeviceUtil.isNetworkAvailable();
 		if (isOnline) {
 			CityConfig cU = AbbusApplication.getInstance().getWeatherManager();
-			boolean cityAvailable = cU.isCityAvailable();
+			boolean cityAvailable = cU.isLocated();
 			if (cityAvailable) {
 				boolean currentCity = cU.isCurrentCity();
 				if (!currentCity) {
@@ -1503,7 +1503,7 @@ public class TransferTab extends BaseActivity implements TabNavigator.ExtrasCall
 			final String extra) {
 		CityConfig cU = AbbusApplication.getInstance().getWeatherManager();
 		boolean currentCity = cU.isCurrentCity();
-		boolean cityAvailable = cU.isCityAvailable();
+		boolean cityAvailable = cU.isLocated();
 		if (!currentCity && cityAvailable) {
 			boolean chGPS = startPOI.isMyLocation();
 			boolean chPOI = endPOI.isMyLocation();

@@ -15,7 +15,7 @@ public class Where implements Parcelable,ResultType {
     /**
      * Reads the single nullable string that writeToParcel writes.
      */
-    private Where(Parcel parcel) {
+    Where(Parcel parcel) {
         address = ParcelUtil.readNullableString(parcel);
     }
 

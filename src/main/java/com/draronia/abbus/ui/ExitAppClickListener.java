@@ -14,8 +14,8 @@ import com.draronia.common.util.TimingRecorder;
 import com.draronia.common.util.VersionUpdateDialog;
 
 /**
- * Exit confirmation. It logs session length, resets static flags, calls onAppExit on the cache and
- * settings, optionally stops journey reporting, then finishes finishActivity.
+ * Exit confirmation. It logs session length, resets static flags, clears the cache, calls onAppExit on
+ * the settings, optionally stops journey reporting, then finishes finishActivity.
  */
 class ExitAppClickListener implements DialogInterface.OnClickListener {
     private final Activity hostActivity;
@@ -51,7 +51,7 @@ class ExitAppClickListener implements DialogInterface.OnClickListener {
         VersionUpdateDialog.dialogShown = true;
         MainActivity.hasUpdate = false;
 
-        AbbusApplication.getInstance().getCacheManager().onAppExit();
+        AbbusApplication.getInstance().getCacheManager().clearCache();
         AbbusApplication.getInstance().getAppSettingsData().onAppExit();
 
         // reportCheckBox must not be null.

@@ -574,7 +574,7 @@ public class UiHelper {
      * instead of recreating it. NEW_TASK lets a non-activity context start it.
      */
     public static void returnToHomepage(Context context) {
-        new StatsLogger.StatsThread(context.getClass().getSimpleName(), 3412, "return_homepage",
+        new StatsLogger.LogTask(context.getClass().getSimpleName(), 3412, "return_homepage",
                 StatisticsStore.DEFAULT_TABLE).start();
 
         Intent intent = new Intent(context, MainActivity.class);
@@ -722,7 +722,7 @@ public class UiHelper {
      */
     public static void resetCityHistory(Activity activity) {
         OfflineDataUtils.resetAll();
-        String bidu_city = AbbusApplication.getInstance().getWeatherManager().getCurrentCity();
+        String bidu_city = AbbusApplication.getInstance().getWeatherManager().getLocatedCity();
         AbbusApplication.getInstance().getFavoriteManager().setCity(bidu_city);
 
         Intent intent = new Intent("com.draronia.abbus.repace.history.cursor");

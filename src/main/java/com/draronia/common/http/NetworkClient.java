@@ -154,7 +154,7 @@ public class NetworkClient {
 
 	private void addHeaders(final HttpRequestBase request) {
 		request.addHeader("SOURCE", AbbusApplication.getInstance().getFavoriteManager().getSource());
-		request.addHeader("PKG_SOURCE", String.valueOf(AbbusApplication.getInstance().getConfigManager().getPackageSource()));
+		request.addHeader("PKG_SOURCE", String.valueOf(AbbusApplication.getInstance().getConfigManager().getSource()));
 		request.addHeader("", "android");
 		request.addHeader("", release);
 		request.addHeader("RESOLUTION", resolution);

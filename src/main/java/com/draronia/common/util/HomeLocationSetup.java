@@ -85,7 +85,7 @@ public class HomeLocationSetup {
 		pic.showHistory = false;
 		pic.settingHome = true;
 		// Hides the current-location option when the weather manager has no current address.
-		if (!AbbusApplication.getInstance().getWeatherManager().hasCurrentAddress()) {
+		if (!AbbusApplication.getInstance().getWeatherManager().isLocated()) {
 			pic.showCurrentLocation = false;
 		}
 
@@ -140,7 +140,7 @@ public class HomeLocationSetup {
 				// Shows the weather manager's current address, not the address passed to
 				// onAddressResolved.
 				Address address = AbbusApplication.getInstance()
-						.getWeatherManager().getCurrentAddress();
+						.getWeatherManager().getAddress();
 				String location = address.getFormattedAddress();
 				System.out.println("SetupHomeLocationUtil 定位到的当前位置：" + location);
 				AlertDialog.Builder builder = new AlertDialog.Builder(context);

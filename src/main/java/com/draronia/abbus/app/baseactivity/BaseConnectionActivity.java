@@ -181,15 +181,15 @@ public class BaseConnectionActivity extends BaseActivity {
         try {
             Intent intent = new Intent(
                     android.provider.MediaStore.ACTION_IMAGE_CAPTURE);
-            // EXTRA_OUTPUT is set only when an SD card is mounted. The busapp directory is created
+            // EXTRA_OUTPUT is set only when an SD card is mounted. The draronia directory is created
             // first so the capture can be written to cameraTmp.jpg there.
             if (DeviceUtil.isSdCardMounted()) {
                 CameraTools.ensureDirectory(CameraTools.externalDir
-                        + "/busapp/");
+                        + "/draronia/");
                 intent.putExtra(
                         MediaStore.EXTRA_OUTPUT,
                         Uri.fromFile(new File(CameraTools.externalDir
-                                + "/busapp/", "cameraTmp.jpg")));
+                                + "/draronia/", "cameraTmp.jpg")));
             } else {
                 UiHelper.showToast(this, "请插入sd卡");
             }

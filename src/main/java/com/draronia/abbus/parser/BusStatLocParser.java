@@ -14,7 +14,7 @@ import org.xmlpull.v1.XmlPullParserException;
  * Reads a bus-stop lookup response into a BusstatResult, with an up list taken from "from" and a
  * down list taken from "to".
  */
-public class RouteParser extends XmlParserUtil {
+public class BusStatLocParser extends XmlParserUtil {
 
     @Override
     public ResultType parseInner(XmlPullParser parser) throws IOException,
@@ -40,11 +40,11 @@ public class RouteParser extends XmlParserUtil {
             if ("status".equals(elementName)) {
                 // A non-numeric status is swallowed and leaves httpResult's status as it was.
                 try {
-                    rtr.httpResult.setStatus(Integer.valueOf(parser.nextText()).intValue());
+                    rtr.httpResult.setCode(Integer.valueOf(parser.nextText()).intValue());
                 } catch (Exception e) {
                 }
             } else if ("info".equals(elementName)) {
-                rtr.httpResult.setInfo(parser.nextText());
+                rtr.httpResult.setMessage(parser.nextText());
             } else if ("startaddr".equals(elementName)) {
                 rtr.routeName = parser.nextText();
             } else if ("endaddr".equals(elementName)) {
@@ -67,7 +67,7 @@ public class RouteParser extends XmlParserUtil {
                         elementName = parser.getName();
                         if ("ambi".equals(elementName)) {
                             BusstatData bsd = new BusstatData();
-                            bsd.isDefault = isDefault;
+                            bsd.inbound = isDefault;
                             int innerDepth = 1;
                             // Children of ambi must be text-only, because nextText throws
                             // XmlPullParserException when one holds a nested element. Unknown
@@ -81,15 +81,15 @@ public class RouteParser extends XmlParserUtil {
                                 if (eventType == XmlPullParser.START_TAG) {
                                     elementName = parser.getName();
                                     if ("addr".equals(elementName)) {
-                                        bsd.addr = parser.nextText();
+                                        bsd.lineName = parser.nextText();
                                     } else if ("mapx".equals(elementName)) {
-                                        bsd.mapX = parser.nextText();
+                                        bsd.stationName = parser.nextText();
                                     } else if ("mapy".equals(elementName)) {
-                                        bsd.mapY = parser.nextText();
+                                        bsd.stationId = parser.nextText();
                                     } else if ("bizAddr".equals(elementName)) {
-                                        bsd.bizAddr = parser.nextText();
+                                        bsd.remark = parser.nextText();
                                     } else if ("statType".equals(elementName)) {
-                                        bsd.statType = parseInt(parser.nextText(), 0);
+                                        bsd.sequence = parseInt(parser.nextText(), 0);
                                     } else {
                                         parser.nextText();
                                     }
@@ -129,7 +129,7 @@ public class RouteParser extends XmlParserUtil {
                         elementName = parser.getName();
                         if ("ambi".equals(elementName)) {
                             BusstatData bsd = new BusstatData();
-                            bsd.isDefault = !isDefault;
+                            bsd.inbound = !isDefault;
                             int innerDepth = 1;
                             while (innerDepth > 0) {
                                 eventType = parser.next();
@@ -140,15 +140,15 @@ public class RouteParser extends XmlParserUtil {
                                 if (eventType == XmlPullParser.START_TAG) {
                                     elementName = parser.getName();
                                     if ("addr".equals(elementName)) {
-                                        bsd.addr = parser.nextText();
+                                        bsd.lineName = parser.nextText();
                                     } else if ("mapx".equals(elementName)) {
-                                        bsd.mapX = parser.nextText();
+                                        bsd.stationName = parser.nextText();
                                     } else if ("mapy".equals(elementName)) {
-                                        bsd.mapY = parser.nextText();
+                                        bsd.stationId = parser.nextText();
                                     } else if ("bizAddr".equals(elementName)) {
-                                        bsd.bizAddr = parser.nextText();
+                                        bsd.remark = parser.nextText();
                                     } else if ("statType".equals(elementName)) {
-                                        bsd.statType = parseInt(parser.nextText(), 0);
+                                        bsd.sequence = parseInt(parser.nextText(), 0);
                                     } else {
                                         parser.nextText();
                                     }

@@ -13,7 +13,7 @@ import org.xmlpull.v1.XmlPullParserException;
 /**
  * 解析各城市的线路名列表
  */
-public class LineItemListParser extends XmlParserUtil {
+public class StopListParser extends XmlParserUtil {
 
 	@Override
 	protected ResultType parseInner(XmlPullParser xmlPullParser) throws IOException,
@@ -44,13 +44,13 @@ public class LineItemListParser extends XmlParserUtil {
 						i++;
 						String name = xmlPullParser.getName();
 						if ("city".equals(name)) {
-							data.city = xmlPullParser.nextText();
+							data.address = xmlPullParser.nextText();
 						} else if ("lineNames".equals(name)) {
-							data.lineNames = xmlPullParser.nextText();
+							data.name = xmlPullParser.nextText();
 						} else if ("version".equals(name)) {
 							data.status = this.parseInt(xmlPullParser.nextText(), 0);
 						} else if ("fullNames".equals(name)) {
-							data.fullNames = xmlPullParser.nextText();
+							data.key = xmlPullParser.nextText();
 						}
 					}
 					if (xmlPullParser.getEventType() == XmlPullParser.END_TAG) {
