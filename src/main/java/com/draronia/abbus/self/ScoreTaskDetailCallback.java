@@ -27,9 +27,9 @@ class ScoreTaskDetailCallback extends
 		if (e != null)
 			UiHelper.showLongToast(this.activity, e.getMessage());
 		else {
-			if (521 == result.code) {
+			if (521 == result.status) {
 				UiHelper.showLongToast(this.activity, "该任务已提交");
-			} else if (520 == result.code) {
+			} else if (520 == result.status) {
 				UiHelper.showLongToast(this.activity, "图片过大，上传失败");
 
 			}else{
