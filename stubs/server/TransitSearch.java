@@ -200,11 +200,11 @@ public class TransitSearch {
 				el(sb, "busName", l.fullName);
 				el(sb, "lineId", l.id);
 				el(sb, "statNo", l.stops.indexOf(s) + 1);
-				el(sb, "partStatNames", names(l));
+				el(sb, "partStatNames", names(l, s));
 				el(sb, "busName2", back == null ? "" : back.fullName);
 				el(sb, "lineId2", back == null ? "" : back.id);
 				el(sb, "statNo2", back == null ? 0 : back.stops.indexOf(s) + 1);
-				el(sb, "partStatNames2", back == null ? "" : names(back));
+				el(sb, "partStatNames2", back == null ? "" : names(back, s));
 				el(sb, "startTime", l.startTime);
 				el(sb, "endTime", l.endTime);
 				sb.append("</bus>");
@@ -222,9 +222,10 @@ public class TransitSearch {
 		return end(sb);
 	}
 
-	private static String names(Line l) {
+	/** The stops of a line from the given one on (the app shows the first as the stop the buses come to). */
+	private static String names(Line l, Stop from) {
 		StringBuilder sb = new StringBuilder();
-		for (Stop s : l.stops) {
+		for (Stop s : l.stops.subList(l.stops.indexOf(from), l.stops.size())) {
 			sb.append(sb.length() == 0 ? "" : ",").append(s.name);
 		}
 		return sb.toString();
