@@ -42,7 +42,6 @@ import com.draronia.abbus.types.VersionData;
 import com.draronia.abbus.ui.StatsLogger;
 import com.draronia.abbus.ui.UploadCrashLogTask;
 import com.draronia.abbus.wherebus.WhereBusTab;
-import com.draronia.common.debug.DebugLogger;
 import com.draronia.common.task.TaskCallback;
 import com.draronia.common.util.AppLog;
 
@@ -148,7 +147,7 @@ public class MainActivity extends BaseTabActivity implements View.OnClickListene
 
     @Override
     protected void onNewIntent(Intent intent) {
-        DebugLogger.log("MainActivity onNewIntent"
+        TraceLogger.debug("MainActivity onNewIntent"
                 + getCurrentActivity().getClass().getSimpleName());
         // Replaces the stored intent so readCityFromIntent sees the new extras rather than the
         // launch ones.

@@ -5,14 +5,14 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.draronia.abbus.station.Station;
-import com.draronia.common.types.BaseType;
+import com.draronia.common.types.ResultType;
 import com.draronia.common.util.ParcelUtil;
 
 /**
  * Where the user is relative to the next and nearest stations. It is passed between screens as a
  * Parcelable.
  */
-public class UserCurrentPosition implements Parcelable, BaseType {
+public class UserCurrentPosition implements Parcelable, ResultType {
 
     public static final Parcelable.Creator<UserCurrentPosition> CREATOR = new UserCurrentPositionCreator();
 

@@ -490,13 +490,13 @@ public class OfflineDataDownloadManagerActivity extends BaseExpandableListActivi
     final void downloadCity(OfflineData city) {
         if (city != null) {
             final DownloadTask task = new DownloadTask(city.url, city.size, AppConstants.sdCardPath,
-                    downloadController.getDownloadListener());
+                    downloadController.getHandler());
             // 启动
-            int failInfo = task.start();
+            int failInfo = task.checkStatus();
             if (failInfo == 0) {
                 // The data code is read from the task only after a successful start, then the task
                 // is registered and the lists rebuilt.
-                city.dataCode = task.getDataCode();
+                city.dataCode = task.getTempPath();
                 city.setState(OfflineData.STATE_WAITING);
                 downloadController.addTask(task, city);
                 refreshAfterChange();

@@ -8,6 +8,7 @@ import android.text.TextUtils;
 
 import com.draronia.abbus.app.AppConstants;
 import com.draronia.abbus.config.ABLocalCityConfig;
+import com.draronia.abbus.log.TraceLogger;
 import com.draronia.common.download.DownloadTask;
 
 import java.io.File;
@@ -235,9 +236,9 @@ public class OfflineDataManager {
 				}
 			}
 		} else {
-			DefaultLog.d("恢复所有暂停中的城市下载...");
+			TraceLogger.debug("恢复所有暂停中的城市下载...");
 			for (OfflineData data : offlineDataList) {
-				DefaultLog.d(data.name + ":" + data.getState());
+				TraceLogger.debug(data.name + ":" + data.getState());
 				if ((OfflineData.STATE_TIMEOUT_PAUSED == data.getState() || OfflineData.STATE_TIMEOUT_PAUSED_ALT == data.getState() || OfflineData.STATE_NO_WIFI_PAUSED == data
 						.getState()) && findDownloaderByCity(data.tempPath) != null) {
 					data.setState(OfflineData.STATE_WAITING);

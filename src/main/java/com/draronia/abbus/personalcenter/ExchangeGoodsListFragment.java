@@ -29,7 +29,7 @@ import com.draronia.abbus.ui.UiHelper;
 import com.draronia.common.task.AsyncTaskCallback;
 import com.draronia.common.util.DeviceUtil;
 import com.draronia.common.util.NetworkErrorHandler;
-import com.draronia.common.widget.EllipsizingTextView;
+import com.draronia.abbus.widget.HelpEllipsizingTextView;
 import com.github.droidfu.widgets.WebImageView;
 
 import java.util.ArrayList;
@@ -261,7 +261,7 @@ public class ExchangeGoodsListFragment extends BaseFragment {
             exchangeNumberTv.setText(spanString);
 
             // 详情
-            final EllipsizingTextView detailTv = (EllipsizingTextView) view.findViewById(R.id.detailTv);
+            final HelpEllipsizingTextView detailTv = (HelpEllipsizingTextView) view.findViewById(R.id.detailTv);
             if (currentGoods.isSoldOut()) {
                 detailTv.setText(R.string.sold_out);
                 detailTv.setTextColor(Color.RED);
@@ -291,9 +291,9 @@ public class ExchangeGoodsListFragment extends BaseFragment {
     private static class ExpandTextClickListener implements View.OnClickListener {
         private boolean expanded = true;
         private int maxLines;
-        private EllipsizingTextView textView;
+        private HelpEllipsizingTextView textView;
 
-        public ExpandTextClickListener(final EllipsizingTextView textView, final int maxLine) {
+        public ExpandTextClickListener(final HelpEllipsizingTextView textView, final int maxLine) {
             this.textView = textView;
             this.maxLines = maxLine;
             if (textView != null) {

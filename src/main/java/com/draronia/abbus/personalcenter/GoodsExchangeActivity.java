@@ -20,7 +20,7 @@ import com.draronia.abbus.ui.UiHelper;
 import com.draronia.common.task.AsyncTaskCallback;
 import com.draronia.common.util.DeviceUtil;
 import com.draronia.common.util.NetworkErrorHandler;
-import com.draronia.common.util.PhoneUtil;
+import com.draronia.common.util.PhoneValidator;
 import com.draronia.common.util.SafeParser;
 
 /**
@@ -152,7 +152,7 @@ public class GoodsExchangeActivity extends BaseActivity {
 	private boolean validatePhone() {
 		
 		boolean valid = true;
-		if (!PhoneUtil.isValidPhone(exchangeRequest.address)) {
+		if (!PhoneValidator.isValidPhoneNumber(exchangeRequest.address)) {
 			UiHelper.showToast(this, "请输入正确的手机号");
 			valid = false;
 		}
@@ -171,7 +171,7 @@ public class GoodsExchangeActivity extends BaseActivity {
 			UiHelper.showToast(this, "手机号不能为空");
 		} else if (TextUtils.isEmpty(exchangeRequest.phone)) {
 			UiHelper.showToast(this, "收件人地址不能为空");
-		} else if (!PhoneUtil.isValidPhone(exchangeRequest.address)) {
+		} else if (!PhoneValidator.isValidPhoneNumber(exchangeRequest.address)) {
 			UiHelper.showToast(this, "请输入正确的手机号");
 		} else {
 			valid = true;

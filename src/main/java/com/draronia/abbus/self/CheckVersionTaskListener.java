@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 
 import com.draronia.abbus.types.VersionData;
 import com.draronia.abbus.ui.UiHelper;
-import com.draronia.common.log.Logger;
+import com.draronia.abbus.log.TraceLogger;
 import com.draronia.common.task.TaskCallback;
 import com.draronia.common.task.TaskCallback2;
 import com.draronia.common.util.NetworkErrorHandler;
@@ -57,7 +57,7 @@ class CheckVersionTaskListener implements TaskCallback2 {
 	 * Cancellation only logs; the dialog's cancel listener is what cancels the task.
 	 */
 	public void onTaskCancelled(TaskCallback2 paramTaskCallback2) {
-		Logger.logDebug("check version cancel");
+		TraceLogger.debug("check version cancel");
 	}
 	
 	final SelfActivity activity;

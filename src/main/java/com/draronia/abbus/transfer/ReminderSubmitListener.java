@@ -1,8 +1,8 @@
 package com.draronia.abbus.transfer;
 
-import com.draronia.common.widget.OnItemSelectedListener;
+import com.draronia.common.widget.PanelItemListener;
 
-class ReminderSubmitListener implements OnItemSelectedListener {
+class ReminderSubmitListener implements PanelItemListener {
 
   final TransferReminderInputActivity activity;
 

@@ -20,7 +20,7 @@ import com.draronia.abbus.types.BusData;
 import com.draronia.abbus.types.GeoPoint;
 import com.draronia.abbus.ui.DebugLogger;
 import com.draronia.abbus.ui.UiHelper;
-import com.draronia.common.log.AppLogger;
+import com.draronia.abbus.log.TraceLogger;
 import com.draronia.common.util.AppUtils;
 import com.draronia.common.util.CoordinateConverter2;
 import com.draronia.common.util.StringUtils;
@@ -277,7 +277,7 @@ public class TransferMapActivity extends BaseMapActivity {
      * into state, then redraws.
      */
     public void refresh(int requestedIndex, TransferList data) {
-        AppLogger.log("刷新 index = " + requestedIndex);
+        TraceLogger.debug("刷新 index = " + requestedIndex);
         this.state.selectedIndex = requestedIndex;
         BusClusterData curClusterData = pickCluster(data.clusters, this.state.selectedIndex);
         // A null endNotes means this cluster is not parsed yet. Only the first bus of each segment

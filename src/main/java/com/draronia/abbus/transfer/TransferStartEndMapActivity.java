@@ -10,7 +10,7 @@ import com.draronia.abbus.map.RouteDrawer;
 import com.draronia.abbus.maps.OverlayData;
 import com.draronia.abbus.maps.WindowTitle;
 import com.draronia.abbus.types.GeoPoint;
-import com.draronia.common.log.Logger;
+import com.draronia.abbus.log.TraceLogger;
 import com.draronia.common.util.AppUtils;
 import com.baidu.mapapi.map.MapView;
 
@@ -78,7 +78,7 @@ public class TransferStartEndMapActivity extends BaseMapActivity {
                 this.endpoints.startXY = getIntent().getExtras().getString("com.draronia.abbusV2.TRANSFER_STARTXY");
                 this.endpoints.endXY = getIntent().getExtras().getString("com.draronia.abbusV2.TRANSFER_ENDXY");
 
-                Logger.debug("" + this.endpoints.startXY + this.endpoints.endXY);
+                TraceLogger.debug("" + this.endpoints.startXY + this.endpoints.endXY);
 
                 succeeded = true;
             }

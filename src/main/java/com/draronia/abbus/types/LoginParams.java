@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import com.draronia.abbus.bus.AbbusApplication;
 import com.draronia.common.types.ResultType;
 import com.draronia.common.util.ParcelUtil;
-import com.draronia.common.util.StringUtil;
+import com.draronia.common.util.StringUtils;
 
 /**
  * Login data for a user account. The account type decides the platform name, the access token and
@@ -130,7 +130,7 @@ public class LoginParams implements Parcelable, ResultType {
 
     public String getBindFlag() {
         // Returns "1" when getDisplayId gives any non-empty id, and "" otherwise.
-        return !StringUtil.isEmpty(getDisplayId()) ? "1" : "";
+        return !StringUtils.isBlank(getDisplayId()) ? "1" : "";
     }
 
     public String getDisplayId() {

@@ -158,7 +158,7 @@ public class FormValidators {
         }
  
         /**
-         * Length is checked before ValidateUtils.isMobile, so only 11-character input reaches the
+         * Length is checked before isValidPhoneNumber, so only 11-character input reaches the
          * format check.
          */
         public int validate() {
@@ -168,7 +168,7 @@ public class FormValidators {
         	if (phone.length() != 11)
         		return lengthCode;
         	
-        	if (!ValidateUtils.isMobile(phone))
+        	if (!com.draronia.common.util.PhoneValidator.isValidPhoneNumber(phone))
         		return formatCode;
         	
         	return validCode;

@@ -74,6 +74,10 @@ public class HelpEllipsizingTextView extends TextView {
         return mMaxLines;
     }
 
+    public boolean isEllipsized() {
+        return mIsEllipsized;
+    }
+
     @Override
     public void setLineSpacing(float add, float mult) {
         mLineSpacingExtra = add;

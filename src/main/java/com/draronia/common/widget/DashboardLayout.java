@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.draronia.common.debug.DebugLog;
+import com.draronia.abbus.log.TraceLogger;
 
 public class DashboardLayout extends ViewGroup implements View.OnClickListener {
 
@@ -61,7 +61,7 @@ public class DashboardLayout extends ViewGroup implements View.OnClickListener {
 
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
-        DebugLog.log(" l,  t,  r,  b = " + l + "," + t + "," + r + "," + b);
+        TraceLogger.debug(" l,  t,  r,  b = " + l + "," + t + "," + r + "," + b);
 
         int width = r - l;
         int height = b - t;
@@ -127,12 +127,12 @@ public class DashboardLayout extends ViewGroup implements View.OnClickListener {
         // The gaps go negative when children overflow, so they are clamped to 0.
         hSpace = Math.max(0, hSpace);
         vSpace = Math.max(0, vSpace);
-        DebugLog.log("hSpace , vSpace = " + hSpace + "," + vSpace);
+        TraceLogger.debug("hSpace , vSpace = " + hSpace + "," + vSpace);
 
         // 每个图标占的宽度
         int mWidth = (width - (n + 1) * hSpace) / n;
         int mHeight = (height - (maxRows + 1) * vSpace) / maxRows;
-        DebugLog.log("width , height = " + mWidth + "," + mHeight);
+        TraceLogger.debug("width , height = " + mWidth + "," + mHeight);
 
         int row = 0;
         int col = 0;
