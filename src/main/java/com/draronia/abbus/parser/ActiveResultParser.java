@@ -24,7 +24,7 @@ public class ActiveResultParser extends XmlParserUtil {
 		while (parser.nextTag() == XmlPullParser.START_TAG) {
 			String name = parser.getName();
 			if ("status".equals(name)) {
-				result.httpResult.setStatus(Integer.valueOf(parser.nextText()));
+				result.httpResult.setCode(Integer.valueOf(parser.nextText()));
 			} else if ("info".equals(name)) {
 				result.httpResult.setMessage(parser.nextText());
 			} else if ("".equals(name)) {

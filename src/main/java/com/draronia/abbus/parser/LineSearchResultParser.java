@@ -31,11 +31,11 @@ public class LineSearchResultParser extends XmlParserUtil {
 				String tagName = parser.getName();
 				if ("status".equals(tagName)) {
 					try {
-						lineSearchResult.result.setStatus(Integer.valueOf(parser.nextText()));
+						lineSearchResult.result.setCode(Integer.valueOf(parser.nextText()));
 					} catch (Exception e) {
 					}
 				} else if ("info".equals(tagName)) {
-					lineSearchResult.result.setInfo(parser.nextText());
+					lineSearchResult.result.setMessage(parser.nextText());
 				} else if ("city".equals(tagName)) {
 					lineSearchResult.lineList.city = parser.nextText();
 				} else if ("count".equals(tagName)) {

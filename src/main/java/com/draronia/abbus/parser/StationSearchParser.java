@@ -39,7 +39,7 @@ public class StationSearchParser extends XmlParserUtil {
 				String name = parser.getName();
 				if ("status".equals(name)) {
 					try {
-						result.result.setStatus(Integer.valueOf(parser.nextText()));
+						result.result.setCode(Integer.valueOf(parser.nextText()));
 					} catch (Exception e) {
 					}
 				} else if ("info".equals(name)) {
