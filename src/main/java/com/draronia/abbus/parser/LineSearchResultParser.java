@@ -66,11 +66,11 @@ public class LineSearchResultParser extends XmlParserUtil {
 							if ("busName".equals(name)) {
 								busLine.busName = parser.nextText();
 							} else if ("abbrBusName".equals(name)) {
-								busLine.abbrBusName = parser.nextText();
+								busLine.displayName = parser.nextText();
 							} else if ("busPriceInfo".equals(name)) {
-								busLine.priceInfo = parser.nextText();
+								busLine.lastTime = parser.nextText();
 							} else if ("busOtherInfo".equals(name)) {
-								busLine.otherInfo = parser.nextText();
+								busLine.stationInfo = parser.nextText();
 							} else if ("lineId".equals(name)) {
 								busLine.lineId = parser.nextText();
 							} else if ("bufInfo".equals(name)) {
@@ -96,7 +96,7 @@ public class LineSearchResultParser extends XmlParserUtil {
 							} else if ("coordinateList".equals(name)) {
 								busLine.coordinateList = parser.nextText();
 							} else if ("statPos".equals(name)) {
-								busLine.statPos = parser.nextText();
+								busLine.extraInfo = parser.nextText();
 							} else if ("passSubwayPos".equals(name)) {
 								busLine.passSubwayPos = parser.nextText();
 							} else if ("passSubwayStations".equals(name)) {
@@ -108,11 +108,11 @@ public class LineSearchResultParser extends XmlParserUtil {
 							} else if ("lineLen".equals(name)) {
 								busLine.setDistance(parser.nextText());
 							} else if ("returnLineName".equals(name)) {
-								busLine.returnLineName = parser.nextText();
+								busLine.firstTime = parser.nextText();
 							} else if ("isSsgj".equals(name)) {
-								// A missing or non-numeric value leaves isSsgj at its default.
+								// A missing or non-numeric value leaves specialFlag at its default.
 								try {
-									busLine.isSsgj = Integer.parseInt(parser.nextText());
+									busLine.specialFlag = Integer.parseInt(parser.nextText());
 								} catch (Exception e) {
 								}
 							} 
