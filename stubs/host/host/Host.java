@@ -1,0 +1,81 @@
+// Host stand-in: plays Android's part under Robolectric: starts the stub server, launches activities, follows the ones they start.
+package host;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.robolectric.Robolectric;
+
+public class Host {
+
+	/** Starts the stub server once for this JVM and points the app at it. */
+	public static String startServer() throws Exception {
+		String url = System.getProperty("abbus.server");
+		if (url == null) {
+			url = "http://127.0.0.1:" + server.StubServer.start(0);
+			System.setProperty("abbus.server", url);
+		}
+		return url;
+	}
+
+	public static <T extends Activity> T launch(Class<T> type, Intent intent) {
+		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	/** Lets the main looper run for the given time, in small steps so background tasks can post back. */
+	public static void run(long millis) throws InterruptedException {
+		long end = System.currentTimeMillis() + millis;
+		do {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			Thread.sleep(20);
+		} while (System.currentTimeMillis() < end);
+	}
+
+	/** Follows the activities that each screen starts, as Android would, until none is started. */
+	public static Activity settle(Activity activity) throws Exception {
+		run(3000);
+		Intent next;
+		while ((next = shadowOf(activity).getNextStartedActivity()) != null) {
+			Class<? extends Activity> type = Class.forName(next.getComponent().getClassName())
+					.asSubclass(Activity.class);
+			activity = launch(type, next);
+			run(3000);
+		}
+		return activity;
+	}
+
+	/** The texts that the screen shows. */
+	public static List<String> visibleTexts(Activity activity) {
+		List<String> texts = new ArrayList<String>();
+		collect(activity.getWindow().getDecorView(), texts);
+		return texts;
+	}
+
+	private static void collect(View view, List<String> texts) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (view instanceof TextView) {
+			CharSequence text = ((TextView) view).getText();
+			if (text != null && text.toString().trim().length() > 0) {
+				texts.add(text.toString().trim());
+			}
+		}
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				collect(group.getChildAt(i), texts);
+			}
+		}
+	}
+}
