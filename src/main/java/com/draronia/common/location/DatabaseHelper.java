@@ -24,8 +24,8 @@ public class DatabaseHelper implements LocationListener {
 	/** A fix older than this is stale and a caller should locate again. */
 	private static final long LOCATION_MAX_AGE = 2 * 60 * 1000;
 
-	private final Context context;
 	private final LocationManager locationManager;
+	private final Geocoder geocoder;
 	private final Handler handler = new Handler(Looper.getMainLooper());
 	private final List<LocationCallback> callbacks = new ArrayList<LocationCallback>();
 	private boolean running;
@@ -34,8 +34,9 @@ public class DatabaseHelper implements LocationListener {
 	private long lastLocationTime;
 
 	public DatabaseHelper(Context context) {
-		this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
-		this.locationManager = (LocationManager) this.context.getSystemService(Context.LOCATION_SERVICE);
+		Context app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+		this.locationManager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+		this.geocoder = new Geocoder(app, Locale.CHINA);
 	}
 
 	/**
@@ -120,8 +121,8 @@ public class DatabaseHelper implements LocationListener {
 		public void run() {
 			Address address = null;
 			try {
-				List<android.location.Address> found = new Geocoder(context, Locale.CHINA)
-						.getFromLocation(location.getLatitude(), location.getLongitude(), 1);
+				List<android.location.Address> found = geocoder.getFromLocation(location.getLatitude(),
+						location.getLongitude(), 1);
 				if (found != null && !found.isEmpty()) {
 					android.location.Address a = found.get(0);
 					address = new Address(location, a.getLocality(), a.getLocality(), a.getSubLocality());
