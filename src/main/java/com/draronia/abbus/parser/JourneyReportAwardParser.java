@@ -34,13 +34,13 @@ public class JourneyReportAwardParser extends XmlParserUtil {
 				} else if ("info".equals(tagName)) {
 					message = parser.nextText();
 				} else if ("score".equals(tagName)) {
-					journeyReportAward.score = SafeParser.parseIntOrDefault(parser.nextText(), 0);
+					journeyReportAward.points = SafeParser.parseIntOrDefault(parser.nextText(), 0);
 				} else if ("coin".equals(tagName)) {
-					journeyReportAward.coin = SafeParser.parseIntOrDefault(parser.nextText(), 0);
+					journeyReportAward.level = SafeParser.parseIntOrDefault(parser.nextText(), 0);
 				} else if ("grade".equals(tagName)) {
-					journeyReportAward.grade = parser.nextText();
+					journeyReportAward.title = parser.nextText();
 				} else if ("gradeName".equals(tagName)) {
-					journeyReportAward.gradeName = parser.nextText();
+					journeyReportAward.description = parser.nextText();
 				}
 			}
 		}

@@ -35,7 +35,7 @@ public class JourneyReportIdParser extends XmlParserUtil {
 					message = parser.nextText();
 				} else if ("tid".equals(tagName)) {
 					// tid is kept as raw text, with no numeric parse.
-					journeyReportId.tid = parser.nextText();
+					journeyReportId.journeyId = parser.nextText();
 				}
 			}
 		}

@@ -32,32 +32,32 @@ public class JourneyReportResultParser extends XmlParserUtil {
 			if (eventType == XmlPullParser.START_TAG) {
 				String tagName = parser.getName();
 				if ("status".equals(tagName)) {
-					journeyReportResult.status = SafeParser.parseIntOrDefault(parser.nextText(), 0);
+					journeyReportResult.distance = SafeParser.parseIntOrDefault(parser.nextText(), 0);
 				} else if ("info".equals(tagName)) {
 					// The info text is read past and dropped.
 					parser.nextText();
 				} else if ("score".equals(tagName)) {
-					journeyReportResult.score = SafeParser.parseIntOrDefault(parser.nextText(), 0);
+					journeyReportResult.stationCount = SafeParser.parseIntOrDefault(parser.nextText(), 0);
 				} else if ("coin".equals(tagName)) {
-					journeyReportResult.coin = SafeParser.parseIntOrDefault(parser.nextText(), 0);
+					journeyReportResult.duration = SafeParser.parseIntOrDefault(parser.nextText(), 0);
 				} else if ("uid".equals(tagName)) {
-					journeyReportResult.uid = parser.nextText();
+					journeyReportResult.title = parser.nextText();
 				} else if ("grade".equals(tagName)) {
-					journeyReportResult.setGrade(parser.nextText());
+					journeyReportResult.setHeadline(parser.nextText());
 				} else if ("gradeName".equals(tagName)) {
-					journeyReportResult.setGradeName(parser.nextText());
+					journeyReportResult.setSubline(parser.nextText());
 				} else if ("busPercent".equals(tagName)) {
-					journeyReportResult.busPercent = parser.nextText();
+					journeyReportResult.summary = parser.nextText();
 				} else if ("helpCnt".equals(tagName)) {
-					journeyReportResult.helpCount = SafeParser.parseIntOrDefault(parser.nextText(), 0);
+					journeyReportResult.rank = SafeParser.parseIntOrDefault(parser.nextText(), 0);
 				} else if ("currRank".equals(tagName)) {
-					journeyReportResult.currRank = SafeParser.parseIntOrDefault(parser.nextText(), 0);
+					journeyReportResult.pointsEarned = SafeParser.parseIntOrDefault(parser.nextText(), 0);
 				} else if ("lastRank".equals(tagName)) {
-					journeyReportResult.lastRank = SafeParser.parseIntOrDefault(parser.nextText(), 0);
+					journeyReportResult.level = SafeParser.parseIntOrDefault(parser.nextText(), 0);
 				} else if ("rankPercent".equals(tagName)) {
-					journeyReportResult.rankPercent = SafeParser.parseIntOrDefault(parser.nextText(), 0);
+					journeyReportResult.streak = SafeParser.parseIntOrDefault(parser.nextText(), 0);
 				} else if ("carbonCap".equals(tagName)) {
-					journeyReportResult.carbonCap = SafeParser.parseIntOrDefault(parser.nextText(), 0);
+					journeyReportResult.count = SafeParser.parseIntOrDefault(parser.nextText(), 0);
 				} else if ("medal".equals(tagName)) {
 					// parseMedal reads through the medal's end tag, so the medal's title and
 					// picUrl tags never reach this loop.
