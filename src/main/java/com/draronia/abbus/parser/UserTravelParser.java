@@ -51,7 +51,7 @@ public class UserTravelParser extends XmlParserUtil {
                             level++;
                             tag = parser.getName();
                             if ("startStation".equals(tag)) {
-                                item.startstation = parser.nextText();
+                                item.startStation = parser.nextText();
                             } else if ("endStation".equals(tag)) {
                                 item.endStation = parser.nextText();
                             } else if ("totalDist".equals(tag)) {
