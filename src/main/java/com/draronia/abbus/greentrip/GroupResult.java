@@ -26,6 +26,7 @@ public class GroupResult implements Parcelable, ResultType {
 	private String address;
 	private int score;
 	private int rankValue;
+	private String detail;
 
 	public GroupResult() {
 
@@ -121,6 +122,10 @@ public class GroupResult implements Parcelable, ResultType {
 
 	public void setRating(float rating) {
 		this.rating = rating;
+	}
+
+	public void setDetail(String detail) {
+		this.detail = detail;
 	}
 
 }
