@@ -35,9 +35,9 @@ public class GroupResultParser extends XmlParserUtil {
 							} else if ("province".equals(name)){
 								// province is ignored
 							} else if ("userCount".equals(name)){
-								result.setUserCount(Integer.parseInt(parser.nextText()));
+								result.setRankValue(Integer.parseInt(parser.nextText()));
 							} else if ("currRank".equals(name)){
-								result.setCurrentRank(Integer.parseInt(parser.nextText()));
+								result.setMemberCount(Integer.parseInt(parser.nextText()));
 							} else if ("".equals(name)){
 								result.setDetail(parser.nextText());
 							}
