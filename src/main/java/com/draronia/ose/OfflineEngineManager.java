@@ -83,7 +83,7 @@ public class OfflineEngineManager {
 	public void ensureInitialized(String cityId) {
 		// Does nothing while the data is reported ready or an init is already running.
 		boolean bool = AbbusApplication.getInstance()
-				.getOfflineDataManager().isDataReady();
+				.getOfflineDataManager().isOnlineSearchMode();
 		if (!bool
 				&& initStatus != 2) {
 			startInitialization(cityId);
@@ -168,7 +168,7 @@ public class OfflineEngineManager {
 		// Each search first triggers init for the current city. Init runs asynchronously, so the
 		// first calls return null and callers must handle null.
 		startInitialization(AbbusApplication.getInstance()
-				.getFavoriteManager().getCurrentCityId());
+				.getFavoriteManager().getLastCity());
 		if (isInitialized()) {
 			String rsp = engine.searchCluster(point1, point1CityId, point2, point2CityId,
 					strategy, searchType, uid);
@@ -196,7 +196,7 @@ public class OfflineEngineManager {
 		// Same pattern as searchTransfers: start init if needed, then return null until it has
 		// finished.
 		startInitialization(AbbusApplication.getInstance()
-				.getFavoriteManager().getCurrentCityId());
+				.getFavoriteManager().getLastCity());
 		if (isInitialized()) {
 			EventLogger.logDebugEvent("OSEManager", "离线查询线路");
 			EventLogger.logDebugEvent("OSEManager",
@@ -225,7 +225,7 @@ public class OfflineEngineManager {
 	 */
 	public CueWordBook associateLines(String queryWord) throws ServiceException {
 		startInitialization(AbbusApplication.getInstance()
-				.getFavoriteManager().getCurrentCityId());
+				.getFavoriteManager().getLastCity());
 
 		if (isInitialized()) {
 			String strack;
@@ -254,7 +254,7 @@ public class OfflineEngineManager {
 	public StationSearchResult searchStations(String word, int queryStatus)
 			throws ServiceException {
 		startInitialization(AbbusApplication.getInstance()
-				.getFavoriteManager().getCurrentCityId());
+				.getFavoriteManager().getLastCity());
 		if (isInitialized()) {
 			EventLogger.logDebugEvent("OSEManager", "离线查询站点");
 			EventLogger.logDebugEvent("OSEManager",
@@ -284,7 +284,7 @@ public class OfflineEngineManager {
 	public CueWordStationList associateStations(String queryWord)
 			throws ServiceException {
 		startInitialization(AbbusApplication.getInstance()
-				.getFavoriteManager().getCurrentCityId());
+				.getFavoriteManager().getLastCity());
 		if (!isInitialized()) { 
 			Log.d("ose", "离线引擎还没有初始化成功，返回空对象");
 			return null;

@@ -28,7 +28,7 @@ class AdLoadListener implements TaskCallback {
 			final UserConfig data, Exception ex) {
 		if (data != null) {
 			AbbusApplication.getInstance().getFavoriteManager()
-					.saveUserConfig(data);
+					.saveReportConfig(data);
 		}
 	}
 }

@@ -93,7 +93,7 @@ public abstract class CityBaseActivity extends BaseExpandableListActivity {
         }
 
         List<StopItem> lastCities = AbbusApplication.getInstance()
-                .getFavoriteManager().getRecentCities();
+                .getFavoriteManager().getLastCityList();
         /*
          * 只有当最近城市数大于0时才显示
          */

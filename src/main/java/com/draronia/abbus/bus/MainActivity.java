@@ -221,7 +221,7 @@ public class MainActivity extends BaseTabActivity implements View.OnClickListene
     final void updateSelfTabIcon() {
 
         AbbusApplication.getInstance()
-                .getFavoriteManager().getCurrentCity();
+                .getFavoriteManager().getLastCity();
         boolean hasOfflineData = OfflineDataManager.getInstance(this)
                 .hasOfflineDataInDb(null);
 
@@ -253,7 +253,7 @@ public class MainActivity extends BaseTabActivity implements View.OnClickListene
     }
 
     private boolean shouldShowSwitchPrompt() {
-        return AbbusApplication.getInstance().getOfflineDataManager().isOfflineEnabled();
+        return AbbusApplication.getInstance().getOfflineDataManager().isOnlineSearchMode();
     }
 
     private boolean hasCoordinates() {
@@ -279,7 +279,7 @@ public class MainActivity extends BaseTabActivity implements View.OnClickListene
 
                 // Crash logs are uploaded only once a server time has been cached.
                 if (AbbusApplication.getInstance().getFavoriteManager()
-                        .getCachedServerTime() != null) {
+                        .getCrashInfo() != null) {
                     UploadCrashLogTask uploader = new UploadCrashLogTask(
                             AbbusApplication
                                     .getInstance().getHttpRequester());
@@ -423,10 +423,10 @@ public class MainActivity extends BaseTabActivity implements View.OnClickListene
             Log.d("temp10", "getData.mCity1 = " + currentCity);
             if (currentCity != null) {
                 AbbusApplication.getInstance()
-                        .getFavoriteManager().setCurrentCity(currentCity);
+                        .getFavoriteManager().setLastCity(currentCity);
             } else {
                 currentCity = AbbusApplication.getInstance()
-                        .getFavoriteManager().getCurrentCity();
+                        .getFavoriteManager().getLastCity();
                 if (TextUtils.isEmpty(currentCity)) {
                     throw new RuntimeException("致命错误:当前城市为空");
                 }
@@ -434,7 +434,7 @@ public class MainActivity extends BaseTabActivity implements View.OnClickListene
 
         } else {
             currentCity = AbbusApplication.getInstance()
-                    .getFavoriteManager().getCurrentCity();
+                    .getFavoriteManager().getLastCity();
             Log.d("temp10", "getData.mCity2 = " + currentCity);
         }
 
@@ -459,11 +459,11 @@ public class MainActivity extends BaseTabActivity implements View.OnClickListene
         this.firstInstallPromptView.setVisibility(View.GONE);
         // Recorded so the first-install offline prompt is remembered as shown.
         AbbusApplication.getInstance()
-                .getFavoriteManager().setOfflinePromptShown(true);
+                .getFavoriteManager().setNeedPromptDownload(true);
     }
 
     public boolean isCityAvailable() {
         return AbbusApplication.getInstance()
-                .getFavoriteManager().isCityAvailable();
+                .getFavoriteManager().isNeedPromptDownload();
     }
 }

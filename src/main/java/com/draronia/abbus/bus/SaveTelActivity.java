@@ -21,7 +21,7 @@ public class SaveTelActivity extends BaseActivity {
             if (scheme.equals(uri.getScheme())
                     && saveTelHost.equals(uri.getHost())) {
                 String tel = uri.getPathSegments().get(0);
-                AbbusApplication.getInstance().getFavoriteManager().saveTel(tel);
+                AbbusApplication.getInstance().getFavoriteManager().setUserPhone(tel);
                 Toast.makeText(this, tel, Toast.LENGTH_SHORT).show();
             }
         } catch (Exception e) {

@@ -107,7 +107,7 @@ public class SwitchCityActivity extends CityBaseActivity {
      */
     @Override
     public void onCitySelected(StopItem item) {
-        String oldCityName = AbbusApplication.getInstance().getFavoriteManager().getCityName();
+        String oldCityName = AbbusApplication.getInstance().getFavoriteManager().getLastCity();
         if (!item.name.equals(oldCityName)) {
             AppLog.debug("temp", "开始销毁ose");
             OfflineDataUtils.resetAll();
@@ -130,7 +130,7 @@ public class SwitchCityActivity extends CityBaseActivity {
         startActivity(intent);
         AbbusApplication.getInstance().getCacheManager().setCityChanged(true);
         // The previous city name is recorded even when the same city was picked again.
-        AbbusApplication.getInstance().getFavoriteManager().setPreviousCityName(oldCityName);
+        AbbusApplication.getInstance().getFavoriteManager().setLastCity(oldCityName);
 
         // Receivers of this action get the new city name under "city".
         Intent bReceiver = new Intent("com.draronia.abbus.repace.history.cursor");

@@ -97,7 +97,7 @@ public class SwitchNextBusCityActivity extends BaseActivity {
      * name or hide the keyboard.
      */
     public void switchCity(ABCity city) {
-        String oldCityName = AbbusApplication.getInstance().getFavoriteManager().getCityName();
+        String oldCityName = AbbusApplication.getInstance().getFavoriteManager().getLastCity();
         if (!city.getName().equals(oldCityName)) {
             AppLog.debug("temp", "开始销毁ose");
             OfflineDataUtils.resetAll();
@@ -122,7 +122,7 @@ public class SwitchNextBusCityActivity extends BaseActivity {
     }
 
     private String currentCityName() {
-        return AbbusApplication.getInstance().getFavoriteManager().getCityName();
+        return AbbusApplication.getInstance().getFavoriteManager().getLastCity();
     }
 
     class NextBusCityAdapter extends ItemListAdapter<ABCity> {

@@ -24,7 +24,7 @@ public class TabNavigator {
 		// city keys are overwritten.
 		bundle.putString("tabName", tab);
 		bundle.putString("city", AbbusApplication.getInstance()
-				.getFavoriteManager().getCityName());
+				.getFavoriteManager().getLastCity());
 		tabIntent.putExtras(bundle);
 		activity.startActivity(tabIntent);
 	}

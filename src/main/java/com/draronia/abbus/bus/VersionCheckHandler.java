@@ -20,7 +20,7 @@ class VersionCheckHandler extends Handler {
         // Only what == 1 triggers the version check.
         if (msg.what == 1) {
             VersionData latestVersionData = AbbusApplication.getInstance()
-                    .getFavoriteManager().getLatestVersionData();
+                    .getFavoriteManager().getVersion();
             // A stored version whose updateFlag is at least the current one means no update. If
             // either version is null, the dialog branch runs.
             if (latestVersionData != null && activity.versionData != null

@@ -56,7 +56,7 @@ public class WebActivity extends BaseActivity {
                 .append("versionid=48").append("&")
                 .append("custom=draronia").append("&")
                 .append("productid=2").append("&")
-                .append("cid=").append(AbbusApplication.getInstance().getFavoriteManager().getCid());
+                .append("cid=").append(AbbusApplication.getInstance().getFavoriteManager().getUid());
 
         return urlbuilder.toString();
     }

@@ -132,7 +132,7 @@ public class ChooseReportLineActivity extends BaseActivity {
 
     private void loadJourneyData() {
         journeyData = AbbusApplication
-                .getInstance().getFavoriteManager().getJourneyReportData();
+                .getInstance().getFavoriteManager().getJourneyReport();
     }
 
     final void updateJourneyViews() {

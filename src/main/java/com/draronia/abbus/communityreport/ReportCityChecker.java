@@ -13,7 +13,7 @@ import java.util.List;
 public class ReportCityChecker {
     public boolean canReport() {
         AbbusApplication app = AbbusApplication.getInstance();
-        String currentTownName = app.getFavoriteManager().getCurrentCityName();
+        String currentTownName = app.getFavoriteManager().getLastCity();
         // This is an exact string match. Unlike isLocateCityExist, a name with the 市 suffix does
         // not match.
         return getCityNames().contains(currentTownName)

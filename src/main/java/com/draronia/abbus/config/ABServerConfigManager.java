@@ -95,7 +95,7 @@ public class ABServerConfigManager {
         // Reloads the current city's lines only when the first cache value is below the second.
         // Equal or greater values skip loading.
         private void queryNextBusLines() {
-            String currentCity = AbbusApplication.getInstance().getFavoriteManager().getCurrentCityName();
+            String currentCity = AbbusApplication.getInstance().getFavoriteManager().getLastCity();
             NextBusLoader loader = NextBusLoader.getInstance();
             NextBusCache cache = new NextBusCache();
             int clientVersion = cache.getLines(currentCity);

@@ -43,7 +43,7 @@ public class ConfigProvider {
                 .append("&version=" + 48)
                 .append("&source="
                         + AbbusApplication.getInstance().getFavoriteManager()
-                                .getSource());
+                                .getFirstSource());
         return url.toString();
     }
 }

@@ -74,7 +74,7 @@ public class CountryListActivity extends BaseActivity {
 		setContentView(R.layout.activity_greentrip_page_country);
 		setTitle(R.string.greentrip_title_country);
 		// Cached profile; savePhoneVerification later mutates and saves this same object.
-		user = AbbusApplication.getInstance().getFavoriteManager().getUserProfile();
+		user = AbbusApplication.getInstance().getFavoriteManager().getUser();
 		findViews();
 		updateViews();
 		// Paired with unregisterReceiver in onDestroy; both must stay in step or the receiver
@@ -145,7 +145,7 @@ public class CountryListActivity extends BaseActivity {
 
 	private void showUserInfo() {
 		// Re-read because phone verification may have saved a changed profile since onCreate.
-		user = AbbusApplication.getInstance().getFavoriteManager().getUserProfile();
+		user = AbbusApplication.getInstance().getFavoriteManager().getUser();
 		usernameTv.setText(user.getDistrict());
 		levelTv.setText(user.getBio());
 		levelDescTv.setText(user.getWebsite());
@@ -204,7 +204,7 @@ public class CountryListActivity extends BaseActivity {
 
 	private boolean isLoggedIn() {
 		return AbbusApplication.getInstance().getFavoriteManager()
-				.isUserLogin();
+				.isLoggedIn();
 	}
 
 	/**
@@ -212,7 +212,7 @@ public class CountryListActivity extends BaseActivity {
 	 */
 	private boolean isGreenUser() {
 		return AbbusApplication.getInstance().getFavoriteManager()
-				.getUserProfile().isActive();
+				.getUser().isActive();
 	}
 
 	private void showJoinDialog() {
@@ -221,7 +221,7 @@ public class CountryListActivity extends BaseActivity {
 		// The dialog wording depends on whether green-user info already exists; both paths share
 		// the same verification callback.
 		boolean isUserGreenExist = AbbusApplication.getInstance()
-				.getFavoriteManager().getGreenUserInfo().isExist();
+				.getFavoriteManager().getUser().isOnline();
 		if (isUserGreenExist) {
 			dialog.showConfirmDialog("绿色出行，全民竞赛", "赚积分，赢大奖！");
 		} else {
@@ -249,7 +249,7 @@ public class CountryListActivity extends BaseActivity {
 	private void savePhoneVerification(PhoneVerificationResult result) {
 		user.setOnline(true);
 		user.setSignature(result.phone);
-		AbbusApplication.getInstance().getFavoriteManager().saveUserProfile(user);
+		AbbusApplication.getInstance().getFavoriteManager().saveUser(user);
 	}
 
 	private void loadGroupList() {

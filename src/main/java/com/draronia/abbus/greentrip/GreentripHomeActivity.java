@@ -96,7 +96,7 @@ public class GreentripHomeActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
 
         readIntent();
-        userInfo = AbbusApplication.getInstance().getFavoriteManager().getUserInfo();
+        userInfo = AbbusApplication.getInstance().getFavoriteManager().getUser();
         setContentView(R.layout.activity_greentrip_home);
 
         initViews();
@@ -195,7 +195,7 @@ public class GreentripHomeActivity extends BaseActivity {
      * are updated.
      */
     private void refreshUserInfo() {
-        userInfo = AbbusApplication.getInstance().getFavoriteManager().getUserInfo();
+        userInfo = AbbusApplication.getInstance().getFavoriteManager().getUser();
         nameView.setText(userInfo.getDistrict());
         levelView.setText("LV" + userInfo.getBio());
         levelDescView.setText(userInfo.getWebsite());
@@ -400,7 +400,7 @@ public class GreentripHomeActivity extends BaseActivity {
         PhoneConfirmDialog dialog = new PhoneConfirmDialog(activity,
                 new JoinVerificationCallback());
         // The dialog text depends on whether the account reports itself as bound.
-        if (AbbusApplication.getInstance().getFavoriteManager().getUserAccount().isBound()) {
+        if (AbbusApplication.getInstance().getFavoriteManager().getUser().isOnline()) {
             dialog.showConfirmDialog("绿色出行，全民竞赛", "赚积分，赢大奖！");
         } else {
             dialog.showConfirmDialog("请提交您的手机号", "");
@@ -429,7 +429,7 @@ public class GreentripHomeActivity extends BaseActivity {
         // updateLoginViews.
         userInfo.setOnline(true);
         userInfo.setEmail(result.phone);
-        AbbusApplication.getInstance().getFavoriteManager().saveUserInfo(userInfo);
+        AbbusApplication.getInstance().getFavoriteManager().saveUser(userInfo);
     }
 
     private void loadGreenUser() {
@@ -496,7 +496,7 @@ public class GreentripHomeActivity extends BaseActivity {
         userInfo.setScore(result.getAmount() + "");
         userInfo.setAddress(result.getPending() + "");
         userInfo.setMobile(result.getExtra() + "");
-        AbbusApplication.getInstance().getFavoriteManager().saveUserInfo(userInfo);
+        AbbusApplication.getInstance().getFavoriteManager().saveUser(userInfo);
     }
 
     @Override

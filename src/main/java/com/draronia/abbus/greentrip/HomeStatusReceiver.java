@@ -17,7 +17,7 @@ class HomeStatusReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         // User info is re-read first, so the logged-in views show the current user.
-        activity.userInfo = AbbusApplication.getInstance().getFavoriteManager().getUserInfo();
+        activity.userInfo = AbbusApplication.getInstance().getFavoriteManager().getUser();
         activity.showLoggedInViews();
     }
 

@@ -15,7 +15,7 @@ class ActivateTask implements Runnable{
     }
 	 
 	 public void run(){
-	        String cid = AbbusApplication.getInstance().getFavoriteManager().getCid();
+	        String cid = AbbusApplication.getInstance().getFavoriteManager().getUid();
 	        try
 	        {
 	            // 只有尚未取得cid时才进行激活
@@ -24,7 +24,7 @@ class ActivateTask implements Runnable{
 	                if(response.httpResult.isSuccess()){
 	                    manager.logMessage((new StringBuilder("激活成功, cid = ")).append(response.message).toString());
 	                    cid = response.message;
-	                    AbbusApplication.getInstance().getFavoriteManager().setCid(cid);
+	                    AbbusApplication.getInstance().getFavoriteManager().setUid(cid);
 	                    manager.registerAccount();
 	                }
 	            }

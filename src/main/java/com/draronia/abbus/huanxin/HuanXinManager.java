@@ -81,12 +81,12 @@ public class HuanXinManager{
     }
 
     final void registerAccount(){
-        String cid = AbbusApplication.getInstance().getFavoriteManager().getCid();
+        String cid = AbbusApplication.getInstance().getFavoriteManager().getUid();
         new Thread(new AccountRegisterTask(this, cid)).start();
     }
 
     protected void login2(){
-        String cid = AbbusApplication.getInstance().getFavoriteManager().getCid();
+        String cid = AbbusApplication.getInstance().getFavoriteManager().getUid();
         try{
             com.easemob.chat.EMChatManager.getInstance().login(cid, "123456789", new LoginCallback(this, cid));
         } catch(Exception exception){
@@ -124,7 +124,7 @@ public class HuanXinManager{
     }
 
     private boolean isAppActivated(){
-        String cid = AbbusApplication.getInstance().getFavoriteManager().getCid();
+        String cid = AbbusApplication.getInstance().getFavoriteManager().getUid();
         return !TextUtils.isEmpty(cid) && !"68747fcca54e650034ec521285e00927b7624ae".equals(cid);
     }
 

@@ -64,9 +64,9 @@ public class GetJourneyreprotAwardReceiver extends BroadcastReceiver {
         }
 
         private void saveAward(JourneyReportAward result) {
-            UserProfile profile = AbbusApplication.getInstance().getFavoriteManager().getUserProfile();
+            UserProfile profile = AbbusApplication.getInstance().getFavoriteManager().getUser();
             profile.addCountsWithLabels(result.level, result.level, result.points, result.title, result.description);
-            AbbusApplication.getInstance().getFavoriteManager().saveUserProfile(profile);
+            AbbusApplication.getInstance().getFavoriteManager().saveUser(profile);
         }
 
     }

@@ -17,7 +17,7 @@ class GreenTripReceiver extends BroadcastReceiver {
      */
     @Override
     public void onReceive(Context context, Intent intent) {
-        activity.userInfo = activity.appSession.getUserInfo();
+        activity.userInfo = activity.appSession.getUser();
         if (activity.userInfo.isValid()) {
             activity.requestGreenUser();
         }

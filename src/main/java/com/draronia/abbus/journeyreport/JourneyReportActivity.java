@@ -396,7 +396,7 @@ public class JourneyReportActivity extends BaseActivity implements View.OnClickL
     }
     data.setRepeatDays(1);
 
-    int index = AbbusApplication.getInstance().getFavoriteManager().getSelectedAdvanceIndex();
+    int index = AbbusApplication.getInstance().getFavoriteManager().getReminderDistanceIndex();
 
     // The saved advance index must be within AppConstants.advanceDistances.
     data.setRingtoneType(AppConstants.advanceDistances[index]);
@@ -406,7 +406,7 @@ public class JourneyReportActivity extends BaseActivity implements View.OnClickL
   }
 
   private String getLineName(String lineName) {
-    return LineList.sign(AbbusApplication.getInstance().getFavoriteManager().getCityCode(), lineName);
+    return LineList.sign(AbbusApplication.getInstance().getFavoriteManager().getLastCity(), lineName);
   }
 
   public void confirmStation(Station station) {
@@ -502,7 +502,7 @@ public class JourneyReportActivity extends BaseActivity implements View.OnClickL
   }
 
   private void maybeShowFirstEnterPrompt() {
-    if (AbbusApplication.getInstance().getFavoriteManager().shouldShowFirstEnterPrompt()) {
+    if (AbbusApplication.getInstance().getFavoriteManager().isJourneyReportPromptNeeded()) {
       showFirstEnterPrompt();
     }
   }
@@ -633,7 +633,7 @@ public class JourneyReportActivity extends BaseActivity implements View.OnClickL
   }
 
   private void saveFinishState(int result) {
-    JourneyReportData data = AbbusApplication.getInstance().getFavoriteManager().getCurrentJourneyReport();
+    JourneyReportData data = AbbusApplication.getInstance().getFavoriteManager().getJourneyReport();
     if (data != null) {
       data.isSubmitted = true;
       data.reportResultCode = result;
@@ -683,7 +683,7 @@ public class JourneyReportActivity extends BaseActivity implements View.OnClickL
 
   private JourneyReportIdTask.JourneyReportIdRequest buildJourneyIdParams() {
     JourneyReportIdTask.JourneyReportIdRequest params = new JourneyReportIdTask.JourneyReportIdRequest();
-    params.sessionId = AbbusApplication.getInstance().getFavoriteManager().getCityCode();
+    params.sessionId = AbbusApplication.getInstance().getFavoriteManager().getLastCity();
     params.cityCode = reportState.journeyData.busLine.cityCode;
     params.lineName = "";
     params.startStation = reportState.journeyData.startStationName;

@@ -650,11 +650,11 @@ public class JourneyReportMapActivity extends BaseMapActivity {
 	 * copy is stored.
 	 */
 	private void saveReportResult(int resultCode) {
-		JourneyReportData data = AbbusApplication.getInstance().getFavoriteManager().getJourneyReportData();
+		JourneyReportData data = AbbusApplication.getInstance().getFavoriteManager().getJourneyReport();
 		if (data != null) {
 			data.isSubmitted = true;
 			data.reportResultCode = resultCode;
-			AbbusApplication.getInstance().getFavoriteManager().saveJourneyReportData(data);
+			AbbusApplication.getInstance().getFavoriteManager().saveJourneyReport(data);
 		}
 	}
 

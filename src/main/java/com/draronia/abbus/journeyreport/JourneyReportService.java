@@ -113,7 +113,7 @@ public class JourneyReportService extends GeoService {
     private void restoreReportState() {
         ReportStatePrefs reportStatePrefs = ReportStatePrefs.getInstance();
         if (reportStateManager == null) {
-            JourneyReportData data = AbbusApplication.getInstance().getFavoriteManager().getJourneyReportData();
+            JourneyReportData data = AbbusApplication.getInstance().getFavoriteManager().getJourneyReport();
             reportStateManager = ReportContext.create(this, data);
         }
         reportStatePrefs.loadState(reportStateManager);
@@ -213,7 +213,7 @@ public class JourneyReportService extends GeoService {
     //向服务器推送当前数据
     private void sendAllPosToServer(ReportContext reportStateManager) {
         TraceLogger.writeTrace("sendAllPos2Server");
-        JourneyReportData journeyReportData = AbbusApplication.getInstance().getFavoriteManager().getJourneyReportData();
+        JourneyReportData journeyReportData = AbbusApplication.getInstance().getFavoriteManager().getJourneyReport();
 
         if (journeyReportData != null) {
             TraceQueryTask.LocationTrace locationTrace = new TraceQueryTask.LocationTrace();

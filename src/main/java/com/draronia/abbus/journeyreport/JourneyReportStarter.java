@@ -143,7 +143,7 @@ public class JourneyReportStarter {
      */
     private boolean isNearestStationWithinRange() {
         StationDistance sd = findNearestStation();
-        int d = AbbusApplication.getInstance().getFavoriteManager().getNearbyRange(400);
+        int d = AbbusApplication.getInstance().getFavoriteManager().getOffLineMaxDistance(400);
         return sd != null && sd.distance <= d;
     }
 

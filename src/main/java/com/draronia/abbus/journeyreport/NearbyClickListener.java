@@ -21,6 +21,6 @@ class NearbyClickListener implements View.OnClickListener {
             return;
         }
 
-        activity.startJourneyReport(AbbusApplication.getInstance().getFavoriteManager().getCurrentJourneyReport(), null);
+        activity.startJourneyReport(AbbusApplication.getInstance().getFavoriteManager().getJourneyReport(), null);
     }
 }

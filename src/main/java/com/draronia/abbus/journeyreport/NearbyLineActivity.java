@@ -264,7 +264,7 @@ public class NearbyLineActivity extends BaseActivity {
 
     private void setupPromptImage() {
         promptImage = (ImageView) findViewById(R.id.promptIv);
-        if (AbbusApplication.getInstance().getFavoriteManager().getGreenTrip().isGreenTripOn()) {
+        if (AbbusApplication.getInstance().getFavoriteManager().getGreenTripManager().isActivePeriod()) {
             promptImage.setImageResource(R.drawable.icon_nearby_lines_during_green_trip);
         } else {
             promptImage.setImageResource(R.drawable.icon_nearby_lines);
@@ -346,7 +346,7 @@ public class NearbyLineActivity extends BaseActivity {
     }
 
     private void refreshJourney() {
-        journeyReport = AbbusApplication.getInstance().getFavoriteManager().getCurrentJourney();
+        journeyReport = AbbusApplication.getInstance().getFavoriteManager().getJourneyReport();
     }
 
     final void hideReportSuccessPrompt() {

@@ -21,7 +21,7 @@ class ConfirmClickListener implements android.content.DialogInterface.OnClickLis
         // either way.
         if (checkBox.isChecked()) {
             AbbusApplication.getInstance().getFavoriteManager()
-            		.setMapPromptDisabled(true);
+            		.setSeeMapPromptEnsured(true);
         }
         owner.lineDetail.openLineMap();
     }

@@ -26,9 +26,9 @@ class FavoriteStationClickListener implements View.OnClickListener {
         // detail opens at once; otherwise it opens only with a connection, else a toast asks to
         // check it.
         if (AbbusApplication.getInstance().getOfflineDataManager()
-                .shouldShowOfflineDialog(owner.activity)) {
+                .needsOfflinePrompt(owner.activity)) {
             UiHelper.showOfflineDataDialog(owner.activity);
-        } else if (!AbbusApplication.getInstance().getOfflineDataManager().requiresNetwork()) {
+        } else if (!AbbusApplication.getInstance().getOfflineDataManager().isOnlineSearchMode()) {
             owner.openStationDetail(this.station);
         } else if (DeviceUtil.isNetworkAvailable()) {
             owner.openStationDetail(this.station);

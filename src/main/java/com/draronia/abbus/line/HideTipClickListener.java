@@ -21,7 +21,7 @@ class HideTipClickListener implements View.OnClickListener {
     public void onClick(View v) {
         tipLayout.setVisibility(View.GONE);
         AbbusApplication.getInstance().getFavoriteManager()
-                .setTipShown(true);
+                .setLineDetailPromptNeeded(true);
     }
     
 }

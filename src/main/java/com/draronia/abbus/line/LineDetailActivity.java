@@ -499,7 +499,7 @@ public class LineDetailActivity extends BaseLineRealTimeDataActivity {
     }
 
     final boolean isSpecialLine() {
-        return AbbusApplication.getInstance().getOfflineDataManager().isOfflineEnabled()
+        return AbbusApplication.getInstance().getOfflineDataManager().isOnlineSearchMode()
                 || isStationSearch();
     }
 
@@ -516,7 +516,7 @@ public class LineDetailActivity extends BaseLineRealTimeDataActivity {
 
     private void showFirstEnterPrompt() {
         RelativeLayout firstEnterPromptPageIv = (RelativeLayout) findViewById(R.id.rl_firstEnterPromptPageIv);
-        if (AbbusApplication.getInstance().getFavoriteManager().isLinePromptShown()
+        if (AbbusApplication.getInstance().getFavoriteManager().isLineDetailPromptNeeded()
                 || !AbbusApplication.getInstance().getCommunityReportManager().isEnabled()
                 || lineData.getBusLine().isSubway() || isLineSearchMode() || !isRealtimeAvailable()) {
             firstEnterPromptPageIv.setVisibility(View.GONE);

@@ -38,7 +38,7 @@ class LineDetailButtonListener implements
                 return;
             }
             if (AbbusApplication.getInstance().getFavoriteManager()
-                    .isMapTipShown()) {
+                    .isSeeMapPromptEnsured()) {
                 activity.openLineMap();
             } else {
                 activity.new MapTipDialog().show();
@@ -80,7 +80,7 @@ class LineDetailButtonListener implements
                 UiHelper.showToastById(activity, R.string.reminder_enough_failed);
             } else {
                 // The tip dialog is shown until the favorite manager reports it as seen.
-                if (AbbusApplication.getInstance().getFavoriteManager().isReminderTipShown()) {
+                if (AbbusApplication.getInstance().getFavoriteManager().isReminderPromptConfirmed()) {
                     activity.openLineReminder();
                 } else {
                     activity.new ReminderTipDialog().show();

@@ -134,7 +134,7 @@ public class LineListActivity extends BaseActivity{
             OfflineEngineManager ose = AbbusApplication.getInstance().getOseInstance();
             try{
                 LineSearchResult lsrZZ = ose.searchLines(queryState.queryKeyword, 0, 0);
-                String cityName = AbbusApplication.getInstance().getFavoriteManager().getCurrentCity();
+                String cityName = AbbusApplication.getInstance().getFavoriteManager().getLastCity();
                 if(lsrZZ != null) {
                     if(lsrZZ.lineList.lines.size() > 0)
                     {
@@ -168,7 +168,7 @@ public class LineListActivity extends BaseActivity{
                 searchTask.cancel(true);
             }
             searchTask = new LineSearchQueryTask(new LineSearchCallback(this, R.string.search_line, R.string.loading),
-                    AbbusApplication.getInstance().getFavoriteManager().getCurrentCity(), queryState.queryKeyword, null);
+                    AbbusApplication.getInstance().getFavoriteManager().getLastCity(), queryState.queryKeyword, null);
             searchTask.execute();
         }
     }
@@ -206,7 +206,7 @@ public class LineListActivity extends BaseActivity{
 
          // The city is wrapped in "##", the same delimiter passed to applySpans together with one
          // color span.
-         String cityHint = "##" + AbbusApplication.getInstance().getFavoriteManager().getCurrentCity() + "##";
+         String cityHint = "##" + AbbusApplication.getInstance().getFavoriteManager().getLastCity() + "##";
         spans.add(new ForegroundColorSpan(getResources().getColor(R.color.blue_green_trip_theme_bg)));
         return UiHelper.applySpans("在 " + cityHint + " 未找到名称中包含 \"" + queryState.queryKeyword + "\" 相关线路", spans, "##");
     }

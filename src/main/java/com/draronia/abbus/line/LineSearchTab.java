@@ -203,7 +203,7 @@ public class LineSearchTab extends LinearSearchBaseActivity implements
 	}
 
 	private boolean isOnlineMode2() {
-		return AbbusApplication.getInstance().getOfflineDataManager().isOnlineMode();
+		return AbbusApplication.getInstance().getOfflineDataManager().isOnlineSearchMode();
 	}
 	
 	@Override

@@ -21,7 +21,7 @@ class LineSearchTabCityReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         String city = intent.getStringExtra("EXTRA_FINISH_DOWNLOADER_OFFLINE_DATA_CITY");
         String currentCity = AbbusApplication.getInstance()
-                .getFavoriteManager().getCityName();
+                .getFavoriteManager().getLastCity();
         // Only a non-empty city equal to the current city triggers the update; finished downloads
         // for other cities are ignored.
         if (!TextUtils.isEmpty(city) && city.equals(currentCity)) {

@@ -24,7 +24,7 @@ class LineSearchTabTouchListener implements View.OnTouchListener {
         // Only the down event is consumed and acts, so search starts once per gesture; later
         // events return false.
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
-            if (AbbusApplication.getInstance().getOfflineDataManager().shouldShowOfflineDialog(tab)) {
+            if (AbbusApplication.getInstance().getOfflineDataManager().needsOfflinePrompt(tab)) {
                 UiHelper.showOfflineDataDialog(tab);
             } else {
                 // The search screen opens only after the slide animation ends, through

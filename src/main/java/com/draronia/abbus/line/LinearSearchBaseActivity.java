@@ -127,7 +127,7 @@ public class LinearSearchBaseActivity extends BaseActivity {
 	}
 
 	private boolean isOnlineMode(){
-		return AbbusApplication.getInstance().getOfflineDataManager().isOnlineMode();
+		return AbbusApplication.getInstance().getOfflineDataManager().isOnlineSearchMode();
 	}
 	/**
 	 * Missing offline data is checked first, then online mode without a network. Only if both pass
@@ -135,7 +135,7 @@ public class LinearSearchBaseActivity extends BaseActivity {
 	 */
 	protected void openLineList(String query) {
 		if (AbbusApplication.getInstance().getOfflineDataManager()
-				.isOfflineDataMissing(this)) {
+				.needsOfflinePrompt(this)) {
 			UiHelper.showToastById(this,
 					R.string.offline_search_no_data_prompt_msg);
 		} else if( isOnlineMode() && !DeviceUtil.isNetworkAvailable()){
@@ -151,7 +151,7 @@ public class LinearSearchBaseActivity extends BaseActivity {
 	protected void queryLine(Activity activity, String query) {
 
 		if (AbbusApplication.getInstance().getOfflineDataManager()
-				.isOfflineDataMissing(this)) {
+				.needsOfflinePrompt(this)) {
 			UiHelper.showToastById(this,
 					R.string.offline_search_no_data_prompt_msg);
 		} else if(isOnlineMode() && !DeviceUtil.isNetworkAvailable()){
@@ -224,7 +224,7 @@ public class LinearSearchBaseActivity extends BaseActivity {
 			searchTask = new LineSearchQueryTask(
 					new LineSearchCallback(this, R.string.search_line,
 							R.string.loading), AbbusApplication.getInstance()
-							.getFavoriteManager().getCityName(), query, null);
+							.getFavoriteManager().getLastCity(), query, null);
 			searchTask.execute();
 		}
 	}
@@ -281,7 +281,7 @@ public class LinearSearchBaseActivity extends BaseActivity {
 				.getSimpleName(), 20, "query", StatisticsStore.DEFAULT_TABLE)
 				.start();
 		if (AbbusApplication.getInstance().getOfflineDataManager()
-				.isOfflineDataMissing(LinearSearchBaseActivity.this)) {
+				.needsOfflinePrompt(LinearSearchBaseActivity.this)) {
 			UiHelper.showOfflineDataDialog(LinearSearchBaseActivity.this);
 		} else {
 			// The query is trimmed, so whitespace-only input counts as empty.
@@ -329,7 +329,7 @@ public class LinearSearchBaseActivity extends BaseActivity {
 		AbbusApplication.getInstance().getBusDataManager()
 				.deleteHistory(
 						AbbusApplication.getInstance().getFavoriteManager()
-								.getCityName());
+								.getLastCity());
 		historyCursor.requery();
 		historyAdapter.notifyDataSetChanged();
 		reloadViews();
@@ -339,7 +339,7 @@ public class LinearSearchBaseActivity extends BaseActivity {
 		clearHistoryButton = (TextView) findViewById(R.id.tvClearSearchHistory);
 
 		if (!AbbusApplication.getInstance().getOfflineDataManager()
-				.isOfflineDataMissing(this)) {
+				.needsOfflinePrompt(this)) {
 			loadHistoryCursor(5);
 		} else {
 			loadHistoryCursor(0);
@@ -378,7 +378,7 @@ public class LinearSearchBaseActivity extends BaseActivity {
 	private void loadHistoryCursor(int type) {
 		historyCursor = AbbusApplication.getInstance().getBusDataManager().queryHistory(
 				AbbusApplication.getInstance().getFavoriteManager()
-						.getCityName(), HistoryColumns.PROJECTION, type);
+						.getLastCity(), HistoryColumns.PROJECTION, type);
 	}
 
 	private class HistoryAdapter extends CursorAdapter {
@@ -437,7 +437,7 @@ public class LinearSearchBaseActivity extends BaseActivity {
 		// Set before the query so later screens see that the input came from history.
 		AppConstants.InputTypes.source = "history_listview";
 		if (AbbusApplication.getInstance().getOfflineDataManager()
-				.isOfflineDataMissing(this)) {
+				.needsOfflinePrompt(this)) {
 			UiHelper.showOfflineDataDialog(this);
 		} else {
 			Object listItem = parent.getAdapter().getItem(position);

@@ -20,7 +20,7 @@ class LinearSearchItemClickListener implements AdapterView.OnItemClickListener {
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // History clicks are blocked while the offline data dialog should be shown; the activity
         // is also passed as the last argument.
-        if (AbbusApplication.getInstance().getOfflineDataManager().shouldShowOfflineDialog(activity)) {
+        if (AbbusApplication.getInstance().getOfflineDataManager().needsOfflinePrompt(activity)) {
             UiHelper.showOfflineDataDialog(activity);
         } else {
             activity.onHistoryItemClick(parent, view, position, id, activity);

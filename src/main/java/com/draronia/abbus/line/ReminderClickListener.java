@@ -19,7 +19,7 @@ class ReminderClickListener implements android.content.DialogInterface.OnClickLi
     public void onClick(DialogInterface dialoginterface, int i) {
         if (checkBox.isChecked()) {
             AbbusApplication.getInstance().getFavoriteManager()
-                    .setReminderPromptDisabled(true);
+                    .setReminderPromptConfirmed(true);
         }
         owner.lineDetail.openLineReminder();
     }

@@ -154,7 +154,7 @@ public class StationAttentionAdapter extends LineDetailAdapter {
      * Loads the focus lines of the current city.
      */
     private void loadFocusLines() {
-        String cityName = AbbusApplication.getInstance().getFavoriteManager().getCityName();
+        String cityName = AbbusApplication.getInstance().getFavoriteManager().getLastCity();
         focusLines = new FocusLineLoader().queryFocusLines(cityName);
     }
 
@@ -256,7 +256,7 @@ public class StationAttentionAdapter extends LineDetailAdapter {
      */
     final void addAttention(Station station, TextView attentionText, String stationName, int position) {
         HistoryStore busDataManager = AbbusApplication.getInstance().getBusDataManager();
-        String cityName = AbbusApplication.getInstance().getFavoriteManager().getCityName();
+        String cityName = AbbusApplication.getInstance().getFavoriteManager().getLastCity();
         FocusLine fLine = new FocusLine();
         fLine.setLineType(position + 1);
         fLine.setLineName(stationName);

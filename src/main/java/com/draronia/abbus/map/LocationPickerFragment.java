@@ -147,7 +147,7 @@ public class LocationPickerFragment extends BaseFragment implements View.OnClick
 		if (locationHelper.isLocated()) {
 			l = locationHelper.getAddress().getLocation();
 		} else {
-			String currentCity = AbbusApplication.getInstance().getFavoriteManager().getCurrentCity();
+			String currentCity = AbbusApplication.getInstance().getFavoriteManager().getLastCity();
 			GeoPoint geo = AbbusApplication.getInstance().getCityDataManager().getCityCenter(currentCity);
 			if (geo != null) {
 				l = new Location("");

@@ -99,7 +99,7 @@ public class ReverseGeocodeHelper {
     }
 
     private String getCurrentCity() {
-        return AbbusApplication.getInstance().getFavoriteManager().getCityName();
+        return AbbusApplication.getInstance().getFavoriteManager().getLastCity();
     }
 
     /**

@@ -28,7 +28,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
     setContentView(R.layout.activity_feedback);
     setTitle(R.string.feedback);
     findViewById(R.id.submit).setOnClickListener(this);
-    String contact = AbbusApplication.getInstance().getFavoriteManager().getContactWay();
+    String contact = AbbusApplication.getInstance().getFavoriteManager().getLastUserContact();
     if (!TextUtils.isEmpty(contact)) {
       aq().find(R.id.feedback_contact_way).text(contact);
       aq().find(R.id.feedback_content).getView().requestFocus();
@@ -50,7 +50,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
     String cid = AbbusApplication.getInstance().getFavoriteManager().getUserId();
     String informationWay = aq().find(R.id.feedback_contact_way).getEditText().getText().toString();
     String content = aq().find(R.id.feedback_content).getEditText().getText().toString();
-    AbbusApplication.getInstance().getFavoriteManager().setContactWay(informationWay);
+    AbbusApplication.getInstance().getFavoriteManager().setLastUserContact(informationWay);
     if (TextUtils.isEmpty(content)) {
       Toast.makeText(this, "\u5efa\u8bae\u5185\u5bb9\u4e0d\u80fd\u4e3a\u7a7a", Toast.LENGTH_SHORT).show();
     } else {
@@ -74,9 +74,9 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
   }
 
   private void saveCoinsAndScore(FeedbackResult result) {
-    UserProfile userProfile = AbbusApplication.getInstance().getFavoriteManager().getUserProfile();
+    UserProfile userProfile = AbbusApplication.getInstance().getFavoriteManager().getUser();
     userProfile.addCountsWithLabels(result.coin, result.coin, result.score, result.reason, result.remark);
-    AbbusApplication.getInstance().getFavoriteManager().saveUserProfile(userProfile);
+    AbbusApplication.getInstance().getFavoriteManager().saveUser(userProfile);
   }
 
   @Override

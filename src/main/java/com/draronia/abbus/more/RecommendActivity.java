@@ -33,7 +33,7 @@ public class RecommendActivity extends BaseActivity {
         + "versionid" + "=" + "48" + "&"
         + "custom" + "=" + "busline" + "&"
         + "productid" + "=" + "2" + "&"
-        + "cid" + "=" + AbbusApplication.getInstance().getFavoriteManager().getCid();
+        + "cid" + "=" + AbbusApplication.getInstance().getFavoriteManager().getUid();
     AppLog.verbose(getClass().getSimpleName(), "url:" + url);
     webView.loadUrl(url);
     webView.setWebViewClient(new PageProgressClient());

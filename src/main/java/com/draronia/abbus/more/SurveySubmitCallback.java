@@ -24,7 +24,7 @@ class SurveySubmitCallback extends AsyncTaskCallback<SurveyResult>{
     }
     if ( result != null && exception == null ) {
       UiHelper.showToast(activity, "\u611f\u8c22\u53c2\u4e0e");
-      AbbusApplication.getInstance().getFavoriteManager().setSurveyDone(true);
+      AbbusApplication.getInstance().getFavoriteManager().setSurveyEntranceHidden(true);
       activity.finish();
     }
   }

@@ -108,7 +108,7 @@ public class ChooseCityFragment extends BaseFragment {
 
 	@Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-    	currentCityName = AbbusApplication.getInstance().getFavoriteManager().getCityName();
+    	currentCityName = AbbusApplication.getInstance().getFavoriteManager().getLastCity();
 		offlineDataStore = new OfflineDataDao(getActivity());
 
         searchResults = new ArrayList<OfflineData>();

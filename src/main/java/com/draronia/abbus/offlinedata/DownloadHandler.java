@@ -40,7 +40,7 @@ class DownloadHandler extends Handler {
                     // download.
                     if (!TextUtils.isEmpty(md5) && md5.equals(data.extra)) {
                         AbbusApplication app = AbbusApplication.getInstance();
-                        if (app.getFavoriteManager().getCurrentCityName().equals(data.name)) {
+                        if (app.getFavoriteManager().getLastCity().equals(data.name)) {
                             // The toast shows only for the current city, and not when savedState
                             // is STATE_UPDATE_AVAILABLE.
                             if(data.savedState != OfflineData.STATE_UPDATE_AVAILABLE) {
@@ -141,7 +141,7 @@ class DownloadHandler extends Handler {
      */
     private void notifyCityChanged(String name) {
         AbbusApplication app = AbbusApplication.getInstance();
-        if(name.equals(app.getFavoriteManager().getCurrentCityName())) {
+        if(name.equals(app.getFavoriteManager().getLastCity())) {
             OfflineDataUtils.resetAll();
         }
     }

@@ -105,7 +105,7 @@ public class OfflineDataDownloadService extends Service {
     // 更新
     final void downloadIfWifi() {
         // Starts downloads only when Wi-Fi is connected and the auto-update setting is on.
-        if (DeviceUtil.isWifiConnected() && AbbusApplication.getInstance().getFavoriteManager().isAutoUpdateOfflineData()) {
+        if (DeviceUtil.isWifiConnected() && AbbusApplication.getInstance().getFavoriteManager().isWifiAutoUpdateOfflineData()) {
             OfflineDataDownloader.startDownload(context, queryDownloadingData(), false);
         }
     }

@@ -65,7 +65,7 @@ public class OfflineDataPromptActivityDialog extends Activity {
 		bundleData.selectedTab = R.id.downloadingRadioBtn;
 		ArrayList<ABCity> citys = new ArrayList<ABCity>();
 		// Only the city currently named by the favorite manager is passed.
-		citys.add(ABLocalCityConfig.getAbCityByName(AbbusApplication.getInstance().getFavoriteManager().getCityName()));
+		citys.add(ABLocalCityConfig.getAbCityByName(AbbusApplication.getInstance().getFavoriteManager().getLastCity()));
 		bundleData.setCities(citys);
 		// OfflineDataManagerActivity reads this extra as OfflineDataManagerActivityIntentData
 		OfflineDataManagerActivity.OfflineDataManagerActivityIntentData intentData = new OfflineDataManagerActivity.OfflineDataManagerActivityIntentData();

@@ -54,7 +54,7 @@ public class SearchModePrefs {
 	 */
 	public boolean needsOfflinePrompt(Context activity) {
 		String cityName = AbbusApplication.getInstance().getFavoriteManager()
-				.getCityName();
+				.getLastCity();
 
 		// Online mode never prompts. Offline mode prompts when the current city's file is not
 		// ready.

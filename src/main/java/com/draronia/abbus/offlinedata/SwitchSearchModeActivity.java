@@ -113,7 +113,7 @@ public class SwitchSearchModeActivity extends BaseActivity implements View.OnCli
 			// offers the download.
 			selectOfflineMode(true);
 			if (!OfflineDataManager.getInstance(this).isOfflineFileReady(
-					AbbusApplication.getInstance().getFavoriteManager().getCityName())) {
+					AbbusApplication.getInstance().getFavoriteManager().getLastCity())) {
 				showDownloadPrompt();
 			} else {
 				UiHelper.showToastById(this, R.string.set_offline_search_mode);

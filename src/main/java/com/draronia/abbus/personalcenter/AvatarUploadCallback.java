@@ -79,9 +79,9 @@ class AvatarUploadCallback implements TaskCallback<TextHolder> {
      * directly and tells the other screen to reload its icon.
      */
     final void updateHeadPortrait(String hobby) {
-        UserProfile profile = AbbusApplication.getInstance().getFavoriteManager().getUserProfile();
+        UserProfile profile = AbbusApplication.getInstance().getFavoriteManager().getUser();
         profile.setHobby(hobby);
-        AbbusApplication.getInstance().getFavoriteManager().saveUserProfile(profile);
+        AbbusApplication.getInstance().getFavoriteManager().saveUser(profile);
         // Called with a null Intent, so this receiver must not read it.
         activity.userRefreshReceiver.onReceive(activity, null);
         

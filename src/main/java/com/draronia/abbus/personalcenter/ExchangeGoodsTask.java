@@ -41,7 +41,7 @@ public class ExchangeGoodsTask extends BaseTask {
     private void rewardCoins(ExchangeGoodsResult result) {
         // A non-null result must have a non-null goods list.
         if (result != null && result.goods.size() > 0) {
-            AbbusApplication.getInstance().getPreferences().setExchangeGoods(result.toXml());
+            AbbusApplication.getInstance().getFavoriteManager().setExchangeGoods(result.toXml());
         }
     }
 
@@ -65,7 +65,7 @@ public class ExchangeGoodsTask extends BaseTask {
          * Reads the last city from preferences on every call rather than storing it.
          */
         public String getToken() {
-            return AbbusApplication.getInstance().getPreferences().getLastCity();
+            return AbbusApplication.getInstance().getFavoriteManager().getLastCity();
         }
     }
 }

@@ -32,7 +32,7 @@ class LoginCallback implements TaskCallback<UserProfile> {
         if (exception == null) {
             // Saved before broadcasting, so a receiver that reads the stored user already sees the
             // new one.
-            AbbusApplication.getInstance().getFavoriteManager().saveLoginUser(profile, helper.loginParams);
+            AbbusApplication.getInstance().getFavoriteManager().saveLogin(profile, helper.loginParams);
             helper.sendLogInOutBroadcast(helper.activity);
         } else {
             UiHelper.showToast(AbbusApplication.getInstance(), "登录失败");

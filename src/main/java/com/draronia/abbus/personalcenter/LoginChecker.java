@@ -79,7 +79,7 @@ public class LoginChecker {
      * Copies the stored profile into new params, one getter per field as mapped below.
      */
     public LoginParams buildLoginParams() {
-        UserProfile profile = AbbusApplication.getInstance().getFavoriteManager().getUserProfile();
+        UserProfile profile = AbbusApplication.getInstance().getFavoriteManager().getUser();
         LoginParams params = new LoginParams();
         params.email = profile.getJob();
         params.userId = profile.getDistrict();
@@ -92,7 +92,7 @@ public class LoginChecker {
      * Logged in means a non-empty stored session id. Both null and "" count as logged out.
      */
     public boolean isLoggedIn() {
-        String sessionId = AbbusApplication.getInstance().getFavoriteManager().getSessionId();
+        String sessionId = AbbusApplication.getInstance().getFavoriteManager().getSession();
         return !TextUtils.isEmpty(sessionId);
     }
     

@@ -38,7 +38,7 @@ class LoginProgressCallback implements TaskCallback<UserProfile> {
         UiHelper.dismissProgressDialog(progressDialog);
         if (exception == null) {
             UiHelper.showToast(helper.activity, "登录成功");
-            AbbusApplication.getInstance().getFavoriteManager().saveLoginUser(profile, helper.loginParams);
+            AbbusApplication.getInstance().getFavoriteManager().saveLogin(profile, helper.loginParams);
             helper.sendLogInOutBroadcast(helper.activity);
         } else {
             // Service errors are shown with their own message. Anything else gets the generic

@@ -23,11 +23,11 @@ public class LogoutCoinItem extends ListItemFactory {
         TextView tv = (TextView)v.findViewById(R.id.balanceCoinTv);
         // Concatenation turns the balance into text. A bare int would pick the setText overload
         // that takes a resource id.
-        tv.setText(AbbusApplication.getInstance().getFavoriteManager().getCoinBalance() + "");
+        tv.setText(AbbusApplication.getInstance().getFavoriteManager().getLogoutCoin() + "");
 
         Button btn = (Button)v.findViewById(R.id.loginToGetCoinBtn);
         // A zero or negative balance hides the button and attaches no listener.
-        if (AbbusApplication.getInstance().getFavoriteManager().getCoinBalance() > 0) {
+        if (AbbusApplication.getInstance().getFavoriteManager().getLogoutCoin() > 0) {
             btn.setVisibility(View.VISIBLE);
             btn.setOnClickListener(new CoinButtonClickListener(this, activity));
         } else {

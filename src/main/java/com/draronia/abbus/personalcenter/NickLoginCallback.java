@@ -42,7 +42,7 @@ class NickLoginCallback implements TaskCallback<UserProfile> {
         if (exception == null) {
             UiHelper.hideKeyboard(helper.activity);
             UiHelper.showToast(helper.activity, "登录成功");
-            AbbusApplication.getInstance().getFavoriteManager().saveLoginUser(profile, helper.loginParams);
+            AbbusApplication.getInstance().getFavoriteManager().saveLogin(profile, helper.loginParams);
             helper.sendLogInOutBroadcast(helper.activity);
             // The caller sees RESULT_OK only after the user has been saved and the broadcast sent.
             helper.activity.setResult(Activity.RESULT_OK, null);

@@ -68,7 +68,7 @@ public class PersonProfileItem extends ListItemFactory implements Parcelable, Re
 	 * calls do not stack duplicate items.
 	 */
 	private void bindPanels(View root) {
-        final UserProfile user = AbbusApplication.getInstance().getFavoriteManager().getUserProfile();
+        final UserProfile user = AbbusApplication.getInstance().getFavoriteManager().getUser();
         bindPhonePanel(root, user);
         bindEmailPanel(root, user);
         bindPasswordPanel(root, user);
@@ -92,7 +92,7 @@ public class PersonProfileItem extends ListItemFactory implements Parcelable, Re
      * Logs out first, then broadcasts so that receivers see the logged-out state.
      */
     final void logout() {
-        AbbusApplication.getInstance().getFavoriteManager().logout();
+        AbbusApplication.getInstance().getFavoriteManager().clearUser();
         sendLogInOutBroadcast(activity);
     }
     private void sendLogInOutBroadcast(Context context) {

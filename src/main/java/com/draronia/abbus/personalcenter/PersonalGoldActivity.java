@@ -224,7 +224,7 @@ public class PersonalGoldActivity extends BaseFragmentActivity implements View.O
     }
 
     final boolean isLoggedIn() {
-        return AbbusApplication.getInstance().getFavoriteManager().isUserLoggedIn();
+        return AbbusApplication.getInstance().getFavoriteManager().isLoggedIn();
     }
 
     final void refreshView() {

@@ -212,7 +212,7 @@ public class PhoneConfirmDialog {
         }
 
         ImageView activityIV = (ImageView) dialogView.findViewById(R.id.activityIv);
-        if (AbbusApplication.getInstance().getFavoriteManager().getActivityConfig().isShown()) {
+        if (AbbusApplication.getInstance().getFavoriteManager().getGreenTripManager().isActivePeriod()) {
             activityIV.setVisibility(View.VISIBLE);
         } else {
             activityIV.setVisibility(View.GONE);
@@ -270,7 +270,7 @@ public class PhoneConfirmDialog {
     }
 
     private boolean isPhoneBound() {
-        return AbbusApplication.getInstance().getFavoriteManager().hasBoundPhone();
+        return AbbusApplication.getInstance().getFavoriteManager().getUser().isOnline();
     }
 
     final void openLoginPage() {

@@ -77,10 +77,10 @@ class PictureUploadCallback implements TaskCallback<TextHolder> {
     final void saveAvatarUrl(String url) {
         // 更新头像地址到UserProfile中
         UserProfile profile = AbbusApplication.getInstance().getFavoriteManager()
-                .getUserProfile();
+                .getUser();
         // The URL is kept in the profile's hobby field and read back from there for display.
         profile.setHobby(url);
-        AbbusApplication.getInstance().getFavoriteManager().saveUserProfile(profile);
+        AbbusApplication.getInstance().getFavoriteManager().saveUser(profile);
 
         // 通知刷新用户信息
         activity.userRefreshReceiver.onReceive(activity, null);

@@ -38,7 +38,7 @@ class QZoneAuthListener implements PlatformActionListener {
         // The uid comes from the platform's stored credentials, not from res.
         String uid = pf.getDb().getUserId();
         owner.logStep("uid = " + uid + "\n");
-        AbbusApplication.getInstance().getFavoriteManager().saveQZoneUid(uid);
+        AbbusApplication.getInstance().getFavoriteManager().setTencentOpenId(uid);
         // Starts the profile step only after the uid is saved.
         this.owner.fetchUserProfile(this.owner.getAccountType());
     }

@@ -32,7 +32,7 @@ class SaveAccountCallback implements TaskCallback<UserProfile> {
         // Only a successful login replaces the stored user, paired with the params that produced
         // it.
         if (exception == null) {
-            AbbusApplication.getInstance().getFavoriteManager().saveLoginUser(profile, helper.loginParams);
+            AbbusApplication.getInstance().getFavoriteManager().saveLogin(profile, helper.loginParams);
         }
     }
 }

@@ -93,7 +93,7 @@ public class SetEmailActivity extends BaseActivity {
     private void saveEmailLocally() {
         UserProfile user = AbbusApplication.getInstance().getFavoriteManager().getUser();
         user.setJob(email);
-        AbbusApplication.getInstance().getFavoriteManager().setUser(user);
+        AbbusApplication.getInstance().getFavoriteManager().saveUser(user);
     }
 
     private void sendRefreshBroadcast() {

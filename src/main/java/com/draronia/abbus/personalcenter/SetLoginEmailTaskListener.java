@@ -49,8 +49,8 @@ class SetLoginEmailTaskListener implements TaskCallback<ApiResponse>{
         UiHelper.showToast(this.activity, "设置邮箱成功");
         // Reads the activity's form, so it must still hold the submitted email and password at
         // this point.
-        AbbusApplication.getInstance().getFavoriteManager().saveEmail(activity.form.email);
-        AbbusApplication.getInstance().getFavoriteManager().savePassword(activity.form.password);
+        AbbusApplication.getInstance().getFavoriteManager().setUserEmail(activity.form.email);
+        AbbusApplication.getInstance().getFavoriteManager().setPassword(activity.form.password);
 
 
         // 通知刷新用户信息

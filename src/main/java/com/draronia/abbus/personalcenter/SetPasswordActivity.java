@@ -148,7 +148,7 @@ public class SetPasswordActivity extends BaseActivity {
     private void saveLocalPassword() {
         user.setVip(false);
         user.setZone(newPassword);
-        AbbusApplication.getInstance().getFavoriteManager().setUser(user);
+        AbbusApplication.getInstance().getFavoriteManager().saveUser(user);
     }
 
     private void sendRefreshBroadcast() {

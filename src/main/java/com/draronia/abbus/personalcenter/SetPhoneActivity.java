@@ -116,7 +116,7 @@ public class SetPhoneActivity extends BaseActivity {
         user.setOnline(true);
         // Stores the phone from the verification result, not the text still in the edit field.
         user.setSignature(result.phone);
-        AbbusApplication.getInstance().getFavoriteManager().setUser(user);
+        AbbusApplication.getInstance().getFavoriteManager().saveUser(user);
     }
 
     final void openAgreement() {

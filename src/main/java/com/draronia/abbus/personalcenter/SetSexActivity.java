@@ -31,7 +31,7 @@ public class SetSexActivity extends BaseActivity implements View.OnClickListener
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		UserProfile userProfile = AbbusApplication.getInstance().getPreferences().getUserProfile();
+		UserProfile userProfile = AbbusApplication.getInstance().getFavoriteManager().getUser();
 		// The profile stores sex as a string; a null, empty or non-numeric value falls back to 0,
 		// the not-set tag.
 		selectedSex = parseIntOr(userProfile.getSex(), 0);
@@ -105,11 +105,11 @@ public class SetSexActivity extends BaseActivity implements View.OnClickListener
 		UiHelper.dismissProgressDialog(progressDialog);
 		if (error == null) {
 			UiHelper.showToast(this, "修改性别成功");
-			UserPreferences userPreferences = AbbusApplication.getInstance().getPreferences();
-			UserProfile userProfile = userPreferences.getUserProfile();
+			UserPreferences userPreferences = AbbusApplication.getInstance().getFavoriteManager();
+			UserProfile userProfile = userPreferences.getUser();
 			// The profile is updated only on success, and uses the tag recorded at click time.
 			userProfile.setSex(String.valueOf(selection.selectedTag));
-			userPreferences.setUserProfile(userProfile);
+			userPreferences.saveUser(userProfile);
 			// Other screens listening for this action reload user info before this one closes.
 			sendBroadcast(new Intent("ACTION_REFRESH_USER"));
 			finish();

@@ -37,7 +37,7 @@ public class SetUserNameActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        user = AbbusApplication.getInstance().getPreferences().getUserProfile();
+        user = AbbusApplication.getInstance().getFavoriteManager().getUser();
         setContentView(R.layout.activity_set_user_name);
         setTitle("昵称修改");
         bindViews();
@@ -152,7 +152,7 @@ public class SetUserNameActivity extends BaseActivity {
         // before the profile is persisted.
         user.setVerified(false);
         user.setDistrict(nickname);
-        AbbusApplication.getInstance().getPreferences().setUserProfile(user);
+        AbbusApplication.getInstance().getFavoriteManager().saveUser(user);
     }
 
 }

@@ -38,7 +38,7 @@ class SinaAuthListener implements PlatformActionListener {
         // The uid comes from the platform's stored credentials, not from res.
         String uid = pf.getDb().getUserId();
         owner.logStep("uid = " + uid + "\n");
-        AbbusApplication.getInstance().getFavoriteManager().saveSinaUid(uid);
+        AbbusApplication.getInstance().getFavoriteManager().setSinaWeiboUid(uid);
         // Starts the profile step only after the uid is saved.
         this.owner.fetchUserProfile(this.owner.getAccountType());
     }

@@ -44,6 +44,8 @@ public class UserPreferences {
 
     private boolean loggedIn;
 
+    private boolean exited;
+
     private java.util.ArrayList<StopItem> cityHistory = new ArrayList<StopItem>();
 
     private GreenTripSchedule greenTripManager;
@@ -243,7 +245,7 @@ public class UserPreferences {
             Analytics.logEvent(context, "home_address_set_success");
 
             // 将回家地址设置到收藏中
-            AbbusApplication.getInstance().getFavoriteManager().saveHomeAddress(address);
+            AbbusApplication.getInstance().getFavoriteManager().saveAddress(address);
 
             // 发广播到回家提醒
             Intent intent = new Intent("com.draronia.abbus.action.easy.go.home.receiver");
@@ -629,6 +631,14 @@ public class UserPreferences {
 
     public void setNeedRefresh(boolean needRefresh) {
         this.needRefresh = needRefresh;
+    }
+
+    public void setExited(boolean exited) {
+        this.exited = exited;
+    }
+
+    public boolean isLocationSwitchEnabled() {
+        return preferences.getBoolean("IS_LOCATION_SWITCH_ENABLED", false);
     }
 
     // guide page

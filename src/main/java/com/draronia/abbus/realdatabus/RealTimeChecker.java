@@ -16,15 +16,15 @@ public class RealTimeChecker {
 	public boolean isRealTimeAvailable(LineListNode lineListNode) {
 		// In all three overloads realtime counts as available only when the item carries realtime
 		// data and the offline data manager has realtime enabled. A null argument throws.
-		return lineListNode.hasRealTimeData() && AbbusApplication.getInstance().getOfflineDataManager().isRealTimeEnabled();
+		return lineListNode.hasRealTimeData() && AbbusApplication.getInstance().getOfflineDataManager().isOnlineSearchMode();
 	}
 
 	public boolean isRealTimeAvailable(NearbyLineData nearbyLineData) {
-		return nearbyLineData.hasRealTimeData() && AbbusApplication.getInstance().getOfflineDataManager().isRealTimeEnabled();
+		return nearbyLineData.hasRealTimeData() && AbbusApplication.getInstance().getOfflineDataManager().isOnlineSearchMode();
 	}
 	
 	public boolean isRealTimeAvailable(TransferList.BusClusterData dNode) {
-		return dNode.hasRealTime() && AbbusApplication.getInstance().getOfflineDataManager().isRealTimeEnabled();
+		return dNode.hasRealTime() && AbbusApplication.getInstance().getOfflineDataManager().isOnlineSearchMode();
 	}
 
 

@@ -481,7 +481,7 @@ public class FavoriteActivity extends BaseListActivity {
 		// null, the result is dropped.
 		if (resultCode == Activity.RESULT_OK) {
 			if (requestCode == 10) {
-				String city=AbbusApplication.getInstance().getFavoriteManager().getCityName();
+				String city=AbbusApplication.getInstance().getFavoriteManager().getLastCity();
 				POI poi = data.getParcelableExtra("reback_string");
 				if(editingView!=null){
 					FavoriteItem item=(FavoriteItem) editingView.getTag();

@@ -23,7 +23,7 @@ public class FavoriteStrategyAll extends FavoriteStrategy {
 	@Override
 	public Cursor queryCursor() {
 		String city = AbbusApplication.getInstance().getFavoriteManager()
-				.getCityName();
+				.getLastCity();
 		HashMap<String, String> filter = new HashMap<String, String>();
 		filter.put("city", city);
 		Cursor cursor = AbbusApplication.getInstance().getBusDataManager().queryFavorites(filter,
@@ -34,7 +34,7 @@ public class FavoriteStrategyAll extends FavoriteStrategy {
 	@Override
 	public void clearFavorites() {
 		String city = AbbusApplication.getInstance().getFavoriteManager()
-				.getCityName();
+				.getLastCity();
 		// Passes null as the type, while the line and station strategies pass their own type.
 		AbbusApplication.getInstance().getBusDataManager().deleteFavorites(city, null);
 	}

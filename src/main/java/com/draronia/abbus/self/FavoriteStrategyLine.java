@@ -22,7 +22,7 @@ public class FavoriteStrategyLine extends FavoriteStrategy {
 	@Override
 	public Cursor queryCursor() {
 		String city = AbbusApplication.getInstance().getFavoriteManager()
-				.getCityName();
+				.getLastCity();
 		HashMap<String, String> filter = new HashMap<String, String>();
 		filter.put("city", city);
 		// Type 1 matches the rows the activity opens and binds as bus lines.
@@ -35,7 +35,7 @@ public class FavoriteStrategyLine extends FavoriteStrategy {
 	@Override
 	public void clearFavorites() {
 		String city = AbbusApplication.getInstance().getFavoriteManager()
-				.getCityName();
+				.getLastCity();
 		// Clears only line favorites of the current city. Other types stay.
 		AbbusApplication.getInstance().getBusDataManager().deleteFavorites(city,
 				String.valueOf(1));

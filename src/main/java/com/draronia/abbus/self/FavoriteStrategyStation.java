@@ -22,7 +22,7 @@ public class FavoriteStrategyStation extends FavoriteStrategy {
 	@Override
 	public Cursor queryCursor() {
 		String city = AbbusApplication.getInstance().getFavoriteManager()
-				.getCityName();
+				.getLastCity();
 		HashMap<String, String> filter = new HashMap<String, String>();
 		filter.put("city", city);
 		// Type 2 matches the rows the activity opens and binds as stations.
@@ -35,7 +35,7 @@ public class FavoriteStrategyStation extends FavoriteStrategy {
 	@Override
 	public void clearFavorites() {
 		String city = AbbusApplication.getInstance().getFavoriteManager()
-				.getCityName();
+				.getLastCity();
 		// Clears only station favorites of the current city. Other types stay.
 		AbbusApplication.getInstance().getBusDataManager().deleteFavorites(city, 
 				String.valueOf(2));

@@ -27,7 +27,7 @@ public class FavoriteStrategyTransfer extends FavoriteStrategy {
     public Cursor queryCursor() {
         // Favorites are stored per city. Type "0" selects this kind, and clearFavorites uses the
         // same city and type, so it deletes exactly the rows queryCursor lists.
-        String city = AbbusApplication.getInstance().getFavoriteManager().getCityName();
+        String city = AbbusApplication.getInstance().getFavoriteManager().getLastCity();
         HashMap<String, String> values = new HashMap<String, String>();
         values.put("city", city);
         values.put("type", String.valueOf(0));
@@ -37,7 +37,7 @@ public class FavoriteStrategyTransfer extends FavoriteStrategy {
 
     @Override
     public void clearFavorites() {
-        String city = AbbusApplication.getInstance().getFavoriteManager().getCityName();
+        String city = AbbusApplication.getInstance().getFavoriteManager().getLastCity();
         AbbusApplication.getInstance().getBusDataManager()
                 .deleteFavorites(city, String.valueOf(0));
     }

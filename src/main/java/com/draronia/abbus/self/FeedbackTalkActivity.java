@@ -53,7 +53,7 @@ public class FeedbackTalkActivity extends Activity implements
 	}
 
 	private boolean isCacheEnabled() {
-		return AbbusApplication.getInstance().getOfflineDataManager().isEnabled();
+		return AbbusApplication.getInstance().getOfflineDataManager().isOnlineSearchMode();
 	}
 
 	private void setupWebView() {

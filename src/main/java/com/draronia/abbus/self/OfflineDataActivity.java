@@ -66,7 +66,7 @@ public class OfflineDataActivity extends SettingActivity {
         // auto-load preference. If getToggle returns null, no background is applied.
         ToggleButton toggle = item.getToggle();
         if (toggle != null) {
-            if (AbbusApplication.getInstance().getFavoriteManager().isWifiAutoLoadEnabled()) {
+            if (AbbusApplication.getInstance().getFavoriteManager().isWifiAutoUpdateOfflineData()) {
                 toggle.setBackgroundResource(R.drawable.wifi_auto_load_on);
             } else {
                 toggle.setBackgroundResource(R.drawable.wifi_auto_load_off);

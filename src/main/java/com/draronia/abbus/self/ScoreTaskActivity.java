@@ -61,7 +61,7 @@ public class ScoreTaskActivity extends BaseFragmentActivity implements View.OnCl
     }
     
     private void showTitle() {
-        String cityName = AbbusApplication.getInstance().getFavoriteManager().getCityName();
+        String cityName = AbbusApplication.getInstance().getFavoriteManager().getLastCity();
         SpannableString string = new SpannableString("积分任务-" + cityName);
         // Span 0–4 covers the four characters of "积分任务", which are enlarged 1.1x. The city name
         // after the dash keeps the normal size.

@@ -79,7 +79,7 @@ public class ScoreTaskFragment extends BaseScoreTaskFragment {
 			hasNetwork = true;
 			
 		String token = AbbusApplication.getInstance().getFavoriteManager()
-				.getToken();
+				.getLastCity();
 		 taskRequest = new ScoreTaskListTask(new ListLoadCallback(), token, pageNumber, 10);
 		taskRequest.execute(new Void[0]);
 			
@@ -158,7 +158,7 @@ public class ScoreTaskFragment extends BaseScoreTaskFragment {
 				String str = "恭喜您获得" + result.getScore() + "积分";
 				UiHelper.showCenteredToast(getActivity(), str);
 				UserProfile localUserProfile = AbbusApplication.getInstance()
-						.getFavoriteManager().getUserProfile();
+						.getFavoriteManager().getUser();
 				// Adds the awarded score to the number held in the profile's birthday field;
 				// unparseable text counts as 0, e.g. "120" plus "5" saves "125".
 				localUserProfile.setBirthday(String.valueOf(SafeParser
@@ -166,7 +166,7 @@ public class ScoreTaskFragment extends BaseScoreTaskFragment {
 						+ SafeParser.parseIntOrDefault(result.getScore(),
 								0)));
 				AbbusApplication.getInstance().getFavoriteManager()
-				.saveUserProfile(localUserProfile);
+				.saveUser(localUserProfile);
 				
 			} else {
 

@@ -106,7 +106,7 @@ public class ScoreTaskListFragment extends BaseScoreTaskFragment {
                 showDialog("加载中...");
                 firstLoad = false;
             }
-            String token = AbbusApplication.getInstance().getFavoriteManager().getToken();
+            String token = AbbusApplication.getInstance().getFavoriteManager().getLastCity();
             // Ten tasks per page.
             loadTask = new ScoreTaskListRequest(new ScoreTaskLoadCallback(), 1, token, page, 10);
             loadTask.execute();

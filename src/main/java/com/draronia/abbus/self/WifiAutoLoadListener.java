@@ -20,11 +20,11 @@ class WifiAutoLoadListener implements CompoundButton.OnCheckedChangeListener {
 		if (paramBoolean) {
 			paramCompoundButton.setBackgroundResource(R.drawable.wifi_auto_load_on);
 			AbbusApplication.getInstance().getFavoriteManager()
-					.setWifiAutoLoad(true);
+					.setWifiAutoUpdateOfflineData(true);
 		} else {
 			paramCompoundButton.setBackgroundResource(R.drawable.wifi_auto_load_off);
 			AbbusApplication.getInstance().getFavoriteManager()
-					.setWifiAutoLoad(false);
+					.setWifiAutoUpdateOfflineData(false);
 		}
 	}
 

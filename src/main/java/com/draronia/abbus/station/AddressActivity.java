@@ -140,7 +140,7 @@ public class AddressActivity extends BaseActivity implements View.OnClickListene
 		if (place instanceof LandMark) {
 			LandMark land = (LandMark) place;
 			sb.append(land.name);
-			if (AbbusApplication.getInstance().getOfflineDataManager().isEnabled()) {
+			if (AbbusApplication.getInstance().getOfflineDataManager().isOnlineSearchMode()) {
 				// With offline data enabled, the history entry becomes
 				// name{*lng,lat*#description#}, for example "Park{*116.3,39.9*#Haidian#}". Without
 				// it, the entry is the bare name.

@@ -22,7 +22,7 @@ class EndConfirmListener implements DialogInterface.OnClickListener {
 	public void onClick(DialogInterface dialog, int which) {
 		if (this.checkBox.isChecked()) {
 			AbbusApplication.getInstance().getFavoriteManager()
-					.setDontShowMapPrompt(true);
+					.setSeeMapPromptEnsured(true);
 		}
 		this.owner.activity.openStationMap();
 	}

@@ -23,7 +23,7 @@ class LineNodeClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (AbbusApplication.getInstance().getOfflineDataManager()
-                .isOfflineDataMissing(lineAdapter.context)) {
+                .needsOfflinePrompt(lineAdapter.context)) {
             UiHelper.showOfflineDataDialog(lineAdapter.context);
         } else {
             String text = node.getDirection() == 0 ? node.getStationCode() + "("

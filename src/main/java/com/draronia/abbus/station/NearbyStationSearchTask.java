@@ -46,7 +46,7 @@ public class NearbyStationSearchTask extends BaseTask {
             });
 
             rs = AbbusApplication.getInstance().getHttpRequester().fetchStationStatsByDist(
-                    AbbusApplication.getInstance().getFavoriteManager().getCityName(),
+                    AbbusApplication.getInstance().getFavoriteManager().getLastCity(),
                     coordinates[0] + "," + coordinates[1], pageIndex, pageSize);
         }
 

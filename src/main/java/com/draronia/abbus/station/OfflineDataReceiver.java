@@ -20,7 +20,7 @@ class OfflineDataReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(final Context context, final Intent intent) {
         String city = intent.getStringExtra("EXTRA_FINISH_DOWNLOADER_OFFLINE_DATA_CITY");
-        String currentCity = AbbusApplication.getInstance().getFavoriteManager().getCityName();
+        String currentCity = AbbusApplication.getInstance().getFavoriteManager().getLastCity();
         if (!TextUtils.isEmpty(city) && city.equals(currentCity)) {
             // 如果是选中的城市
             tab.onOffline();

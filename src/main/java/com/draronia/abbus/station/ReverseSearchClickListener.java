@@ -34,7 +34,7 @@ class ReverseSearchClickListener implements View.OnClickListener {
         lineAdapter.bindReverseSearch(index, view, node);
         if (node.isActive()
                 || !AbbusApplication.getInstance()
-                        .getOfflineDataManager().isOnlineMode()) {
+                        .getOfflineDataManager().isOnlineSearchMode()) {
             return;
         }
 

@@ -27,7 +27,7 @@ class SearchTouchListener implements View.OnTouchListener {
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
             // When offline data blocks the screen, the dialog is shown and no animation or
             // navigation happens.
-            if (AbbusApplication.getInstance().getOfflineDataManager().isBlockedByOffline(tab)) {
+            if (AbbusApplication.getInstance().getOfflineDataManager().needsOfflinePrompt(tab)) {
                 UiHelper.showOfflineDataDialog(tab);
                 return true;
             }

@@ -22,7 +22,7 @@ class StartConfirmListener implements DialogInterface.OnClickListener {
 	public void onClick(DialogInterface dialog, int which) {
 		if (this.checkBox.isChecked()) {
 			AbbusApplication.getInstance().getFavoriteManager()
-					.setDontAskAgain(true);
+					.setReminderPromptConfirmed(true);
 		}
 		this.owner.activity.addReminder();
 	}

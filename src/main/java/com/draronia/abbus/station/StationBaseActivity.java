@@ -107,7 +107,7 @@ public class StationBaseActivity extends BaseActivity {
                             .getBusDataManager()
                             .saveStationHistory(queryText,
                                     AbbusApplication.getInstance().getFavoriteManager()
-                                            .getCurrentCity());
+                                            .getLastCity());
 
                     Intent intent = new Intent(StationBaseActivity.this,
                             StationDetailActivity.class);
@@ -166,20 +166,20 @@ public class StationBaseActivity extends BaseActivity {
     }
 
     private boolean isOfflineMode() {
-        return AbbusApplication.getInstance().getOfflineDataManager().isOfflineMode();
+        return AbbusApplication.getInstance().getOfflineDataManager().isOnlineSearchMode();
     }
 
     protected void refreshList() {
         // With offline data present, up to 5 history items are queried; otherwise the limit passed
         // is 0.
-        if (!AbbusApplication.getInstance().getOfflineDataManager().lacksOfflineData(this)) {
+        if (!AbbusApplication.getInstance().getOfflineDataManager().needsOfflinePrompt(this)) {
             final List<String> historyList = AbbusApplication.getInstance().getBusDataManager()
-                    .queryStationHistory(AbbusApplication.getInstance().getFavoriteManager().getCurrentCity(),
+                    .queryStationHistory(AbbusApplication.getInstance().getFavoriteManager().getLastCity(),
                             HistoryColumns.HISTORY_COLUMNS, 5);
             historyAdapter = new StationHistoryAdapter(historyList, 5);
         } else {
             final List<String> historyList = AbbusApplication.getInstance().getBusDataManager()
-                    .queryStationHistory(AbbusApplication.getInstance().getFavoriteManager().getCurrentCity(),
+                    .queryStationHistory(AbbusApplication.getInstance().getFavoriteManager().getLastCity(),
                             HistoryColumns.HISTORY_COLUMNS, 0);
             historyAdapter = new StationHistoryAdapter(historyList, 5);
         }
@@ -226,7 +226,7 @@ public class StationBaseActivity extends BaseActivity {
 
     public void clearHistory() {
         AbbusApplication.getInstance().getBusDataManager()
-                .clearStationHistory(AbbusApplication.getInstance().getFavoriteManager().getCurrentCity());
+                .clearStationHistory(AbbusApplication.getInstance().getFavoriteManager().getLastCity());
         historyAdapter.notifyDataSetChanged();
         refreshList();
     }
@@ -254,7 +254,7 @@ public class StationBaseActivity extends BaseActivity {
         // Checks run in order. Offline data must exist, and offline mode needs a network. A name
         // without a named station goes to station search. Only the rest is treated as a landmark,
         // which needs a star-segment coordinate.
-        if (AbbusApplication.getInstance().getOfflineDataManager().lacksOfflineData(activity)) {
+        if (AbbusApplication.getInstance().getOfflineDataManager().needsOfflinePrompt(activity)) {
             UiHelper.showToastById(activity, R.string.offline_search_no_data_prompt_msg);
 
         } else if (isOfflineMode() && !DeviceUtil.isNetworkAvailable()) {
@@ -281,7 +281,7 @@ public class StationBaseActivity extends BaseActivity {
 
     private void searchStationOnline(Activity activity, String name) {
 
-        int prefDataSource = AbbusApplication.getInstance().getOfflineDataManager().getDataSource();
+        int prefDataSource = AbbusApplication.getInstance().getOfflineDataManager().getSearchMode();
 
         // Data source 1 queries the local offline engine on this thread. Any other value runs a
         // StationQueryTask.
@@ -301,7 +301,7 @@ public class StationBaseActivity extends BaseActivity {
                                 .getBusDataManager()
                                 .saveStationHistory(name,
                                         AbbusApplication.getInstance().getFavoriteManager()
-                                                .getCurrentCity());
+                                                .getLastCity());
 
                         Intent intent = new Intent(StationBaseActivity.this,
                                 StationDetailActivity.class);
@@ -336,7 +336,7 @@ public class StationBaseActivity extends BaseActivity {
 
             searchTask = new StationQueryTask(new StationSearchCallback(this,
                     R.string.search_station, R.string.loading, name),
-                    AbbusApplication.getInstance().getFavoriteManager().getCurrentCity(),
+                    AbbusApplication.getInstance().getFavoriteManager().getLastCity(),
                     LineNameUtils.stripBraceSuffix(name), 1, 0, 1, "");
 
             searchTask.execute();
@@ -367,7 +367,7 @@ public class StationBaseActivity extends BaseActivity {
                     .getInstance()
                     .getBusDataManager()
                     .queryStationHistory(
-                            AbbusApplication.getInstance().getFavoriteManager().getCurrentCity(),
+                            AbbusApplication.getInstance().getFavoriteManager().getLastCity(),
                             HistoryColumns.HISTORY_COLUMNS, historyLimit));
             super.notifyDataSetChanged();
         }

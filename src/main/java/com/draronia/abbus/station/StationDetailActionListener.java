@@ -31,9 +31,9 @@ class StationDetailActionListener implements PanelItemListener {
             new StatsLogger.LogTask(getClass().getSimpleName(), 3410, "view_map", StatisticsStore.DEFAULT_TABLE).start();
             // The map opens if offline data is ready or the favorite manager reports offline data;
             // only without both is the prompt shown.
-            if (AbbusApplication.getInstance().getOfflineDataManager().isDataReady()) {
+            if (AbbusApplication.getInstance().getOfflineDataManager().isOnlineSearchMode()) {
                 activity.openStationMap();
-            } else if (AbbusApplication.getInstance().getFavoriteManager().hasOfflineData()) {
+            } else if (AbbusApplication.getInstance().getFavoriteManager().isSeeMapPromptEnsured()) {
                 activity.openStationMap();
             } else {
                 activity.new OfflineMapPrompt().show();

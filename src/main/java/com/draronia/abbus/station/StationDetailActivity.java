@@ -147,7 +147,7 @@ public class StationDetailActivity extends BaseStatoinRealTimeDataActivity {
 	private void searchStation() {
 		// Mode 1 searches through the local engine synchronously on the UI thread; any other mode
 		// runs StationQueryTask in the background.
-		if (1 == AbbusApplication.getInstance().getOfflineDataManager().getMode()) {
+		if (1 == AbbusApplication.getInstance().getOfflineDataManager().getSearchMode()) {
 			OfflineEngineManager engine = AbbusApplication.getInstance().getOseInstance();
 			try {
 				StationSearchResult res = engine.searchStations(stationData.station.stationName, 0);
@@ -435,7 +435,7 @@ public class StationDetailActivity extends BaseStatoinRealTimeDataActivity {
 		datum.setRepeatDays(1);
 		// The saved index must lie within ReminderConfig.advanceDistances, or the array lookup
 		// throws.
-		int distanceIndex = AbbusApplication.getInstance().getFavoriteManager().getAdvanceDistanceIndex();
+		int distanceIndex = AbbusApplication.getInstance().getFavoriteManager().getReminderDistanceIndex();
 		datum.setRingtoneType(com.draronia.abbus.app.AppConstants.advanceDistances[distanceIndex]);
 		datum.setStationType(2);
 		datum.setLegacyMode2(1);
@@ -493,7 +493,7 @@ public class StationDetailActivity extends BaseStatoinRealTimeDataActivity {
 	final void loadJourneyReports() {
 		// Does nothing unless real-time data is enabled. An earlier request is cancelled before
 		// one for the current station starts.
-		if (AbbusApplication.getInstance().getOfflineDataManager().isRealTimeEnabled()) {
+		if (AbbusApplication.getInstance().getOfflineDataManager().isOnlineSearchMode()) {
 			if (journeyReportTask != null) {
 				journeyReportTask.cancel(true);
 			}
@@ -727,7 +727,7 @@ public class StationDetailActivity extends BaseStatoinRealTimeDataActivity {
 	 * True when mode is 1, the same value that sends searchStation to the local engine.
 	 */
 	final boolean isOnlineMode(){
-		return 1 == AbbusApplication.getInstance().getOfflineDataManager().getMode();
+		return 1 == AbbusApplication.getInstance().getOfflineDataManager().getSearchMode();
 	}
 
 	private com.draronia.common.widget.PanelItemListener buttonBarListener = new StationDetailActionListener(this);

@@ -26,7 +26,7 @@ class StationHistoryItemClickListener implements AdapterView.OnItemClickListener
         new StatsLogger.LogTask(activity.getClass().getSimpleName(), 18, "listView", String.valueOf(position)).start();
         AppConstants.InputTypes.inputTypeFour = "history_listview";// 记录从下拉列表选取站点响应的记录
 
-        if (AbbusApplication.getInstance().getOfflineDataManager().isBlockedByOffline(activity)) {
+        if (AbbusApplication.getInstance().getOfflineDataManager().needsOfflinePrompt(activity)) {
             UiHelper.showOfflineDataDialog(activity);
             return;
         }

@@ -206,7 +206,7 @@ public class StationInputActivity extends StationBaseActivity {
     }
 
     private boolean isSearchEnabled() {
-        return AbbusApplication.getInstance().getOfflineDataManager().isOnlineMode();
+        return AbbusApplication.getInstance().getOfflineDataManager().isOnlineSearchMode();
     }
 
     public void onSearchClick(View view) {
@@ -233,7 +233,7 @@ public class StationInputActivity extends StationBaseActivity {
                 clearHistoryView.setVisibility(View.GONE);
         } else {
             // If the local query is skipped, historyCursor keeps whatever it held before.
-            if (!AbbusApplication.getInstance().getOfflineDataManager().shouldSkipLocalQuery(this))
+            if (!AbbusApplication.getInstance().getOfflineDataManager().needsOfflinePrompt(this))
                 historyCursor = AbbusApplication
                         .getInstance()
                         .getBusDataManager()
@@ -276,7 +276,7 @@ public class StationInputActivity extends StationBaseActivity {
     }
 
     private boolean isOfflineMode2() {
-        return 1 == AbbusApplication.getInstance().getOfflineDataManager().getServerMode();
+        return 1 == AbbusApplication.getInstance().getOfflineDataManager().getSearchMode();
     }
 
     /**

@@ -125,7 +125,7 @@ public class StationListActivity extends BaseActivity {
 
             searchTask = new StationQueryTask(new SearchCallback(this, R.string.search_station,
                     R.string.loading), AbbusApplication.getInstance().getFavoriteManager()
-                    .getCurrentCity(), searchState.query,
+                    .getLastCity(), searchState.query,
                     1, 0,
                     1, "");
             searchTask.execute();
@@ -215,7 +215,7 @@ public class StationListActivity extends BaseActivity {
             Station sta = (Station) station;
             history.append(sta.stationName);
 
-            if (AbbusApplication.getInstance().getOfflineDataManager().isOfflineDataAvailable()) {
+            if (AbbusApplication.getInstance().getOfflineDataManager().isOnlineSearchMode()) {
                 if (sta.getType() == 0) {
                     history.append("{*公交站*#");
                 }
@@ -235,7 +235,7 @@ public class StationListActivity extends BaseActivity {
             StationList.LandMark landMark = (StationList.LandMark) station;
             history.append(landMark.name);
 
-            if (AbbusApplication.getInstance().getOfflineDataManager().isOfflineDataAvailable()) {
+            if (AbbusApplication.getInstance().getOfflineDataManager().isOnlineSearchMode()) {
                 // Landmarks put 'lng,lat' in the label slot, for example
                 // name{*116.3,39.9*#description#}.
                 history.append("{*" + landMark.lng + "," + landMark.lat + "*#");
@@ -246,7 +246,7 @@ public class StationListActivity extends BaseActivity {
 
         // 写入历史记录
         AbbusApplication.getInstance().getBusDataManager().addSearchHistory(history.toString(),
-                AbbusApplication.getInstance().getFavoriteManager().getCurrentCity());
+                AbbusApplication.getInstance().getFavoriteManager().getLastCity());
     }
 
     class SearchCallback extends AsyncTaskCallback<StationSearchResult> {
@@ -316,7 +316,7 @@ public class StationListActivity extends BaseActivity {
                 station = (Station) getItem(position);
                 // With offline data, type 0 and type 1 names get a gray '-公交站' or '-地铁站' suffix.
                 // Without offline data only the plain name is styled.
-                if (AbbusApplication.getInstance().getOfflineDataManager().isOfflineDataAvailable()) {
+                if (AbbusApplication.getInstance().getOfflineDataManager().isOnlineSearchMode()) {
                     if (station.getType() == 0) {
                         UiHelper.setColoredText(StationListActivity.this, tvLineName,
                                 station.stationName, "-公交站", R.color.gray2);
@@ -365,7 +365,7 @@ public class StationListActivity extends BaseActivity {
         // '##' marks the city on both sides, and the same '##' is passed to applySpans along with
         // the one color span.
         titleBuilder.append("##").append(
-                AbbusApplication.getInstance().getFavoriteManager().getCurrentCity()).append("##");
+                AbbusApplication.getInstance().getFavoriteManager().getLastCity()).append("##");
         spans.add(new ForegroundColorSpan(0xFF1F98D7));
         return UiHelper.applySpans("在 " + titleBuilder.toString() + " 未找到名称中包含 \""
                 + searchState.query + "\" 相关站点或地址", spans, "##");

@@ -318,7 +318,7 @@ public class StationSearchTab extends StationBaseActivity implements
     public void onSearchClick(View view) {
 
         if (AbbusApplication.getInstance().getOfflineDataManager()
-                .isOfflineDataMissing(this)) {
+                .needsOfflinePrompt(this)) {
             UiHelper.showOfflineDataDialog(this);
         } else {
             onSearchClicked();
@@ -389,7 +389,7 @@ public class StationSearchTab extends StationBaseActivity implements
 
     private boolean isOnline() {
         return AbbusApplication.getInstance().getOfflineDataManager()
-                .isOnlineMode();
+                .isOnlineSearchMode();
     }
 
     /**

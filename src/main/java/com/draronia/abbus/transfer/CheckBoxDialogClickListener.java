@@ -21,7 +21,7 @@ class CheckBoxDialogClickListener implements DialogInterface.OnClickListener {
         // Ticking the box stores no-prompt, so later reminder taps skip this dialog. The reminder
         // starts whether or not it is ticked.
         if (checkBox.isChecked()) {
-            AbbusApplication.getInstance().getFavoriteManager().setNoPrompt(true);
+            AbbusApplication.getInstance().getFavoriteManager().setReminderPromptConfirmed(true);
         }
         owner.activity.onReminderClick();
     }

@@ -18,7 +18,7 @@ class CityDownloadReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		String downloadedCity = intent.getStringExtra("EXTRA_FINISH_DOWNLOADER_OFFLINE_DATA_CITY");
-		String currentCity = AbbusApplication.getInstance().getFavoriteManager().getCurrentCity();
+		String currentCity = AbbusApplication.getInstance().getFavoriteManager().getLastCity();
 		// A missing or empty city extra is ignored. Only a download for the current city while
 		// search mode is 1 clears and updates.
 		if (!TextUtils.isEmpty(downloadedCity)

@@ -18,7 +18,7 @@ class ConfirmDialogListener implements android.content.DialogInterface.OnClickLi
 		// History is reset before the current city is read again, and the icon and middle buttons
 		// are then rebuilt for that city.
 		UiHelper.resetCityHistory(tab);
-		tab.currentCity = AbbusApplication.getInstance().getFavoriteManager().getCurrentCity();
+		tab.currentCity = AbbusApplication.getInstance().getFavoriteManager().getLastCity();
 		tab.updateSubwayIcon(tab.currentCity);
 		tab.initMidButtons();
 		if (tab.isNetworkOffline())

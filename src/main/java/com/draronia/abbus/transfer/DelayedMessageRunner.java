@@ -16,7 +16,7 @@ class DelayedMessageRunner implements Runnable {
     }
 
     public void run() {
-        AbbusApplication.getInstance().getFavoriteManager().setSortMode(TransferListActivity.sortModes.get(this.messageId));
+        AbbusApplication.getInstance().getFavoriteManager().setTransferSearchSort(TransferListActivity.sortModes.get(this.messageId));
         // The mode is saved before the search, so the saved setting already matches when results
         // arrive.
         this.listener.owner.searchTransfer(this.listener.owner.stateHolder.start, this.listener.owner.stateHolder.end, null, this.listener.owner.currentTimeString(), TransferListActivity.sortModes.get(this.messageId));

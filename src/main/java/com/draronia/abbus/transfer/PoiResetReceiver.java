@@ -18,7 +18,7 @@ class PoiResetReceiver extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent) {
 		// Both endpoints are emptied only in offline mode. The buttons and prompt refresh in
 		// either mode.
-		if (!AbbusApplication.getInstance().getOfflineDataManager().isOnlineMode()) {
+		if (!AbbusApplication.getInstance().getOfflineDataManager().isOnlineSearchMode()) {
 			TransferTab.access$4700(tab, new POI("", "", 0));
 			TransferTab.access$4600(tab, new POI("", "", 0));
 		}

@@ -70,7 +70,7 @@ public class PoiSuggestAdapter extends BaseAdapter {
     }
 
     public void requestSuggestions(String keyWord, boolean validCity) {
-        String defaultCity = AbbusApplication.getInstance().getFavoriteManager().getCurrentCity();
+        String defaultCity = AbbusApplication.getInstance().getFavoriteManager().getLastCity();
 
         cancelPendingRequest();
         if (hasNetworkAccess()) {//有网络的时候

@@ -40,7 +40,7 @@ public class SearchModeSwitchListener implements MyCheckBox.CheckedChangeListene
         if (activity instanceof WhereBusTab) {
             ((WhereBusTab) activity).onOfflineModeSelected();
         } else {
-            if (!OfflineDataManager.getInstance(activity).isOfflineFileReady(AbbusApplication.getInstance().getFavoriteManager().getCurrentCity())) {
+            if (!OfflineDataManager.getInstance(activity).isOfflineFileReady(AbbusApplication.getInstance().getFavoriteManager().getLastCity())) {
                 showOfflineDownloadPrompt();
             } else {
                 UiHelper.showToastById(activity, R.string.set_offline_search_mode);

@@ -25,7 +25,7 @@ class ShowAgainConfirmListener implements
 		// setting.
 		if (checkBox.isChecked())
 			AbbusApplication.getInstance().getFavoriteManager()
-					.setNoMorePrompt(true);
+					.setEasyGoHomePromptEnsured(true);
 		// The home item is used whether or not the box was checked.
 		TransferTab.access$4800(owner.tab, (new SelfDataHelper()).getHomeItem());
 	}

@@ -241,7 +241,7 @@ public class TransferDetailActivity extends BaseActivity {
         RealTimeRequest request = new RealTimeRequest();
         request.lineId = id;
         request.city = AbbusApplication.getInstance().getFavoriteManager()
-                .getCityName();
+                .getLastCity();
         request.stationName = buildBusSummary(buses);
         request.lineType = 1;
         request.intervalLevel = 0;
@@ -351,7 +351,7 @@ public class TransferDetailActivity extends BaseActivity {
 
     public boolean isOnlineQuery() {
         // Exchange mode counts as online even when the offline data manager reports offline.
-        return AbbusApplication.getInstance().getOfflineDataManager().isOnline()
+        return AbbusApplication.getInstance().getOfflineDataManager().isOnlineSearchMode()
                 || state.exchangeMode;
     }
 
@@ -365,7 +365,7 @@ public class TransferDetailActivity extends BaseActivity {
 
     public boolean isBeijing() {
         String city = AbbusApplication.getInstance().getFavoriteManager()
-                .getCityName();
+                .getLastCity();
         return city.contains("北京");
     }
 
@@ -585,7 +585,7 @@ public class TransferDetailActivity extends BaseActivity {
                                 state.index,
                                 AbbusApplication.getInstance()
                                         .getFavoriteManager()
-                                        .getCityName(),
+                                        .getLastCity(),
                                 state.getEffectiveIndex());
             } else if (pendingAction.equals("reminder")) {
                 startReminderActivity(cluster);
@@ -600,7 +600,7 @@ public class TransferDetailActivity extends BaseActivity {
             UiHelper.showToastById(activity,
                     R.string.subway_can_not_journey_report);
         } else {
-            if (!AbbusApplication.getInstance().getOfflineDataManager().isOnline()) {
+            if (!AbbusApplication.getInstance().getOfflineDataManager().isOnlineSearchMode()) {
                 resolveSegmentStations();
             }
             openContinueJourneyReport(state.index, state.transferList);
@@ -809,9 +809,9 @@ public class TransferDetailActivity extends BaseActivity {
                 state.endName, state.startXY, state.endXY, state
                         .getEffectiveIndex()),
                 AbbusApplication.getInstance().getFavoriteManager()
-                        .getCityName(), state.startName, state.endName,
+                        .getLastCity(), state.startName, state.endName,
                 state.startXY, state.endXY, AbbusApplication.getInstance()
-                        .getFavoriteManager().getPolicy(), searchParams, state
+                        .getFavoriteManager().getTransferSearchSort(), searchParams, state
                         .getEffectiveIndex());
         loadTask.execute();
     }

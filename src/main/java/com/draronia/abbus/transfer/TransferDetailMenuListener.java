@@ -101,7 +101,7 @@ class TransferDetailMenuListener implements PanelItemListener {
             Analytics.logEvent(activity, "EVNET_ID_TRANSFER_DETAIL_TAB_REMINDER");
             // Once the user has chosen not to be prompted, the reminder starts without the confirm
             // dialog.
-            if (AbbusApplication.getInstance().getFavoriteManager().isNoPrompt()) {
+            if (AbbusApplication.getInstance().getFavoriteManager().isReminderPromptConfirmed()) {
                 activity.onReminderClick();
             } else {
                 activity.new ReminderConfirmDialog().showConfirmDialog();

@@ -90,7 +90,7 @@ public class TransferFavoriteFragment extends BaseFragment implements POIProvide
 		if (arguments != null && arguments.containsKey("force_online")) {
 			useOnline = arguments.getBoolean("force_online");
 		}
-		useOnline = AbbusApplication.getInstance().getOfflineDataManager().isOnline() || useOnline;
+		useOnline = AbbusApplication.getInstance().getOfflineDataManager().isOnlineSearchMode() || useOnline;
 		return useOnline;
 	}
 
@@ -187,7 +187,7 @@ public class TransferFavoriteFragment extends BaseFragment implements POIProvide
 	}
 
 	private String getCityName() {
-		return AbbusApplication.getInstance().getFavoriteManager().getCurrentCity();
+		return AbbusApplication.getInstance().getFavoriteManager().getLastCity();
 	}
 
 	/**
@@ -203,7 +203,7 @@ public class TransferFavoriteFragment extends BaseFragment implements POIProvide
 	 */
 	public List<FavoriteItem> loadHistoryFavorites() {
 		List<FavoriteItem> list = new ArrayList<FavoriteItem>();
-		String mCurrentCity = AbbusApplication.getInstance().getFavoriteManager().getCurrentCity();
+		String mCurrentCity = AbbusApplication.getInstance().getFavoriteManager().getLastCity();
 
 		HashMap<String, String> fArgsMap = new HashMap<String, String>();
 		fArgsMap.put("city", mCurrentCity);

@@ -37,7 +37,7 @@ public class TransferHistoryActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_transfer_history);
-        if (AbbusApplication.getInstance().getOfflineDataManager().isOnline()) {
+        if (AbbusApplication.getInstance().getOfflineDataManager().isOnlineSearchMode()) {
             setTitle("在线查询历史");
         } else {
             setTitle("离线查询历史");
@@ -57,7 +57,7 @@ public class TransferHistoryActivity extends BaseActivity {
         // Replaces the list object. HistoryAdapter reads the field on each call, so it sees the
         // new list.
         histories = TransferTab.loadHistory(AbbusApplication.getInstance()
-                .getFavoriteManager().getCityName(), -1);
+                .getFavoriteManager().getLastCity(), -1);
     }
 
     private void refreshActionBar() {
@@ -193,7 +193,7 @@ public class TransferHistoryActivity extends BaseActivity {
                 .getBusDataManager()
                 .clearHistory(
                         AbbusApplication.getInstance().getFavoriteManager()
-                                .getCityName());
+                                .getLastCity());
         UiHelper.showToast(this, "已清空历史");
     }
 

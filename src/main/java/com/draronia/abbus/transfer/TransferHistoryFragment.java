@@ -404,7 +404,7 @@ public class TransferHistoryFragment extends BaseFragment implements POIProvider
     
     private boolean isOnlineEnabled() {
         // forceOnline makes this true whatever the offline data manager reports.
-        return AbbusApplication.getInstance().getOfflineDataManager().isAvailable() || forceOnline;
+        return AbbusApplication.getInstance().getOfflineDataManager().isOnlineSearchMode() || forceOnline;
     }
 
 }

@@ -106,7 +106,7 @@ public class TransferInputHelper {
 			// Only the five most recent entries of the current city count, matched exactly by name
 			// against the display text.
 			List<POI> fromHistories = TransferTab.getFromHistory(AbbusApplication
-					.getInstance().getFavoriteManager().getCurrentCity(), 5);
+					.getInstance().getFavoriteManager().getLastCity(), 5);
 			boolean containFrom = false;
 			for (int i = 0; i < fromHistories.size(); i++) {
 				POI fromPoi = fromHistories.get(i);
@@ -130,8 +130,8 @@ public class TransferInputHelper {
 			// The destination history also depends on the online state, unlike the origin history.
 			List<POI> toHistories = TransferTab.getToHistory(
 					AbbusApplication.getInstance().getOfflineDataManager()
-							.isOnline(), AbbusApplication.getInstance()
-							.getFavoriteManager().getCurrentCity(), 5);
+							.isOnlineSearchMode(), AbbusApplication.getInstance()
+							.getFavoriteManager().getLastCity(), 5);
 			for (int i = 0; i < toHistories.size(); i++) {
 				POI toPoi = toHistories.get(i);
 				if (toPoi.getName().equals(to)) {

@@ -139,7 +139,7 @@ public class TransferListActivity extends BaseActivity implements View.OnClickLi
 		// Only a fresh start searches. A restored state already holds its result and just redraws.
 		// A fresh search also resets the stored sort type to the default 0.
 		if (stateHolder.result == null) {
-			AbbusApplication.getInstance().getFavoriteManager().setSortType(0);
+			AbbusApplication.getInstance().getFavoriteManager().setTransferSearchSort(0);
 			
 			searchTransfer(stateHolder.startPoi, stateHolder.endPoi, null, currentTimeString(), 0);
 		}
@@ -287,7 +287,7 @@ public class TransferListActivity extends BaseActivity implements View.OnClickLi
 	protected  void updateTimePrompt() {
 		boolean isShow = false;
 		// Same condition as initTimeSelect: time selection enabled and online.
-		if((AbbusApplication.getInstance().getFavoriteManager().isTimeSelectEnabled() &&isOnline())) {
+		if((AbbusApplication.getInstance().getFavoriteManager().isTransferListPromptTimeSelector() &&isOnline())) {
 			isShow =true;
 		}else {
 			isShow = false;
@@ -309,7 +309,7 @@ public class TransferListActivity extends BaseActivity implements View.OnClickLi
 		View timeSelectPrompt = findViewById(R.id.time_select_prompt);
 		
 		boolean isShow = false;
-		if((AbbusApplication.getInstance().getFavoriteManager().isTimeSelectEnabled() &&isOnline())) {
+		if((AbbusApplication.getInstance().getFavoriteManager().isTransferListPromptTimeSelector() &&isOnline())) {
 			isShow =true;
 		}else {
 			isShow = false;
@@ -397,7 +397,7 @@ public class TransferListActivity extends BaseActivity implements View.OnClickLi
 			POI start = startData.toPoi();
 			POI end = endData.toPoi();
 			
-			int sortOrder = AbbusApplication.getInstance().getFavoriteManager().getSortType();
+			int sortOrder = AbbusApplication.getInstance().getFavoriteManager().getTransferSearchSort();
 			searchTransfer(start, end, "select", currentTimeString(), sortOrder);
 		}
 	}
@@ -620,7 +620,7 @@ public class TransferListActivity extends BaseActivity implements View.OnClickLi
 		
 		// True only when neither POI is a special location and either the app is in online mode or
 		// the search was not forced online.
-		return AbbusApplication.getInstance().getOfflineDataManager().isOnlineMode() || !stateHolder.forceOnline ? shouldSearchOffline : false;
+		return AbbusApplication.getInstance().getOfflineDataManager().isOnlineSearchMode() || !stateHolder.forceOnline ? shouldSearchOffline : false;
 	}
 	
 	private String poiName(POI poi) {
@@ -699,7 +699,7 @@ public class TransferListActivity extends BaseActivity implements View.OnClickLi
 	final boolean isOnline(){
 		// forceOnline is set once the user taps the try-online panel, and it overrides the offline
 		// mode of the data manager.
-		return AbbusApplication.getInstance().getOfflineDataManager().isOnlineMode() || stateHolder.forceOnline;
+		return AbbusApplication.getInstance().getOfflineDataManager().isOnlineSearchMode() || stateHolder.forceOnline;
 	}
 	
 	final boolean hasOfflineData(){
@@ -739,7 +739,7 @@ public class TransferListActivity extends BaseActivity implements View.OnClickLi
 			// again with the current time and the "off2on" network flag.
 			stateHolder.forceOnline = true;
 			updateCurrentTime();
-			int sortOrder = AbbusApplication.getInstance().getFavoriteManager().getSortType();
+			int sortOrder = AbbusApplication.getInstance().getFavoriteManager().getTransferSearchSort();
 			//更改搜索方式时
 			searchTransfer(stateHolder.startPoi, stateHolder.endPoi, "off2on", currentTimeString(), sortOrder);
 			infoScrollView.setVisibility(View.VISIBLE);
@@ -874,7 +874,7 @@ public class TransferListActivity extends BaseActivity implements View.OnClickLi
 	}
 	
 	protected boolean isDefaultSort() {
-		return AbbusApplication.getInstance().getFavoriteManager().getSortType() == 0;
+		return AbbusApplication.getInstance().getFavoriteManager().getTransferSearchSort() == 0;
 	}
 
 	/**
@@ -889,7 +889,7 @@ public class TransferListActivity extends BaseActivity implements View.OnClickLi
 
 		@Override
 		public void onClick(View v) {
-			if (AbbusApplication.getInstance().getOfflineDataManager().isOnlineMode()) {
+			if (AbbusApplication.getInstance().getOfflineDataManager().isOnlineSearchMode()) {
 				Analytics.logEvent(TransferListActivity.this, "EVNET_ID_TRANSFER_LIST_ITEM");
 			} else {
 				Analytics.logEvent(TransferListActivity.this, "EVENT_ID_TRANSFER_LIST_ITEM_OFFLINE");
@@ -994,7 +994,7 @@ public class TransferListActivity extends BaseActivity implements View.OnClickLi
 	final void loadRealTimeForAll() {
 		// Checks the data manager's mode only, so a search that is only forced online loads no
 		// real-time data. It starts one task per cluster, each asking about that cluster alone.
-		if(!AbbusApplication.getInstance().getOfflineDataManager().isOnlineMode()){
+		if(!AbbusApplication.getInstance().getOfflineDataManager().isOnlineSearchMode()){
 			return;
 		}
 		for (int i = 0; i < stateHolder.result.clusters.size(); i++) {
@@ -1072,7 +1072,7 @@ public class TransferListActivity extends BaseActivity implements View.OnClickLi
 			updateCurrentTime();
 		}
 
-		int sortOrder = AbbusApplication.getInstance().getFavoriteManager().getSortType();
+		int sortOrder = AbbusApplication.getInstance().getFavoriteManager().getTransferSearchSort();
 		// 更改搜索方式时
 		if (isOnline()) {
 			sortSelectorView.setVisibility(View.VISIBLE);
@@ -1210,7 +1210,7 @@ public class TransferListActivity extends BaseActivity implements View.OnClickLi
 			updateDetail(view, cluster);
 			
 			// Marks appear only with offline data and the default sort type 0.
-			boolean isDefaultSort = AbbusApplication.getInstance().getFavoriteManager().getSortType() == 0;
+			boolean isDefaultSort = AbbusApplication.getInstance().getFavoriteManager().getTransferSearchSort() == 0;
 			
 			if (hasOfflineData() && isDefaultSort) {
 				UiHelper.addMarkViews(TransferListActivity.this, markLayout, view, cluster);

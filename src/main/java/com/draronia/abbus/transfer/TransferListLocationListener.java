@@ -26,7 +26,7 @@ class TransferListLocationListener implements TimeSelectPanel.OnRefreshListener 
             this.owner.searchNow = false;
         }
         this.owner.timeRefreshable = false;
-        int startStationIndex = AbbusApplication.getInstance().getFavoriteManager().getSortMode();
+        int startStationIndex = AbbusApplication.getInstance().getFavoriteManager().getTransferSearchSort();
         this.owner.searchTransfer(this.owner.stateHolder.start, this.owner.stateHolder.end, null, this.owner.currentTimeString(), startStationIndex);
     }
 }

@@ -25,7 +25,7 @@ class TransferListSwitchListener implements TimeSelectPanel.OnRefreshListener {
     }
 
     private void clearPendingUpdate() {
-        AbbusApplication.getInstance().getFavoriteManager().setShowTimePrompt(false);
+        AbbusApplication.getInstance().getFavoriteManager().setTransferListPromptTimeSelector(false);
     }
 
     /**

@@ -147,7 +147,7 @@ public class TransferLoader {
                 if (UiHelper.isShortName(toCity)) {
                     toCity = null;
                 }
-                result = AbbusApplication.getInstance().getHttpRequester().queryTransferRoutes(AbbusApplication.getInstance().getFavoriteManager().getCurrentCity(), params[0], params[1], toStation, toCity, requestPolicy, havePath, params[4], TransferLoader.this.filter, false);
+                result = AbbusApplication.getInstance().getHttpRequester().queryTransferRoutes(AbbusApplication.getInstance().getFavoriteManager().getLastCity(), params[0], params[1], toStation, toCity, requestPolicy, havePath, params[4], TransferLoader.this.filter, false);
             } catch (Exception e) {
                 this.error = e;
             }
@@ -204,7 +204,7 @@ public class TransferLoader {
                 // Writes a shared static on the worker thread. Every reader of
                 // AppConstants.InputTypes.vagueType sees "accuracy" from here on.
                 AppConstants.InputTypes.vagueType = "accuracy";
-                result = AbbusApplication.getInstance().getHttpRequester().fetchBusStatLocation(AbbusApplication.getInstance().getFavoriteManager().getCurrentCity(), this.startStation, this.endStation, this.startCity, this.endCity, this.date);
+                result = AbbusApplication.getInstance().getHttpRequester().fetchBusStatLocation(AbbusApplication.getInstance().getFavoriteManager().getLastCity(), this.startStation, this.endStation, this.startCity, this.endCity, this.date);
             } catch (Exception e) {
                 this.error = e;
             }

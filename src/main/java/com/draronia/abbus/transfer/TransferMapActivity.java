@@ -256,12 +256,12 @@ public class TransferMapActivity extends BaseMapActivity {
         }
         TransferListDialogCallback callback = new TransferListDialogCallback(this, R.string.getting_coords,
                 R.string.loading, this.state.startName, this.state.endName, this.state.startXY, this.state.endXY, routeIndex);
-        String cityCode = AbbusApplication.getInstance().getFavoriteManager().getCityCode();
+        String cityCode = AbbusApplication.getInstance().getFavoriteManager().getLastCity();
         String oStation = this.state.startName;
         String dStation = this.state.endName;
         String oCoord = this.state.startXY;
         String dCoord = this.state.endXY;
-        int cityId = AbbusApplication.getInstance().getFavoriteManager().getCityId();
+        int cityId = AbbusApplication.getInstance().getFavoriteManager().getTransferSearchSort();
         int clusterIndex = this.state.resolveIndex(routeIndex);
         coordsTask = new TransferSearchTask(callback, cityCode, oStation, dStation, oCoord, dCoord, cityId, searchParams,
                 clusterIndex);

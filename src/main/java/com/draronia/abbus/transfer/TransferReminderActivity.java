@@ -122,7 +122,7 @@ public class TransferReminderActivity extends StationsReminderInputBaseActivity 
 			}
 
 			reminder.setRepeatDays(1);
-			int position = AbbusApplication.getInstance().getFavoriteManager().getCityIndex();
+			int position = AbbusApplication.getInstance().getFavoriteManager().getReminderDistanceIndex();
 			// The city index must be within advanceDistances.
 			reminder.setRingtoneType(AppConstants.advanceDistances[position]);
 			reminder.setStationType(0);
@@ -157,7 +157,7 @@ public class TransferReminderActivity extends StationsReminderInputBaseActivity 
 		} catch (Exception e1) {
 		}
 		reminder.setRepeatDays(1);
-		int position = AbbusApplication.getInstance().getFavoriteManager().getCityIndex();
+		int position = AbbusApplication.getInstance().getFavoriteManager().getReminderDistanceIndex();
 		reminder.setRingtoneType(AppConstants.advanceDistances[position]);
 		reminder.setStationType(1);
 		reminder.setLegacyMode2(1);

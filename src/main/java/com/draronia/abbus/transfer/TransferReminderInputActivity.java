@@ -102,7 +102,7 @@ public class TransferReminderInputActivity extends BaseActivity {
 
 	private boolean useOnlineSearch() {
 		// TRASFER_FORCE_ONLINE forces the online path even when offline data would be used.
-		return AbbusApplication.getInstance().getOfflineDataManager().isOnline() || inputState.exchangeMode;
+		return AbbusApplication.getInstance().getOfflineDataManager().isOnlineSearchMode() || inputState.exchangeMode;
 	}
 
 	private boolean parseIntentArgs() {
@@ -472,12 +472,12 @@ public class TransferReminderInputActivity extends BaseActivity {
 				inputState.startXY,
 				inputState.endXY,
 				inputState.isExchangeMode()),
-				AbbusApplication.getInstance().getFavoriteManager().getCityCode(),
+				AbbusApplication.getInstance().getFavoriteManager().getLastCity(),
 				inputState.startName,
 				inputState.endName, 
 				inputState.startXY,
 				inputState.endXY, 
-				AbbusApplication.getInstance().getFavoriteManager().getTransferPolicy(),
+				AbbusApplication.getInstance().getFavoriteManager().getTransferSearchSort(),
 				searchParams, 
 				inputState.isExchangeMode());
 

@@ -153,7 +153,7 @@ public class TransferStationSelectActivity extends BaseActivity {
             setTitle(R.string.select_end);
         }
 
-        String cityName = AbbusApplication.getInstance().getFavoriteManager().getCurrentCity() + "";
+        String cityName = AbbusApplication.getInstance().getFavoriteManager().getLastCity() + "";
         String sWord = String.format("", searchWord);
 
         String errorHint = "" + cityName + "" + sWord

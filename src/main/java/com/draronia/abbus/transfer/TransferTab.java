@@ -223,7 +223,7 @@ public class TransferTab extends BaseActivity implements TabNavigator.ExtrasCall
 		setContentView(R.layout.activity_transfer);
 		this.prefs = AbbusApplication.getInstance().getPreferences();
 
-		currentCity = AbbusApplication.getInstance().getFavoriteManager().getCityName();
+		currentCity = AbbusApplication.getInstance().getFavoriteManager().getLastCity();
 		locationHelper = new LocationHelper(handler);
 		locateWidget = new LocateDialogHelper(handler);
 		initViews();
@@ -264,13 +264,13 @@ public class TransferTab extends BaseActivity implements TabNavigator.ExtrasCall
 	private class CityFetchTask implements Runnable {
 		@Override
 		public void run() {
-			String city = AbbusApplication.getInstance().getFavoriteManager().getCid();
+			String city = AbbusApplication.getInstance().getFavoriteManager().getUid();
 			try {
 				if (TextUtils.isEmpty(city)) {
 					ActiveResult result = AbbusApplication.getInstance().getHttpRequester().fetchActive();
 					if (result.httpResult.isSuccess()) {
 						city = result.message;
-						AbbusApplication.getInstance().getFavoriteManager().setCid(city);
+						AbbusApplication.getInstance().getFavoriteManager().setUid(city);
 					}
 				}
 			} catch (Exception e) {
@@ -293,7 +293,7 @@ public class TransferTab extends BaseActivity implements TabNavigator.ExtrasCall
 		super.onResume();
 		initMidButtons();
 
-		currentCity = AbbusApplication.getInstance().getFavoriteManager().getCityName();
+		currentCity = AbbusApplication.getInstance().getFavoriteManager().getLastCity();
 		cityPinYin = new SubwayCityStore().getPinyin(currentCity);
 		subwayVersion = prefs.getInt(cityPinYin, 0);
 
@@ -323,7 +323,7 @@ public class TransferTab extends BaseActivity implements TabNavigator.ExtrasCall
 	 * looked up inside whichever group is chosen.
 	 */
 	final void initMidButtons() {
-		if ("北京".equals(AbbusApplication.getInstance().getFavoriteManager().getCityName())) {
+		if ("北京".equals(AbbusApplication.getInstance().getFavoriteManager().getLastCity())) {
 			middleButtons = findViewById(R.id.mid_buttons_beijing);
 			middleButtons.setVisibility(View.VISIBLE);
 			findViewById(R.id.mid_buttons_normal).setVisibility(View.GONE);
@@ -388,7 +388,7 @@ public class TransferTab extends BaseActivity implements TabNavigator.ExtrasCall
 	 * true as "online search is on".
 	 */
 	final boolean isNetworkOffline() {
-		return AbbusApplication.getInstance().getOfflineDataManager().isOnlineSearch();
+		return AbbusApplication.getInstance().getOfflineDataManager().isOnlineSearchMode();
 	}
 
 	/**
@@ -487,7 +487,7 @@ public class TransferTab extends BaseActivity implements TabNavigator.ExtrasCall
 				if (TextUtils.isEmpty(getStartText()) || TextUtils.isEmpty(getEndText())) {
 					return;
 				}
-				if(AbbusApplication.getInstance().getOfflineDataManager().isOfflineDataMissing(this)) {
+				if(AbbusApplication.getInstance().getOfflineDataManager().needsOfflinePrompt(this)) {
 					return;
 				}
 				String mExtra = transferInput.buildQueryParams();
@@ -501,7 +501,7 @@ public class TransferTab extends BaseActivity implements TabNavigator.ExtrasCall
 			 if (requestCode == 10) {
 				POI homePoi = data.getParcelableExtra("reback_string");
 
-				String city = AbbusApplication.getInstance().getFavoriteManager().getCityName();
+				String city = AbbusApplication.getInstance().getFavoriteManager().getLastCity();
 				FavoriteItem homeItem = new FavoriteItem();
 				homeItem.setName("家");
 				homeItem.setType(3);
@@ -612,7 +612,7 @@ public class TransferTab extends BaseActivity implements TabNavigator.ExtrasCall
 	}
 
 	public void clearHistory() {
-		String city = AbbusApplication.getInstance().getFavoriteManager().getCityName();
+		String city = AbbusApplication.getInstance().getFavoriteManager().getLastCity();
 		AbbusApplication.getInstance().getBusDataManager().clearHistory(city);
 
 		historyCursor.requery();
@@ -665,7 +665,7 @@ public class TransferTab extends BaseActivity implements TabNavigator.ExtrasCall
 		} else {
 
 			boolean offline = isNetworkOffline();
-			boolean hasAgreed = AbbusApplication.getInstance().getFavoriteManager().isEasyGoHomeNoRemind();
+			boolean hasAgreed = AbbusApplication.getInstance().getFavoriteManager().isEasyGoHomePromptEnsured();
 			// The confirmation dialog is skipped when the online-search flag is set or the user
 			// has chosen not to be reminded.
 			if (offline || hasAgreed) {
@@ -773,7 +773,7 @@ public class TransferTab extends BaseActivity implements TabNavigator.ExtrasCall
 		sb.append("bashi/plan/list");
 		sb.append("?");
 		sb.append("phone=");
-		sb.append(AbbusApplication.getInstance().getFavoriteManager().getPhone());
+		sb.append(AbbusApplication.getInstance().getFavoriteManager().getUserPhone());
 
 		CityConfig cU = AbbusApplication.getInstance().getWeatherManager();
 		Address address = cU.getAddress();
@@ -788,7 +788,7 @@ public class TransferTab extends BaseActivity implements TabNavigator.ExtrasCall
 			}
 		}
 
-		String cid = AbbusApplication.getInstance().getFavoriteManager().getCid();
+		String cid = AbbusApplication.getInstance().getFavoriteManager().getUid();
 		if (!isDefaultCid(cid)) {
 			sb.append("&");
 			sb.append("cid=");
@@ -812,7 +812,7 @@ public class TransferTab extends BaseActivity implements TabNavigator.ExtrasCall
 
 	public void onSearchLastTransfer(View v) {
 		Analytics.logEventWithLabel(this, "EVENT_ID_SEARCH_HISTORY", "最后一条");
-		if(AbbusApplication.getInstance().getOfflineDataManager().isOfflineDataMissing(this)) {
+		if(AbbusApplication.getInstance().getOfflineDataManager().needsOfflinePrompt(this)) {
 			UiHelper.showOfflineDataDialog(this);
 		} else {
 			// -1 loads every history row. Only the first row of the query is searched.
@@ -830,7 +830,7 @@ public class TransferTab extends BaseActivity implements TabNavigator.ExtrasCall
 	}
 
 	public void onGotoTransferSearchHistory(View v) {
-		if(AbbusApplication.getInstance().getOfflineDataManager().isOfflineDataMissing(this)) {
+		if(AbbusApplication.getInstance().getOfflineDataManager().needsOfflinePrompt(this)) {
 			UiHelper.showOfflineDataDialog(this);
 		} else {
 			Analytics.logEventWithLabel(this, "EVENT_ID_SEARCH_HISTORY", "更多");
@@ -932,7 +932,7 @@ public class TransferTab extends BaseActivity implements TabNavigator.ExtrasCall
 				StatisticsStore.DEFAULT_TABLE).start();
 		Analytics.logEvent(this, "EVENT_ID_TRANSFER_SEARCH");
 		
-		if(AbbusApplication.getInstance().getOfflineDataManager().isOfflineDataMissing(this)) {
+		if(AbbusApplication.getInstance().getOfflineDataManager().needsOfflinePrompt(this)) {
 			UiHelper.showOfflineDataDialog(this);
 		} else {
 			if (TextUtils.isEmpty(getStartText())) {
@@ -1007,7 +1007,7 @@ public class TransferTab extends BaseActivity implements TabNavigator.ExtrasCall
 	 * "start-end" from the first history row.
 	 */
 	final void refreshHistoryPrompt() {
-		if(AbbusApplication.getInstance().getOfflineDataManager().isOfflineDataMissing(this)) {
+		if(AbbusApplication.getInstance().getOfflineDataManager().needsOfflinePrompt(this)) {
 			searchHistoryLayout.setVisibility(View.INVISIBLE);
 		} else {
 			searchHistoryLayout.setVisibility(View.VISIBLE);
@@ -1037,7 +1037,7 @@ public class TransferTab extends BaseActivity implements TabNavigator.ExtrasCall
 
 	private void fetchNotice() {
 		NoticeCallback callback = new NoticeCallback(this);
-		new NoticeListTask(callback, AbbusApplication.getInstance().getFavoriteManager().getCityName()).execute();
+		new NoticeListTask(callback, AbbusApplication.getInstance().getFavoriteManager().getLastCity()).execute();
 	}
 
 	private void showLocateProgress(Message msg) {
@@ -1127,7 +1127,7 @@ public class TransferTab extends BaseActivity implements TabNavigator.ExtrasCall
 						if(!currentCity) {
 							UiHelper.resetCityHistory(TransferTab.this);
 						}
-						TransferTab.this.currentCity = AbbusApplication.getInstance().getFavoriteManager().getCityName();
+						TransferTab.this.currentCity = AbbusApplication.getInstance().getFavoriteManager().getLastCity();
 						updateSubwayIcon(TransferTab.this.currentCity);
 					}
 
@@ -1580,7 +1580,7 @@ public class TransferTab extends BaseActivity implements TabNavigator.ExtrasCall
 					|| TextUtils.isEmpty(getEndText())) {
 				return;
 			}
-			if(AbbusApplication.getInstance().getOfflineDataManager().isOfflineDataMissing(this)) {
+			if(AbbusApplication.getInstance().getOfflineDataManager().needsOfflinePrompt(this)) {
 				return;
 			}
 			String extra = transferInput.buildQueryParams();
@@ -1656,8 +1656,8 @@ public class TransferTab extends BaseActivity implements TabNavigator.ExtrasCall
 	public static ArrayList<POI> loadFavoritePois(String city, int limit) {
 		ArrayList<POI> datas = new ArrayList<POI>();
 		Cursor cursor = AbbusApplication.getInstance().getBusDataManager().queryHistory(AbbusApplication
-				.getInstance().getOfflineDataManager().isOnlineSearch(),
-				AbbusApplication.getInstance().getFavoriteManager().getCityName(),
+				.getInstance().getOfflineDataManager().isOnlineSearchMode(),
+				AbbusApplication.getInstance().getFavoriteManager().getLastCity(),
 				HistoryColumns.columns);
 		POI poi;
 		if (cursor.moveToFirst()) {
@@ -1719,7 +1719,7 @@ public class TransferTab extends BaseActivity implements TabNavigator.ExtrasCall
 			int limit) {
 		ArrayList<TransferHistoryData> datas = new ArrayList<TransferHistoryData>();
 		Cursor c = AbbusApplication.getInstance().getBusDataManager().queryHistory(AbbusApplication
-				.getInstance().getOfflineDataManager().isOnlineSearch(), city,
+				.getInstance().getOfflineDataManager().isOnlineSearchMode(), city,
 				HistoryColumns.columns);
 		TransferHistoryData item;
 		if (c.moveToFirst()) {

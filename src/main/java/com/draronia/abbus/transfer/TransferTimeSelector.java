@@ -173,7 +173,7 @@ public class TransferTimeSelector implements View.OnClickListener {
 
 	private boolean isAvailable() {
 		// Available when online, or when the state forces online use.
-		return AbbusApplication.getInstance().getOfflineDataManager().isOnlineMode()
+		return AbbusApplication.getInstance().getOfflineDataManager().isOnlineSearchMode()
 				|| state.forceOnline;
 	}
 

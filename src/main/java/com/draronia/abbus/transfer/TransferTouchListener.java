@@ -22,7 +22,7 @@ class TransferTouchListener implements android.view.View.OnTouchListener {
 		// Acts only on ACTION_DOWN (0) and consumes it. Every other action returns false.
 		if (motionevent.getAction() == 0) {
 			if (AbbusApplication.getInstance().getOfflineDataManager()
-					.needDownloadPrompt(tab)) {
+					.needsOfflinePrompt(tab)) {
 				UiHelper.showOfflineDataDialog(tab);
 			} else {
 				if (view == tab.startClearButton) {

@@ -50,9 +50,9 @@ public class LoginParams implements Parcelable, ResultType {
     public String getAccessToken() {
         // Only the two known account types have a stored token. Any other type gets "".
         if (getAccountType().equals("ACCOUNT_TYPE_SINA_WEIBO")) {
-            return AbbusApplication.getInstance().getFavoriteManager().getSinaAccessToken();
+            return AbbusApplication.getInstance().getFavoriteManager().getSinaWeiboUid();
         } else if (getAccountType().equals("ACCOUNT_TYPE_TENCENT_CONNECT")) {
-            return AbbusApplication.getInstance().getFavoriteManager().getTencentAccessToken();
+            return AbbusApplication.getInstance().getFavoriteManager().getTencentOpenId();
         } else {
             return "";
         }

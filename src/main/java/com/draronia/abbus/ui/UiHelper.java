@@ -723,7 +723,7 @@ public class UiHelper {
     public static void resetCityHistory(Activity activity) {
         OfflineDataUtils.resetAll();
         String bidu_city = AbbusApplication.getInstance().getWeatherManager().getLocatedCity();
-        AbbusApplication.getInstance().getFavoriteManager().setCity(bidu_city);
+        AbbusApplication.getInstance().getFavoriteManager().setLastCity(bidu_city);
 
         Intent intent = new Intent("com.draronia.abbus.repace.history.cursor");
         intent.putExtra("city", bidu_city);

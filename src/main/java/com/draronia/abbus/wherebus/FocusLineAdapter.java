@@ -184,7 +184,7 @@ public class FocusLineAdapter extends BaseAdapter {
     }
 
     final String getCityName() {
-    	return AbbusApplication.getInstance().getFavoriteManager().getCurrentCityName();
+    	return AbbusApplication.getInstance().getFavoriteManager().getLastCity();
     }
     final class FocusViewHolder {
         private RelativeLayout lineInfoLayout;

@@ -17,7 +17,7 @@ public class FocusLineLoader {
     public ArrayList<FocusLine> queryFocusLines(String cityName) {
         ArrayList<FocusLine> result = new ArrayList<FocusLine>();
         AbbusApplication config = AbbusApplication.getInstance();
-        HistoryStore store = config.getHistoryStore();
+        HistoryStore store = config.getBusDataManager();
         Cursor c = store.queryFocusLines(cityName, null);
         while (c.moveToNext()) {
             FocusLine line = new FocusLine();

@@ -112,7 +112,7 @@ public class LineListAdapter extends BaseAdapter {
     }
     
     final String getCityName() {
-    	return AbbusApplication.getInstance().getFavoriteManager().getCurrentCityName();
+    	return AbbusApplication.getInstance().getFavoriteManager().getLastCity();
     }
     
     final class LineViewHolder {

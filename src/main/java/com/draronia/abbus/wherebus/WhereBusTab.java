@@ -267,7 +267,7 @@ public class WhereBusTab extends BaseActivity implements ActivityObserver {
         prefs = AbbusApplication.getInstance().getPreferences();
         realDataManager = new NextBusCache();
         realDataLines = realDataManager.getBusLines(getCityName());
-        lineDb = AbbusApplication.getInstance().getHistoryStore();
+        lineDb = AbbusApplication.getInstance().getBusDataManager();
 
         UiHelper.setEmptyView(activity, focusListView);
         addEmptyView(lineListView);

@@ -156,7 +156,7 @@ public class ExchangeGoodsView extends HorizontalScrollView {
 
         private ExchangeGoodsResult getCachedGoods() {
             AbbusApplication app = AbbusApplication.getInstance();
-            return ExchangeGoodsResult.parse2(app.getFavoriteManager().readCachedGoodsJson());
+            return ExchangeGoodsResult.parse2(app.getFavoriteManager().getExchangeGoods());
         }
 
         private void refreshViews() {

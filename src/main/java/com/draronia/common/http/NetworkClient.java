@@ -153,7 +153,7 @@ public class NetworkClient {
 	}
 
 	private void addHeaders(final HttpRequestBase request) {
-		request.addHeader("SOURCE", AbbusApplication.getInstance().getFavoriteManager().getSource());
+		request.addHeader("SOURCE", AbbusApplication.getInstance().getFavoriteManager().getFirstSource());
 		request.addHeader("PKG_SOURCE", String.valueOf(AbbusApplication.getInstance().getConfigManager().getSource()));
 		request.addHeader("", "android");
 		request.addHeader("", release);
@@ -175,7 +175,7 @@ public class NetworkClient {
 		} else {
 			request.addHeader("SESSION", "");
 		}
-		String channel = AbbusApplication.getInstance().getFavoriteManager().getChannel();
+		String channel = AbbusApplication.getInstance().getFavoriteManager().getPushAppId();
 		request.addHeader("", TextUtils.isEmpty(channel) ? "" : channel);
 		request.addHeader("PRODUCT", "abbus");
 		request.addHeader("PLATFORM", "android");

@@ -335,7 +335,7 @@ public class TrafficApi {
         return (EmptyValue) new NetworkClient().execute2(NetworkClient.RequestType.REQUEST_TYPE_GET,
                 buildUrl("/platform.c"), new CommonResultParser(), new EncodableParam("m",
                         "logSms"), new EncodableParam("tel", AbbusApplication.getInstance()
-                        .getFavoriteManager().getPhoneNumber()), new EncodableParam("sms", sms));
+                        .getFavoriteManager().getUserPhone()), new EncodableParam("sms", sms));
     }
 
     @SneakyThrows

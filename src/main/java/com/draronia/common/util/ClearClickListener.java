@@ -23,7 +23,7 @@ class ClearClickListener implements DialogInterface.OnClickListener {
         if ((setup.activity instanceof TransferTab) && setup.view != null)
             ((Button) setup.view).setTextColor(0xff000000);
         AbbusApplication.getInstance().getFavoriteManager()
-                .clearAll();
+                .clearHomeAddress();
         UiHelper.showToast(setup.activity,
                 "");
     }

@@ -173,7 +173,7 @@ public class HomeLocationSetup {
 					}
 					address.setFormattedAddress("我的家");
 					boolean isSetSuccess = AbbusApplication.getInstance()
-							.getFavoriteManager().saveHomeAddress(address, context);
+							.getFavoriteManager().setHomeAddress(address, context);
 					if (isSetSuccess) {
 						UiHelper.showToastById(context, R.string.egh_set_success);
 					}else{

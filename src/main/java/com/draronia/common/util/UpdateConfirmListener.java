@@ -22,7 +22,7 @@ class UpdateConfirmListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         AbbusApplication app = AbbusApplication.getInstance();
-        app.getFavoriteManager().clearNewVersion();
+        app.getFavoriteManager().clearVersion();
         context.sendBroadcast(new Intent(
                 "com.draronia.abbus.action.refresh.more..receiver"));
         UpdateDownloader.download(context, url);

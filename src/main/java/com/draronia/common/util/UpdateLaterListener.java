@@ -23,7 +23,7 @@ class UpdateLaterListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         AbbusApplication app = AbbusApplication.getInstance();
-        app.getFavoriteManager().saveNewVersion(versionData);
+        app.getFavoriteManager().saveVersion(versionData);
         UiHelper.showToast(context, "在“我”界面可检测新版本，方便您的更新");
 
     }

@@ -89,6 +89,6 @@ public class ChatLauncher {
 	}
 	
 	public boolean isLoggedIn() {
-		return AbbusApplication.getInstance().getFavoriteManager().isUserLoggedIn();
+		return AbbusApplication.getInstance().getFavoriteManager().isLoggedIn();
 	}	
 }

@@ -51,7 +51,7 @@ public class PagedLayout extends ViewGroup {
 
 	final void returnToMain() {
 		String cityName = AbbusApplication.getInstance()
-				.getFavoriteManager().getCurrentCity();
+				.getFavoriteManager().getLastCity();
 		Intent intent = new Intent();
 		intent.setClass(activity, MainActivity.class);
 		intent.putExtra("city", cityName);

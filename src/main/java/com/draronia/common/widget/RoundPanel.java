@@ -187,7 +187,7 @@ public class RoundPanel extends LinearLayout {
              */
             toggle = new ToggleButton(parent.getContext());
             // The toggle's state comes from the app-wide setting, not from this item.
-            boolean isSettingOpen = AbbusApplication.getInstance().getFavoriteManager().isSettingOpen();
+            boolean isSettingOpen = AbbusApplication.getInstance().getFavoriteManager().isWifiAutoUpdateOfflineData();
             // Empty labels so only the background image shows.
             toggle.setTextOn("");
             toggle.setTextOff("");

@@ -100,7 +100,7 @@ public class BaseConnectionActivity extends BaseActivity {
     protected void loadContactInfo() {
 
         String contact = AbbusApplication.getInstance()
-                .getFavoriteManager().getContact();
+                .getFavoriteManager().getLastUserContact();
         contactEdit.setText(contact);
     }
 
@@ -128,11 +128,11 @@ public class BaseConnectionActivity extends BaseActivity {
         // The profile is read, changed and written back; the new counts persist only through
         // setUserProfile.
         final UserProfile userProfile = AbbusApplication.getInstance()
-                .getFavoriteManager().getUserProfile();
+                .getFavoriteManager().getUser();
         userProfile.addCountsWithLabels(result.coin, result.coin,
                 result.score, result.reason, result.remark);
         AbbusApplication.getInstance().getFavoriteManager()
-                .setUserProfile(userProfile);
+                .saveUser(userProfile);
     }
 
     protected void onPhotoClicked() {
