@@ -57,35 +57,35 @@ public class ExchangeGoodsParser extends XmlParserUtil {
                         name = parser.getName();
 
                         if ("id".equals(name)) {
-                            eg.id = SafeParser.parseIntOrDefault(parser.nextText(), 0);
+                            eg.score = SafeParser.parseIntOrDefault(parser.nextText(), 0);
                         } else if ("name".equals(name)) {
-                            eg.name = parser.nextText();
+                            eg.id = parser.nextText();
                         } else if ("picUrl".equals(name)) {
-                            eg.picUrl = parser.nextText();
+                            eg.category = parser.nextText();
                         } else if ("coin".equals(name)) {
-                            eg.coin = SafeParser.parseIntOrDefault(parser.nextText(), 0);
+                            eg.exchangedCount = SafeParser.parseIntOrDefault(parser.nextText(), 0);
                         } else if ("sellCount".equals(name)) {
-                            eg.sellCount = SafeParser.parseIntOrDefault(parser.nextText(), 0);
+                            eg.remaining = SafeParser.parseIntOrDefault(parser.nextText(), 0);
                         } else if ("stock".equals(name)) {
                             eg.stock = SafeParser.parseIntOrDefault(parser.nextText(), 0);
                         } else if ("totalStock".equals(name)) {
-                            eg.totalStock = SafeParser.parseIntOrDefault(parser.nextText(), 0);
-                        } else if ("type".equals(name)) {
-                            eg.type = SafeParser.parseIntOrDefault(parser.nextText(), 0);
-                        } else if ("mainType".equals(name)) {
-                            eg.mainType = SafeParser.parseIntOrDefault(parser.nextText(), 0);
-                        } else if ("status".equals(name)) {
                             eg.status = SafeParser.parseIntOrDefault(parser.nextText(), 0);
+                        } else if ("type".equals(name)) {
+                            eg.originalPrice = SafeParser.parseIntOrDefault(parser.nextText(), 0);
+                        } else if ("mainType".equals(name)) {
+                            eg.limit = SafeParser.parseIntOrDefault(parser.nextText(), 0);
+                        } else if ("status".equals(name)) {
+                            eg.sortOrder = SafeParser.parseIntOrDefault(parser.nextText(), 0);
                         } else if ("detail".equals(name)) {
-                            eg.detail = parser.nextText();
+                            eg.name = parser.nextText();
                         } else if ("detailDesc".equals(name)) {
-                            eg.detailDesc = parser.nextText();
+                            eg.imageUrl = parser.nextText();
                         } else if ("detailPicUrl".equals(name)) {
-                            eg.detailPicUrl = parser.nextText();
+                            eg.description = parser.nextText();
                         } else if ("title".equals(name)) {
-                            eg.title = parser.nextText();
+                            eg.address = parser.nextText();
                         } else if ("subTitle".equals(name)) {
-                            eg.subTitle = parser.nextText();
+                            eg.phone = parser.nextText();
                         }
                     }
 
@@ -95,7 +95,7 @@ public class ExchangeGoodsParser extends XmlParserUtil {
                 }
 
                 // The item is added even when the document ends before the product closes.
-                result.goodsList.add(eg);
+                result.goods.add(eg);
 
             }
 

@@ -51,35 +51,35 @@ public class ExchangeGoodsResultParser extends XmlParserUtil {
 							i++;
 							name = xmlPullParser.getName();
 							if ("productName".equals(name)) {
-								exchangeGoods.productName = xmlPullParser.nextText();
+								exchangeGoods.id = xmlPullParser.nextText();
 							} else if ("totalCoin".equals(name)) {
 								int value = SafeParser.parseIntOrDefault(
 										xmlPullParser.nextText(), 0);
-								exchangeGoods.totalCoin = value;
+								exchangeGoods.exchangedCount = value;
 							} else if ("type".equals(name)) {
 								int value = SafeParser.parseIntOrDefault(
 										xmlPullParser.nextText(), 0);
-								exchangeGoods.type = value;
+								exchangeGoods.originalPrice = value;
 							}else if("mainType".equals(name)){
 								int value = SafeParser.parseIntOrDefault(
 										xmlPullParser.nextText(), 0);
-								exchangeGoods.mainType = value;
+								exchangeGoods.limit = value;
 							}else if("status".equals(name)){
 								int value = SafeParser.parseIntOrDefault(
 										xmlPullParser.nextText(), 0);
-								exchangeGoods.status = value;
+								exchangeGoods.sortOrder = value;
 							}else if("addtime".equals(name)){
-								exchangeGoods.addTime = xmlPullParser.nextText();
+								exchangeGoods.rules = xmlPullParser.nextText();
 							}else if("consignee".equals(name)){
-								exchangeGoods.consignee = xmlPullParser.nextText();
+								exchangeGoods.validDate = xmlPullParser.nextText();
 							}else if("address".equals(name)){
-								exchangeGoods.address = xmlPullParser.nextText();
+								exchangeGoods.startDate = xmlPullParser.nextText();
 							}else if("phone".equals(name)){
-								exchangeGoods.phone = xmlPullParser.nextText();
+								exchangeGoods.endDate = xmlPullParser.nextText();
 							}else if("num".equals(name)){
 								int value = SafeParser.parseIntOrDefault(
 										xmlPullParser.nextText(), 0);
-								exchangeGoods.num = value;
+								exchangeGoods.remaining = value;
 							}
 						}
 						if (xmlPullParser.getEventType() == XmlPullParser.END_TAG) {

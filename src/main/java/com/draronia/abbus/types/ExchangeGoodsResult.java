@@ -46,51 +46,51 @@ public class ExchangeGoodsResult implements Parcelable, ResultType {
         for (ExchangeGoods good : goods) {
             buffer.append("<product>");
             buffer.append("<id>");
-            buffer.append(good.mId);
+            buffer.append(good.score);
             buffer.append("</id>");
             buffer.append("<name>");
-            buffer.append(good.mName);
+            buffer.append(good.id);
             buffer.append("</name>");
             buffer.append("<picUrl>");
-            if (!TextUtils.isEmpty(good.mPicUrl) && good.mPicUrl.contains("&")) {
+            if (!TextUtils.isEmpty(good.category) && good.category.contains("&")) {
                 // This rewrites the field on the goods object itself, not just the text written
                 // out.
-                good.mPicUrl = good.mPicUrl.replace("&", "&amp;");
+                good.category = good.category.replace("&", "&amp;");
             }
-            buffer.append(good.mPicUrl);
+            buffer.append(good.category);
             buffer.append("</picUrl>");
             buffer.append("<detail>");
-            buffer.append(good.mDetail);
+            buffer.append(good.name);
             buffer.append("</detail>");
             buffer.append("<detailDesc>");
-            buffer.append(good.mDetailDesc);
+            buffer.append(good.imageUrl);
             buffer.append("</detailDesc>");
             buffer.append("<detailPicUrl>");
-            if (!TextUtils.isEmpty(good.mDetailPicUrl) && good.mDetailPicUrl.contains("&")) {
-                good.mDetailPicUrl = good.mDetailPicUrl.replace("&", "&amp;");
+            if (!TextUtils.isEmpty(good.description) && good.description.contains("&")) {
+                good.description = good.description.replace("&", "&amp;");
             }
-            buffer.append(good.mDetailPicUrl);
+            buffer.append(good.description);
             buffer.append("</detailPicUrl>");
             buffer.append("<type>");
-            buffer.append(good.mType);
+            buffer.append(good.originalPrice);
             buffer.append("</type>");
             buffer.append("<mainType>");
-            buffer.append(good.mMainType);
+            buffer.append(good.limit);
             buffer.append("</mainType>");
             buffer.append("<coin>");
-            buffer.append(good.mCoin);
+            buffer.append(good.exchangedCount);
             buffer.append("</coin>");
             buffer.append("<sellCount>");
-            buffer.append(good.mSellCount);
+            buffer.append(good.remaining);
             buffer.append("</sellCount>");
             buffer.append("<stock>");
-            buffer.append(good.mStock);
+            buffer.append(good.stock);
             buffer.append("</stock>");
             buffer.append("<totalStock>");
-            buffer.append(good.mTotalStock);
+            buffer.append(good.status);
             buffer.append("</totalStock>");
             buffer.append("<status>");
-            buffer.append(good.mStatus);
+            buffer.append(good.sortOrder);
             buffer.append("</status>");
             buffer.append("</product>");
         }
