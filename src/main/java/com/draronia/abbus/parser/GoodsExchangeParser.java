@@ -40,19 +40,19 @@ import org.xmlpull.v1.XmlPullParserException;
                     } else if ("info".equals(tagName)) {
                         message = parser.nextText();
                     } else if ("score".equals(tagName)) {
-                        goodsExchangeRe.score = SafeParser.parseIntOrDefault(parser.nextText(), 0);
+                        goodsExchangeRe.type = SafeParser.parseIntOrDefault(parser.nextText(), 0);
                     } else if ("coin".equals(tagName)) {
-                    	goodsExchangeRe.coin = SafeParser.parseIntOrDefault(parser.nextText(), 0);
+                    	goodsExchangeRe.status = SafeParser.parseIntOrDefault(parser.nextText(), 0);
                     }else if ("commonCoin".equals(tagName)) {
-                        goodsExchangeRe.commonCoin= SafeParser.parseIntOrDefault(parser.nextText(), 0);  
+                        goodsExchangeRe.points= SafeParser.parseIntOrDefault(parser.nextText(), 0);  
                     }else if ("greenCoin".equals(tagName)) {
-                        goodsExchangeRe.greenCoin= SafeParser.parseIntOrDefault(parser.nextText(), 0);      
+                        goodsExchangeRe.count= SafeParser.parseIntOrDefault(parser.nextText(), 0);      
                     }else if ("carbon".equals(tagName)) {
-                        goodsExchangeRe.carbon= SafeParser.parseIntOrDefault(parser.nextText(), 0);      
+                        goodsExchangeRe.price= SafeParser.parseIntOrDefault(parser.nextText(), 0);      
                     }else if ("grade".equals(tagName)) {
-                    	goodsExchangeRe.grade = parser.nextText();
+                    	goodsExchangeRe.title = parser.nextText();
                     } else if ("gradeName".equals(tagName)) {
-                    	goodsExchangeRe.gradeName= parser.nextText();
+                    	goodsExchangeRe.description= parser.nextText();
                     }else if ("medal".equals(tagName)) {
                         goodsExchangeRe.medals.add(parseMedal(parser));
                     }
