@@ -68,7 +68,7 @@ implements View.OnClickListener{
         settings.setJavaScriptEnabled(true);
         webView.setWebChromeClient(new ActiveChromeClient());
         settings.setCacheMode(WebSettings.LOAD_NO_CACHE);
-        webView.setDownloadListener(new ActiveWebDownloadListener(AbActiveWebActivity.this));
+        webView.setDownloadListener(new WebDownloadListener(AbActiveWebActivity.this));
         webView.loadUrl(url);
     }
 

@@ -160,7 +160,7 @@ public abstract class BaseWebActivity extends BaseActivity {
         }
     }
 
-    private class BaseChromeClient extends WebChromeClient {
+    class BaseChromeClient extends WebChromeClient {
         /**
          * The dialog cannot be cancelled, and the result is confirmed immediately, so the script
          * resumes without waiting for the user.

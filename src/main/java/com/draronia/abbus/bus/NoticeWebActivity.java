@@ -58,7 +58,7 @@ public class NoticeWebActivity extends BaseActivity implements View.OnClickListe
             webView.loadUrl(url);
             webView.setWebChromeClient(new NoticeChromeClient());
             webView.setWebViewClient(new NoticeWebViewClient());
-            webView.setDownloadListener(new NoticeDownloadListener(this));
+            webView.setDownloadListener(new WebDownloadListener(this));
             webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
         }
     }

@@ -10,6 +10,7 @@ import android.webkit.WebViewClient;
 import com.draronia.abbus.app.baseactivity.BaseActivity;
 import com.draronia.abbus.bus.AbbusApplication;
 import com.draronia.abbus.bus.R;
+import com.draronia.abbus.bus.WebDownloadListener;
 import com.draronia.common.util.AppLog;
 
 /**
@@ -37,7 +38,7 @@ public class RecommendActivity extends BaseActivity {
     AppLog.verbose(getClass().getSimpleName(), "url:" + url);
     webView.loadUrl(url);
     webView.setWebViewClient(new PageProgressClient());
-    webView.setDownloadListener(new FavoriteItem(this));
+    webView.setDownloadListener(new WebDownloadListener(this));
   }
 
   @Override

@@ -115,7 +115,7 @@ public class ButtonBar extends LinearLayout {
         return button;
     }
 
-    private void applyIconAndText(TextView tv, int drawableResId, int textResId) {
+    void applyIconAndText(TextView tv, int drawableResId, int textResId) {
         tv.setCompoundDrawablesWithIntrinsicBounds(0, drawableResId,
                 0, 0);
         tv.setText(textResId);
