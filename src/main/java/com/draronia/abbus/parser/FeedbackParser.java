@@ -22,7 +22,7 @@ public class FeedbackParser extends XmlParserUtil {
     }
 
     /**
-     * There is no status check here, so callers must read result.status themselves. Tags match at
+     * There is no status check here, so callers must read result.code themselves. Tags match at
      * any depth, a repeated tag overwrites the earlier value, and numbers fall back to the 0
      * passed as default.
      */
@@ -35,17 +35,17 @@ public class FeedbackParser extends XmlParserUtil {
                 continue;
             String name = parser.getName();
             if ("status".equals(name)) {
-                result.status = SafeParser.parseIntOrDefault(parser.nextText(), 0);
+                result.code = SafeParser.parseIntOrDefault(parser.nextText(), 0);
             } else if ("info".equals(name)) {
-                result.info = parser.nextText();
+                result.message = parser.nextText();
             } else if ("score".equals(name)) {
                 result.score = SafeParser.parseIntOrDefault(parser.nextText(), 0);
             } else if ("coin".equals(name)) {
                 result.coin = SafeParser.parseIntOrDefault(parser.nextText(), 0);
             } else if ("grade".equals(name)) {
-                result.grade = parser.nextText();
+                result.reason = parser.nextText();
             } else if ("gradeName".equals(name)) {
-                result.gradeName = parser.nextText();
+                result.remark = parser.nextText();
             }
 
         }

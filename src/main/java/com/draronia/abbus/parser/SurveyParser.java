@@ -32,10 +32,10 @@ public class SurveyParser extends XmlParserUtil {
                 if ("status".equals(name)) {
                     // Text that is not a number falls back to 0, the same value as a missing
                     // status.
-                    mSurveyResult.status = SafeParser.parseIntOrDefault(parser.nextText(),
+                    mSurveyResult.code = SafeParser.parseIntOrDefault(parser.nextText(),
                             0);
                 } else if ("info".equals(name)) {
-                    mSurveyResult.info = parser.nextText();
+                    mSurveyResult.source = parser.nextText();
                 } else if ("score".equals(name)) {
                     mSurveyResult.score = SafeParser.parseIntOrDefault(parser.nextText(),
                             0);
@@ -47,10 +47,10 @@ public class SurveyParser extends XmlParserUtil {
         }
         // 0 counts as success, so a reply without a status tag is returned as a result. Any other
         // code throws with the info text, which is null when no info tag was sent.
-        if (mSurveyResult.status == 200 || mSurveyResult.status == 0) {
+        if (mSurveyResult.code == 200 || mSurveyResult.code == 0) {
             return mSurveyResult;
         } else {
-            throw new ResponseException(mSurveyResult.info);
+            throw new ResponseException(mSurveyResult.source);
         }
     }
 
