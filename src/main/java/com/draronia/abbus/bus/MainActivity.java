@@ -228,10 +228,10 @@ public class MainActivity extends BaseTabActivity implements View.OnClickListene
         RadioButton selfTab = (RadioButton) findViewById(R.id.tab_self);
 
         boolean showSetRemindUpdate = AbbusApplication.getInstance()
-                .getSettingsStore().shouldShowRemindUpdate();
+                .getSettingsStore().hasNewActivityModule();
 
         boolean showReminder = AbbusApplication.getInstance()
-                .getSettingsStore().shouldShowReminder();
+                .getSettingsStore().hasUnreadFaq();
         int count = this.getCityCount();
 
         // The self tab shows the update badge if any one of these five conditions holds.
@@ -248,7 +248,7 @@ public class MainActivity extends BaseTabActivity implements View.OnClickListene
     public int getCityCount() {
 
         int count = AbbusApplication.getInstance()
-                .getReminderManager().queryReminders().getCount();
+                .getReminderManager().queryActive().getCount();
         return count;
     }
 
