@@ -62,7 +62,7 @@ public class SwitchNextBusCityActivity extends BaseActivity {
         listView.addFooterView(createFooterView(), null, false);
         if (cities != null && cities.size() > 0) {
             adapter = new NextBusCityAdapter(this, cities);
-            UiHelper.bindListView(listView, adapter,
+            UiHelper.setupListView(listView, adapter,
                     new NextBusCityItemClickListener(this));
         }
     }
