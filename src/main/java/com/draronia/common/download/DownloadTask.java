@@ -58,8 +58,8 @@ public class DownloadTask implements Runnable {
 	}
 
 	public synchronized void start() {
+		cancelled = false;
 		if (thread == null || !thread.isAlive()) {
-			cancelled = false;
 			thread = new Thread(this);
 			thread.start();
 		}
@@ -127,7 +127,7 @@ public class DownloadTask implements Runnable {
 			out = new FileOutputStream(temp, done > 0);
 			byte[] buf = new byte[8 * 1024];
 			long reported = done;
-			int n;
+			int n = 0;
 			while (!cancelled && (n = in.read(buf)) != -1) {
 				out.write(buf, 0, n);
 				done += n;
@@ -138,7 +138,7 @@ public class DownloadTask implements Runnable {
 			}
 			out.close();
 			out = null;
-			if (!cancelled) {
+			if (n == -1) {
 				send(2, done);
 				File file = new File(filePath);
 				file.delete();

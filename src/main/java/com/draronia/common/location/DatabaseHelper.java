@@ -41,7 +41,8 @@ public class DatabaseHelper implements LocationListener {
 
 	/**
 	 * Adds the callback (none when null) and starts locating if it is not running. Without an
-	 * enabled GPS or network provider, or without permission, the callbacks hear of the failure.
+	 * enabled GPS or network provider, or without permission, the callbacks hear of the failure
+	 * and are dropped.
 	 */
 	public void requestLocation(LocationCallback callback) {
 		if (callback != null && !callbacks.contains(callback)) {
@@ -64,7 +65,9 @@ public class DatabaseHelper implements LocationListener {
 		}
 		running = started;
 		if (!started) {
-			for (LocationCallback cb : new ArrayList<LocationCallback>(callbacks)) {
+			List<LocationCallback> failed = new ArrayList<LocationCallback>(callbacks);
+			callbacks.clear();
+			for (LocationCallback cb : failed) {
 				cb.onLocationFailed();
 			}
 		}
