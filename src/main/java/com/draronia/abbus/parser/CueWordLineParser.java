@@ -72,9 +72,9 @@ public class CueWordLineParser extends XmlParserUtil {
 							j++ ;
 							name = xmlPullParser.getName();
 							if("name".equals(name)){
-								cueWordLine.name = xmlPullParser.nextText() ;
+								cueWordLine.lineId = xmlPullParser.nextText() ;
 							}else if("detail".equals(name)){
-								cueWordLine.detail = xmlPullParser.nextText() ;
+								cueWordLine.lineName = xmlPullParser.nextText() ;
 							}
 						}
 						if(xmlPullParser.getEventType() == xmlPullParser.END_TAG){
@@ -82,7 +82,7 @@ public class CueWordLineParser extends XmlParserUtil {
 						}
 					}
 					// A keyword with empty or missing detail is dropped.
-					if(!TextUtils.isEmpty(cueWordLine.detail)){
+					if(!TextUtils.isEmpty(cueWordLine.lineName)){
 						cueBook.addLine(cueWordLine);
 					}
 				}
@@ -109,7 +109,7 @@ public class CueWordLineParser extends XmlParserUtil {
 					// Every keyword here is added, even one with empty text, and only its name is
 					// set.
 					cueBook.addLine(cueWordLine);
-					cueWordLine.name = xmlPullParser.nextText();
+					cueWordLine.lineId = xmlPullParser.nextText();
 				}
 			}
 			if(xmlPullParser.getEventType() == xmlPullParser.END_TAG){

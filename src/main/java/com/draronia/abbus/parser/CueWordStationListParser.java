@@ -72,15 +72,15 @@ public class CueWordStationListParser extends XmlParserUtil {
 							j++ ;
 							name = xmlPullParser.getName();
 							if("name".equals(name)){
-								cueWordStation.name = xmlPullParser.nextText() ;
+								cueWordStation.stationName = xmlPullParser.nextText() ;
 							}else if("isSubway".equals(name)){
 								// isSubway is parsed with 0 as the fallback and stored through
 								// setType.
 								cueWordStation.setType(parseInt(xmlPullParser.nextText(), 0));
 							}else if("detail".equals(name)){
-								cueWordStation.detail = xmlPullParser.nextText();
+								cueWordStation.cityCode = xmlPullParser.nextText();
 							}else if("mapxy".equals(name)){
-								cueWordStation.mapXy = xmlPullParser.nextText();
+								cueWordStation.district = xmlPullParser.nextText();
 							}
 						}
 						if(xmlPullParser.getEventType() == xmlPullParser.END_TAG){
@@ -89,7 +89,7 @@ public class CueWordStationListParser extends XmlParserUtil {
 					}
 					// A keyword with an empty or missing name is dropped, while detail and mapxy
 					// may be empty.
-					if(!TextUtils.isEmpty(cueWordStation.name)){
+					if(!TextUtils.isEmpty(cueWordStation.stationName)){
 						cueBook.addStation(cueWordStation);
 					}
 				}
@@ -116,7 +116,7 @@ public class CueWordStationListParser extends XmlParserUtil {
 					// Every keyword here is added, even one with empty text, and only its name is
 					// set.
 					cueBook.addStation(cueWordStation);
-					cueWordStation.name = xmlPullParser.nextText();
+					cueWordStation.stationName = xmlPullParser.nextText();
 				}
 			}
 			if(xmlPullParser.getEventType() == xmlPullParser.END_TAG){
