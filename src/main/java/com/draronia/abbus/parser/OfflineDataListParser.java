@@ -43,8 +43,8 @@ public class OfflineDataListParser extends XmlParserUtil {
 						i++;
 						String name = xmlPullParser.getName();
 						if ("city".equals(name)) {
-							data.city = xmlPullParser.nextText();
-							sb.append(data.city);
+							data.name = xmlPullParser.nextText();
+							sb.append(data.name);
 							sb.append(":");
 						} else if ("url".equals(name)) {
 							// A failure while reading the url text leaves url empty instead of
@@ -60,10 +60,10 @@ public class OfflineDataListParser extends XmlParserUtil {
 							sb.append(data.size);
 							sb.append(";");
 						} else if ("md5".equals(name)) {
-							data.md5 = xmlPullParser.nextText();
+							data.extra = xmlPullParser.nextText();
 						} else if ("updateDate".equals(name)) {
 							// updateDate text is read with the yyyy-MM-dd pattern.
-							data.updateDate = DateUtil.parseTime(
+							data.downloadSpeed = DateUtil.parseTime(
 									xmlPullParser.nextText(), "yyyy-MM-dd");
 						}
 					}
@@ -71,7 +71,7 @@ public class OfflineDataListParser extends XmlParserUtil {
 						i--;
 					}
 				}
-				offlineDataList.offlineDataMap.put(data.city, data);
+				offlineDataList.offlineDataMap.put(data.name, data);
 			}
 		}
 		System.out.println("sb = " + sb.toString());
