@@ -45,23 +45,23 @@ public class NearbyLineDataListParser extends XmlParserUtil {
 						i++;
 						String name = xmlPullParser.getName();
 						if ("busName".equals(name)) {
-							bus.busName = xmlPullParser.nextText();
+							bus.lineName = xmlPullParser.nextText();
 						} else if ("lineId".equals(name)) {
-							bus.lineId = xmlPullParser.nextText();
+							bus.endStation = xmlPullParser.nextText();
 						} else if ("statName".equals(name)) {
-							bus.statName = xmlPullParser.nextText();
+							bus.startStation = xmlPullParser.nextText();
 						} else if ("statNo".equals(name)) {
 							// statNo, isFirst, answerCount and askCount are parsed with 0 as the
 							// fallback.
 							int value = SafeParser.parseIntOrDefault(
 									xmlPullParser.nextText(), 0);
-							bus.statNo = value;
+							bus.lineType = value;
 						} else if ("partStatNames".equals(name)) {
-							bus.partStatNames = xmlPullParser.nextText();
+							bus.lineCode = xmlPullParser.nextText();
 						} else if ("isFirst".equals(name)) {
 							int value = SafeParser.parseIntOrDefault(
 									xmlPullParser.nextText(), 0);
-							bus.isFirst = value;
+							bus.status = value;
 						} else if ("answerCount".equals(name)) {
 							int value = SafeParser.parseIntOrDefault(
 									xmlPullParser.nextText(), 0);
