@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.draronia.abbus.bus.AbbusApplication;
 import com.draronia.abbus.types.Address;
 
 import java.util.ArrayList;
@@ -154,6 +155,7 @@ public class DatabaseHelper implements LocationListener {
 		public void run() {
 			resolving = false;
 			if (address != null) {
+				AbbusApplication.getInstance().getWeatherManager().setAddress(address);
 				for (LocationCallback cb : new ArrayList<LocationCallback>(callbacks)) {
 					cb.onAddressResolved(location, address);
 				}

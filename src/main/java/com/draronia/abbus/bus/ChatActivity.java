@@ -1,0 +1,184 @@
+package com.draronia.abbus.bus;
+
+import android.graphics.drawable.Drawable;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.draronia.abbus.app.baseactivity.BaseActivity;
+import com.draronia.abbus.huanxin.ChatLoginRequest;
+import com.draronia.abbus.ui.UiHelper;
+import com.easemob.EMCallBack;
+import com.easemob.chat.EMChatManager;
+import com.easemob.chat.EMConversation;
+import com.easemob.chat.EMMessage;
+import com.easemob.chatuidemo.adapter.ExpressionAdapter;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * 在线客服：与客服账号的会话。纠错入口带来的线路、站点或换乘信息先作为一条消息发出，并提交给服务器。
+ */
+public class ChatActivity extends BaseActivity {
+
+	static final String TO_CHAT_USERNAME = "draronia";
+
+	ListView listView;
+	EditText messageEdit;
+	View editTextLayout;
+	View speakButton;
+	View moreButton;
+	View sendButton;
+	View moreLayout;
+	View emoticonsNormalView;
+	View emoticonsCheckedView;
+	View emojiContainer;
+	View buttonContainer;
+	ImageView frameImageView;
+	Drawable[] frameDrawables = new Drawable[0];
+	BaseAdapter messageAdapter;
+
+	private EMConversation conversation;
+	private List<EMMessage> messages = new ArrayList<EMMessage>();
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_chat);
+		setTitle("在线客服");
+		listView = (ListView) findViewById(R.id.chat_list);
+		messageEdit = (EditText) findViewById(R.id.chat_message);
+		editTextLayout = findViewById(R.id.chat_edit_layout);
+		speakButton = findViewById(R.id.chat_speak);
+		moreButton = findViewById(R.id.chat_more);
+		sendButton = findViewById(R.id.chat_send);
+		moreLayout = findViewById(R.id.chat_more_layout);
+		emoticonsNormalView = findViewById(R.id.chat_emoticons_normal);
+		emoticonsCheckedView = findViewById(R.id.chat_emoticons_checked);
+		emojiContainer = findViewById(R.id.chat_emoji_container);
+		buttonContainer = findViewById(R.id.chat_button_container);
+		frameImageView = (ImageView) findViewById(R.id.chat_record_frame);
+
+		conversation = EMChatManager.getInstance().getConversation(TO_CHAT_USERNAME);
+		conversation.resetUnreadMsgCount();
+		messageAdapter = new MessageAdapter();
+		listView.setAdapter(messageAdapter);
+		listView.setOnTouchListener(new HidePanelTouchListener(this));
+		messageEdit.addTextChangedListener(new InputTextWatcher(this));
+		messageEdit.setOnFocusChangeListener(new InputFocusListener(this));
+		messageEdit.setOnClickListener(new InputBarClickListener(this));
+		ExpressionAdapter expressions = new ExpressionAdapter(this, Arrays.asList("ee_1", "ee_2",
+				"ee_3", "ee_4", "ee_5", "ee_6", "ee_7", "ee_8", "delete_expression"));
+		((GridView) emojiContainer).setAdapter(expressions);
+		((GridView) emojiContainer).setOnItemClickListener(new ExpressionClickListener(this, expressions));
+		emoticonsNormalView.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				moreLayout.setVisibility(View.VISIBLE);
+				emojiContainer.setVisibility(View.VISIBLE);
+				emoticonsNormalView.setVisibility(View.INVISIBLE);
+				emoticonsCheckedView.setVisibility(View.VISIBLE);
+			}
+		});
+		sendButton.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				String text = messageEdit.getText().toString();
+				if (text.trim().length() > 0) {
+					appendMessage(text);
+					messageEdit.setText("");
+				}
+			}
+		});
+
+		Bundle extras = getIntent().getExtras();
+		if (extras != null && extras.getString("com.draronia.abbus.bus.CorrectActivity.INFO") != null) {
+			appendMessage(extras.getString("com.draronia.abbus.bus.CorrectActivity.INFO"));
+			new ChatLoginRequest(new SendPromptListener(this), extras).execute();
+		}
+		new LoadMessagesTask().execute();
+	}
+
+	/** Sends a line to the service account; it shows in the list once sent. */
+	void appendMessage(String text) {
+		EMChatManager.getInstance().sendMessage(EMMessage.createSendMessage(TO_CHAT_USERNAME, text),
+				new EMCallBack() {
+					@Override
+					public void onSuccess() {
+						runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								new LoadMessagesTask().execute();
+							}
+						});
+					}
+
+					@Override
+					public void onError(int code, String message) {
+						UiHelper.showToast(ChatActivity.this, message);
+					}
+
+					@Override
+					public void onProgress(int progress, String status) {
+					}
+				});
+	}
+
+	void hideKeyboard() {
+		UiHelper.hideKeyboard(this);
+	}
+
+	class LoadMessagesTask extends AsyncTask<Void, Void, List<EMMessage>> {
+		final ChatActivity chatActivity = ChatActivity.this;
+		List<EMMessage> messages;
+
+		@Override
+		protected List<EMMessage> doInBackground(Void... params) {
+			return new ArrayList<EMMessage>(conversation.getAllMessages());
+		}
+
+		@Override
+		protected void onPostExecute(List<EMMessage> result) {
+			messages = result;
+			ChatActivity.this.messages = result;
+			messageAdapter.notifyDataSetChanged();
+			listView.post(new ScrollToBottomRunnable(this));
+		}
+	}
+
+	private class MessageAdapter extends BaseAdapter {
+		@Override
+		public int getCount() {
+			return messages.size();
+		}
+
+		@Override
+		public EMMessage getItem(int position) {
+			return messages.get(position);
+		}
+
+		@Override
+		public long getItemId(int position) {
+			return position;
+		}
+
+		@Override
+		public View getView(int position, View convertView, ViewGroup parent) {
+			TextView view = convertView instanceof TextView ? (TextView) convertView
+					: new TextView(ChatActivity.this);
+			EMMessage message = getItem(position);
+			view.setPadding(16, 8, 16, 8);
+			view.setText((message.isReceived() ? "客服：" : "我：") + message.getText());
+			return view;
+		}
+	}
+}
