@@ -41,7 +41,7 @@ public class YouhuiListParser extends XmlParserUtil {
             String name = parser.getName();
             if ("totalpage".equals(name)) {
 
-                result.setTotalPage(parseInt(parser.nextText(), 0));
+                result.setTotalCount(parseInt(parser.nextText(), 0));
             } else if ("discount".equals(name)) { // 解析youhui
                 // The Youhui is added before its fields are read, so a discount cut off by the end
                 // of the document still appears, partly filled.
@@ -58,23 +58,23 @@ public class YouhuiListParser extends XmlParserUtil {
                         name = parser.getName();
 
                         if ("id".equals(name)) {
-                            yh.setId(parser.nextText());
+                            yh.setYouhuiId(parser.nextText());
                         } else if ("state".equals(name)) {
-                            yh.setState(parseInt(parser.nextText(), 0));
+                            yh.setType(parseInt(parser.nextText(), 0));
                         } else if ("title".equals(name)) {
                             yh.setTitle(parser.nextText());
                         } else if ("content".equals(name)) {
-                            yh.setContent(parser.nextText());
+                            yh.setBrief(parser.nextText());
                         } else if ("distance".equals(name)) {
                             yh.setDistance(parser.nextText());
                         } else if ("category".equals(name)) {
                             yh.setCategory(parser.nextText());
                         } else if ("download_num".equals(name)) {
-                            yh.setDownloadNum(parser.nextText());
+                            yh.setQuantity(parser.nextText());
                         } else if ("usedNum".equals(name)) {
-                            yh.setDownloadNum(parser.nextText());
+                            yh.setQuantity(parser.nextText());
                         } else if ("publish_num".equals(name)) {
-                            yh.setPublishNum(parser.nextText());
+                            yh.setLimit(parser.nextText());
                         } else if ("startDate".equals(name)) {
                             yh.setStartDate(parser.nextText());
                         } else if ("endDate".equals(name)) {
@@ -84,14 +84,14 @@ public class YouhuiListParser extends XmlParserUtil {
                         } else if ("spicid".equals(name)) {
                             yh.setSmallPicId(parser.nextText());
                         } else if ("startTime".equals(name)) {
-                            yh.setStartTime(parser.nextText());
+                            yh.setValidTime(parser.nextText());
                         } else if ("endTime".equals(name)) {
-                            yh.setEndTime(parser.nextText());
+                            yh.setExpireTime(parser.nextText());
                         } else if ("use_type".equals(name)) {
-                            yh.setUseType(parseInt(parser.nextText(), 0));
+                            yh.setPriority(parseInt(parser.nextText(), 0));
                         } else if ("biz".equals(name)) {
                             Biz biz = new Biz();
-                            yh.setBiz(biz);
+                            yh.addBiz(biz);
                             int bizDepth = 1;
                             while (bizDepth > 0 && parser.next() != XmlPullParser.END_DOCUMENT) {
                                 if (parser.getEventType() == XmlPullParser.START_TAG) {
@@ -102,7 +102,7 @@ public class YouhuiListParser extends XmlParserUtil {
                                     name = parser.getName();
 
                                     if ("bid".equals(name)) {
-                                        biz.setBid(parser.nextText());
+                                        biz.setId(parser.nextText());
                                     } else if ("bname".equals(name)) {
                                         biz.setName(parser.nextText());
                                     } else if ("mapx".equals(name)) {
@@ -138,7 +138,7 @@ public class YouhuiListParser extends XmlParserUtil {
                                     name = parser.getName();
 
                                     if ("bid".equals(name)) {
-                                        yh.addBid(parser.nextText());
+                                        yh.addTag(parser.nextText());
                                     }
                                 }
                                 if (parser.getEventType() == XmlPullParser.END_TAG) {

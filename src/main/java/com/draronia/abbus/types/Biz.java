@@ -63,6 +63,9 @@ public class Biz implements Parcelable, ResultType {
     private int count;
     private String tagline;
     private String extraInfo = "";
+    private int discountNum;
+    private String chainNum;
+    private double distance;
 
     public Biz() {
     }
@@ -131,6 +134,26 @@ public class Biz implements Parcelable, ResultType {
 
     public void setNote(String note) {
         this.note = note;
+    }
+
+    public void setMapX(String mapX) {
+        this.longitudeText = mapX;
+    }
+
+    public void setMapY(String mapY) {
+        this.latitudeText = mapY;
+    }
+
+    public void setDiscountNum(int discountNum) {
+        this.discountNum = discountNum;
+    }
+
+    public void setChainNum(String chainNum) {
+        this.chainNum = chainNum;
+    }
+
+    public void setDistance(double distance) {
+        this.distance = distance;
     }
 
     @Override

@@ -71,6 +71,10 @@ public class Youhui implements Parcelable, ResultType
 
     private String extraInfo;
 
+    private String startDate;
+
+    private String endDate;
+
     /**
      * 对象创建时的 elapsedRealtime
      */
@@ -319,6 +323,16 @@ public class Youhui implements Parcelable, ResultType
         {
             return "";
         }
+    }
+
+    public void setStartDate(String startDate)
+    {
+        this.startDate = startDate;
+    }
+
+    public void setEndDate(String endDate)
+    {
+        this.endDate = endDate;
     }
 
     public void setPicId(String picId)
