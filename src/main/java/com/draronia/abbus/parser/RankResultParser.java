@@ -26,21 +26,21 @@ public class RankResultParser extends XmlParserUtil<ResultType> {
 
                 if ("status".equals(name)) { // 处理错误状态
                     status = parseInt(parser.nextText(), 0);
-                    result.setStatus(status);
+                    result.setIndex(status);
                     continue;
                 } else if ("info".equals(name)) {
                     info = parser.nextText();
-                    result.setInfo(info);
+                    result.setTitle(info);
                     continue;
                 } else if ("currRank".equals(name)) {
                     // info is reused here, so a thrown message carries whichever of info, currRank
                     // and lastRank was read last.
                     info = parser.nextText();
-                    result.setCurrRank(info);
+                    result.setLabel(info);
                     continue;
                 } else if ("lastRank".equals(name)) {
                     info = parser.nextText();
-                    result.setLastRank(info);
+                    result.setRemark(info);
                     continue;
                 }
             }
