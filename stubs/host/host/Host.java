@@ -22,7 +22,7 @@ public class Host {
 	public static String startServer() throws Exception {
 		String url = System.getProperty("abbus.server");
 		if (url == null) {
-			url = "http://127.0.0.1:" + server.StubServer.start(0);
+			url = server.BusServer.start(0, null).baseUrl();
 			System.setProperty("abbus.server", url);
 		}
 		return url;
