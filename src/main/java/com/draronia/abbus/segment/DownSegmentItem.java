@@ -48,7 +48,7 @@ public class DownSegmentItem extends BusTransferItem {
     private void bindSubwayInfo(View titleContainer, BusTransferItem item) {
         titleContainer.findViewById(R.id.subway_icon).setVisibility(View.GONE);
         titleContainer.findViewById(R.id.subway_entry).setVisibility(View.GONE);
-        TransferList.BusSegmentData segment = item.segment;
+        TransferList.BusSegmentData segment = item.data;
         // The size check guards get(0). Subway info appears only for a single subway bus.
         if (segment.buses.size() == 1 && segment.buses.get(0).isSubway) {
             titleContainer.findViewById(R.id.subway_icon).setVisibility(View.VISIBLE);

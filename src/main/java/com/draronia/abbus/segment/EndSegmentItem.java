@@ -48,7 +48,7 @@ public class EndSegmentItem extends BusTransferItem {
     private void bindSubwayInfo(View titleContainer, BusTransferItem item) {
         titleContainer.findViewById(R.id.subway_icon).setVisibility(View.GONE);
         titleContainer.findViewById(R.id.subway_entry).setVisibility(View.GONE);
-        TransferList.BusSegmentData segment = item.segment;
+        TransferList.BusSegmentData segment = item.data;
         // The size check guards get(0). Subway info appears only when the segment has exactly one
         // bus and it is a subway.
         if (segment.buses.size() == 1 && segment.buses.get(0).isSubway) {

@@ -19,6 +19,6 @@ class DelayedMessageRunner implements Runnable {
         AbbusApplication.getInstance().getFavoriteManager().setTransferSearchSort(TransferListActivity.sortModes.get(this.messageId));
         // The mode is saved before the search, so the saved setting already matches when results
         // arrive.
-        this.listener.owner.searchTransfer(this.listener.owner.stateHolder.start, this.listener.owner.stateHolder.end, null, this.listener.owner.currentTimeString(), TransferListActivity.sortModes.get(this.messageId));
+        this.listener.owner.searchTransfer(this.listener.owner.stateHolder.startPoi, this.listener.owner.stateHolder.endPoi, null, this.listener.owner.currentTimeString(), TransferListActivity.sortModes.get(this.messageId));
     }
 }

@@ -21,7 +21,7 @@ class NearbyDiscountClickListener implements View.OnClickListener {
     @Override
     public void onClick(View arg0) {
         Intent intent = new Intent(pageAdapter.activity, NearByBizListAcitivity.class);
-        intent.putExtra("mapxy", list.endXY);
+        intent.putExtra("mapxy", list.endXy);
         pageAdapter.activity.startActivity(intent);
     }
 

@@ -125,7 +125,7 @@ public class TransferDetailActivity extends BaseActivity {
 
     private TransferSearchTask loadTask;
 
-    ChatLauncher actionBarHelper;
+    ChatLauncher chatLauncher;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -401,8 +401,8 @@ public class TransferDetailActivity extends BaseActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Cancelled results are ignored completely, including the login result forwarding.
         if (resultCode == RESULT_OK) {
-            if (actionBarHelper != null) {
-                actionBarHelper.onLoginResult(requestCode, resultCode, data);
+            if (chatLauncher != null) {
+                chatLauncher.onLoginResult(requestCode, resultCode, data);
             }
             // 100 is the request code fillTransferIntent uses. The returned index moves the pager
             // without animation.
@@ -431,7 +431,7 @@ public class TransferDetailActivity extends BaseActivity {
     }
 
     final String getCurrentDescription() {
-        return state.transferList.clusters.get(state.index).endName;
+        return state.transferList.clusters.get(state.index).sms;
     }
 
     private boolean restoreState() {
@@ -461,8 +461,8 @@ public class TransferDetailActivity extends BaseActivity {
                     .getParcelableExtra("com.draronia.abbusV2.TRANSFER_LIST");
             // The coordinates come from the list itself, not from the STARTXY/ENDXY extras that
             // fillTransferIntent also sends.
-            state.startXY = state.transferList.startXY;
-            state.endXY = state.transferList.endXY;
+            state.startXY = state.transferList.startXy;
+            state.endXY = state.transferList.endXy;
             state.exchangeMode = intent.getBooleanExtra(
                     "TRASFER_FORCE_ONLINE", false);
             // searchParams stays null when a query index is given. fillTransferIntent follows the
@@ -482,7 +482,7 @@ public class TransferDetailActivity extends BaseActivity {
      * A cluster counts as ready once hasPassDepot is true. Until then, an online reminder request
      * fetches the cluster again.
      */
-    private boolean isClusterReady(BusClusterData cluster) {
+    boolean isClusterReady(BusClusterData cluster) {
         return cluster.hasPassDepot();
     }
 
@@ -490,7 +490,7 @@ public class TransferDetailActivity extends BaseActivity {
      * The intent carries only a flag for the image. The captured bitmap itself travels through the
      * static TransferBitmaps.icon.
      */
-    private void shareTransfer(ShareData shareData) {
+    void shareTransfer(ShareData shareData) {
         View view = getRouteView();
         Bitmap bitmap = captureView(view);
         Intent intent = new Intent(activity, SharedActivity.class);
@@ -548,6 +548,7 @@ public class TransferDetailActivity extends BaseActivity {
     }
 
     class ReminderConfirmDialog {
+        final TransferDetailActivity activity = TransferDetailActivity.this;
 
         public void showConfirmDialog() {
             LayoutInflater inflater = TransferDetailActivity.this
@@ -576,7 +577,7 @@ public class TransferDetailActivity extends BaseActivity {
             TraceLogger.writeTrace(exception.toString());
             UiHelper.showToast(this, "请求坐标失败");
         } else {
-            BusClusterData cluster = result.list.clusters.get(0);
+            BusClusterData cluster = result.transferList.clusters.get(0);
             state.transferList.clusters.set(index, cluster);
             if (pendingAction.equals("collect")) {
                 AbbusApplication.getInstance().getBusDataManager()
@@ -620,7 +621,7 @@ public class TransferDetailActivity extends BaseActivity {
             try {
                 result = ose.searchStations(segmentData.startName, 0);
                 if (result != null && result.list.stations.size() > 0) {
-                    setSegmentStation(segmentData, result.list.stations.get(0).xy);
+                    setSegmentStation(segmentData, result.list.stations.get(0).location);
                 }
             } catch (ServiceException e) {
                 e.printStackTrace();
@@ -630,7 +631,7 @@ public class TransferDetailActivity extends BaseActivity {
 
     private void setSegmentStation(BusSegmentData segmentData, String station) {
         for (int i = 0; i < segmentData.buses.size(); i++) {
-            segmentData.buses.get(i).startStatXY = station;
+            segmentData.buses.get(i).startStatXy = station;
         }
     }
 
@@ -743,7 +744,7 @@ public class TransferDetailActivity extends BaseActivity {
     /**
      * 将选中的车次移到该段首位
      */
-    private void promoteBus(int segmentIndex, int newIndex) {
+    void promoteBus(int segmentIndex, int newIndex) {
         List<Bus> buses = state.transferList.clusters.get(state.index).segments
                 .get(segmentIndex).buses;
         // Inserting at the front shifts the original one place right, so it is removed at newIndex

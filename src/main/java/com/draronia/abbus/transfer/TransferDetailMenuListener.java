@@ -31,10 +31,10 @@ class TransferDetailMenuListener implements PanelItemListener {
     public void onItemSelected(String id, int state) {
         // "prev" and "next" only move the pager. Both log the same scheme-change event.
         if ("prev".equals(id)) {
-            activity.viewPager.setPage(View.FOCUS_LEFT);
+            activity.viewPager.arrowScroll(View.FOCUS_LEFT);
             Analytics.logEvent(activity, "EVNET_ID_TRANSFER_DETAIL_CHANGE_SCHEME");
         } else if ("next".equals(id)) {
-            activity.viewPager.setPage(View.FOCUS_RIGHT);
+            activity.viewPager.arrowScroll(View.FOCUS_RIGHT);
             Analytics.logEvent(activity, "EVNET_ID_TRANSFER_DETAIL_CHANGE_SCHEME");
         } else if ("map".equals(id)) {
             new StatsLogger.LogTask(getClass().getSimpleName(), 3410, "view_map", StatisticsStore.DEFAULT_TABLE).start();
@@ -143,7 +143,7 @@ class TransferDetailMenuListener implements PanelItemListener {
         } else {
             AbbusApplication.getInstance().getBusDataManager()
                     .addFavorite(activity.state.transferList, activity.state.index,
-                            AbbusApplication.getInstance().getFavoriteManager().getCity(), activity.state.getSchemeIndex());
+                            AbbusApplication.getInstance().getFavoriteManager().getCity(), activity.state.getEffectiveIndex());
         }
     }
 }

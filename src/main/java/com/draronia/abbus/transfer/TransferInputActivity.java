@@ -47,7 +47,7 @@ public class TransferInputActivity extends POIProviderActivity implements Adapte
 
     @Override
 	protected void createContent() {
-    	String cityName = AbbusApplication.getInstance().getCitySettings().getCityName();
+    	String cityName = AbbusApplication.getInstance().getFavoriteManager().getLastCity();
 		if (isFromStart) {
 		    // Start mode builds the tab without the online flag. End mode passes the current
 		    // network state.
@@ -130,7 +130,7 @@ public class TransferInputActivity extends POIProviderActivity implements Adapte
     	boolean castEnable = AbbusApplication.getInstance().getCityData().isTransferAvailable();
         // The start and end hints need both a network connection and transfer support in the city.
         // Otherwise the input asks for a bus stop name.
-        if (AbbusApplication.getInstance().getNetworkSettings().isOnline() && castEnable) {
+        if (AbbusApplication.getInstance().getOfflineDataManager().isOnlineSearchMode() && castEnable) {
             if (this.isFromStart) {
                 this.searchInput.setHint(R.string.start);
             } else {
@@ -158,7 +158,7 @@ public class TransferInputActivity extends POIProviderActivity implements Adapte
 
     @Override
     protected boolean isOnlineMode() {
-        return AbbusApplication.getInstance().getNetworkSettings().isOnline();
+        return AbbusApplication.getInstance().getOfflineDataManager().isOnlineSearchMode();
     }
 
     @Override

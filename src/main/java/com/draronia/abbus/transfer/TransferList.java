@@ -30,8 +30,8 @@ public class TransferList implements Parcelable, ResultType {
     public String startXy = "";
     public String endXy = "";
     public String note = "";
-    public String message = "";
-    public String detail = "";
+    public String extra = "";
+    public String remark = "";
     public ArrayList<BusClusterData> clusters = new ArrayList<BusClusterData>();
     /**
      * 起点、终点
@@ -56,8 +56,8 @@ public class TransferList implements Parcelable, ResultType {
         startXy = ParcelUtil.readNullableString(p);
         endXy = ParcelUtil.readNullableString(p);
         note = ParcelUtil.readNullableString(p);
-        message = ParcelUtil.readNullableString(p);
-        detail= ParcelUtil.readNullableString(p);
+        extra = ParcelUtil.readNullableString(p);
+        remark= ParcelUtil.readNullableString(p);
         p.readList(clusters, BusClusterData.class.getClassLoader());
     }
     /**
@@ -183,8 +183,8 @@ public class TransferList implements Parcelable, ResultType {
         ParcelUtil.writeNullableString(p, startXy);
         ParcelUtil.writeNullableString(p, endXy);
         ParcelUtil.writeNullableString(p, note);
-        ParcelUtil.writeNullableString(p, message);
-        ParcelUtil.writeNullableString(p, detail);
+        ParcelUtil.writeNullableString(p, extra);
+        ParcelUtil.writeNullableString(p, remark);
         p.writeList(clusters);
     }
 
@@ -457,7 +457,7 @@ public class TransferList implements Parcelable, ResultType {
          * 是否有实时数据
          */
         public boolean hasRealTime() {
-            return realTimeData.dataList.size() > 0;
+            return realTimeData.lines.size() > 0;
         }
 
         /**
@@ -554,9 +554,9 @@ public class TransferList implements Parcelable, ResultType {
     public static class BusClusterData implements Parcelable, ResultType {
 
         public static final Parcelable.Creator<BusClusterData> CREATOR = new BusClusterDataCreator();
-        public ArrayList<String[]> walkPaths;
-        public ArrayList<String[]> busPaths;
-        public ArrayList<String[]> endWalkPaths;
+        public ArrayList<String[]> startNotes;
+        public ArrayList<String[]> transferNotes;
+        public ArrayList<String[]> endNotes;
         public int transferCount;
         public int stationCount;
         public int walkTime;
@@ -572,7 +572,7 @@ public class TransferList implements Parcelable, ResultType {
         /**
          * A cluster's type defaults to 1, while TransferList and BusSegmentData default to 0.
          */
-        public int type = 1;
+        public int clusterType = 1;
         public String time;
         public String sms;
         public ArrayList<BusSegmentData> segments = new ArrayList<BusSegmentData>();
@@ -594,7 +594,7 @@ public class TransferList implements Parcelable, ResultType {
             stationCount = p.readInt();
             walkTime = p.readInt();
             rideTime = p.readInt();
-            type = p.readInt();
+            clusterType = p.readInt();
             footDist = p.readInt();
             busDist = p.readInt();
             subwayDist = p.readInt();
@@ -617,7 +617,7 @@ public class TransferList implements Parcelable, ResultType {
          * 是否有实时数据
          */
         public boolean hasRealTime() {
-            return realTimeData.dataList.size() > 0;
+            return realTimeData.lines.size() > 0;
         }
 
         /**
@@ -666,7 +666,7 @@ public class TransferList implements Parcelable, ResultType {
         }
 
         public String getStartHint() {
-            return DateUtil.formatCurrentTime(collectStartNotes());
+            return DateUtil.earliestTime(collectStartNotes());
         }
 
         /**
@@ -709,7 +709,7 @@ public class TransferList implements Parcelable, ResultType {
         }
 
         public String getEndHint() {
-            return DateUtil.parseDateTime(collectEndNotes());
+            return DateUtil.latestTime(collectEndNotes());
         }
 
         @Override
@@ -719,7 +719,7 @@ public class TransferList implements Parcelable, ResultType {
             p.writeInt(stationCount);
             p.writeInt(walkTime);
             p.writeInt(rideTime);
-            p.writeInt(type);
+            p.writeInt(clusterType);
             p.writeInt(footDist);
             p.writeInt(busDist);
             p.writeInt(subwayDist);

@@ -177,7 +177,7 @@ public class TransferListActivity extends BaseActivity implements View.OnClickLi
 		String styleStr = intent.getStringExtra("style");
 		if(!TextUtils.isEmpty(styleStr)){
 			addActionBarButton("alter", 0, R.string.modifyStr);
-			setOnActionClickListener(new TransferListActionClickListener(this));
+			setOnActionClickListener(new TransferListSearchListener(this));
 		}
 	}
 	
@@ -273,12 +273,12 @@ public class TransferListActivity extends BaseActivity implements View.OnClickLi
 		failLayout = (RelativeLayout) findViewById(R.id.requestFailView);
 		
 		infoScrollView = (ForbiddenScrollView) findViewById(R.id.sv_transfer_info);
-		infoScrollView.setOnScrollHListener(new TransferListScrollListener(this));
+		infoScrollView.setOnScrollHListener(new ForbiddenScrollListener(this));
 		
 		emptySchemeOfflineIv = (ImageView) findViewById(R.id.iv_empty_scheme_offline);
 		emptySchemeOnlineTv = (TextView) findViewById(R.id.tv_empty_scheme_online);
 		
-		findViewById(R.id.gotoCorrect).setOnClickListener(new TransferListCorrectClickListener(this));
+		findViewById(R.id.gotoCorrect).setOnClickListener(new TransferListDialogClickListener(this));
 		
 		updateCurrentTime();
 		searchNow = true;
@@ -316,9 +316,9 @@ public class TransferListActivity extends BaseActivity implements View.OnClickLi
 		}
 		
 		if (isShow) {
-			timeSelectPrompt.setOnClickListener(new TimeSelectPromptClickListener(this));
+			timeSelectPrompt.setOnClickListener(new TransferListTimeClickListener(this));
 			if(timeSelectListener == null) {
-				timeSelectListener = new TimeSelectChangeListener(this);
+				timeSelectListener = new TransferListSwitchListener(this);
 			}
 			
 			titleBar.addListener(timeSelectListener);
@@ -348,7 +348,7 @@ public class TransferListActivity extends BaseActivity implements View.OnClickLi
 	}
 	
 
-	private BroadcastReceiver homeReceiver = new TransferListHomeReceiver(this);
+	private BroadcastReceiver homeReceiver = new TransferListFinishReceiver(this);
 	
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -751,8 +751,8 @@ public class TransferListActivity extends BaseActivity implements View.OnClickLi
 		if (shouldSearchOffline()) {
 			// The search record is saved before stateHolder is overwritten. It uses the result's
 			// address and coordinates with the type and line detail of the POI that was searched.
-			POI startPoi = new POI(result.transferList.startAddr, result.transferList.startXY, stateHolder.startPoi.getType(), stateHolder.startPoi.getLineDetail(), 0);
-			POI endPoi = new POI(result.transferList.endAddr, result.transferList.endXY, stateHolder.endPoi.getType(), stateHolder.endPoi.getLineDetail(), 0);
+			POI startPoi = new POI(result.transferList.startAddr, result.transferList.startXy, stateHolder.startPoi.getType(), stateHolder.startPoi.getLineDetail(), 0);
+			POI endPoi = new POI(result.transferList.endAddr, result.transferList.endXy, stateHolder.endPoi.getType(), stateHolder.endPoi.getLineDetail(), 0);
 			
 			String city = AbbusApplication.getInstance().getFavoriteManager().getCity();
 			
@@ -770,8 +770,8 @@ public class TransferListActivity extends BaseActivity implements View.OnClickLi
 		stateHolder.setStartCity(result.transferList.startAddr);
 		stateHolder.setEndCity(result.transferList.endAddr);
 		
-		stateHolder.setStartName(result.transferList.startXY);
-		stateHolder.setEndName(result.transferList.endXY);
+		stateHolder.setStartName(result.transferList.startXy);
+		stateHolder.setEndName(result.transferList.endXy);
 	}
 	
 	float distanceBetween(String startPlace,
@@ -901,7 +901,7 @@ public class TransferListActivity extends BaseActivity implements View.OnClickLi
 					openTransferDetail(position);
 				}
 			} catch (Exception e) {
-				TraceLogger.logError("换乘列表进详情出错了。" + e.getMessage());
+				TraceLogger.debug("换乘列表进详情出错了。" + e.getMessage());
 			}
 		}
 	}
@@ -1169,6 +1169,8 @@ public class TransferListActivity extends BaseActivity implements View.OnClickLi
 		View shadeView;
 		LinearLayout.LayoutParams itemLayoutParams;
 		
+		final TransferListActivity activity = TransferListActivity.this;
+
 		public TransferItemHolder(int position) {
 			super();
 			this.position = position;
@@ -1327,7 +1329,7 @@ public class TransferListActivity extends BaseActivity implements View.OnClickLi
 		}
 		
 		public Html.ImageGetter getImageGetter() {
-			return new TransferListDrawableGetter(this);
+			return new DrawableImageGetter(this);
 		}
 
 		private Spanned toSpanned(String string) {
@@ -1394,7 +1396,7 @@ public class TransferListActivity extends BaseActivity implements View.OnClickLi
 			// Counts as arrived only when the stop count is 0 and the line also reports arrival.
 			boolean hasArrived = busOnLine.getStopCount() == 0 && busOnLine.hasArrived();
 			
-			builder.append(new StringBuilder().append(targetBus.digitName).append("  ").toString());
+			builder.append(new StringBuilder().append(targetBus.busNameDigit).append("  ").toString());
 			if(hasArrived){
 				builder.append("刚刚到达");
 			}else{

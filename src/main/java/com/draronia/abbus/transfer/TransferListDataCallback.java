@@ -41,26 +41,26 @@ class TransferListDataCallback implements TaskCallback2<BusstatResult> {
         if (result == null) {
             NetworkErrorHandler.showNetworkError(this.owner, error);
             this.owner.failLayout.setVisibility(0);
-            this.owner.sortBar.setVisibility(8);
+            this.owner.sortSelector.setVisibility(8);
             this.owner.successLayout.setVisibility(8);
             this.owner.noResultView.setVisibility(8);
             this.owner.applyTitleStyle();
             this.owner.panelQueryFromNet.setVisibility(8);
-        } else if (result.status.getCode() != 200 && result.status.getCode() != 0) {
+        } else if (result.httpResult.getCode() != 200 && result.httpResult.getCode() != 0) {
             this.owner.noResultView.setVisibility(0);
             this.owner.setEmptyVisibility(0);
-        } else if (ListUtils.isEmpty(result.startStations) || ListUtils.isEmpty(result.endStations)) {
+        } else if (ListUtils.isEmpty(result.upList) || ListUtils.isEmpty(result.downList)) {
             this.owner.clearStartEnd();
             // The start side is checked first. If startId is flagged and no start stations came
             // back, the picker reopens with the start keyword and this screen finishes.
-            if (UiHelper.isShortName(result.startId) && ListUtils.isEmpty(result.startStations)) {
+            if (UiHelper.isShortName(result.endStation) && ListUtils.isEmpty(result.upList)) {
                 if (this.owner.hasOfflineData()) {
                     // The shared station result is cleared, so the picker gets only the keyword
                     // and no candidate list.
                     AbbusApplication.getInstance().getStationManager().setResult(null);
                     Intent intent = new Intent(this.owner, TransferStationSelectActivity.class);
                     intent.putExtra("is_start", true);
-                    intent.putExtra("search_word", result.startKeyword);
+                    intent.putExtra("search_word", result.routeName);
                     this.owner.startActivity(intent);
                     this.owner.finish();
                 } else {
@@ -68,12 +68,12 @@ class TransferListDataCallback implements TaskCallback2<BusstatResult> {
                     this.owner.noResultView.setVisibility(0);
                     this.owner.setEmptyVisibility(0);
                 }
-            } else if (UiHelper.isShortName(result.endId) && ListUtils.isEmpty(result.endStations)) {
+            } else if (UiHelper.isShortName(result.lineName) && ListUtils.isEmpty(result.downList)) {
                 if (this.owner.hasOfflineData()) {
                     AbbusApplication.getInstance().getStationManager().setResult(null);
                     Intent intent2 = new Intent(this.owner, TransferStationSelectActivity.class);
                     intent2.putExtra("is_start", false);
-                    intent2.putExtra("search_word", result.endKeyword);
+                    intent2.putExtra("search_word", result.startStation);
                     this.owner.startActivity(intent2);
                     this.owner.finish();
                 } else {

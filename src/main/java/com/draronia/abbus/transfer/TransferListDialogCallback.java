@@ -34,7 +34,7 @@ class TransferListDialogCallback extends AsyncTaskCallback<TransferListResult> {
 
     @Override
     protected void onResult(TransferListResult result, Exception e) {
-        Activity activity = getActivity();
+        Activity activity = this.activity;
         if (activity instanceof TransferMapActivity) {
             // A null result, a null list or zero clusters all count as failure and show the
             // coordinate error for this request.
@@ -54,6 +54,6 @@ class TransferListDialogCallback extends AsyncTaskCallback<TransferListResult> {
      * Does nothing. All handling happens in onResult.
      */
     @Override
-    protected void onSuccess(TransferListResult result) {
+    protected void onResult(TransferListResult result) {
     }
 }

@@ -25,7 +25,7 @@ class TransferListDialogClickListener implements View.OnClickListener {
         new Bundle();
         // Start and end are read from the state holder at click time, so the chat gets the route
         // shown now.
-        Bundle bundle = ChatBundles.buildRouteBundle(this.owner.stateHolder.start, this.owner.stateHolder.end);
+        Bundle bundle = ChatBundles.buildRouteBundle(this.owner.stateHolder.startPoi, this.owner.stateHolder.endPoi);
         this.dialog.setExtras(bundle);
         this.dialog.openChat();
     }

@@ -4,7 +4,7 @@ import com.draronia.abbus.app.AppConstants;
 import com.draronia.abbus.bus.AbbusApplication;
 import com.draronia.common.util.DateUtil;
 
-class TransferListLocationListener implements TimeSelectPanel.OnRefreshListener {
+class TransferListLocationListener implements TransferTimeSelector.TimeChangeListener {
     final TransferListActivity owner;
 
     TransferListLocationListener(TransferListActivity activity) {
@@ -15,7 +15,7 @@ class TransferListLocationListener implements TimeSelectPanel.OnRefreshListener 
      * Stores the picked time, then searches again with the saved sort mode.
      */
     @Override
-    public void onRefresh(int hour, int minute) {
+    public void onTimeChanged(int hour, int minute) {
         this.owner.hour = hour;
         this.owner.minute = minute;
         // searchNow is true when the picked time is no more than AppConstants.maxHistorySize
@@ -27,6 +27,6 @@ class TransferListLocationListener implements TimeSelectPanel.OnRefreshListener 
         }
         this.owner.timeRefreshable = false;
         int startStationIndex = AbbusApplication.getInstance().getFavoriteManager().getTransferSearchSort();
-        this.owner.searchTransfer(this.owner.stateHolder.start, this.owner.stateHolder.end, null, this.owner.currentTimeString(), startStationIndex);
+        this.owner.searchTransfer(this.owner.stateHolder.startPoi, this.owner.stateHolder.endPoi, null, this.owner.currentTimeString(), startStationIndex);
     }
 }

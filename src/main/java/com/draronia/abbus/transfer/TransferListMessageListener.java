@@ -1,6 +1,6 @@
 package com.draronia.abbus.transfer;
 
-class TransferListMessageListener implements SortPanel.OnMessageListener {
+class TransferListMessageListener implements TransferSortSelector.SelectionListener {
     final TransferListActivity owner;
 
     TransferListMessageListener(TransferListActivity activity) {
@@ -11,7 +11,7 @@ class TransferListMessageListener implements SortPanel.OnMessageListener {
      * Logs the sort option's text, then applies the choice 300 ms later on the activity's handler.
      */
     @Override
-    public void onMessage(int id) {
+    public void onSelected(int id) {
         this.owner.logDebug5(this.owner.getResources().getString(id));
         this.owner.handler.postDelayed(new DelayedMessageRunner(this, id), 300);
     }

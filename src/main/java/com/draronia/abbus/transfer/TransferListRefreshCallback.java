@@ -57,14 +57,14 @@ class TransferListRefreshCallback implements TaskCallback2<TransferListResult> {
                 // distanceBetween, or either coordinate is flagged, or both coordinates are equal.
                 // distanceBetween runs first, even on flagged values. Otherwise the empty result
                 // still goes to applyResult.
-                if (this.owner.distanceBetween(result.transferList.startCoords, result.transferList.endCoords) > 1000.0f || UiHelper.isShortName(result.transferList.startCoords) || UiHelper.isShortName(result.transferList.endCoords) || result.transferList.startCoords.equals(result.transferList.endCoords)) {
+                if (this.owner.distanceBetween(result.transferList.startXy, result.transferList.endXy) > 1000.0f || UiHelper.isShortName(result.transferList.startXy) || UiHelper.isShortName(result.transferList.endXy) || result.transferList.startXy.equals(result.transferList.endXy)) {
                     this.owner.noResultView.setVisibility(0);
                     // Without a "style" extra the title style is applied. Otherwise the title is
                     // reset.
                     if (TextUtils.isEmpty(this.owner.getIntent().getStringExtra("style"))) {
                         this.owner.applyTitleStyle();
                     } else {
-                        this.owner.titleBar.resetTitle();
+                        this.owner.titleBar.resetAndRefresh();
                     }
                     this.owner.panelQueryFromNet.setVisibility(8);
                     this.owner.setEmptyVisibility(0);

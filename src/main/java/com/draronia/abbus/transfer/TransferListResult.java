@@ -9,7 +9,7 @@ import com.draronia.common.types.ResultType;
 import com.draronia.common.util.ListUtils;
 
 public class TransferListResult implements Parcelable, Condition,ResultType {
-    public HttpResult httpResult = new HttpResult();
+    public HttpResult status = new HttpResult();
     public TransferList transferList = new TransferList();
 
     public TransferListResult() {
@@ -17,10 +17,10 @@ public class TransferListResult implements Parcelable, Condition,ResultType {
     }
 
     /**
-     * httpResult is read before transferList, matching writeToParcel.
+     * status is read before transferList, matching writeToParcel.
      */
     TransferListResult(Parcel p) {
-        httpResult = (HttpResult) p.readParcelable(HttpResult.class.getClassLoader());
+        status = (HttpResult) p.readParcelable(HttpResult.class.getClassLoader());
         transferList = (TransferList) p.readParcelable(TransferList.class.getClassLoader());
     }
 
@@ -31,12 +31,12 @@ public class TransferListResult implements Parcelable, Condition,ResultType {
      */
     @Override
     public boolean isSatisfied() {
-        return httpResult.isSuccess() && !ListUtils.isEmpty(transferList.clusters);
+        return status.isSuccess() && !ListUtils.isEmpty(transferList.clusters);
     }
 
     @Override
     public void writeToParcel(Parcel p, int flags) {
-        p.writeParcelable(httpResult, flags);
+        p.writeParcelable(status, flags);
         p.writeParcelable(transferList, flags);
     }
 

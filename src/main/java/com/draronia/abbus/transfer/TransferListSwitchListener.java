@@ -5,7 +5,7 @@ import android.view.animation.AlphaAnimation;
 import com.draronia.abbus.bus.AbbusApplication;
 import com.draronia.abbus.bus.R;
 
-class TransferListSwitchListener implements TimeSelectPanel.OnRefreshListener {
+class TransferListSwitchListener implements TransferTimeSelector.TimeChangeListener {
     final TransferListActivity owner;
 
     TransferListSwitchListener(TransferListActivity activity) {
@@ -17,8 +17,8 @@ class TransferListSwitchListener implements TimeSelectPanel.OnRefreshListener {
      * View.GONE). It then flashes the title and clears the stored show-prompt setting.
      */
     @Override
-    public void onRefresh(int hour, int minute) {
-        this.owner.titleBar.setOnRefreshListener(this.owner.timeSelectListener);
+    public void onTimeChanged(int hour, int minute) {
+        this.owner.titleBar.removeListener(this.owner.timeSelectListener);
         this.owner.setTimePromptVisibility(8);
         animateTitleBar();
         clearPendingUpdate();

@@ -17,6 +17,6 @@ class TransferListTimeClickListener implements View.OnClickListener {
     public void onClick(View v) {
         Analytics.logEvent(this.owner, "EVNET_ID_TRANSFER_LIST_CHANGE_TIME_PROMPT");
         this.owner.scrollToTop();
-        this.owner.titleBar.showTimeSelector();
+        this.owner.titleBar.openTimePicker();
     }
 }

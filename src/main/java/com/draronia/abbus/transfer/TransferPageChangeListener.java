@@ -24,8 +24,8 @@ class TransferPageChangeListener implements ViewPager.OnPageChangeListener {
 			// button all read state.index.
 			activity.state.index = arg0;
 			// The title is one-based: scheme index 0 shows "方案1".
-			String title = "方案" + (activity.state.getSchemeIndex() + 1);
-			activity.setActionBarTitle(title);
+			String title = "方案" + (activity.state.getEffectiveIndex() + 1);
+			activity.setTitle(title);
 			refreshCollectButton();
 			activity.updateReminderButton();
 
@@ -35,7 +35,7 @@ class TransferPageChangeListener implements ViewPager.OnPageChangeListener {
 					&& AbbusApplication.getInstance().getOfflineDataManager()
 							.isOnlineSearchMode()) {
 				activity.startJourneyReport(activity.state.index);
-				activity.journeyReportManager.recordIndex(activity.state.index);
+				activity.journeyReportManager.cancelTasksForLine(activity.state.index);
 			}
 		}
 	}

@@ -1,0 +1,16 @@
+// Stands in for the missing boarding row that follows the first walk of a plan.
+package com.draronia.abbus.segment;
+
+import com.draronia.abbus.transfer.TransferDetailActivity;
+import com.draronia.abbus.transfer.TransferList;
+import com.draronia.abbus.transfer.TransferSegmentAdapter;
+
+import java.util.List;
+
+public class WalkDetailItem extends ClusterSegmentItem {
+
+    public WalkDetailItem(TransferDetailActivity activity, List<BusTransferItem> list,
+            TransferSegmentAdapter adapter, int index, TransferList.BusClusterData cluster) {
+        super(activity, list, adapter, index, cluster);
+    }
+}

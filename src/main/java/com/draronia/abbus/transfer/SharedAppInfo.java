@@ -1,0 +1,21 @@
+// Stands in for the missing parcelable that SharedAppInfoCreator builds; no caller reads a field of it.
+package com.draronia.abbus.transfer;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+public class SharedAppInfo implements Parcelable {
+    public static final Parcelable.Creator CREATOR = new SharedAppInfoCreator();
+
+    SharedAppInfo(Parcel src) {
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+    }
+}
