@@ -75,7 +75,7 @@ public class OfflineDataDownloadManagerActivity extends BaseExpandableListActivi
 
     private PanelItemListener networkListener = new SubmitListener(this);
     private Runnable refreshTask = new RefreshRunnable(this);
-    private Runnable periodicTask = new PeriodicRunnable(this);
+    private Runnable periodicTask = new StartSyncRunnable(this);
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -194,7 +194,7 @@ public class OfflineDataDownloadManagerActivity extends BaseExpandableListActivi
     private void loadProvinces() {
         provinceNames = new ArrayList<String>();
         cityGroups = new ArrayList<List<OfflineData>>();
-        Map<String, Long> citySizeMap = AbbusApplication.getInstance().getOfflineDataConfig().getOfflineDataSize();
+        Map<String, Long> citySizeMap = AbbusApplication.getInstance().getLocalCityConfig().getOfflineDataSize();
 
         // Group nodes and children array
         for (int i = 0; i < ABLocalCityConfig.provinces.length; i++) {
@@ -269,11 +269,11 @@ public class OfflineDataDownloadManagerActivity extends BaseExpandableListActivi
                     city.url = downloadedCity.url;
                     city.size = downloadedCity.size;
                     city.version = downloadedCity.version;
-                    city.updateTime = downloadedCity.updateTime;
+                    city.downloadSpeed = downloadedCity.downloadSpeed;
                     city.kind = downloadedCity.kind;
-                    city.dataCode = downloadedCity.dataCode;
+                    city.tempPath = downloadedCity.tempPath;
                     city.setState(downloadedCity.getState());
-                    city.downloadedSize = downloadedCity.downloadedSize;
+                    city.downloadedBytes = downloadedCity.downloadedBytes;
                     foundInDownloaded = true;
                 }
             }
@@ -318,7 +318,7 @@ public class OfflineDataDownloadManagerActivity extends BaseExpandableListActivi
         cityGroups.remove(0);
         // 把已下载城市放到最前面
         cityGroups.add(0, downloadedCities);
-        Map<String, Long> citySizeMap = AbbusApplication.getInstance().getOfflineDataConfig().getOfflineDataSize();
+        Map<String, Long> citySizeMap = AbbusApplication.getInstance().getLocalCityConfig().getOfflineDataSize();
 
         boolean foundInDownloaded;
         for (int i = 0; i < cityGroups.size(); i++) {
@@ -334,9 +334,9 @@ public class OfflineDataDownloadManagerActivity extends BaseExpandableListActivi
                     if (city.name.equals(downloadedCity.name)) {
                         city.url = downloadedCity.url;
                         city.size = downloadedCity.size;
-                        city.dataCode = downloadedCity.dataCode;
+                        city.tempPath = downloadedCity.tempPath;
                         city.setState(downloadedCity.getState());
-                        city.downloadedSize = downloadedCity.downloadedSize;
+                        city.downloadedBytes = downloadedCity.downloadedBytes;
                         foundInDownloaded = true;
                     }
                 }
@@ -496,7 +496,7 @@ public class OfflineDataDownloadManagerActivity extends BaseExpandableListActivi
             if (failInfo == 0) {
                 // The data code is read from the task only after a successful start, then the task
                 // is registered and the lists rebuilt.
-                city.dataCode = task.getTempPath();
+                city.tempPath = task.getTempPath();
                 city.setState(OfflineData.STATE_WAITING);
                 downloadController.addTask(task, city);
                 refreshAfterChange();
@@ -535,7 +535,7 @@ public class OfflineDataDownloadManagerActivity extends BaseExpandableListActivi
         // As with the download prompt, the positive button only cancels and the negative button
         // carries the delete action.
         builder.setMessage("确定删除\"" + city.name + "\"离线数据？").setPositiveButton("取消", null)
-                .setNegativeButton("确定", new DeleteClickListener(this, city));
+                .setNegativeButton("确定", new ClearSelectionListener(this, city));
         builder.create().show();
     }
 
@@ -701,7 +701,7 @@ public class OfflineDataDownloadManagerActivity extends BaseExpandableListActivi
             } else {
                 citySizeTv.setVisibility(View.GONE);
             }
-            if(city.downloadedSize == 0) {
+            if(city.downloadedBytes == 0) {
                 citySizeTv.setText("(" + city.getSizeText() + ")");
             } else {
                 citySizeTv.setText("(" + city.getDownloadedSizeText() + "/" + city.getSizeText() + ")");
@@ -739,38 +739,38 @@ public class OfflineDataDownloadManagerActivity extends BaseExpandableListActivi
                     // Sizes are cast to int here, so they must fit in an int for the bar to show a
                     // correct ratio.
                     progressBar.setMax((int) city.size);
-                    progressBar.setProgress((int) city.downloadedSize);
+                    progressBar.setProgress((int) city.downloadedBytes);
                 }
 
                 if (OfflineData.STATE_DOWNLOADING == city.getState()) {
-                    // STATE_NAMES is indexed by the state constants, so each constant must be a
+                    // STATUS_TEXTS is indexed by the state constants, so each constant must be a
                     // valid index into it.
-                    statusTv.setText(OfflineData.STATE_NAMES[OfflineData.STATE_DOWNLOADING]);
+                    statusTv.setText(OfflineData.STATUS_TEXTS[OfflineData.STATE_DOWNLOADING]);
                     setButton(downloadTv, R.string.pause_download, Color.BLACK, R.drawable.icon_pause_download);
                 } else if (OfflineData.STATE_DOWNLOADED == city.getState()) {
-                    statusTv.setText(OfflineData.STATE_NAMES[OfflineData.STATE_DOWNLOADED]);
+                    statusTv.setText(OfflineData.STATUS_TEXTS[OfflineData.STATE_DOWNLOADED]);
                     setButton(downloadTv, R.string.no_refresh_data, Color.GRAY, R.drawable.icon_no_refresh);
                 } else if (OfflineData.STATE_WAITING == city.getState()) {
-                    statusTv.setText(OfflineData.STATE_NAMES[OfflineData.STATE_WAITING]);
+                    statusTv.setText(OfflineData.STATUS_TEXTS[OfflineData.STATE_WAITING]);
                     setButton(downloadTv, R.string.pause_download, Color.BLACK, R.drawable.icon_pause_download);
                 } else if (OfflineData.STATE_UPDATE_AVAILABLE == city.getState()) {
-                    statusTv.setText(OfflineData.STATE_NAMES[OfflineData.STATE_UPDATE_AVAILABLE]);
+                    statusTv.setText(OfflineData.STATUS_TEXTS[OfflineData.STATE_UPDATE_AVAILABLE]);
                     statusTv.setTextColor(Color.GREEN);
                     setButton(downloadTv, R.string.refresh_data, Color.BLACK, R.drawable.icon_refresh_offline_data_normal);
                 } else if (OfflineData.STATE_PAUSED == city.getState()) {
-                    statusTv.setText(OfflineData.STATE_NAMES[OfflineData.STATE_PAUSED]);
+                    statusTv.setText(OfflineData.STATUS_TEXTS[OfflineData.STATE_PAUSED]);
                     statusTv.setTextColor(Color.RED);
                     setButton(downloadTv, R.string.continue_download, Color.BLACK, R.drawable.icon_continue_download);
                 } else if (OfflineData.STATE_NO_WIFI_PAUSED == city.getState()) {
-                    statusTv.setText(OfflineData.STATE_NAMES[OfflineData.STATE_NO_WIFI_PAUSED]);
+                    statusTv.setText(OfflineData.STATUS_TEXTS[OfflineData.STATE_NO_WIFI_PAUSED]);
                     statusTv.setTextColor(Color.RED);
                     setButton(downloadTv, R.string.continue_download, Color.BLACK, R.drawable.icon_continue_download);
                 } else if (OfflineData.STATE_TIMEOUT_PAUSED == city.getState()) {
-                    statusTv.setText(OfflineData.STATE_NAMES[OfflineData.STATE_TIMEOUT_PAUSED]);
+                    statusTv.setText(OfflineData.STATUS_TEXTS[OfflineData.STATE_TIMEOUT_PAUSED]);
                     statusTv.setTextColor(Color.RED);
                     setButton(downloadTv, R.string.continue_download, Color.BLACK, R.drawable.icon_continue_download);
                 } else if (OfflineData.STATE_FAILED == city.getState()) {
-                    statusTv.setText(OfflineData.STATE_NAMES[OfflineData.STATE_FAILED]);
+                    statusTv.setText(OfflineData.STATUS_TEXTS[OfflineData.STATE_FAILED]);
                     statusTv.setTextColor(Color.RED);
                     setButton(downloadTv, R.string.re_download, Color.BLACK, R.drawable.icon_continue_download);
                 }
@@ -779,7 +779,7 @@ public class OfflineDataDownloadManagerActivity extends BaseExpandableListActivi
             // Listeners are created on every bind so they refer to the city currently shown in a
             // reused view.
             statusTv.setOnClickListener(new ToggleExpandListener(this, checkedMap, city, detailRl, statusTv));
-            unsetIv.setOnClickListener(new StatusIconClickListener(this, city));
+            unsetIv.setOnClickListener(new DeleteClickListener(this, city));
             deleteTv.setOnClickListener(new DownloadClickListener(this, city));
             downloadTv.setOnClickListener(new DownloadStateClickListener(this, city));
         }
@@ -844,8 +844,8 @@ public class OfflineDataDownloadManagerActivity extends BaseExpandableListActivi
                         // Case-insensitive substring match on the name, pinyin name or simple
                         // name, so one city matches if any of the three contains the query.
                         if (city.name.toLowerCase().contains(cityName.toLowerCase())
-                                || city.pinyinName.toLowerCase().contains(cityName.toLowerCase())
-                                || city.simpleName.toLowerCase().contains(cityName.toLowerCase())) {
+                                || city.url.toLowerCase().contains(cityName.toLowerCase())
+                                || city.filePath.toLowerCase().contains(cityName.toLowerCase())) {
                             searchResults.add(city);
                         }
                     }
@@ -871,7 +871,7 @@ public class OfflineDataDownloadManagerActivity extends BaseExpandableListActivi
         currentData.url = city.url;
         currentData.size = city.size;
         currentData.version = city.version;
-        currentData.updateTime = city.updateTime;
+        currentData.downloadSpeed = city.downloadSpeed;
     }
 
     private void exitActivity() {
