@@ -313,6 +313,8 @@ public class RemindersActivity extends BaseListActivity {
 
 	final class ReminderCursorAdapter extends CursorAdapter {
 
+		final RemindersActivity activity = RemindersActivity.this;
+
 		private AQuery viewBinder;
 
 		public ReminderCursorAdapter(Context context, Cursor c) {

@@ -204,7 +204,7 @@ public abstract class StationsReminderInputBaseActivity extends BaseActivity
 	/**
 	 * 求出改对象的索引
 	 */
-	private int indexOfReminder(final ReminderData stationReminder) {
+	int indexOfReminder(final ReminderData stationReminder) {
 		// indexOf compares with equals(). An item that is not in the list fails the assertion
 		// instead of returning -1.
 		int index = stationReminders.indexOf(stationReminder);

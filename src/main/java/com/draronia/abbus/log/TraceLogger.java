@@ -15,7 +15,7 @@ public class TraceLogger {
 
     public static void writeTrace(String msg) {
         String content = "(" + DateUtil.currentDateTime() + ") " + msg;
-        FileUtils.appendText("trace.txt", content);
+        FileUtils.appendLine("trace.txt", content);
     }
 
     public static void writeFile(String fileName, String content) {
