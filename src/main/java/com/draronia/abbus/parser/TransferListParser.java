@@ -49,8 +49,8 @@ public class TransferListParser extends XmlParserUtil {
         TransferListResult result = new TransferListResult();;
         int eventType;
         String tag;
-        result.transferList.from = from;
-        result.transferList.to = to;
+        result.transferList.startAddr = from;
+        result.transferList.endAddr = to;
         while (true) {
             eventType = parser.next();
 
@@ -84,13 +84,13 @@ public class TransferListParser extends XmlParserUtil {
             } else if ("from".equals(tag)) {
                 // from/startAddr and to/endAddr write the same fields, so whichever appears later
                 // in the document wins.
-                result.transferList.from = parser.nextText();
+                result.transferList.startAddr = parser.nextText();
             } else if ("to".equals(tag)) {
-                result.transferList.to = parser.nextText();
+                result.transferList.endAddr = parser.nextText();
             } else if ("startAddr".equals(tag)) {
-                result.transferList.from = parser.nextText();
+                result.transferList.startAddr = parser.nextText();
             } else if ("endAddr".equals(tag)) {
-                result.transferList.to = parser.nextText();
+                result.transferList.endAddr = parser.nextText();
             } else if ("startxy".equals(tag)) {
                 result.transferList.startXy = parseText(parser.nextText());
             } else if ("endxy".equals(tag)) {
@@ -147,15 +147,15 @@ public class TransferListParser extends XmlParserUtil {
             if ("tagExpress".equals(tag)) {
                 // Numbers that fail to parse become 0, here and in the other numeric fields of
                 // this method.
-                cluster.tagExpress = parseInt(parser.nextText(), 0);
+                cluster.transferCount = parseInt(parser.nextText(), 0);
             } else if ("tagTransfer".equals(tag)) {
-                cluster.tagTransfer = parseInt(parser.nextText(), 0);
+                cluster.stationCount = parseInt(parser.nextText(), 0);
             } else if ("tagTime".equals(tag)) {
-                cluster.tagTime = parseInt(parser.nextText(), 0);
+                cluster.walkTime = parseInt(parser.nextText(), 0);
             } else if ("tagFootdist".equals(tag)) {
-                cluster.tagFootDist = parseInt(parser.nextText(), 0);
+                cluster.rideTime = parseInt(parser.nextText(), 0);
             } else if ("clusterState".equals(tag)) {
-                cluster.clusterState = parseInt(parser.nextText(), 0);
+                cluster.clusterType = parseInt(parser.nextText(), 0);
             } else if ("price".equals(tag)) {
                 cluster.price = parseFloat(parser.nextText(), 0);
             } else if ("priceCard".equals(tag)) {
@@ -307,7 +307,7 @@ public class TransferListParser extends XmlParserUtil {
             else if ("isSubway".equals(tag)) {
                 // True only when the text parses to exactly 1; 0, other numbers and bad text all
                 // give false.
-                result.subway = parseInt(parser.nextText(), 0) == 1;
+                result.isSubway = parseInt(parser.nextText(), 0) == 1;
             } else if ("passDepotCount".equals(tag)) {
                 result.passDepotCount = parseInt(parser.nextText(), 0);
             } else if ("passDepotName".equals(tag)) {
@@ -322,7 +322,7 @@ public class TransferListParser extends XmlParserUtil {
             } else if ("timeState".equals(tag)) {
                 // Bad timeState text yields 1, not 0. startPos and endPos below fall back to -1,
                 // so a bad value stays distinct from position 0.
-                result.timeState = parseInt(parser.nextText(), 1);
+                result.status = parseInt(parser.nextText(), 1);
             } else if ("lineId".equals(tag)) {
                 // 线路Id
                 result.lineId = parser.nextText();
@@ -331,10 +331,10 @@ public class TransferListParser extends XmlParserUtil {
                 result.startStatNo = SafeParser.parseIntOrDefault(parser.nextText(), 0);
             } else if ("startPos".equals(tag)) {
                 // 该公交在拼成线路中的开始位置
-                result.startPos = parseInt(parser.nextText(), -1);
+                result.segmentStart = parseInt(parser.nextText(), -1);
             } else if ("endPos".equals(tag)) {
                 // 该公交在拼成线路中的结束位置
-                result.endPos = parseInt(parser.nextText(), -1);
+                result.segmentEnd = parseInt(parser.nextText(), -1);
             } else {
                 // The text of an unknown tag is read and dropped. nextText throws
                 // XmlPullParserException if that element holds child elements.

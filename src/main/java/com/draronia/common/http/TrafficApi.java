@@ -200,24 +200,24 @@ public class TrafficApi {
                         "bus_time", new StringBuilder(String.valueOf(busTime)).toString()), new EncodableParam(
                         "v", "1"), new EncodableParam("index", key));
 
-        if (result != null && result.data != null) {
-            result.data.cityId = city;
-            result.data.count = pageCount;
+        if (result != null && result.transferList != null) {
+            result.transferList.city = city;
+            result.transferList.count = pageCount;
 
-            if (TextUtils.isEmpty(result.data.from)) {
-                result.data.from = from;
+            if (TextUtils.isEmpty(result.transferList.startAddr)) {
+                result.transferList.startAddr = from;
             }
 
-            if (TextUtils.isEmpty(result.data.to)) {
-                result.data.to = to;
+            if (TextUtils.isEmpty(result.transferList.endAddr)) {
+                result.transferList.endAddr = to;
             }
 
-            if (TextUtils.isEmpty(result.data.startXy)) {
-                result.data.startXy = fromXy;
+            if (TextUtils.isEmpty(result.transferList.startXy)) {
+                result.transferList.startXy = fromXy;
             }
 
-            if (TextUtils.isEmpty(result.data.endXy)) {
-                result.data.endXy = toXy;
+            if (TextUtils.isEmpty(result.transferList.endXy)) {
+                result.transferList.endXy = toXy;
             }
         }
 
@@ -257,13 +257,13 @@ public class TrafficApi {
             if (TextUtils.isEmpty(result.routeName)) {
                 result.routeName = busName;
                 if (TextUtils.isEmpty(result.routeName) && result.upList.size() > 0) {
-                    result.routeName = result.upList.get(0).name;
+                    result.routeName = result.upList.get(0).lineName;
                 }
             }
             if (TextUtils.isEmpty(result.startStation)) {
                 result.startStation = stationName;
                 if (TextUtils.isEmpty(result.startStation) && result.downList.size() > 0) {
-                    result.startStation = result.downList.get(0).name;
+                    result.startStation = result.downList.get(0).lineName;
                 }
             }
             if (UiHelper.isShortName(result.endStation)) {
