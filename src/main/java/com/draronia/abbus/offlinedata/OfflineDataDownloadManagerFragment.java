@@ -400,6 +400,8 @@ public class OfflineDataDownloadManagerFragment extends BaseFragment {
      * which is why isViewFromObject compares by identity.
      */
     class OfflineDataPagerAdapter extends PagerAdapter {
+        final OfflineDataDownloadManagerFragment fragment = OfflineDataDownloadManagerFragment.this;
+
         private OfflineDataPagerAdapter() {
         }
 

@@ -219,6 +219,8 @@ public class OfflineDataDownloadService extends Service {
 
     // 网络改变广播接收者
     public class NetStateReceiver extends BroadcastReceiver {
+        final OfflineDataDownloadService service = OfflineDataDownloadService.this;
+
         @Override
         public void onReceive(Context context, Intent intent) {
             ConnectivityManager connectivityManager = (ConnectivityManager) context

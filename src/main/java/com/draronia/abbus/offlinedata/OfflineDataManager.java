@@ -385,7 +385,7 @@ public class OfflineDataManager {
 	 * @param tempFilePath
 	 *            the temp file path
 	 */
-	private void deleteFiles(String filePath, String tempFilePath) {
+	void deleteFiles(String filePath, String tempFilePath) {
 		// Null paths are skipped, and the delete results are ignored.
 		if (filePath != null) {
 			File file = new File(filePath);

@@ -214,7 +214,7 @@ public class OfflineDataUpdateAdapter extends BaseAdapter {
     /**
      * Passed to startDownloadWithCallback when an update is started.
      */
-    class DownloadCallback implements OfflineDataDownloader.DownloadListener {
+    class DownloadCallback implements OfflineDataDownloader.DownloadCallback {
         @Override
         public void onResult(boolean result) {
         }

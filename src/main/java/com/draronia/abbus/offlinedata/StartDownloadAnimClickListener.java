@@ -21,7 +21,7 @@ class StartDownloadAnimClickListener implements View.OnClickListener {
         v.getLocationInWindow(panel.fragment.tabIds);
         // The callback is an inner instance bound to this fragment.
         OfflineDataDownloader.startDownloadWithCallback(
-                panel.fragment.new DownloadCallbackImpl(),
+                panel.fragment.new SelectionListener(),
                 panel.fragment.getActivity(), panel.collectNeedUpdate(), true);
     }
 }
