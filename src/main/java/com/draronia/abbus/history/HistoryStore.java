@@ -46,12 +46,12 @@ public class HistoryStore {
     }
 
     public synchronized void saveTransfer(POI sp, POI ep, String city) {
-        String startXy = sp.getXy();
+        String startXy = sp.getMapXy();
         String start = sp.getName();
-        String endXy = ep.getXy();
+        String endXy = ep.getMapXy();
         String end = ep.getName();
-        String startDetail = sp.getDetail();
-        String endDetail = ep.getDetail();
+        String startDetail = sp.getLineDetail();
+        String endDetail = ep.getLineDetail();
         int startType = sp.getType();
         int endType = ep.getType();
 
@@ -69,7 +69,7 @@ public class HistoryStore {
         }
 
         if (TextUtils.isEmpty(start) || TextUtils.isEmpty(end)
-                || sp.isExcludedFromHistory() || ep.isExcludedFromHistory()) {
+                || sp.isSpecialLocation() || ep.isSpecialLocation()) {
             return;
         }
 
@@ -191,7 +191,7 @@ public class HistoryStore {
 
     public synchronized int countRealdataLine(LineList.BusLine busLine, String city) {
         QueryBuilder qb = new QueryBuilder();
-        qb.from(realdataLineTable()).where("realdata_line_name=?", busLine.name)
+        qb.from(realdataLineTable()).where("realdata_line_name=?", busLine.busName)
                 .where("city=?", city);
         Cursor listCursor = qb.query(dbHelper.getReadableDatabase(), null, null);
         int retVal = listCursor.getCount();
@@ -203,13 +203,13 @@ public class HistoryStore {
         if (countRealdataLine(busLine, city) > 0) {
             QueryBuilder qb = new QueryBuilder();
             qb.from(realdataLineTable()).where("realdata_line_name=?",
-                    busLine.name).where("city=?", city);
+                    busLine.busName).where("city=?", city);
             ContentValues values = new ContentValues();
             values.put("created", Calendar.getInstance().getTimeInMillis());
             qb.update(dbHelper.getWritableDatabase(), values);
         } else {
             ContentValues values = new ContentValues();
-            values.put("realdata_line_name", busLine.name);
+            values.put("realdata_line_name", busLine.busName);
             values.put("city", city);
             values.put("created", Calendar.getInstance().getTimeInMillis());
             int total = countByFields(realdataLineTable(), "city", city);
@@ -224,7 +224,7 @@ public class HistoryStore {
     public synchronized void deleteRealdataLine(LineList.BusLine busLine, String city) {
         QueryBuilder qb = new QueryBuilder();
         qb.from(realdataLineTable()).where("realdata_line_name=?",
-                busLine.getName()).where("city=?", city).delete(
+                busLine.getBusName()).where("city=?", city).delete(
                 dbHelper.getWritableDatabase());
     }
 
@@ -236,7 +236,7 @@ public class HistoryStore {
 
     public synchronized boolean focusLineExists(FocusLine focusLine, String city) {
         QueryBuilder qb = new QueryBuilder();
-        qb.from(focusLineTable()).where("focus_line_name=?", focusLine.getLineName())
+        qb.from(focusLineTable()).where("focus_line_name=?", focusLine.getLineId())
                 .where("city=?", city);
         Cursor listCursor = qb.query(dbHelper.getReadableDatabase(), null, null);
         int retVal = listCursor.getCount();
@@ -249,17 +249,17 @@ public class HistoryStore {
         if (focusLineExists(focusLine, city)) {
             QueryBuilder qb = new QueryBuilder();
             qb.from(focusLineTable()).where("focus_line_name=?",
-                    focusLine.getLineName()).where("city=?", city);
+                    focusLine.getLineId()).where("city=?", city);
             ContentValues values = new ContentValues();
-            values.put("focus_station_name", focusLine.getStationName());
-            values.put("focus_station_num", focusLine.getStationNum());
+            values.put("focus_station_name", focusLine.getLineName());
+            values.put("focus_station_num", focusLine.getLineType());
             values.put("created", Calendar.getInstance().getTimeInMillis());
             insertId = qb.update(dbHelper.getWritableDatabase(), values);
         } else {
             ContentValues values = new ContentValues();
-            values.put("focus_line_name", focusLine.getLineName());
-            values.put("focus_station_name", focusLine.getStationName());
-            values.put("focus_station_num", focusLine.getStationNum());
+            values.put("focus_line_name", focusLine.getLineId());
+            values.put("focus_station_name", focusLine.getLineName());
+            values.put("focus_station_num", focusLine.getLineType());
             values.put("city", city);
             values.put("created", Calendar.getInstance().getTimeInMillis());
             int total = countByFields(focusLineTable(), "city", city);
@@ -277,11 +277,11 @@ public class HistoryStore {
     }
 
     public synchronized boolean deleteFocusLine(FocusLine focusline) {
-        String city = AbbusApplication.getInstance().getCitySettings().getCurrentCity();
+        String city = AbbusApplication.getInstance().getFavoriteManager().getLastCity();
         return new QueryBuilder()
                 .from(focusLineTable())
-                .where("focus_line_name=?", focusline.getLineName())
-                .where("focus_station_name=?", focusline.getStationName())
+                .where("focus_line_name=?", focusline.getLineId())
+                .where("focus_station_name=?", focusline.getLineName())
                 .where("city=?", city)
                 .delete(dbHelper.getWritableDatabase()) == 1;
     }
@@ -523,52 +523,52 @@ public class HistoryStore {
     }
 
     public synchronized boolean transferFavoriteExists(TransferList transferList, int index) {
-        return favoriteExists(transferList.getHash(index));
+        return favoriteExists(transferList.getRouteKey(index));
     }
 
     public synchronized void saveTransferFavorite(TransferList transferList, int index, String city, int queryIndex) {
         Log.d("", queryIndex + "");
-        insertFavorite(transferList.getHash(index),
+        insertFavorite(transferList.getRouteKey(index),
                 0,
-                transferList.getTitle(index),
-                transferList.getSubtitle(index),
-                transferList.getData(index),
+                transferList.getRouteTitle(index),
+                transferList.getRouteLines(index),
+                transferList.toXml(index),
                 city,
                 queryIndex,
                 0);
     }
 
     public synchronized void deleteTransferFavorite(TransferList transferList, int index) {
-        deleteFavoriteByHash(transferList.getHash(index));
+        deleteFavoriteByHash(transferList.getRouteKey(index));
     }
 
     public synchronized boolean lineFavoriteExists(String lineName, String clickedIndex) {
-        return favoriteExists(LineList.buildHash(lineName, clickedIndex));
+        return favoriteExists(LineList.sign(lineName, clickedIndex));
     }
 
     public synchronized void saveLineFavorite(String city, String lineName, String stationName, String title, String subTitle, String data, int queryIndex) {
-        insertFavorite(LineList.buildHash(lineName, stationName), 1,
+        insertFavorite(LineList.sign(lineName, stationName), 1,
                 title, subTitle, data, city, queryIndex,
                 0);
     }
 
     public synchronized void deleteLineFavorite(String lineName, String stationName) {
-        deleteFavoriteByHash(LineList.buildHash(lineName, stationName));
+        deleteFavoriteByHash(LineList.sign(lineName, stationName));
     }
 
     public synchronized boolean stationFavoriteExists(StationList stationList, int index) {
-        return favoriteExists(stationList.getHash(index));
+        return favoriteExists(stationList.getStationName(index));
     }
 
     public synchronized void saveStationFavorite(StationList stationList, int index, String city, int stationType) {
-        insertFavorite(stationList.getHash(index), 2,
-                stationList.getTitle(index), stationList.getSubtitle(index),
-                stationList.getData(index), city, index,
+        insertFavorite(stationList.getStationName(index), 2,
+                stationList.getStationNameAt(index), stationList.getLineNames(index),
+                stationList.toXml(index), city, index,
                 stationType);
     }
 
     public synchronized void deleteStationFavorite(StationList stationList, int index) {
-        deleteFavoriteByHash(stationList.getHash(index));
+        deleteFavoriteByHash(stationList.getStationName(index));
     }
 
     // kv holds column/value pairs that the counted rows must match
@@ -591,7 +591,7 @@ public class HistoryStore {
     }
 
     private String transferTable() {
-        return AbbusApplication.getInstance().getDataModeManager().isOnline() ? "transfer" : "transfer_offline";
+        return AbbusApplication.getInstance().getOfflineDataManager().isOnlineSearchMode() ? "transfer" : "transfer_offline";
     }
 
     private String transferTableFor(boolean use_tansData) {
@@ -599,7 +599,7 @@ public class HistoryStore {
     }
 
     private String lineTable() {
-        return AbbusApplication.getInstance().getDataModeManager().isOnline() ? "line" : "line_offline";
+        return AbbusApplication.getInstance().getOfflineDataManager().isOnlineSearchMode() ? "line" : "line_offline";
     }
 
     private String focusLineTable() {
@@ -611,7 +611,7 @@ public class HistoryStore {
     }
 
     private String stationTable() {
-        return AbbusApplication.getInstance().getDataModeManager().isOnline() ? "station" : "station_offline";
+        return AbbusApplication.getInstance().getOfflineDataManager().isOnlineSearchMode() ? "station" : "station_offline";
     }
 
     // Overwrites the row with the smallest timeField among those matching the kv pairs

@@ -253,7 +253,7 @@ public class LineDetailActivity extends BaseLineRealTimeDataActivity {
         boolean isLineFaved = AbbusApplication.getInstance().getBusDataManager()
                 .lineFavoriteExists(bundleParam.getCityName(), lineData.getBusLine().busName);
 
-        buttonBar.setButtonState("collect", isLineFaved ? ButtonBar.STATE_SELECTED : ButtonBar.STATE_NORMAL, false);
+        buttonBar.setButtonState("collect", isLineFaved ? ButtonBar.STATE_SELECTED : ButtonBar.STATE_CHANGED, false);
 
         refreshReminderButton();
 
@@ -517,7 +517,7 @@ public class LineDetailActivity extends BaseLineRealTimeDataActivity {
     private void showFirstEnterPrompt() {
         RelativeLayout firstEnterPromptPageIv = (RelativeLayout) findViewById(R.id.rl_firstEnterPromptPageIv);
         if (AbbusApplication.getInstance().getFavoriteManager().isLineDetailPromptNeeded()
-                || !AbbusApplication.getInstance().getCommunityReportManager().isEnabled()
+                || !AbbusApplication.getInstance().getCommunityReportManager().canReport()
                 || lineData.getBusLine().isSubway() || isLineSearchMode() || !isRealtimeAvailable()) {
             firstEnterPromptPageIv.setVisibility(View.GONE);
         } else {
@@ -763,7 +763,7 @@ public class LineDetailActivity extends BaseLineRealTimeDataActivity {
                 + busLine.lastTime);
     }
 
-    private PopupWindow showRefreshPopup(View refreshButton) {
+    PopupWindow showRefreshPopup(View refreshButton) {
 
         // Showing a popup from a finishing activity would fail, so null is returned instead.
         if (isFinishing()) {
@@ -823,7 +823,7 @@ public class LineDetailActivity extends BaseLineRealTimeDataActivity {
     }
 
     private boolean isNextStopEnabled(LineList.BusLine busLine) {
-        return AbbusApplication.getInstance().getCommunityReportManager().isEnabled() && !busLine.isSubway()
+        return AbbusApplication.getInstance().getCommunityReportManager().canReport() && !busLine.isSubway()
                 && isMapEnabled();
     }
 
@@ -883,7 +883,7 @@ public class LineDetailActivity extends BaseLineRealTimeDataActivity {
 
     }
 
-    private void scrollToStation(Station station) {
+    void scrollToStation(Station station) {
         int pos = lineData.getBusLine().stations.indexOf(station);
         // Only the first station (index 0) is excluded from becoming current. A station that is
         // not in the list (-1) still becomes current, but no scroll happens.
@@ -940,12 +940,12 @@ public class LineDetailActivity extends BaseLineRealTimeDataActivity {
                     if (isStationMode()) {
                         buildCancelledDialog();
                     } else {
-                        Toast.makeText(getActivity(), R.string.no_result, Toast.LENGTH_LONG).show();
+                        Toast.makeText(activity, R.string.no_result, Toast.LENGTH_LONG).show();
                         LineDetailActivity.this.finish();
                     }
                 }
             } else {
-                Toast.makeText(getActivity(), result.result.getMessage(), Toast.LENGTH_LONG).show();
+                Toast.makeText(activity, result.result.getMessage(), Toast.LENGTH_LONG).show();
                 LineDetailActivity.this.finish();
             }
         }
@@ -1135,7 +1135,7 @@ public class LineDetailActivity extends BaseLineRealTimeDataActivity {
         }
 
         public String getSegmentName() {
-            return getCurrentSegment().segmentName;
+            return getCurrentSegment().startName;
         }
 
         @Override
@@ -1174,6 +1174,7 @@ public class LineDetailActivity extends BaseLineRealTimeDataActivity {
     }
 
     class ReminderConfirmDialog {
+        final LineDetailActivity lineDetail = LineDetailActivity.this;
 
         public void showReminderConfirmDialog() {
             View diaView = getLayoutInflater().inflate(R.layout.dialog_reminder_conifirm, null);
@@ -1254,7 +1255,7 @@ public class LineDetailActivity extends BaseLineRealTimeDataActivity {
             lineData.getBusLine().realTimeData.valid = false;
             updateRefreshTime();
             if (realTimeData != null) {
-                String loadingText;
+                CharSequence loadingText;
                 if (station != null) {
                     // The cast assumes lineAdapter is a StationAttentionAdapter whenever a current
                     // station was captured when the task was created.
@@ -1280,6 +1281,7 @@ public class LineDetailActivity extends BaseLineRealTimeDataActivity {
     }
 
     public class PanelAnimator {
+        final LineDetailActivity lineDetail = LineDetailActivity.this;
         int pendingState = 0;
         /**
          * The same 400 ms is used for the slide, the arrow and the price label, so the three
@@ -1407,6 +1409,7 @@ public class LineDetailActivity extends BaseLineRealTimeDataActivity {
     }
 
     class SeeMapConfirmDialog {
+        final LineDetailActivity lineDetail = LineDetailActivity.this;
 
         public void showSeeMapDialog() {
             View diaView = getLayoutInflater().inflate(R.layout.see_map_conifirm_dialog, null);

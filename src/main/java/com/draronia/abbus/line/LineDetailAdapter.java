@@ -126,7 +126,7 @@ public class LineDetailAdapter extends BaseAdapter {
         holder.stationLayout.setOnClickListener(new FavoriteStationClickListener(this, item));
     }
 
-    private void openStationDetail(Station station) {
+    void openStationDetail(Station station) {
         AppConstants.InputTypes.inputTypeFour = "lineDetail";
         Intent intent = new Intent(activity, StationDetailActivity.class);
         intent.putExtra("com.draronia.abbusV2.STATION", station);
@@ -286,7 +286,7 @@ public class LineDetailAdapter extends BaseAdapter {
         }
     }
 
-    private void showBusPopup(boolean leftOrRight, int index, List<BusOnLine> buses, View v) {
+    void showBusPopup(boolean leftOrRight, int index, List<BusOnLine> buses, View v) {
         Analytics.logEvent(activity, "EVNET_ID_LINE_DETAIL_SEE_BUS_ON_LINE_COUNT");
         int[] location = new int[2];
         v.getLocationInWindow(location);
@@ -340,7 +340,7 @@ public class LineDetailAdapter extends BaseAdapter {
 
     private CharSequence buildRealDataText(int index, BusOnLine bus) {
         String stationString = index + 1 + "";
-        String distanceStation = bus.setDirection(bus.getDistance());
+        String distanceStation = bus.formatDistance(bus.getDistance());
         long minutes = bus.minutesSince(bus.getArriveTime());
         StringBuilder stringBuilder = new StringBuilder();
         List<ForegroundColorSpan> spans = new ArrayList<ForegroundColorSpan>();

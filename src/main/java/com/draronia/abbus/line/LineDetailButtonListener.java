@@ -41,7 +41,7 @@ class LineDetailButtonListener implements
                     .isSeeMapPromptEnsured()) {
                 activity.openLineMap();
             } else {
-                activity.new MapTipDialog().show();
+                activity.new SeeMapConfirmDialog().showSeeMapDialog();
             }
         } else if ("collect".equals(action)) {
             // STATE_SELECTED adds the favorite and STATE_CHANGED deletes it; other flags change
@@ -50,27 +50,27 @@ class LineDetailButtonListener implements
                 new StatsLogger.LogTask(getClass().getSimpleName(), 8,
                         "favorite_insert", StatisticsStore.DEFAULT_TABLE).start();
                 activity.lineStore
-                        .addFavorite(
+                        .saveLineFavorite(
                                 activity.cityId,
                                 activity.bundleParam
-                                        .getLineKey(),
+                                        .getCityName(),
                                 activity.bundleParam
                                         .getBusLine().busName,
                                 activity.bundleParam
-                                        .getStartStop(),
+                                        .getLineName(),
                                 activity.bundleParam
-                                        .getEndStop(),
+                                        .getLineCode(),
                                 activity.bundleParam
-                                        .getDescription(),
+                                        .getRouteName(),
                                 activity.bundleParam
-                                        .getFavoriteType());
+                                        .getSelectedIndex());
             } else if (flag == ButtonBar.STATE_CHANGED) {
                 new StatsLogger.LogTask(getClass().getSimpleName(), 9,
                         "favorite_delete", StatisticsStore.DEFAULT_TABLE).start();
-                // Delete takes the bus name from lineHolder, while add takes it from bundleParam.
-                activity.lineStore.deleteFavorite(
-                        activity.bundleParam.getLineKey(),
-                        activity.lineHolder.getBusLine().busName);
+                // Delete takes the bus name from lineData, while add takes it from bundleParam.
+                activity.lineStore.deleteLineFavorite(
+                        activity.bundleParam.getCityName(),
+                        activity.lineData.getBusLine().busName);
             }
         } else if ("correct".equals(action)) {
         	showCorrectionDialog();
@@ -83,7 +83,7 @@ class LineDetailButtonListener implements
                 if (AbbusApplication.getInstance().getFavoriteManager().isReminderPromptConfirmed()) {
                     activity.openLineReminder();
                 } else {
-                    activity.new ReminderTipDialog().show();
+                    activity.new ReminderConfirmDialog().showReminderConfirmDialog();
                 }
             }
         } else if ("journeyreport".equals(action)) {
@@ -104,7 +104,7 @@ class LineDetailButtonListener implements
         
         Bundle bundle = new Bundle();
         
-        bundle = ChatBundles.buildLineBundle(activity.lineHolder.getBusLine().busName);
+        bundle = ChatBundles.buildLineBundle(activity.lineData.getBusLine().busName);
         activity.resultHandler.setExtras(bundle);
         activity.resultHandler.openChat();
     }
@@ -124,7 +124,7 @@ class LineDetailButtonListener implements
      * Also called from ShareLineRunnable on its own thread.
      */
     final String buildShareContent() {
-        LineList.BusLine currentLine = activity.lineHolder.getBusLine();
+        LineList.BusLine currentLine = activity.lineData.getBusLine();
         
         return new ServerConfigNew()
                 .getShareLineDataModule(currentLine.busName);

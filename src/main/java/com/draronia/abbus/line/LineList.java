@@ -96,25 +96,25 @@ public class LineList implements Parcelable, ResultType {
 
         public List<Station> stations = new ArrayList<Station>();
 
-        public String[] extraArrayT;
+        public String[] segmentNames;
 
-        public String[] extraArrayU;
+        public String[] segmentTimes;
 
-        public String[] extraArrayV;
+        public String[] segmentPrices;
 
-        public String extraF;
+        public String shortName;
 
-        public String extraG;
+        public String forwardStartStat;
 
-        public String extraH;
+        public String forwardEndStat;
 
-        public String extraI;
+        public String returnStartStat;
 
-        public String extraJ;
+        public String returnEndStat;
 
-        public String extraK;
+        public String returnStartTime;
 
-        public String extraL;
+        public String returnEndTime;
 
         public RealTimeData realTimeData = new RealTimeData();
 
@@ -133,6 +133,10 @@ public class LineList implements Parcelable, ResultType {
 
         public boolean isSpecial(){
             return specialFlag != 0;
+        }
+
+        public boolean isSubway() {
+            return busName.startsWith("地铁");
         }
 
         /**
@@ -182,13 +186,13 @@ public class LineList implements Parcelable, ResultType {
             lastTime = ParcelUtil.readNullableString(source);
             stationInfo = ParcelUtil.readNullableString(source);
 
-            extraF = ParcelUtil.readNullableString(source);
-            extraG = ParcelUtil.readNullableString(source);
-            extraH = ParcelUtil.readNullableString(source);
-            extraI = ParcelUtil.readNullableString(source);
-            extraJ = ParcelUtil.readNullableString(source);
-            extraK = ParcelUtil.readNullableString(source);
-            extraL = ParcelUtil.readNullableString(source);
+            shortName = ParcelUtil.readNullableString(source);
+            forwardStartStat = ParcelUtil.readNullableString(source);
+            forwardEndStat = ParcelUtil.readNullableString(source);
+            returnStartStat = ParcelUtil.readNullableString(source);
+            returnEndStat = ParcelUtil.readNullableString(source);
+            returnStartTime = ParcelUtil.readNullableString(source);
+            returnEndTime = ParcelUtil.readNullableString(source);
             // specialFlag is written last, so it must stay last in both methods.
             specialFlag = source.readInt();
         }
@@ -330,13 +334,13 @@ public class LineList implements Parcelable, ResultType {
             ParcelUtil.writeNullableString(dest, lastTime);
             ParcelUtil.writeNullableString(dest, stationInfo);
 
-            ParcelUtil.writeNullableString(dest, extraF);
-            ParcelUtil.writeNullableString(dest, extraG);
-            ParcelUtil.writeNullableString(dest, extraH);
-            ParcelUtil.writeNullableString(dest, extraI);
-            ParcelUtil.writeNullableString(dest, extraJ);
-            ParcelUtil.writeNullableString(dest, extraK);
-            ParcelUtil.writeNullableString(dest, extraL);
+            ParcelUtil.writeNullableString(dest, shortName);
+            ParcelUtil.writeNullableString(dest, forwardStartStat);
+            ParcelUtil.writeNullableString(dest, forwardEndStat);
+            ParcelUtil.writeNullableString(dest, returnStartStat);
+            ParcelUtil.writeNullableString(dest, returnEndStat);
+            ParcelUtil.writeNullableString(dest, returnStartTime);
+            ParcelUtil.writeNullableString(dest, returnEndTime);
             dest.writeInt(specialFlag);
         }
 

@@ -202,7 +202,7 @@ public class LineListActivity extends BaseActivity{
                 "NextBusDetailActivity".equals(queryState.sourceActivity);
     }
     private CharSequence buildNoResultMessage() {
-        final List<Object> spans = new ArrayList<Object>();
+        final List<ForegroundColorSpan> spans = new ArrayList<ForegroundColorSpan>();
 
          // The city is wrapped in "##", the same delimiter passed to applySpans together with one
          // color span.
@@ -230,7 +230,7 @@ public class LineListActivity extends BaseActivity{
         }
 
         @Override
-        protected void onTaskComplete(LineSearchResult result) {
+        protected void onResult(LineSearchResult result) {
             // Failure and an empty list both end on the no-result view, not on an error dialog.
             if (result.result.isSuccess()) {
                 if (result.lineList != null && result.lineList.lines != null && result.lineList.lines.size() > 0) {
@@ -244,13 +244,13 @@ public class LineListActivity extends BaseActivity{
                 } else if (result.lineList != null && result.lineList.lines != null
                         && result.lineList.lines.size() == 1) {
                     LineDetailActivity.BundleParam bundleParam = new LineDetailActivity.BundleParam();
-                    bundleParam.setType(6);
+                    bundleParam.setMode(6);
                     bundleParam.setBusLine(queryState.lineResult.lines.get(0));
                     bundleParam.setLineName(queryState.lineResult.getLineName(0));
-                    bundleParam.setRouteSpan(queryState.lineResult.getRouteSpan(0));
-                    bundleParam.setLineXml(queryState.lineResult.toXml(0));
-                    bundleParam.setCity(queryState.lineResult.city);
-                    bundleParam.setPosition(0);
+                    bundleParam.setLineCode(queryState.lineResult.getRouteSpan(0));
+                    bundleParam.setRouteName(queryState.lineResult.toXml(0));
+                    bundleParam.setCityName(queryState.lineResult.city);
+                    bundleParam.setSelectedIndex(0);
                     final Intent sIntent = new Intent(LineListActivity.this, LineDetailActivity.class);
                     sIntent.putExtra("activity_param", bundleParam);
                     LineListActivity.this.startActivity(sIntent);
@@ -311,7 +311,7 @@ public class LineListActivity extends BaseActivity{
             UiHelper.setStyledText(LineListActivity.this, lineName , ((LineList.BusLine)getItem(position)).getBusName());
             UiHelper.setPlainStyledText(LineListActivity.this, lineDescription, ((LineList.BusLine)getItem(position)).getStartStationName()+"→"+((LineList.BusLine)getItem(position)).getTerminalStationName());
 
-            UiHelper.setListItemBackground(LineListActivity.this, convertView);
+            UiHelper.setListItemBackground1(LineListActivity.this, convertView);
 
             return convertView;
         }

@@ -23,12 +23,12 @@ class LineListItemClickListener implements AdapterView.OnItemClickListener
         {
             LineDetailActivity.BundleParam param = new LineDetailActivity.BundleParam();
             param.setMode(6);
-            param.setBusLine(activity.queryState.lineList.lines.get(position - 1));
-            param.setLineCode(activity.queryState.lineList.getRouteSpan(position - 1));
-            param.setRouteName(activity.queryState.lineList.toXml(position - 1));
-            param.setCityName(activity.queryState.lineList.city);
+            param.setBusLine(activity.queryState.lineResult.lines.get(position - 1));
+            param.setLineCode(activity.queryState.lineResult.getRouteSpan(position - 1));
+            param.setRouteName(activity.queryState.lineResult.toXml(position - 1));
+            param.setCityName(activity.queryState.lineResult.city);
             param.setSelectedIndex(position - 1);
-            param.setLineName(activity.queryState.lineList.getLineName(position - 1));
+            param.setLineName(activity.queryState.lineResult.getLineName(position - 1));
             Intent intent = new Intent(activity, LineDetailActivity.class);
             intent.putExtra("activity_param", param);
             activity.startActivity(intent);

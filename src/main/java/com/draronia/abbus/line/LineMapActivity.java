@@ -437,7 +437,7 @@ public class LineMapActivity extends BaseMapActivity {
 	}
 
 	public void focusOverlay(OverlayData data) {
-		overlayController.selectMarker(data);
+		overlayController.selectOverlay(data);
 	}
 
 	/**

@@ -17,7 +17,7 @@ class LineMapRefreshCallback extends AsyncTaskCallback<LineSearchResult> {
     protected void onResult(LineSearchResult result) {
         // Both 200 and 0 count as success; any other code shows the server's message.
         if (result.result.getCode() != 200 && result.result.getCode() != 0) {
-            Toast.makeText(getActivity(), result.result.getMessage(), Toast.LENGTH_LONG)
+            Toast.makeText(activity, result.result.getMessage(), Toast.LENGTH_LONG)
                     .show();
         } else {
             // An empty result is ignored silently. Otherwise only the first line refreshes the
@@ -27,7 +27,7 @@ class LineMapRefreshCallback extends AsyncTaskCallback<LineSearchResult> {
             }
 
             LineList.BusLine line = result.lineList.lines.get(0);
-            Activity activity = getActivity();
+            Activity activity = this.activity;
             if (activity instanceof LineMapActivity) {
             	((LineMapActivity) activity)
                             .refresh(line);

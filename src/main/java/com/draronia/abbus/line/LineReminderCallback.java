@@ -17,7 +17,7 @@ public class LineReminderCallback extends AsyncTaskCallback<LineSearchResult> {
     protected void onResult(LineSearchResult result) {
         // Both 200 and 0 count as success; any other code shows the server's message.
         if (result.result.getCode() != 200 && result.result.getCode() != 0) {
-            Toast.makeText(getActivity(), result.result.getMessage(), Toast.LENGTH_LONG)
+            Toast.makeText(activity, result.result.getMessage(), Toast.LENGTH_LONG)
                     .show();
         } else {
             // An empty result is ignored silently. Otherwise only the first line is passed on, and
@@ -26,7 +26,7 @@ public class LineReminderCallback extends AsyncTaskCallback<LineSearchResult> {
                 return;
             }
 
-            Activity activity = getActivity();
+            Activity activity = this.activity;
            
             if (activity instanceof LineReminderInputActivity5_5_5) {
             	LineList.BusLine line = result.lineList.lines.get(0);

@@ -39,7 +39,7 @@ import java.util.ArrayList;
  */
 public class LineSearchInputActivity extends LinearSearchBaseActivity {
 
-    private ListView suggestionsList;
+    ListView suggestionsList;
     private LineSearchHistoryAdapter suggestionAdapter;
 
     protected TextView clearHistoryView;
@@ -137,7 +137,7 @@ public class LineSearchInputActivity extends LinearSearchBaseActivity {
 
         suggestionAdapter = new LineSearchHistoryAdapter(this, suggestionNames);
 
-        UiHelper.setupListView(suggestionsList, suggestionAdapter, new SuggestItemClickListener(this));
+        UiHelper.setupListView(suggestionsList, suggestionAdapter, new LineSearchItemClickListener(this));
     }
 
 
@@ -238,7 +238,7 @@ public class LineSearchInputActivity extends LinearSearchBaseActivity {
     }
 
     // history entries that match come first, then the remaining suggestions
-    private void updateSuggestions(CueWordBook book, Cursor cursor) {
+    void updateSuggestions(CueWordBook book, Cursor cursor) {
         // indexInHistory counts how many leading entries also appear in history. History [10, 5]
         // and book [5, 8] give [5, 8] with index 1.
         int indexInHistory = 0;

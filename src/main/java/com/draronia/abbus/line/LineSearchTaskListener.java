@@ -22,21 +22,21 @@ class LineSearchTaskListener implements TaskCallback {
     @Override
     public void onTaskStart(TaskCallback task) {
         // Loading state is set here and cleared in handleResult for every result.
-        activity.searchBar.setState(true);
+        activity.lineEdit.setState(true);
     }
 
     public void handleResult(TaskCallback<CueWordBook> task, CueWordBook obj, Exception exception) {
-        activity.searchBar.setState(false);
+        activity.lineEdit.setState(false);
         // A null result or one without lines shows only the empty view; an exception is not
         // reported separately.
         if (obj == null || obj.getLines().size() <= 0) {
-            activity.showOnlyView(activity.emptyView, activity.resultView, activity.suggestionsList);
+            activity.showOnlyView(activity.emptyView, activity.listView, activity.suggestionsList);
             return;
         }
 
         if (obj != null && obj.getLines().size() > 0) {
-            LineSearchInputActivity.updateSuggestions(activity,obj, activity.historyCursor2);
-            activity.showOnlyView(activity.suggestionsList, activity.resultView, activity.emptyView);
+            activity.updateSuggestions(obj, activity.historyCursor2);
+            activity.showOnlyView(activity.suggestionsList, activity.listView, activity.emptyView);
         }
     }
 

@@ -29,7 +29,7 @@ class LineSearchTextWatcher implements TextWatcher {
         // The trimmed search text is cached before the activity reacts, so the cache holds the
         // latest input.
         AbbusApplication.getInstance().getCacheManager()
-                .setSearchText(activity.searchBar.getText().toString().trim());
+                .setSearchText(activity.lineEdit.getText().toString().trim());
         activity.onInputChanged(s);
         // Static flag shared by all instances; it tests the untrimmed text, so spaces alone count
         // as input.

@@ -12,11 +12,11 @@ class LineSelectClickListener implements View.OnClickListener {
 	}
 	
     /**
-     * Records the line's firstTime, then closes the screen.
+     * Opens the line named by firstTime, the other direction, then closes the screen.
      */
     @Override
     public void onClick(View v) {
-        activity.recordRecentLine(line.firstTime);
+        activity.openLineDetail(line.firstTime);
         activity.finish();
     }
 }

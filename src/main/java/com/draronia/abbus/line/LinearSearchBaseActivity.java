@@ -192,12 +192,12 @@ public class LinearSearchBaseActivity extends BaseActivity {
 					} else if (lineResult.lineList.lines.size() == 1) {
 						LineDetailActivity.BundleParam param = new LineDetailActivity.BundleParam();
 
-						param.setSourceType(6);
-						param.setLine(lineResult.lineList.lines.get(0));
+						param.setMode(6);
+						param.setBusLine(lineResult.lineList.lines.get(0));
 						param.setLineName(lineResult.lineList.getLineName(0));
-						param.setStartStation(lineResult.lineList.getStartStation(0));
-						param.setEndStation(lineResult.lineList.getEndStation(0));
-						param.setCity(lineResult.lineList.city);
+						param.setLineCode(lineResult.lineList.getRouteSpan(0));
+						param.setRouteName(lineResult.lineList.toXml(0));
+						param.setCityName(lineResult.lineList.city);
 						param.setSelectedIndex(0);
 
 						Intent intent = new Intent(this, LineDetailActivity.class);
@@ -249,12 +249,12 @@ public class LinearSearchBaseActivity extends BaseActivity {
 
 					LineDetailActivity.BundleParam param = new LineDetailActivity.BundleParam();
 
-					param.setSourceType(6);
+					param.setMode(6);
 					param.setLineName(lineSearchResult.lineList.getLineName(0));
-					param.setLine(lineSearchResult.lineList.lines.get(0));
-					param.setStartStation(lineSearchResult.lineList.getStartStation(0));
-					param.setEndStation(lineSearchResult.lineList.getEndStation(0));
-					param.setCity(lineSearchResult.lineList.city);
+					param.setBusLine(lineSearchResult.lineList.lines.get(0));
+					param.setLineCode(lineSearchResult.lineList.getRouteSpan(0));
+					param.setRouteName(lineSearchResult.lineList.toXml(0));
+					param.setCityName(lineSearchResult.lineList.city);
 					param.setSelectedIndex(0);
 
 					Intent intent = new Intent(LinearSearchBaseActivity.this,

@@ -10,7 +10,7 @@ class LoadRealtimeTask implements Runnable {
 	
     @Override
     public void run() {
-        activity.logDebug2("执行请求实时数据task");
+        activity.logDebug("执行请求实时数据task");
         // Closes any open bus popup before refreshing, then reuses the refresh button's click
         // handler.
         if (activity.lineAdapter != null

@@ -20,7 +20,7 @@ class OverlayTapListener implements MapController.ViewListener
         OverlayData data = (OverlayData) view.getTag();
         if (isStationOverlay(data))
         {
-            activity.new StationInfoWindow(view).show();
+            activity.new OverlayItemView(view).updateArrowVisibility();
             activity.selectedOverlay = data;
         }
         activity.logDebug3("" + data);

@@ -38,9 +38,9 @@ class RefreshClickListener implements View.OnClickListener {
                 // Spins the first child of the popup's content view, which must be a LinearLayout.
                 AnimationHelper.rotateClockwise(((LinearLayout) activity.refreshPopup.getContentView()).getChildAt(0));
             }
-            // With no current line there is nothing to refresh. The popup still shows.
-            if (activity.lineAdapter.getCurrentLine() != null) {
-                activity.startRealTimeTask(activity.lineAdapter.getCurrentLine().lineId, activity.currentIndex);
+            // With no current station there is nothing to refresh. The popup still shows.
+            if (activity.lineAdapter.getCurrentStation() != null) {
+                activity.startRealTimeTask(activity.lineAdapter.getCurrentStation().stationName, activity.currentIndex);
             }
             return;
         }

@@ -5,11 +5,11 @@ import android.view.animation.Animation;
 
 class SlideInAnimationListener implements Animation.AnimationListener
 {
-    final PanelAnimator owner;
+    final LineDetailActivity.PanelAnimator owner;
     
     private final boolean showOnEnd;
     
-    SlideInAnimationListener(PanelAnimator panelAnimator, boolean showOnEnd)
+    SlideInAnimationListener(LineDetailActivity.PanelAnimator panelAnimator, boolean showOnEnd)
     {
         this.owner = panelAnimator;
         this.showOnEnd = showOnEnd;
@@ -30,16 +30,16 @@ class SlideInAnimationListener implements Animation.AnimationListener
     @Override
     public void onAnimationEnd(Animation animation)
     {
-        owner.activity.animText.clearAnimation();
-        owner.activity.animText.setVisibility(View.INVISIBLE);
+        owner.lineDetail.animText.clearAnimation();
+        owner.lineDetail.animText.setVisibility(View.INVISIBLE);
         if (showOnEnd)
         {
-            owner.activity.outTicketText.setVisibility(View.VISIBLE);
+            owner.lineDetail.outTicketText.setVisibility(View.VISIBLE);
         }
         else
         {
-            owner.activity.inTicketLayout.setVisibility(View.VISIBLE);
-            owner.activity.outTicketText.setVisibility(View.INVISIBLE);
+            owner.lineDetail.inTicketLayout.setVisibility(View.VISIBLE);
+            owner.lineDetail.outTicketText.setVisibility(View.INVISIBLE);
         }
     }
 }

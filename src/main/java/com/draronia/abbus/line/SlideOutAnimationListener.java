@@ -7,11 +7,11 @@ import com.draronia.abbus.bus.R;
 
 class SlideOutAnimationListener implements Animation.AnimationListener
 {
-    final PanelAnimator owner;
+    final LineDetailActivity.PanelAnimator owner;
     
     private final boolean hideOnEnd;
     
-    SlideOutAnimationListener(PanelAnimator panelAnimator, boolean hideOnEnd)
+    SlideOutAnimationListener(LineDetailActivity.PanelAnimator panelAnimator, boolean hideOnEnd)
     {
         this.owner = panelAnimator;
         this.hideOnEnd = hideOnEnd;
@@ -32,12 +32,12 @@ class SlideOutAnimationListener implements Animation.AnimationListener
     @Override
     public void onAnimationEnd(Animation animation)
     {
-        owner.activity.detailPanel.clearAnimation();
+        owner.lineDetail.detailPanel.clearAnimation();
         if (hideOnEnd)
         {
-            owner.activity.shadowLayout.setVisibility(View.GONE);
-            owner.activity.detailPanel.setVisibility(View.INVISIBLE);
-            owner.activity.splitView.setBackgroundResource(R.color.line_detail_line_gray);
+            owner.lineDetail.shadowLayout.setVisibility(View.GONE);
+            owner.lineDetail.detailPanel.setVisibility(View.INVISIBLE);
+            owner.lineDetail.splitView.setBackgroundResource(R.color.line_detail_line_gray);
         }
     }
 }

@@ -326,7 +326,7 @@ public class StationAttentionAdapter extends LineDetailAdapter {
     public MessageDialog buildAttentionDialog(final Station station, final TextView attentionText, final String stationName, final int position) {
         MessageDialog attentionDialog = new MessageDialog(activity);
         attentionDialog.setTitle("关注实时车况");
-        attentionDialog.showCustomView(openStationDetail(station));
+        attentionDialog.showCustomView(buildAttentionView(station));
         attentionDialog.addCancelButton("取消", new DialogCancelListener(this, attentionDialog));
 
         attentionDialog.addOkButton("确定", new DialogConfirmListener(this, station, attentionText, stationName, position, attentionDialog));
@@ -341,7 +341,7 @@ public class StationAttentionAdapter extends LineDetailAdapter {
      * @param station
      * @return View
      */
-    private View openStationDetail(Station station) {
+    private View buildAttentionView(Station station) {
         View view = LayoutInflater.from(activity).inflate(R.layout.dialog_line_detail_content_attention, null);
         TextView messageLineNameTxv = (TextView) view.findViewById(R.id.tv_message_line_name);
         TextView messageDirectTxv = (TextView) view.findViewById(R.id.tv_message_direct);

@@ -36,7 +36,7 @@ class StationWaitListener implements MapController.ExtraInfoListener
     
     private void showWaitToast(int wait)
     {
-        if (wait >= 0 && wait != activity.state.waitStation)
+        if (wait >= 0 && wait != activity.state.waitIndex)
         {
             UiHelper.showToastText(activity, "已设为候车站");
         }
@@ -44,12 +44,12 @@ class StationWaitListener implements MapController.ExtraInfoListener
     
     private void setWaitStation(int wait)
     {
-        if (wait >= 0 && wait != activity.state.waitStation)
+        if (wait >= 0 && wait != activity.state.waitIndex)
         {
-            activity.state.waitStation = wait;
+            activity.state.waitIndex = wait;
             if (activity.realTimeData != null)
             {
-                activity.realTimeData.overlays.clear();
+                activity.realTimeData.lines.clear();
                 activity.refreshOverlays();
             }
             activity.startJourneyReport();

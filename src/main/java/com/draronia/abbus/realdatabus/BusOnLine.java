@@ -265,7 +265,7 @@ public class BusOnLine implements Parcelable, ResultType {
     public long minutesSince(String stamp) {
         // Gives whole minutes, truncated toward zero. A stamp in the future gives zero or a
         // negative result.
-        return (System.currentTimeMillis() - DateUtil.parseTime(stamp)) / 60000;
+        return (System.currentTimeMillis() - DateUtil.parseDateTime(stamp)) / 60000;
     }
 
     public long minutesUntil(String stamp) {
@@ -273,7 +273,7 @@ public class BusOnLine implements Parcelable, ResultType {
         // -1, because the division truncates toward zero.
         long ret = -1;
         if (!TextUtils.isEmpty(stamp)) {
-            long time = DateUtil.parseTime(stamp);
+            long time = DateUtil.parseDateTime(stamp);
             long now = System.currentTimeMillis();
             long diff = time - now;
             // Truncates the difference: 150 s ahead gives 2, and 30 s ahead gives 0 before the

@@ -154,7 +154,7 @@ public class AddressActivity extends BaseActivity implements View.OnClickListene
 				AbbusApplication.getInstance().getFavoriteManager().getCity());
 	}
 
-	private void openStationDetail(int index) {
+	void openStationDetail(int index) {
 		Intent intent = new Intent(this, StationDetailActivity.class);
 		intent.putExtra("com.draronia.abbusV2.STATION_INDEX", index);
 		// The detail screen gets the whole combined list, subway entries first, together with the

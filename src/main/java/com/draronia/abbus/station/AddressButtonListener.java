@@ -21,8 +21,8 @@ class AddressButtonListener implements PanelItemListener {
     public void onItemSelected(String item, int pos) {
         // Only "map" is handled; any other panel item does nothing.
         if ("map".equals(item)) {
-            // The map is not opened without a landmark name and city; a toast is shown instead.
-            if (TextUtils.isEmpty(activity.landMark.name) || TextUtils.isEmpty(activity.landMark.city)) {
+            // The map is not opened without a landmark name and longitude; a toast is shown instead.
+            if (TextUtils.isEmpty(activity.landMark.name) || TextUtils.isEmpty(activity.landMark.lng)) {
                 UiHelper.showToastById(activity, R.string.station_xy_emtpy);
                 return;
             }

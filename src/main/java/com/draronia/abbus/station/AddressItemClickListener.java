@@ -13,6 +13,6 @@ class AddressItemClickListener implements AdapterView.OnItemClickListener {
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Row positions are offset by resultCount. With 3 results, row 0 opens station index 3.
-        AddressActivity.openStationDetail(address, address.stationList.resultCount + position);
+        address.openStationDetail(address.stationList.resultCount + position);
     }
 }

@@ -32,7 +32,7 @@ public class AddressMapActivity extends BaseMapActivity implements MapController
 	private MapController overlayManager;
 	private ArrayList<OverlayData> overlays;
 	private OverlayData landMarkOverlay;
-	View.OnTouchListener touchListener = new MapTouchListener(this);
+	View.OnTouchListener touchListener = new MapTouchHideKeyboardListener(this);
 
 
 	@Override
@@ -78,7 +78,7 @@ public class AddressMapActivity extends BaseMapActivity implements MapController
 		overlayManager.setLocateButtonVisible(true);
 		overlayManager.enableMyLocation(true);
 		overlayManager.zoomTo(14.0F);
-		overlayManager.setViewListener(new MapRefreshCallback(this));
+		overlayManager.setMapLoadedCallback(new MapRefreshCallback(this));
 		overlayManager.setExtraInfoListener(this);
 	}
 
@@ -120,7 +120,7 @@ public class AddressMapActivity extends BaseMapActivity implements MapController
 				markerItemData.point = AppUtils.toBaiduPoint(new GeoPoint((int) (locations[1] * 1E6), (int) (locations[0] * 1E6)));
 
 				markerItemData.icon = UiHelper
-						.createMarkView(
+						.createWatermarkBitmap(
 								this,
 								station.getType() == 0 ? R.drawable.map_marker_bus
 										: R.drawable.map_marker_subway,

@@ -11,10 +11,10 @@ class KeywordOrderComparator implements Comparator {
     /**
      * Only the keyword is used for ordering; the sorter is kept but never read here.
      */
-    final StationNameSorter sorter;
+    final StationDistanceItem sorter;
     private final String keyword;
 
-    KeywordOrderComparator(StationNameSorter sorter, String keyword) {
+    KeywordOrderComparator(StationDistanceItem sorter, String keyword) {
         this.sorter = sorter;
         this.keyword = keyword;
     }

@@ -254,7 +254,7 @@ class LineListAdapter extends BaseAdapter {
         panel.setTag("viewtag_index" + listIndex
                 + "viewtag_linearlayout" + lineNode.getDisplayName());
 
-        if (AbbusApplication.getInstance().getRealtimeBusManager().isRealtimeAvailable(
+        if (AbbusApplication.getInstance().getRealtimeBusManager().isRealTimeAvailable(
                 lineNode)) {
             panel.setVisibility(View.VISIBLE);
         } else {

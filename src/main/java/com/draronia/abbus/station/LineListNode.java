@@ -71,36 +71,36 @@ public class LineListNode implements Parcelable, ResultType {
     /**
      * True only for status 1; the public constructor starts at 0.
      */
-    public boolean a() {
+    public boolean isActive() {
         return status == 1;
     }
 
-    public String b() {
+    public String getLineName() {
         return this.lineName;
     }
 
-    public String c() {
+    public String getLineId() {
         return this.lineId;
     }
 
-    public void a(int status) {
+    public void setStatus(int status) {
         this.status = status;
     }
 
-    public boolean d() {
+    public boolean hasRealTimeData() {
         return this.realTimeData.lines.size() > 0;
     }
 
-    public void b(int direction) {
+    public void setDirection(int direction) {
         this.direction = direction;
     }
 
-    public int e() {
+    public int getDirection() {
         return direction;
     }
 
     // 按当前方向返回名称
-    public String f() {
+    public String getDisplayName() {
         // Any nonzero direction selects the reverse name, not just 1.
         if (this.direction == 0) {
             return stationName;
@@ -109,7 +109,7 @@ public class LineListNode implements Parcelable, ResultType {
         }
     }
 
-    public String g() {
+    public String getFirstStation() {
         if (this.direction == 0) {
             // Returns the first comma-separated stop, so "A,B,C" gives "A". An empty list string
             // gives "", because split returns one empty element.
@@ -119,24 +119,24 @@ public class LineListNode implements Parcelable, ResultType {
         }
     }
 
-    public String h() {
+    public String getStationCode() {
         return LineNameUtils.trimLineName(stationName);
     }
 
-    public String i() {
+    public String getStationPinyin() {
         return LineNameUtils.getSubLineName(stationName);
     }
 
-    public String j() {
+    public String getStationInitials() {
         return LineNameUtils.getDestinationName(stationName);
     }
 
-    public boolean k() {
+    public boolean hasDirectionName() {
         return !TextUtils.isEmpty(directionName);
     }
 
     // 返回当前方向上给定站点的下一站
-    public String a(String stationName) {
+    public String getNextStation(String stationName) {
         // Stays "" when the given name is empty or not in the list for the current direction.
         String stationNameNext = "";
 

@@ -57,8 +57,8 @@ public class Station extends StationAbstract implements Parcelable, ResultType {
     public int sortIndex;
 
     public Station() {
-        // New stations start with type 1, so f() is true until a(int) changes it.
-        a(1);
+        // New stations start with type 1, so isPrimaryType() is true until setType changes it.
+        setType(1);
     }
 
     Station(Parcel in) {
@@ -67,7 +67,7 @@ public class Station extends StationAbstract implements Parcelable, ResultType {
         stationName = ParcelUtil.readNullableString(in);
         cityCode = ParcelUtil.readNullableString(in);
         location = ParcelUtil.readNullableString(in);
-        a(in.readInt());
+        setType(in.readInt());
 
         // Each line node is read one by one, after a count written by writeToParcel.
         int busNum = in.readInt();
@@ -111,55 +111,55 @@ public class Station extends StationAbstract implements Parcelable, ResultType {
         showSwitched = ParcelUtil.readBoolean(in);
     }
 
-    public boolean a() {
+    public boolean isShowSwitched() {
         return showSwitched;
     }
 
-    public void a(boolean b) {
+    public void setShowSwitched(boolean b) {
         showSwitched = b;
     }
 
-    public boolean b() {
+    public boolean isShowTransfer() {
         return showTransfer;
     }
 
-    public boolean c() {
+    public boolean isShowNearby() {
         return showNearby;
     }
 
-    public void b(boolean b) {
+    public void setShowTransfer(boolean b) {
         showTransfer = b;
     }
 
-    public void c(boolean b) {
+    public void setShowNearby(boolean b) {
         showNearby = b;
     }
 
-    public boolean d() {
+    public boolean isShowFirstBus() {
         return showFirstBus;
     }
 
-    public void d(boolean b) {
+    public void setShowFirstBus(boolean b) {
         showFirstBus = b;
     }
 
-    public void e(boolean b) {
+    public void setShowLastBus(boolean b) {
         showLastBus = b;
     }
 
-    public boolean e() {
+    public boolean isShowLastBus() {
         return showLastBus;
     }
 
-    public boolean f() {
+    public boolean isPrimaryType() {
         return getType() == 1;
     }
 
-    public void a(int type) {
+    public void setType(int type) {
         this.type = type;
     }
 
-    public int g() {
+    public int getLineId() {
         return sortIndex;
     }
 
@@ -192,7 +192,7 @@ public class Station extends StationAbstract implements Parcelable, ResultType {
         Collections.sort(busltem, new LineOrderComparator());
     }
 
-    public String h() {
+    public String getLineNamesText() {
 
         StringBuilder sb = new StringBuilder();
         List<String> al = new ArrayList<String>();
@@ -222,8 +222,8 @@ public class Station extends StationAbstract implements Parcelable, ResultType {
         }
     }
 
-    public String b(int limit) {
-        String lineNameFilter = h();
+    public String getLineNamesTruncated(int limit) {
+        String lineNameFilter = getLineNamesText();
         // Limit counts characters and must not be negative. "A,B,C" with limit 3 gives "A,B...".
         if (lineNameFilter.length() > limit) {
             lineNameFilter = lineNameFilter.substring(0, limit) + "...";
@@ -261,7 +261,7 @@ public class Station extends StationAbstract implements Parcelable, ResultType {
         ParcelUtil.writeNullableString(out, stationName);
         ParcelUtil.writeNullableString(out, cityCode);
         ParcelUtil.writeNullableString(out, location);
-        // The type goes right after location so the constructor can pass it to a(int) at the same
+        // The type goes right after location so the constructor can pass it to setType at the same
         // point.
         out.writeInt(getType());
 
@@ -299,7 +299,7 @@ public class Station extends StationAbstract implements Parcelable, ResultType {
 
     public static final Parcelable.Creator<Station> CREATOR = new StationCreator();
 
-    public String j() {
+    public String getCoordinateString() {
         String latlonStr = null;
         // Null unless isShortName accepts the location. Otherwise both comma parts are converted
         // and joined back with a comma.
@@ -314,7 +314,7 @@ public class Station extends StationAbstract implements Parcelable, ResultType {
     }
 
     // 坐标第二段长度大于3时返回true
-    public boolean k() {
+    public boolean hasValidCoordinate() {
         // Returns false when there is no comma or location is null. "116.3,39.9" gives "39.9",
         // length 4, so true.
         try {

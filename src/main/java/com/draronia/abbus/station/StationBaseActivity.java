@@ -65,7 +65,7 @@ public class StationBaseActivity extends BaseActivity {
         }
 
         @Override
-        protected void onSearchResult(StationSearchResult result) {
+        protected void onResult(StationSearchResult result) {
             if (result.result.isSuccess()) {
                 if (result.list != null && result.list.stations != null
                         && result.list.stations.size() > 0) {
@@ -81,15 +81,15 @@ public class StationBaseActivity extends BaseActivity {
                         // exception while reading the segment, maps to 2.
                         if (LineNameUtils.getStarSegment(queryText).equals(
                                 "公交站")) {
-                            tempStation.a(0);
+                            tempStation.setType(0);
                         } else if (LineNameUtils.getStarSegment(queryText)
                                 .equals("地铁站")) {
-                            tempStation.a(1);
+                            tempStation.setType(1);
                         } else {
-                            tempStation.a(2);
+                            tempStation.setType(2);
                         }
                     } catch (Exception e) {
-                        tempStation.a(2);
+                        tempStation.setType(2);
                     }
 
                     // selectedIndex stays 0 when nothing matches. When several entries match, the
@@ -121,11 +121,11 @@ public class StationBaseActivity extends BaseActivity {
                     }
 
                 } else {
-                    UiHelper.showLongToastById(getContext(), R.string.no_result);
+                    UiHelper.showLongToastById(activity, R.string.no_result);
                 }
 
             } else {
-                Toast.makeText(getContext(), result.result.getMessage(), Toast.LENGTH_LONG).show();
+                Toast.makeText(activity, result.result.getMessage(), Toast.LENGTH_LONG).show();
             }
         }
 

@@ -23,9 +23,9 @@ class StationDetailActionListener implements PanelItemListener {
     @Override
     public void onItemSelected(String item, int pos) {
         if ("prev".equals(item)) {
-            activity.stationNavigator.move(View.FOCUS_LEFT);
+            activity.viewPager.arrowScroll(View.FOCUS_LEFT);
         } else if ("next".equals(item)) {
-            activity.stationNavigator.move(View.FOCUS_RIGHT);
+            activity.viewPager.arrowScroll(View.FOCUS_RIGHT);
         } else if ("map".equals(item)) {
             // 记录进入站点详情界面<地图>界面的枚举类型
             new StatsLogger.LogTask(getClass().getSimpleName(), 3410, "view_map", StatisticsStore.DEFAULT_TABLE).start();
@@ -36,30 +36,30 @@ class StationDetailActionListener implements PanelItemListener {
             } else if (AbbusApplication.getInstance().getFavoriteManager().isSeeMapPromptEnsured()) {
                 activity.openStationMap();
             } else {
-                activity.new OfflineMapPrompt().show();
+                activity.new SeeMapConfirmDialog().show3();
             }
         } else if ("collect".equals(item)) {
-            // STATE_ON adds the favorite and STATE_OFF removes it; any other state does nothing.
-            if (pos == ButtonBar.STATE_ON) {
+            // STATE_SELECTED adds the favorite and STATE_CHANGED removes it; any other state does nothing.
+            if (pos == ButtonBar.STATE_SELECTED) {
                 new StatsLogger.LogTask(getClass().getSimpleName(), 8, "favorite_insert", StatisticsStore.DEFAULT_TABLE)
                         .start();
                 int fromType;
                 // Station type 0 is stored as fromType 1, type 1 as 2, and any other type as 0.
-                if (activity.stationState.current().getType() == 0) {
+                if (activity.stationData.getCurrentStation().getType() == 0) {
                     fromType = 1;
-                } else if (activity.stationState.current().getType() == 1) {
+                } else if (activity.stationData.getCurrentStation().getType() == 1) {
                     fromType = 2;
                 } else {
                     fromType = 0;
                 }
 
-                activity.cityManager.addFavorite(activity.stationState.stationId,
-                        activity.stationState.lineId, activity.cityName, fromType);
-            } else if (pos == ButtonBar.STATE_OFF) {
+                activity.cityManager.saveStationFavorite(activity.stationData.stations,
+                        activity.stationData.stationIndex, activity.cityName, fromType);
+            } else if (pos == ButtonBar.STATE_CHANGED) {
                 new StatsLogger.LogTask(getClass().getSimpleName(), 9, "favorite_delete", StatisticsStore.DEFAULT_TABLE)
                         .start();
-                activity.cityManager.removeFavorite(activity.stationState.stationId,
-                        activity.stationState.lineId);
+                activity.cityManager.deleteStationFavorite(activity.stationData.stations,
+                        activity.stationData.stationIndex);
             }
         } else if ("correct".equals(item)) {
             // 记录进入站点详情界面<纠错>界面的枚举类型
@@ -69,8 +69,8 @@ class StationDetailActionListener implements PanelItemListener {
                 activity.activityResultListener = new ChatLauncher(activity);
             }
 
-            activity.stateBundle = ChatBundles.buildStationBundle(activity.stationState
-                    .current().stationName);
+            activity.stateBundle = ChatBundles.buildStationBundle(activity.stationData
+                    .getCurrentStation().stationName);
             activity.activityResultListener.setExtras(activity.stateBundle);
             activity.activityResultListener.openChat();
         } else if ("reminder".equals(item)) {
@@ -83,7 +83,7 @@ class StationDetailActionListener implements PanelItemListener {
                     activity.addReminder();
                 }
             } else {
-                activity.new LoginPrompt().show();
+                activity.new ReminderConfirmDialog().show2();
             }
         } else if ("sendtofriend".equals(item)) {
             ShareHelper.ShareData data = new ShareHelper.ShareData();
@@ -102,7 +102,7 @@ class StationDetailActionListener implements PanelItemListener {
      * shared.
      */
     final String buildShareText() {
-        Station station = activity.stationState.current();
+        Station station = activity.stationData.getCurrentStation();
         return new ServerConfigNew().getShareStationDataModule(station.stationName);
     }
 }

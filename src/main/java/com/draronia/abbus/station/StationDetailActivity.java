@@ -380,7 +380,7 @@ public class StationDetailActivity extends BaseStatoinRealTimeDataActivity {
 	}
 
 	private void onReminderSaved(boolean added) {
-		ReminderHelper.onRemindersChanged(this);
+		ReminderHelper.showAddSuccessDialog(this);
 		updateReminderButton();
 	}
 
@@ -550,7 +550,7 @@ public class StationDetailActivity extends BaseStatoinRealTimeDataActivity {
 		}
 
 		@Override
-		protected void onTaskResult(StationSearchResult data) {
+		protected void onResult(StationSearchResult data) {
 			// On failure the server message is shown and the page closes; success with no stations
 			// closes it with no_result.
 			if (data.result.isSuccess()) {
@@ -561,12 +561,12 @@ public class StationDetailActivity extends BaseStatoinRealTimeDataActivity {
 
 					setupViewPager();
 				} else {
-					com.draronia.abbus.ui.UiHelper.showLongToastById(getActivity(),
+					com.draronia.abbus.ui.UiHelper.showLongToastById(activity,
 							R.string.no_result);
 					StationDetailActivity.this.finish();
 				}
 			} else {
-				Toast.makeText(getActivity(), data.result.getMessage(),
+				Toast.makeText(activity, data.result.getMessage(),
 						Toast.LENGTH_LONG).show();
 				StationDetailActivity.this.finish();
 			}
@@ -734,11 +734,12 @@ public class StationDetailActivity extends BaseStatoinRealTimeDataActivity {
 
 	private android.support.v4.view.PagerAdapter pagerAdapter = new StationDetailPagerAdapter(this);
 
-	private ViewPager.e pageChangeListener = new StationPageChangeListener(this);
+	private ViewPager.OnPageChangeListener pageChangeListener = new StationPageChangeListener(this);
 
 	Handler handler = new StationDetailHandler(this);
 
 	class ReminderConfirmDialog {
+		final StationDetailActivity activity = StationDetailActivity.this;
 
 		/**
 		 * The checkbox goes to the confirm listener so it can read its state on OK; cancel only
@@ -760,6 +761,7 @@ public class StationDetailActivity extends BaseStatoinRealTimeDataActivity {
 	}
 
 	class SeeMapConfirmDialog {
+		final StationDetailActivity activity = StationDetailActivity.this;
 		public void show3() {
 			LayoutInflater layoutInflater = getLayoutInflater();
 			View view = layoutInflater.inflate(

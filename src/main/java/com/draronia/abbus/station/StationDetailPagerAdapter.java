@@ -24,20 +24,20 @@ class StationDetailPagerAdapter extends PagerAdapter {
 	}
 
 	public int getCount() {
-		return activity.stationData.line.stations.size();
+		return activity.stationData.stations.stations.size();
 	}
 
 	/**
-	 * Only the page at selectedIndex sends message what=100 to the activity handler, 200 ms later,
+	 * Only the page at stationIndex sends message what=100 to the activity handler, 200 ms later,
 	 * after its view has been added to the pager.
 	 */
 	public Object instantiateItem(ViewGroup container, int position) {
 		View view = createPanel(this.activity, container,
-				(Station) activity.stationData.line.stations.get(position),
+				(Station) activity.stationData.stations.stations.get(position),
 				position);
 
 		((ViewPager) container).addView(view, 0);
-		if (position == activity.stationData.selectedIndex) {
+		if (position == activity.stationData.stationIndex) {
 			Message msg = new Message();
 			msg.what = 100;
 			activity.handler.sendMessageDelayed(msg, 200L);
@@ -64,7 +64,7 @@ class StationDetailPagerAdapter extends PagerAdapter {
 
 		// Only the selected page is tagged, e.g. "viewtag_index3" for index 3, which gives a key
 		// for findViewWithTag.
-		if (index == activity.stationData.selectedIndex) {
+		if (index == activity.stationData.stationIndex) {
 			view.setTag("viewtag_index" + index);
 		}
 		TextView stationView = (TextView) view

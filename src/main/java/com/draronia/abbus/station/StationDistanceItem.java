@@ -132,7 +132,7 @@ public class StationDistanceItem implements ResultType {
      * Rebuilds the names, orders them with KeywordOrderComparator, then rejoins them.
      */
     public void sortLines(String startEnd) {
-        Collections.sort(collectLineNames(), new KeywordOrderComparator(
+        Collections.sort(collectLineNames(), new KeywordOrderComparator(this,
                 startEnd));
         joinLineNames();
     }

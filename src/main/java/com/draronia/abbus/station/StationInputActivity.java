@@ -39,7 +39,7 @@ import java.util.ArrayList;
 public class StationInputActivity extends StationBaseActivity {
 
     private VoiceInputHelper voiceHelper;
-    private TextWatcher textWatcher = new SearchTextWatcher(this);
+    private TextWatcher textWatcher = new StationSearchWatcher(this);
 
     private ArrayList<String> suggestNames = new ArrayList<String>();
 
@@ -62,7 +62,7 @@ public class StationInputActivity extends StationBaseActivity {
     /** 联想词列表 */
     ListView suggestList;
 
-    private TaskCallback<CueWordStationList> searchCallback = new StationSearchCallback(this);
+    private TaskCallback<CueWordStationList> searchCallback = new com.draronia.abbus.station.StationSearchCallback(this);
 
     private RelativeLayout resultLayout;
     /** 语音输入按钮 */
@@ -72,7 +72,7 @@ public class StationInputActivity extends StationBaseActivity {
     /** 为空时提示 */
     TextView emptyView;
 
-    private SearchTask searchTask2;
+    private StationDetailQueryTask searchTask2;
     private ArrayList<String> mergedNames;
     private int historyCount;
     private EditText currentEdit;
@@ -139,7 +139,7 @@ public class StationInputActivity extends StationBaseActivity {
         positionButton = (Button) findViewById(R.id.btn_position);
 
         clearHistoryView = (TextView) findViewById(R.id.clearHistoryTv);
-        clearHistoryView.setOnClickListener(new ClearHistoryClickListener2(StationInputActivity.this));
+        clearHistoryView.setOnClickListener(new StationInputClickListener(StationInputActivity.this));
         historyList = (ListView) findViewById(R.id.listView);
         suggestList = (ListView) findViewById(R.id.suggestsWordsLv);
         suggestAdapter = new SearchHistoryAdapter(context, suggestNames);
@@ -222,7 +222,7 @@ public class StationInputActivity extends StationBaseActivity {
         }
     }
 
-    private void filterSuggestions(Editable s) {
+    void filterSuggestions(Editable s) {
         // Text made only of whitespace counts as empty and shows the history list.
         if (TextUtils.isEmpty(s.toString().trim())) {
             showOnly(historyList, suggestList, emptyView);
@@ -245,9 +245,9 @@ public class StationInputActivity extends StationBaseActivity {
                 OfflineEngineManager engine = AbbusApplication.getInstance().getOseInstance();
                 CueWordStationList stationList;
                 try {
-                    stationList = engine.queryCueWords(s.toString().trim());
+                    stationList = engine.associateStations(s.toString().trim());
                     if (stationList != null) {
-                        if (stationList.getCueWords().size() > 0) {
+                        if (stationList.getStations().size() > 0) {
                             showOnly(suggestList, historyList, emptyView);
                             showSuggestions(stationList, historyCursor);
                         } else {
@@ -265,7 +265,7 @@ public class StationInputActivity extends StationBaseActivity {
                 if (searchTask2 != null) {
                     searchTask2.cancel(true);
                 }
-                searchTask2 = new SearchTask(searchCallback, city, s.toString(), "5");
+                searchTask2 = new StationDetailQueryTask(searchCallback, city, s.toString(), "5");
                 searchTask2.execute();
             }
         }
@@ -302,7 +302,7 @@ public class StationInputActivity extends StationBaseActivity {
      * not already present. For example, with plain labels, cursor A,B,A and cues B,C give A,B,C,
      * and historyCount becomes 2.
      */
-    private void showSuggestions(CueWordStationList stationList, Cursor cursor) {
+    void showSuggestions(CueWordStationList stationList, Cursor cursor) {
         ArrayList<String> arrayList = new ArrayList<String>();
         collectSuggestionLabels(stationList, arrayList);
         mergedNames = new ArrayList<String>();
@@ -317,7 +317,7 @@ public class StationInputActivity extends StationBaseActivity {
             }
         }
         mergedNames = mergeLists(arrayList, mergedNames);
-        suggestAdapter.setData(mergedNames, historyCount, isSearchEnabled());
+        suggestAdapter.updateItems(mergedNames, historyCount, isSearchEnabled());
         suggestAdapter.notifyDataSetChanged();
         if (resultLayout != null) {
             resultLayout.invalidate();
@@ -326,21 +326,21 @@ public class StationInputActivity extends StationBaseActivity {
     }
 
     private void collectSuggestionLabels(CueWordStationList stationList, ArrayList<String> arrayList) {
-        for (int i = 0; i < stationList.getCueWords().size(); i++) {
+        for (int i = 0; i < stationList.getStations().size(); i++) {
             StringBuilder sb = new StringBuilder();
-            sb.append(stationList.getCueWords().get(i).name);
+            sb.append(stationList.getStations().get(i).stationName);
             // In online mode each label gets a type and info suffix. For example, name X with type
             // 1 and info Y becomes "X{*地铁站*#Y#}".
             if (isSearchEnabled()) {
-                if (stationList.getCueWords().get(i).type == 0) {
+                if (stationList.getStations().get(i).type == 0) {
                     sb.append("{*公交站*");
-                } else if (1 == stationList.getCueWords().get(i).type) {
+                } else if (1 == stationList.getStations().get(i).type) {
                     // 地铁
                     sb.append("{*地铁站*");
-                } else if (2 == stationList.getCueWords().get(i).type) {
-                    sb.append("{*" + stationList.getCueWords().get(i).typeName + "*");
+                } else if (2 == stationList.getStations().get(i).type) {
+                    sb.append("{*" + stationList.getStations().get(i).district + "*");
                 }
-                sb.append("#" + stationList.getCueWords().get(i).info + "#}");
+                sb.append("#" + stationList.getStations().get(i).cityCode + "#}");
             }
             arrayList.add(sb.toString());
         }
@@ -361,7 +361,7 @@ public class StationInputActivity extends StationBaseActivity {
     /**
      * 控制按钮类型的显示与隐藏
      */
-    private void toggleViews(View v, View v2) {
+    void toggleViews(View v, View v2) {
         if (isInputEmpty) {
             v.setVisibility(View.VISIBLE);
             v2.setVisibility(View.GONE);

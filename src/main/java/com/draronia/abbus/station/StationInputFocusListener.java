@@ -19,6 +19,6 @@ class StationInputFocusListener implements View.OnFocusChangeListener {
     @Override
     public void onFocusChange(View view, boolean hasFocus) {
         AppConstants.InputTypes.inputTypeFour = "input";
-        StationInputActivity.filterSuggestions(activity, ((EditText) view).getText());
+        activity.filterSuggestions(((EditText) view).getText());
     }
 }

@@ -22,7 +22,7 @@ class StationItemClickListener implements AdapterView.OnItemClickListener {
         if ((item instanceof Station)) {
             Intent intent = new Intent(activity, StationDetailActivity.class);
             intent.putExtra("com.draronia.abbusV2.STATION_INDEX", position);
-            intent.putExtra("com.draronia.abbusV2.STATION_LIST", activity.searchState.stationList);
+            intent.putExtra("com.draronia.abbusV2.STATION_LIST", activity.searchState.result);
             activity.startActivity(intent);
         } else if ((item instanceof StationList.LandMark)) {
             StationList.LandMark landmark = (StationList.LandMark) item;
@@ -31,6 +31,6 @@ class StationItemClickListener implements AdapterView.OnItemClickListener {
             activity.startActivity(intent);
         }
 
-        StationListActivity.addToHistory(activity, item);
+        StationListActivity.addHistory(activity, item);
     }
 }

@@ -206,7 +206,7 @@ public class StationList implements Parcelable, ResultType {
         /**
          * The read order must match LandMark.writeToParcel: name, lng, lat, distance, description.
          */
-        private LandMark(Parcel in) {
+        LandMark(Parcel in) {
             super();
             name = ParcelUtil.readNullableString(in);
             lng = ParcelUtil.readNullableString(in);

@@ -360,7 +360,7 @@ public class StationListActivity extends BaseActivity {
     }
 
     private CharSequence buildNoResultMessage() {
-        List<Object> spans = new ArrayList<Object>();
+        List<ForegroundColorSpan> spans = new ArrayList<ForegroundColorSpan>();
         StringBuilder titleBuilder = new StringBuilder();
         // '##' marks the city on both sides, and the same '##' is passed to applySpans along with
         // the one color span.

@@ -102,19 +102,19 @@ public class StationMapActivity extends BaseMapActivity {
         mapView.setVisibility(View.VISIBLE);
 
         mapController = new MapController(mapView);
-        mapController.setOverlayEnabled(true);
+        mapController.enableMyLocation(true);
     }
 
     private void showOverlay(OverlayData data) {
-        mapController.addOverlay(data);
-        mapController.moveTo(data.point);
+        mapController.addMarker(data);
+        mapController.animateTo(data.point);
     }
 
     @Override
     protected void onDestroy() {
         // mapController is null if onCreate finished before initMap ran.
         if (mapController != null) {
-            mapController.destroy();
+            mapController.release();
         }
         super.onDestroy();
     }

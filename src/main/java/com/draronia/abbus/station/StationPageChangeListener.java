@@ -18,14 +18,14 @@ class StationPageChangeListener implements ViewPager.OnPageChangeListener {
 	}
 
 	/**
-	 * Keeps selectedIndex equal to the shown page, then refreshes the title, collect button,
+	 * Keeps stationIndex equal to the shown page, then refreshes the title, collect button,
 	 * reminder button and journey report for it.
 	 */
 	@Override
 	public void onPageSelected(int position) {
 		// Does nothing until station data has been loaded.
 		if (activity.stationData != null) {
-			activity.stationData.selectedIndex = position;
+			activity.stationData.stationIndex = position;
 			String name = activity.stationData.getCurrentStation().stationName;
 			// Offline type 1 names over 7 characters keep only the first 7, e.g. a 10-character
 			// name becomes 7 characters plus "...(地铁)". Online mode always shows the plain name.
@@ -42,14 +42,14 @@ class StationPageChangeListener implements ViewPager.OnPageChangeListener {
 			}
 			boolean isCollected = AbbusApplication.getInstance()
 					.getBusDataManager()
-					.isCollected(activity.stationData.line, position);
+					.stationFavoriteExists(activity.stationData.stations, position);
 
 			activity.buttonBar.setButtonState("collect",
 					isCollected ? ButtonBar.STATE_SELECTED
 							: ButtonBar.STATE_CHANGED, false);
 			activity.updateReminderButton();
 			activity.journeyReportLoader
-					.loadPage(activity.stationData.selectedIndex);
+					.cancelTasksForLine(activity.stationData.stationIndex);
 		}
 	}
 

@@ -180,7 +180,7 @@ public class SubwayActivity extends SubwayBaseActivity {
 	 * Recycles the previous bitmap first so only one map is held. Returns null when decoding fails
 	 * or throws.
 	 */
-	private Bitmap decodeCityBitmap(SubwayCityData city) {
+	Bitmap decodeCityBitmap(SubwayCityData city) {
 		Bitmap bitmap = null;
 		try {
 			if (subwayBitmap != null && !subwayBitmap.isRecycled()) {
@@ -232,7 +232,7 @@ public class SubwayActivity extends SubwayBaseActivity {
 	// 0: download can start, 1: no SD card, 2: not enough space, 3: file length unavailable
 	private void handleDownloadCode(int code) {
 		if (code == 0) {
-			this.imageDownloader.startFileDownload();
+			this.imageDownloader.start();
 		} else {
 			if (code == 1) {
 				UiHelper.showToastRes(this.context, R.string.noSDCard);
@@ -383,7 +383,7 @@ public class SubwayActivity extends SubwayBaseActivity {
 	/**
 	 * what=4 reports success and what=3 reports failure to SubwayDownloadHandler.
 	 */
-	private void sendDownloadMessage(boolean success) {
+	void sendDownloadMessage(boolean success) {
 		Message msg = new Message();
 		if (success) {
 			msg.what = 4;

@@ -98,7 +98,7 @@ public class SubwayTextActivity extends SubwayBaseActivity {
 
 	private TaskCallback<LineList> lineCallback = new LineLoadCallback(this);
 
-	private void showReload(boolean showReload) {
+	void showReload(boolean showReload) {
 		if (showReload) {
 			this.reloadView.setVisibility(View.VISIBLE);
 			this.listView.setVisibility(View.GONE);
@@ -108,7 +108,7 @@ public class SubwayTextActivity extends SubwayBaseActivity {
 		}
 	}
 
-	private void onLinesLoaded(LineList result) {
+	void onLinesLoaded(LineList result) {
 		lineAdapter.setItems(result.lines);
 	}
 	
@@ -130,12 +130,12 @@ public class SubwayTextActivity extends SubwayBaseActivity {
 
 			LineList.BusLine info = (LineList.BusLine) getItem(position);
 			 ((TextView) convertView.findViewById(R.id.line_name))
-				.setText(info.lineName);
+				.setText(info.shortName);
 			((TextView) convertView.findViewById(R.id.start))
-					.setText(info.startStation+"方向:");
+					.setText(info.forwardStartStat+"方向:");
 			((TextView) convertView.findViewById(R.id.start_time))
 					.setText(info.startTime + "-" + info.endTime);
-			((TextView) convertView.findViewById(R.id.end)).setText(info.endStation+"方向:");
+			((TextView) convertView.findViewById(R.id.end)).setText(info.forwardEndStat+"方向:");
 			((TextView) convertView.findViewById(R.id.end_time)).setText(info.returnStartTime + "-" + info.returnEndTime);
 			return convertView;
 		}

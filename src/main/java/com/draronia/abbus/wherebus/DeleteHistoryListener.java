@@ -26,7 +26,7 @@ class DeleteHistoryListener implements android.view.View.OnClickListener {
 		// The count drops first so rows after the removed one stay in the index part. The position
 		// is the index from the last bind.
 		adapter.historyCount--;
-		AbbusApplication.getInstance().getBusDataManager().deleteHistoryLine(item.busLine, adapter.getCityName());
+		AbbusApplication.getInstance().getBusDataManager().deleteRealdataLine(item.busLine, adapter.getCityName());
 		adapter.items.remove(position);
 		adapter.notifyDataSetChanged();
 	}

@@ -35,7 +35,7 @@ class DownloadTaskCallback implements TaskCallback {
 		    UiHelper.showToastWithDuration(tab.activity, R.string.nextbus_line_download_success, 3000);
 
             //更新缓存的实时数据
-            tab.realDataLines = tab.realDataManager.getCityLines(tab.getCityName());
+            tab.realDataLines = tab.realDataManager.getBusLines(tab.getCityName());
 		}
 	}
 }

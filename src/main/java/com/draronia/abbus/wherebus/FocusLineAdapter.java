@@ -91,12 +91,12 @@ public class FocusLineAdapter extends BaseAdapter {
         holder.timeView.setTextSize(14f);
         
         // Only the first bus in the real-time list is shown. A null or empty list shows no info.
-        if(line.getRealTimeData().buses != null && line.getRealTimeData().buses.size() > 0 ){
+        if(line.getRealTimeData().lines != null && line.getRealTimeData().lines.size() > 0 ){
             UiHelper.setColoredText(activity, holder.distanceView, "",
-                    buildStatusText(line.getRealTimeData().buses.get(0)).toString(),
+                    buildStatusText(line.getRealTimeData().lines.get(0)).toString(),
                     R.color.red);
 
-            holder.timeView.setText(buildArrivalText(line.getRealTimeData().buses.get(0)));
+            holder.timeView.setText(buildArrivalText(line.getRealTimeData().lines.get(0)));
         } else {
             holder.distanceView.setText("暂无信息");
             holder.timeView.setText("--");
@@ -220,7 +220,7 @@ public class FocusLineAdapter extends BaseAdapter {
         StringBuilder text = new StringBuilder();
         List<ForegroundColorSpan> spans = new ArrayList<ForegroundColorSpan>();
 
-        if (realData.isArrived() && stopCount == 0) {
+        if (realData.hasArrived() && stopCount == 0) {
             text.append("已到站");
         } else if (stopCount < 0) {
             text.append("暂无信息");

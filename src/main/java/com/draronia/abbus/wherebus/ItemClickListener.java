@@ -20,7 +20,7 @@ class ItemClickListener implements android.widget.AdapterView.OnItemClickListene
 		UiHelper.hideKeyboard(tab.activity);
         ListView listView = (ListView)parent;
         LineListAdapter.LineItem item = (LineListAdapter.LineItem)listView.getItemAtPosition(position);
-        tab.queryNextBus(item.getLineName());
+        tab.openLineDetail(item.getLineName());
         tab.hideSearchBox();
 	}
 }

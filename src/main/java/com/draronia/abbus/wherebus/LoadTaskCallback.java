@@ -28,7 +28,7 @@ class LoadTaskCallback implements TaskCallback {
 			Exception error) {
 		// A null result leaves the cached lines unchanged; the error argument is not checked.
 		if (null != stopList) {
-            tab.realDataLines = tab.realDataManager.getCityLines(tab.getCityName());
+            tab.realDataLines = tab.realDataManager.getBusLines(tab.getCityName());
 		}
 	}
 }

@@ -33,7 +33,7 @@ class TopClickListener implements android.view.View.OnClickListener {
 		adapter.lines.clear();
 		adapter.lines.add(line);
 		AbbusApplication.getInstance().getBusDataManager()
-        .moveFocusLineToTop(line, adapter.getCityName());
+        .saveFocusLine(line, adapter.getCityName());
 		// position must still be the index of line. Removing it from the copy and appending the
 		// rest keeps their old order.
 		lineTmps.remove(position);

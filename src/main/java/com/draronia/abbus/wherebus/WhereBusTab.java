@@ -423,7 +423,7 @@ public class WhereBusTab extends BaseActivity implements ActivityObserver {
     }
 
     private boolean isOfflineSearchEnabled() {
-        return AbbusApplication.getInstance().getOfflineSearchManager().isOfflineSearchEnabled();
+        return AbbusApplication.getInstance().getOfflineDataManager().isOnlineSearchMode();
     }
 
     private void bindActionBarClick(View leftButtons) {//Action bar 搜图标点击事件
@@ -447,7 +447,7 @@ public class WhereBusTab extends BaseActivity implements ActivityObserver {
     }
 
     private int getSearchMode() {
-        return AbbusApplication.getInstance().getOfflineSearchManager().getSearchMode();
+        return AbbusApplication.getInstance().getOfflineDataManager().getSearchMode();
     }
 
     /**
@@ -686,7 +686,7 @@ public class WhereBusTab extends BaseActivity implements ActivityObserver {
     // 状态和工具方法 Begin
 
     final String getCityName() {
-        return AbbusApplication.getInstance().getCitySettings().getCityName();
+        return AbbusApplication.getInstance().getFavoriteManager().getLastCity();
     }
 
     final boolean hasRealData() {
@@ -878,11 +878,11 @@ public class WhereBusTab extends BaseActivity implements ActivityObserver {
     public static RealTimeDataTask.RealTimeRequest buildJourneyParams(ArrayList<FocusLine> lines) {
         RealTimeDataTask.RealTimeRequest params = new RealTimeDataTask.RealTimeRequest();
         AbbusApplication config = AbbusApplication.getInstance();
-        params.cityName = config.getCitySettings().getCityName();//城市 cityname
-        params.lineKeys = joinLineKeys(lines);
-        params.dataType = 1;
-        params.stationFlag = 0;
-        params.extraFlag = 0;
+        params.city = config.getFavoriteManager().getLastCity();//城市 cityname
+        params.stationName = joinLineKeys(lines);
+        params.lineType = 1;
+        params.intervalLevel = 0;
+        params.needUserInfo = 0;
         return params;
     }
 
