@@ -136,7 +136,7 @@ public class LineReminderInputActivity extends BaseActivity {
     }
 
     private void loadRemindersFromDb() {
-        final Cursor cursor = AbbusApplication.getInstance().getReminderManager().queryByHash(inputState.lineHash,
+        final Cursor cursor = AbbusApplication.getInstance().getReminderManager().queryByHashAndType(inputState.lineHash,
                 1);
         // With an empty or null cursor the list stays empty and isNewReminder stays true.
         if (cursor != null && cursor.getCount() > 0) {
@@ -155,18 +155,18 @@ public class LineReminderInputActivity extends BaseActivity {
         final ReminderData item = new ReminderData();
         reminders.add(item);
 
-        item.setId(inOut.id);
-        item.setLineName(inOut.lineName);
-        item.setLineHash(inOut.lineHash);
-        item.setDescription(inOut.description);
-        item.setStationName(inOut.stationName);
-        item.setLatitude(inOut.latitude);
-        item.setLongitude(inOut.longitude);
-        item.setStatus(inOut.status);
-        item.setDistance(inOut.distance);
-        item.setActive(inOut.active);
-        item.setRemindType(inOut.remindType);
-        item.setStatus(inOut.status);
+        item.setStartTime(inOut.created);
+        item.setNote(inOut.description);
+        item.setStationKey(inOut.hash);
+        item.setLegacyLabel(inOut.stations);
+        item.setTitle(inOut.title);
+        item.setLatitudeE6(inOut.latE6);
+        item.setLongitudeE6(inOut.lngE6);
+        item.setRepeatDays(inOut.state);
+        item.setRingtoneType(inOut.notifyDistance);
+        item.setLegacyMode2(inOut.stationType);
+        item.setStationType(inOut.type);
+        item.setRepeatDays(inOut.state);
     }
 
     /**
@@ -178,29 +178,30 @@ public class LineReminderInputActivity extends BaseActivity {
         reminders.add(item);
 
         // The current time in milliseconds serves as the id.
-        item.setId(System.currentTimeMillis());
-        item.setLineName(inputState.lineName);
-        item.setLineHash(inputState.lineHash);
-        item.setDescription("0站");
-        item.setStationName(inputState.busData.getLabel());
+        item.setStartTime(System.currentTimeMillis());
+        item.setNote(inputState.lineName);
+        item.setStationKey(inputState.lineHash);
+        item.setLegacyLabel("0站");
+        item.setTitle(inputState.busData.getLabel());
         // Any conversion error leaves latitude and longitude at the item's defaults, and the
         // reminder is still saved.
         try{
             final double[] coords = new CoordinateConverter2().convert(new String[]{inputState.busData.longitudeText, inputState.busData.latitudeText});
             // Degrees are stored as int millionths: 39.9 becomes 39900000. The cast truncates, and
             // 180 * 1e6 still fits in an int.
-            item.setLatitude((int) (coords[1] * 1e6));
-            item.setLongitude((int) (coords[0] * 1e6));
+            item.setLatitudeE6((int) (coords[1] * 1e6));
+            item.setLongitudeE6((int) (coords[0] * 1e6));
         } catch (Exception ex){
             //ignore
         }
-        item.setStatus(1);
-        item.setDistance(AppConstants.advanceDistances[1]);
-        item.setActive(1);
-        item.setRemindType(1);
+        item.setRepeatDays(1);
+        item.setRingtoneType(AppConstants.advanceDistances[1]);
+        item.setLegacyMode2(1);
+        item.setStationType(1);
 
+        AbbusApplication.getInstance().getReminderManager().saveReminder(item);
         final Cursor cursor = AbbusApplication.getInstance().getReminderManager()
-                .saveReminder(item);
+                .queryByData(item);
         // Once the save returns rows, the reminder is treated as existing: submit starts disabled,
         // and the stored status and distance replace the defaults.
         if(cursor != null && cursor.getCount() > 0){
@@ -211,8 +212,8 @@ public class LineReminderInputActivity extends BaseActivity {
                 info = ReminderInfo.fromCursor(cursor);
             }
 
-            item.setStatus(info.status);
-            item.setDistance(info.distance);
+            item.setRepeatDays(info.state);
+            item.setRingtoneType(info.notifyDistance);
 
         }
     }
@@ -244,7 +245,7 @@ public class LineReminderInputActivity extends BaseActivity {
     final void submitReminders() {
 
         ReminderData revminderItem = reminders.isEmpty() ? null : reminders.get(0);
-        if(isNewReminder && revminderItem != null && revminderItem.getRemindType() == -1){
+        if(isNewReminder && revminderItem != null && revminderItem.getStationType() == -1){
             UiHelper.showToastById(LineReminderInputActivity.this, R.string.reminder_set_fail);
         }else {
 
@@ -289,8 +290,8 @@ public class LineReminderInputActivity extends BaseActivity {
                 for (int i = 0; i < originalReminders.size(); i++) {
                     final ReminderData originalItem = originalReminders.get(i);
                     final ReminderData itemNow = reminders.get(i);
-                    if (originalItem.getRemindType() != itemNow.getRemindType()
-                            || originalItem.getDistance() != itemNow.getDistance()) {
+                    if (originalItem.getStationType() != itemNow.getStationType()
+                            || originalItem.getRingtoneType() != itemNow.getRingtoneType()) {
                         return true;
                     }
                 }
@@ -327,19 +328,20 @@ public class LineReminderInputActivity extends BaseActivity {
     }
 
     /**
-     * "否" only dismisses the dialog; "是" is handled by LineReminderDiscardListener.
+     * "否" only dismisses the dialog; "是" is handled by LineReminderCancelListener.
      */
     private void showDiscardDialog() {
         new AlertDialog.Builder(this)
                 .setMessage("您的修改未提交，确定要放弃修改？")
                 .setNeutralButton("否", null)
-                .setPositiveButton("是", new LineReminderDiscardListener(this)).show();
+                .setPositiveButton("是", new LineReminderCancelListener(this)).show();
     }
 
     /**
      * Shows the reminders list; the row position doubles as the item id.
      */
     class ReminderListAdapter extends BaseAdapter {
+        final LineReminderInputActivity activity = LineReminderInputActivity.this;
 
         public int getCount() {
             return reminders.size();
@@ -367,19 +369,19 @@ public class LineReminderInputActivity extends BaseActivity {
             reminderIconIv.setImageResource(R.drawable.icon_reminder_end);
 
             TextView stationTv = (TextView) view.findViewById(R.id.stationTv);
-            stationTv.setText(item.getStationName());
+            stationTv.setText(item.getTitle());
 
             TextView lineTv = (TextView) view.findViewById(R.id.lineTv);
-            lineTv.setText(item.getLineName());
+            lineTv.setText(item.getNote());
 
             TextView distanceTv = (TextView) view.findViewById(R.id.distanceTv);
             // This label stays only when the remind type is neither 1 nor 0. For type 1 with
             // distance 500 the text becomes "提前500米".
             distanceTv.setText(AppConstants.advanceDistanceLabels[1]);
 
-            if (item.getRemindType() == 1) {
-                distanceTv.setText("提前" + item.getDistance() + "米");
-            } else if (item.getRemindType() == 0) {
+            if (item.getStationType() == 1) {
+                distanceTv.setText("提前" + item.getRingtoneType() + "米");
+            } else if (item.getStationType() == 0) {
                 distanceTv.setText(AppConstants.advanceDistanceLabels[3]);
             }
 

@@ -142,14 +142,14 @@ public class LineReminderInputActivity5_5_5 extends StationsReminderInputBaseAct
 
         for (int i = startIndex; i <= endIndex; i++) {
             final ReminderData item = new ReminderData();
-            item.setStationName(line.segmentNames[i]);
+            item.setTitle(line.segmentNames[i]);
             // The coordinate list is longitude, latitude per station. For "116.1,39.9,116.2,39.8",
             // station 1 reads entries 2 and 3. A missing or empty pair leaves that station without
             // coordinates.
             if(coordIndex<line.segmentTimes.length && !TextUtils.isEmpty(line.segmentTimes[coordIndex]) && !TextUtils.isEmpty(line.segmentTimes[coordIndex+1])){
                 final double[] coords = new CoordinateConverter2().convert(new String[]{line.segmentTimes[coordIndex], line.segmentTimes[coordIndex+1]});
-                item.setLongitude((int) (coords[0] * 1e6));
-                item.setLatitude((int) (coords[1] * 1e6));
+                item.setLongitudeE6((int) (coords[0] * 1e6));
+                item.setLatitudeE6((int) (coords[1] * 1e6));
             }
             coordIndex += 2;
             stationReminders.add(item);
@@ -163,34 +163,35 @@ public class LineReminderInputActivity5_5_5 extends StationsReminderInputBaseAct
     @Override
     public ReminderData buildReminder(ReminderData item) {
         final ReminderData reminder = new ReminderData();
-        reminder.setId(System.currentTimeMillis());
-        reminder.setLineName(rangeState.lineName);
-        reminder.setLineHash(submit());
-        reminder.setDescription("0站");
-        reminder.setStationName(item.getStationName());
+        reminder.setStartTime(System.currentTimeMillis());
+        reminder.setNote(rangeState.lineName);
+        reminder.setStationKey(submit());
+        reminder.setLegacyLabel("0站");
+        reminder.setTitle(item.getTitle());
         try{
-            reminder.setLatitude(item.getLatitude());
-            reminder.setLongitude(item.getLongitude());
+            reminder.setLatitudeE6(item.getLatitudeE6());
+            reminder.setLongitudeE6(item.getLongitudeE6());
         } catch (Exception ex){
             //ignore
         }
-        reminder.setStatus(1);
+        reminder.setRepeatDays(1);
         // The saved preference index must lie within AppConstants.advanceDistances.
         final int index = dataManager.getReminderDistanceIndex();
-        reminder.setDistance(AppConstants.advanceDistances[index]);
-        reminder.setActive(1);
-        reminder.setRemindType(1);
+        reminder.setRingtoneType(AppConstants.advanceDistances[index]);
+        reminder.setLegacyMode2(1);
+        reminder.setStationType(1);
 
+        AbbusApplication.getInstance().getReminderManager().saveReminder(reminder);
         final Cursor cursor = AbbusApplication.getInstance().getReminderManager()
-                .saveReminder(reminder);
+                .queryByData(reminder);
         if (cursor != null && cursor.getCount() > 0) {
             ReminderInfo info = null;
             for (cursor.moveToFirst(); !cursor.isAfterLast(); cursor
                     .moveToNext()) {
                 info = ReminderInfo.fromCursor(cursor);
             }
-            reminder.setStatus(info.status);
-            reminder.setDistance(info.distance);
+            reminder.setRepeatDays(info.state);
+            reminder.setRingtoneType(info.notifyDistance);
         }
         return reminder;
     }

@@ -180,7 +180,7 @@ public class LineSearchInputActivity extends LinearSearchBaseActivity {
             // The history cursor is re-queried only when no offline prompt is needed; otherwise
             // the earlier cursor, or null, is used.
             if (!AbbusApplication.getInstance().getOfflineDataManager().needsOfflinePrompt(this)) {
-                historyCursor2 = AbbusApplication.getInstance().getBusDataManager().queryHistory(AbbusApplication.getInstance().getFavoriteManager().getLastCity(), LineQueryColumns.COLUMNS);
+                historyCursor2 = AbbusApplication.getInstance().getBusDataManager().queryLines(AbbusApplication.getInstance().getFavoriteManager().getLastCity(), LineQueryColumns.COLUMNS);
             }
 
             SearchModePrefs searchModePrefs = AbbusApplication.getInstance().getOfflineDataManager();

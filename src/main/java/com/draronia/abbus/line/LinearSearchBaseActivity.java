@@ -296,7 +296,7 @@ public class LinearSearchBaseActivity extends BaseActivity {
 	}
 
 	public void deleteHistoryItem(long id) {
-		AbbusApplication.getInstance().getBusDataManager().deleteHistory(id);
+		AbbusApplication.getInstance().getBusDataManager().deleteLine(id);
 		historyCursor.requery();
 		historyAdapter.notifyDataSetChanged();
 		if (listPanel != null) {
@@ -327,7 +327,7 @@ public class LinearSearchBaseActivity extends BaseActivity {
 
 	public void clearHistory() {
 		AbbusApplication.getInstance().getBusDataManager()
-				.deleteHistory(
+				.clearLines(
 						AbbusApplication.getInstance().getFavoriteManager()
 								.getLastCity());
 		historyCursor.requery();
@@ -376,7 +376,7 @@ public class LinearSearchBaseActivity extends BaseActivity {
 	 * onHistoryItemClick read.
 	 */
 	private void loadHistoryCursor(int type) {
-		historyCursor = AbbusApplication.getInstance().getBusDataManager().queryHistory(
+		historyCursor = AbbusApplication.getInstance().getBusDataManager().queryLinesLimited(
 				AbbusApplication.getInstance().getFavoriteManager()
 						.getLastCity(), HistoryColumns.PROJECTION, type);
 	}

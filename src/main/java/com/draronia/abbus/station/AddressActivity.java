@@ -150,7 +150,7 @@ public class AddressActivity extends BaseActivity implements View.OnClickListene
 			}
 		}
 		// A place that is not a LandMark still adds an entry, made from an empty builder.
-		AbbusApplication.getInstance().getBusDataManager().addSearchHistory(sb.toString(),
+		AbbusApplication.getInstance().getBusDataManager().saveStation(sb.toString(),
 				AbbusApplication.getInstance().getFavoriteManager().getCity());
 	}
 

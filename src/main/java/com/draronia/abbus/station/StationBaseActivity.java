@@ -105,7 +105,7 @@ public class StationBaseActivity extends BaseActivity {
                     AbbusApplication
                             .getInstance()
                             .getBusDataManager()
-                            .saveStationHistory(queryText,
+                            .saveStation(queryText,
                                     AbbusApplication.getInstance().getFavoriteManager()
                                             .getLastCity());
 
@@ -174,12 +174,12 @@ public class StationBaseActivity extends BaseActivity {
         // is 0.
         if (!AbbusApplication.getInstance().getOfflineDataManager().needsOfflinePrompt(this)) {
             final List<String> historyList = AbbusApplication.getInstance().getBusDataManager()
-                    .queryStationHistory(AbbusApplication.getInstance().getFavoriteManager().getLastCity(),
+                    .listStationNames(AbbusApplication.getInstance().getFavoriteManager().getLastCity(),
                             HistoryColumns.HISTORY_COLUMNS, 5);
             historyAdapter = new StationHistoryAdapter(historyList, 5);
         } else {
             final List<String> historyList = AbbusApplication.getInstance().getBusDataManager()
-                    .queryStationHistory(AbbusApplication.getInstance().getFavoriteManager().getLastCity(),
+                    .listStationNames(AbbusApplication.getInstance().getFavoriteManager().getLastCity(),
                             HistoryColumns.HISTORY_COLUMNS, 0);
             historyAdapter = new StationHistoryAdapter(historyList, 5);
         }
@@ -215,7 +215,7 @@ public class StationBaseActivity extends BaseActivity {
      * Deletes the row, lets the adapter reload from the store, then rebuilds the list and adapter.
      */
     public void deleteHistoryItem(long id) {
-        AbbusApplication.getInstance().getBusDataManager().deleteStationHistory(id);
+        AbbusApplication.getInstance().getBusDataManager().deleteStation(id);
         historyAdapter.notifyDataSetChanged();
 
         View listPanel = findViewById(R.id.list_view_panel);
@@ -226,7 +226,7 @@ public class StationBaseActivity extends BaseActivity {
 
     public void clearHistory() {
         AbbusApplication.getInstance().getBusDataManager()
-                .clearStationHistory(AbbusApplication.getInstance().getFavoriteManager().getLastCity());
+                .clearStations(AbbusApplication.getInstance().getFavoriteManager().getLastCity());
         historyAdapter.notifyDataSetChanged();
         refreshList();
     }
@@ -299,7 +299,7 @@ public class StationBaseActivity extends BaseActivity {
                         AbbusApplication
                                 .getInstance()
                                 .getBusDataManager()
-                                .saveStationHistory(name,
+                                .saveStation(name,
                                         AbbusApplication.getInstance().getFavoriteManager()
                                                 .getLastCity());
 
@@ -366,7 +366,7 @@ public class StationBaseActivity extends BaseActivity {
             historyItems.addAll(AbbusApplication
                     .getInstance()
                     .getBusDataManager()
-                    .queryStationHistory(
+                    .listStationNames(
                             AbbusApplication.getInstance().getFavoriteManager().getLastCity(),
                             HistoryColumns.HISTORY_COLUMNS, historyLimit));
             super.notifyDataSetChanged();

@@ -237,7 +237,7 @@ public class StationInputActivity extends StationBaseActivity {
                 historyCursor = AbbusApplication
                         .getInstance()
                         .getBusDataManager()
-                        .queryStations(AbbusApplication.getInstance().getFavoriteManager().getCity(),
+                        .queryStationsByName(AbbusApplication.getInstance().getFavoriteManager().getCity(),
                                 StationColumns.PROJECTION, s.toString().trim());
             // Server mode 1 asks the offline engine synchronously. A null result leaves the lists
             // as they are. A ServiceException is only logged.
@@ -311,7 +311,7 @@ public class StationInputActivity extends StationBaseActivity {
             // This consumes the cursor up to its end. The same cursor passed again adds no names.
             while (cursor.moveToNext()) {
                 String name = cursor.getString(1);
-                if (!store.containsName(mergedNames, name)) {
+                if (!store.containsStationName(mergedNames, name)) {
                     mergedNames.add(name);
                 }
             }

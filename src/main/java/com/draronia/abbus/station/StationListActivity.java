@@ -245,7 +245,7 @@ public class StationListActivity extends BaseActivity {
         }
 
         // 写入历史记录
-        AbbusApplication.getInstance().getBusDataManager().addSearchHistory(history.toString(),
+        AbbusApplication.getInstance().getBusDataManager().saveStation(history.toString(),
                 AbbusApplication.getInstance().getFavoriteManager().getLastCity());
     }
 

@@ -142,7 +142,7 @@ public class StationReminderInputActivity extends BaseActivity {
         reminderData.setStationType(2);
         reminderData.setLegacyMode2(1);
 
-        Cursor cursor = AbbusApplication.getInstance().getReminderManager().queryReminder(reminderData);
+        Cursor cursor = AbbusApplication.getInstance().getReminderManager().queryByData(reminderData);
         if (cursor != null && cursor.getCount() > 0) {
             isNew = false;
             cursor.moveToFirst();
@@ -279,6 +279,7 @@ public class StationReminderInputActivity extends BaseActivity {
     }
 
     class ReminderAdapter extends BaseAdapter {
+        final StationReminderInputActivity activity = StationReminderInputActivity.this;
 
         PopupWindow popupWindow;
 
