@@ -16,8 +16,8 @@ class FeedbackCallback extends AsyncTaskCallback<FeedbackResult> {
   }
 
   @Override
-  protected void onSuccess(FeedbackResult result) {
-    Toast.makeText(getContext(), R.string.thank_for_feedback, Toast.LENGTH_SHORT).show();
+  protected void onResult(FeedbackResult result) {
+    Toast.makeText(activity, R.string.thank_for_feedback, Toast.LENGTH_SHORT).show();
     activity.onFeedbackSubmitted(result);
   }
 

@@ -30,7 +30,7 @@ class SurveySubmitCallback extends AsyncTaskCallback<SurveyResult>{
   }
 
   @Override
-  protected void onSuccess(SurveyResult result) {
+  protected void onResult(SurveyResult result) {
   }
 
   @Override

@@ -159,11 +159,11 @@ public class CharitableDonationsFragment extends BaseFragment {
 	}
 
 	@Override
-	protected void onSuccess(ExchangeGoodsResult result) {
+	protected void onResult(ExchangeGoodsResult result) {
 	}
 
 	@Override
-	protected void onComplete(ExchangeGoodsResult result, Exception e) {
+	protected void onResult(ExchangeGoodsResult result, Exception e) {
 	    loading = false;
 	    // An empty list counts as a failure. loaded stays false so the next onSetup retries, and
 	    // the error handler runs even when e is null.

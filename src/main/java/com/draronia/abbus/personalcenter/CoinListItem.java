@@ -24,7 +24,7 @@ public class CoinListItem extends ListItemFactory {
         // The displayed points come from the profile's birthday field; an unparseable value shows
         // 0.
         int totalPoints = SafeParser.parseIntOrDefault(profile.getBirthday(), 0);
-        int totalCoins = SafeParser.parseIntOrDefault(profile.getTotalCoins(), 0);
+        int totalCoins = SafeParser.parseIntOrDefault(profile.getLocation(), 0);
         ((TextView) view.findViewById(R.id.balanceCoinTv))
                 .setText(String.valueOf(totalPoints));
         return view;

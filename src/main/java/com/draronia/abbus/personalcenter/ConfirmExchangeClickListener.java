@@ -28,6 +28,6 @@ class ConfirmExchangeClickListener implements View.OnClickListener {
         // For example, 3 shares at 50 points each give 150. Unparseable text gives a count and
         // total of 0.
         int total = outer.goods.exchangedCount * count;
-        outer.onDonateCountConfirmed(count, total);
+        outer.showEnsureDialog(count, total);
     }
 }

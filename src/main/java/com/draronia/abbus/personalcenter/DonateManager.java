@@ -211,11 +211,11 @@ public class DonateManager {
 	}
 
 	@Override
-	protected void onSuccess(GoodsExchangeResult result) {
+	protected void onResult(GoodsExchangeResult result) {
 	}
 
 	@Override
-	protected void onComplete(GoodsExchangeResult result, Exception exception) {
+	protected void onResult(GoodsExchangeResult result, Exception exception) {
 	    // On error, only a message is shown. No local change, broadcast or callback happens.
 	    if (exception != null) {
 		NetworkErrorHandler.showNetworkError(DonateManager.this.activity, exception);

@@ -160,12 +160,12 @@ public class ExchangeGoodsListFragment extends BaseFragment {
         boolean result = false;
         final UserPreferences mPreferences = AbbusApplication.getInstance().getFavoriteManager();
         try {
-            final int totalPoints = Integer.parseInt(mPreferences.getUser().getTotalPoints());
+            final int totalPoints = Integer.parseInt(mPreferences.getUser().getBirthday());
             if (totalPoints >= selectedGoods.exchangedCount) {
                 result = true;
             }
         } catch (final Exception ex) {
-            Log.e("", "用户总积分解析出错: " + mPreferences.getUser().getTotalPoints());
+            Log.e("", "用户总积分解析出错: " + mPreferences.getUser().getBirthday());
         }
         return result;
     }
@@ -331,12 +331,12 @@ public class ExchangeGoodsListFragment extends BaseFragment {
         }
 
         @Override
-        protected void onSuccess(final ExchangeGoodsResult result) {
+        protected void onResult(final ExchangeGoodsResult result) {
 
         }
 
         @Override
-        protected void onComplete(final ExchangeGoodsResult result, final Exception ex) {
+        protected void onResult(final ExchangeGoodsResult result, final Exception ex) {
             loading = false;
             // A null or empty result counts as failure. loaded stays false and a network error is
             // shown, so a later onSetup loads again.
@@ -346,7 +346,7 @@ public class ExchangeGoodsListFragment extends BaseFragment {
                 goodsAdapter.notifyDataSetChanged();
             } else {
                 loaded = false;
-                NetworkErrorHandler.showNetworkError(getOwnerActivity(), ex);
+                NetworkErrorHandler.showNetworkError(activity, ex);
             }
         }
 

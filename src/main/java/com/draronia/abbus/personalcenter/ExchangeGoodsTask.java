@@ -28,8 +28,9 @@ public class ExchangeGoodsTask extends BaseTask {
     }
 
     @Override
-    protected void onPostExecute(Object result, Exception exception) {
-        handleResult((ExchangeGoodsResult) result, exception);
+    protected void onPostExecute(Object result) {
+        handleResult((ExchangeGoodsResult) result, null);
+        super.onPostExecute(result);
     }
 
     protected void handleResult(ExchangeGoodsResult result, Exception exception) {

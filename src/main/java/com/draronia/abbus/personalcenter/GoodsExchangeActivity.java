@@ -231,7 +231,7 @@ public class GoodsExchangeActivity extends BaseActivity {
 	private void applyExchangeResult(GoodsExchangeResult result) {
 		
 		UserProfile profile = AbbusApplication.getInstance().getFavoriteManager().getUser();
-		profile.updateAccount(-result.status, 0, result.type, result.title, result.description);
+		profile.addCountsWithLabels(-result.status, 0, result.type, result.title, result.description);
 		profile.setLevel(String.valueOf(SafeParser.parseIntOrDefault(profile.getLevel(), 0) - result.count));
 		AbbusApplication.getInstance().getFavoriteManager().saveUser(profile);
 	}

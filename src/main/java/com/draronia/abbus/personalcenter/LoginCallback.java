@@ -10,9 +10,9 @@ import com.draronia.common.task.TaskCallback;
  */
 class LoginCallback implements TaskCallback<UserProfile> {
     
-    final LoginChecker helper;
+    final AccountLoginHelper helper;
 
-    LoginCallback(LoginChecker helper) {
+    LoginCallback(AccountLoginHelper helper) {
         this.helper = helper;
     }
 

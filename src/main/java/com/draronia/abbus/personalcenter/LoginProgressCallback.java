@@ -14,11 +14,11 @@ import com.draronia.common.task.TaskCallback;
  */
 class LoginProgressCallback implements TaskCallback<UserProfile> {
     
-    final LoginChecker helper;
+    final AccountLoginHelper helper;
     
     ProgressDialog progressDialog;
 
-    LoginProgressCallback(LoginChecker helper) {
+    LoginProgressCallback(AccountLoginHelper helper) {
         this.helper = helper;
     }
 

@@ -71,7 +71,7 @@ public abstract class LoginTypeHandler {
      */
     private void loginWithParams(LoginParams params) {
         UiHelper.hideKeyboard(activity);
-        LoginChecker checker = new LoginChecker(activity);
+        AccountLoginHelper checker = new AccountLoginHelper(activity);
         checker.loginWithNetworkCheck(params);
     }
 }

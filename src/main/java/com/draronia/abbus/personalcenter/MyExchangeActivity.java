@@ -122,7 +122,7 @@ public class MyExchangeActivity extends BaseActivity {
         }
 
         @Override
-        protected void onSuccess(ExchangeGoodsResult exchangeGoodsResult) {
+        protected void onResult(ExchangeGoodsResult exchangeGoodsResult) {
             // A null result changes nothing on screen. An empty goods list keeps the previous
             // goodsList, so the empty view appears only when no items were ever loaded.
             if (exchangeGoodsResult != null) {

@@ -16,11 +16,11 @@ import com.draronia.common.task.TaskCallback;
  */
 class NickLoginCallback implements TaskCallback<UserProfile> {
     
-    final LoginChecker helper;
+    final AccountLoginHelper helper;
 
     ProgressDialog progressDialog;
     
-    NickLoginCallback(LoginChecker helper) {
+    NickLoginCallback(AccountLoginHelper helper) {
         this.helper = helper;
     }
 

@@ -47,14 +47,14 @@ import com.draronia.common.widget.PanelItemListener;
 
      // Grey commit button without a click listener
      final void addRightButton() {
-         addActionBarButton("right_button", 0, R.string.commit, Color.GRAY);
+         addActionBarButton("right_button", 0, R.string.commit).setTextColor(Color.GRAY);
          setOnActionClickListener(null);
          
      }
 
      // Black commit button that submits the login
      final void addSubmitButton() {
-         addActionBarButton("submit", 0, R.string.commit, Color.BLACK);
+         addActionBarButton("submit", 0, R.string.commit).setTextColor(Color.BLACK);
          setOnActionClickListener(submitListener);
       }
 

@@ -35,7 +35,7 @@ public class PersonProfileItem extends ListItemFactory implements Parcelable, Re
 	 */
 	private PanelItemListener itemClickListener = new PersonProfileClickListener(this);
 
-    private PersonProfileItem(Parcel in) {
+    PersonProfileItem(Parcel in) {
     }
 
     @Override
@@ -96,8 +96,8 @@ public class PersonProfileItem extends ListItemFactory implements Parcelable, Re
         sendLogInOutBroadcast(activity);
     }
     private void sendLogInOutBroadcast(Context context) {
-        // This action string must match the one the LogInOutReceiver filters on.
-        Intent it = new Intent("com.draronia.abbus.personalcenter.LogInOutReceiver.ACTION");
+        // This action string must match the one the login receivers filter on.
+        Intent it = new Intent("ACTION_USER_LOGIN_OUT");
         context.sendBroadcast(it);
     }
 

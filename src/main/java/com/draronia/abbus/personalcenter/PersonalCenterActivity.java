@@ -79,7 +79,7 @@ public class PersonalCenterActivity extends BaseFragmentActivity implements View
     boolean needReload; // 默认不需要加载
 
     private UserPreferences userSettings;
-    private CoinLoadTask coinLoadTask; // 加载积分列表任务
+    private PersonBusCoinTask coinLoadTask; // 加载积分列表任务
 
     /**
      * Date of the last group title added, in the same yyyy-MM-dd form as the prefix of
@@ -257,7 +257,7 @@ public class PersonalCenterActivity extends BaseFragmentActivity implements View
         // 获取照片, 进行上传
         Bitmap bitmap = CameraTools.decodeSampledBitmap(imgPath, 180);
         logDebug("----------执行上传图片");
-        new AvatarUploadTask(uploadCallback, CameraTools.bitmapToBytes(bitmap)).execute();
+        new UploadAvatarTask(uploadCallback, CameraTools.bitmapToBytes(bitmap)).execute();
     }
 
     private TaskCallback<TextHolder> uploadCallback = new AvatarUploadCallback(this);
@@ -413,7 +413,7 @@ public class PersonalCenterActivity extends BaseFragmentActivity implements View
         tabGroup.setOnCheckedChangeListener(checkedListener);
     }
 
-    private void bindHeaderViews(View parent) {
+    void bindHeaderViews(View parent) {
         fillProfile(parent);
         bindLoginPanel(parent);
     }
@@ -546,7 +546,7 @@ public class PersonalCenterActivity extends BaseFragmentActivity implements View
      * The adapter must be notified because getCount and getItem switch on checkedId. Coins load
      * only for logged-in users, and only the first time the coin tab is chosen after a reset.
      */
-    private void setCheckedTab(int id) {
+    void setCheckedTab(int id) {
         this.checkedId = id;
         adapter.notifyDataSetChanged();
         if (isLoggedIn()) { // 处于登陆状态才加载公交币的数据
@@ -591,7 +591,7 @@ public class PersonalCenterActivity extends BaseFragmentActivity implements View
         loadingInProgress = true;
         if (coinLoadTask != null)
             coinLoadTask.cancel(true);
-        coinLoadTask = new CoinLoadTask(new BusCoinCallback(this, R.string.get_bus_coin,
+        coinLoadTask = new PersonBusCoinTask(new BusCoinCallback(this, R.string.get_bus_coin,
                 R.string.loading), page, pageSize);
         coinLoadTask.execute();
     }
@@ -621,7 +621,7 @@ public class PersonalCenterActivity extends BaseFragmentActivity implements View
         }
 
         @Override
-        protected void onCoinsLoaded(PersonBusCoinList coinList) {
+        protected void onResult(PersonBusCoinList coinList) {
             // A null list is treated as failure: page is rolled back by one and the rows are left
             // as they were.
             loadingInProgress = false;
@@ -632,7 +632,7 @@ public class PersonalCenterActivity extends BaseFragmentActivity implements View
                 adapter.notifyDataSetChanged();
             } else {
                 --page; //异常翻页时
-                UiHelper.showToast(getActivity(), "获取我的积分列表失败");
+                UiHelper.showToast(activity, "获取我的积分列表失败");
             }
         }
 

@@ -23,7 +23,7 @@ class PersonalCenterCheckedListener implements RadioGroup.OnCheckedChangeListene
                 activity.requireLogin();
             }
         } else {
-            activity.getCheckedTransaction(checkedId);
+            activity.setCheckedTab(checkedId);
         }
     }
 

@@ -15,7 +15,7 @@ class PersonalCenterCoinReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
 
-        activity.updateHeadView(activity.headView);
+        activity.bindHeaderViews(activity.headView);
         
         activity.buildProfileItems();
         activity.refreshCoinList();

@@ -17,9 +17,9 @@ class PersonalCenterRefreshReceiver extends BroadcastReceiver {
 
         activity.buildProfileItems();
         activity.refreshCoinList();
-        activity.setCoinCount(activity.headView);
+        activity.bindHeaderViews(activity.headView);
         // Paging is reset before the fetch, so the checked list reloads from its start.
         activity.resetPaging();
-        activity.getCheckedTransaction(activity.checkedId);
+        activity.setCheckedTab(activity.checkedId);
     }
 }

@@ -108,7 +108,7 @@ public class PersonalDataActivity extends BaseFragmentActivity implements Camera
             UiHelper.showToast(this, "未获取到图片");
             return;
         }
-        new AvatarUploadTask(uploadCallback, CameraTools.bitmapToBytes(bitmap)).execute();
+        new UploadAvatarTask(uploadCallback, CameraTools.bitmapToBytes(bitmap)).execute();
     }
 
     private TaskCallback<TextHolder> uploadCallback = new PictureUploadCallback(this);
@@ -141,14 +141,14 @@ public class PersonalDataActivity extends BaseFragmentActivity implements Camera
         return headView;
     }
 
-    private void bindHeader(View parent) {
+    void bindHeader(View parent) {
         fillHeader(parent);
     }
 
     /**
      * When logged out nothing is changed, so the header keeps its layout defaults.
      */
-    private void fillHeader(View parent) {
+    void fillHeader(View parent) {
         // 已登录, 显示用户信息
         if (isLoggedIn()) {
             parent.findViewById(R.id.panel_logined).setVisibility(View.VISIBLE);

@@ -153,7 +153,7 @@ public class PersonalGoldActivity extends BaseFragmentActivity implements View.O
             // Only the first record of a load can get the "今日" header, and only before any header
             // exists after resetPaging.
             if ((i == 0) && (isToday(date)) && (dayHeaderCount == 0)) {
-                items.add(new DateHeaderItem("今日"));
+                items.add(new MyBusCoinTitleItem("今日"));
                 lastDate = date;
                 ++dayHeaderCount;
             }
@@ -162,7 +162,7 @@ public class PersonalGoldActivity extends BaseFragmentActivity implements View.O
             if (!lastDate.equals(date)) {
                 lastDate = date;
                 ++dayHeaderCount;
-                items.add(new DateHeaderItem(formatDate(date)));
+                items.add(new MyBusCoinTitleItem(formatDate(date)));
             }
             items.add(item);
         }
@@ -304,7 +304,7 @@ public class PersonalGoldActivity extends BaseFragmentActivity implements View.O
         }
 
         @Override
-        protected void onSuccess(PersonBusCoinList result) {
+        protected void onResult(PersonBusCoinList result) {
             loading = false;
             // A null result counts as failure. It steps page back by one and leaves loaded as it
             // was.
@@ -315,7 +315,7 @@ public class PersonalGoldActivity extends BaseFragmentActivity implements View.O
                 adapter.notifyDataSetChanged();
             } else {
                 --page;
-                UiHelper.showToast(getActivity(), "获取我的积分列表失败");
+                UiHelper.showToast(activity, "获取我的积分列表失败");
             }
         }
     }

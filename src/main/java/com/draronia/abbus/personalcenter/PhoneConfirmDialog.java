@@ -54,7 +54,7 @@ public class PhoneConfirmDialog {
         }
 
         @Override
-        protected void onComplete(ApiResponse result, Exception e) {
+        protected void onResult(ApiResponse result, Exception e) {
             // The success toast needs both no exception and a successful response. A null or
             // unsuccessful result without an exception shows nothing.
             if (e == null && result != null && result.isSuccess()) {
@@ -73,7 +73,7 @@ public class PhoneConfirmDialog {
         }
 
         @Override
-        protected void onSuccess(ApiResponse result) {
+        protected void onResult(ApiResponse result) {
 
         }
 
@@ -91,7 +91,7 @@ public class PhoneConfirmDialog {
         }
 
         @Override
-        protected void onComplete(PhoneVerificationResult result, Exception e) {
+        protected void onResult(PhoneVerificationResult result, Exception e) {
             if (e != null) {
                 NetworkErrorHandler.showNetworkError(PhoneConfirmDialog.this.activity, e);
             } else if (e == null && result != null) {
@@ -113,7 +113,7 @@ public class PhoneConfirmDialog {
         }
 
         @Override
-        protected void onSuccess(PhoneVerificationResult result) {
+        protected void onResult(PhoneVerificationResult result) {
 
         }
 

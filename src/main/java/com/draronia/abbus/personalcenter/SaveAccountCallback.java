@@ -10,9 +10,9 @@ import com.draronia.common.task.TaskCallback;
  */
 class SaveAccountCallback implements TaskCallback<UserProfile> {
     
-    final LoginChecker helper;
+    final AccountLoginHelper helper;
 
-    SaveAccountCallback(LoginChecker helper) {
+    SaveAccountCallback(AccountLoginHelper helper) {
         this.helper = helper;
     }
 

@@ -51,7 +51,7 @@ public class SetEmailActivity extends BaseActivity {
     }
 
     private void bindSubmit() {
-        submitButton.setOnClickListener(new SetLoginEmailClickListener(this));
+        submitButton.setOnClickListener(new SetEmailClickListener(this));
     }
 
     final void onSubmit() {
@@ -110,11 +110,11 @@ public class SetEmailActivity extends BaseActivity {
          * any exception.
          */
         @Override
-        protected void onSuccess(ApiResponse result) {
+        protected void onResult(ApiResponse result) {
         }
 
         @Override
-        protected void onFinish(ApiResponse result, Exception e) {
+        protected void onResult(ApiResponse result, Exception e) {
             if (e != null) {
                 NetworkErrorHandler.showNetworkError(self, e);
             }

@@ -161,7 +161,7 @@ public class SetPasswordActivity extends BaseActivity {
         }
 
         @Override
-        protected void onSuccess(ApiResponse result) {
+        protected void onResult(ApiResponse result) {
         }
 
         /**
@@ -169,7 +169,7 @@ public class SetPasswordActivity extends BaseActivity {
          * non-null result with no exception saves and closes.
          */
         @Override
-        protected void onFinish(ApiResponse result, Exception e) {
+        protected void onResult(ApiResponse result, Exception e) {
             if (e != null) {
                 NetworkErrorHandler.showNetworkError(self, e);
             }

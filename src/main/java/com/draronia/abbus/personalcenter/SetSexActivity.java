@@ -34,7 +34,7 @@ public class SetSexActivity extends BaseActivity implements View.OnClickListener
 		UserProfile userProfile = AbbusApplication.getInstance().getFavoriteManager().getUser();
 		// The profile stores sex as a string; a null, empty or non-numeric value falls back to 0,
 		// the not-set tag.
-		selectedSex = parseIntOr(userProfile.getSex(), 0);
+		selectedSex = parseIntOr(userProfile.getGender(), 0);
 		setContentView(R.layout.activity_set_sex);
 		setTitle("修改性别");
 		initButtons();
@@ -108,7 +108,7 @@ public class SetSexActivity extends BaseActivity implements View.OnClickListener
 			UserPreferences userPreferences = AbbusApplication.getInstance().getFavoriteManager();
 			UserProfile userProfile = userPreferences.getUser();
 			// The profile is updated only on success, and uses the tag recorded at click time.
-			userProfile.setSex(String.valueOf(selection.selectedTag));
+			userProfile.setGender(String.valueOf(selection.selectedTag));
 			userPreferences.saveUser(userProfile);
 			// Other screens listening for this action reload user info before this one closes.
 			sendBroadcast(new Intent("ACTION_REFRESH_USER"));

@@ -63,7 +63,7 @@ public class SetUserNameActivity extends BaseActivity {
         }
 
         @Override
-        protected void onSuccess(ApiResponse result) {
+        protected void onResult(ApiResponse result) {
         }
 
         @Override
@@ -71,7 +71,7 @@ public class SetUserNameActivity extends BaseActivity {
         }
 
         @Override
-        protected void onComplete(ApiResponse result, Exception error) {
+        protected void onResult(ApiResponse result, Exception error) {
             // Success needs both no error and a non-null result; a null result without an error
             // does nothing.
             if (error != null) {
@@ -99,7 +99,7 @@ public class SetUserNameActivity extends BaseActivity {
     }
 
     private void checkUserName() {
-        TextUtils.isEmpty(user.getUserName());
+        TextUtils.isEmpty(user.getDistrict());
     }
 
     private void bindListeners() {

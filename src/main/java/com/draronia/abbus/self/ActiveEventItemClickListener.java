@@ -18,7 +18,7 @@ class ActiveEventItemClickListener implements SelfMenuItem.OnItemClickListener {
 	public void onClick() {
 		Analytics.logEvent(this.activity.activity,
 				"EVENT_ID_MAIN_SELFACTIVITY_ACTIVE");
-		AbbusApplication.getInstance().getSettingsStore().markActiveRead();
+		AbbusApplication.getInstance().getSettingsStore().updateLocalVersion();
 		IntentNavigator.openActiveWeb(this.activity.activity);
 	}
 	

@@ -40,8 +40,8 @@ public class BadgeTextView extends FrameLayout {
   }
 
   public void setData(SelfMenuItem item) {
-    infoText.setText(item.getText());
-    infoText.setCompoundDrawablesWithIntrinsicBounds(0, item.getIconRes(), 0, 0);
+    infoText.setText(item.getTitleId());
+    infoText.setCompoundDrawablesWithIntrinsicBounds(0, item.getIconId(), 0, 0);
     
     if (item.hasBadge()) {
       badgeImage.setVisibility(View.VISIBLE);

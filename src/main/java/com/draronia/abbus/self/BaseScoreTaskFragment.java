@@ -22,7 +22,7 @@ import java.util.List;
 /**
  * 积分任务Fragment的基类
  */
-public abstract class BaseScoreTaskFragment extends android.support.v4.app.r {
+public abstract class BaseScoreTaskFragment extends android.support.v4.app.Fragment {
     /** 加载下一页 */
     protected abstract void loadNextPage();
 

@@ -46,7 +46,7 @@ class CheckVersionTaskListener implements TaskCallback2 {
 				VersionUpdateDialog.dialogShown = true;
 				VersionUpdateDialog.showUpdateDialog(this.activity.activity,
 						paramVersionData);
-				this.activity.detailAdapter.updateItemState(flag, 7);
+				this.activity.detailAdapter.setItemSelected(flag, 7);
 			} else
 				UiHelper.showToast(this.activity.activity,
 						new StringBuffer().append("当前版本为5.6.1，无需更新").toString());

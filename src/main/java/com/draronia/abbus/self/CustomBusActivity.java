@@ -57,7 +57,7 @@ public class CustomBusActivity extends Activity implements OnClickListener {
   }
   
   private boolean isLoggedIn() {
-    return AbbusApplication.getInstance().getLoginState().isLoggedIn();
+    return AbbusApplication.getInstance().getFavoriteManager().isLoggedIn();
   }
 
   private void initWebView() {
@@ -126,7 +126,7 @@ public class CustomBusActivity extends Activity implements OnClickListener {
   }
 
   private boolean hasUserInfo() {
-    return AbbusApplication.getInstance().getUserCenter().hasUserProfile();
+    return AbbusApplication.getInstance().getFavoriteManager().isLoggedIn();
   }
 
   private String buildListUrl() {
@@ -137,13 +137,13 @@ public class CustomBusActivity extends Activity implements OnClickListener {
     String name = "";
 
     if (hasUserInfo()) {
-      UserProfile userProfile = AbbusApplication.getInstance().getUserCenter().getUserProfile();
+      UserProfile userProfile = AbbusApplication.getInstance().getFavoriteManager().getUser();
       phone = userProfile.getPhone();
       email = userProfile.getEmail();
       name = userProfile.getName();
     }
 
-    String uid = AbbusApplication.getInstance().getUserCenter().getUid();
+    String uid = AbbusApplication.getInstance().getFavoriteManager().getUid();
 
     path += "?uid=" + uid + "&phone=" + phone + "&email=" + email
         + "&name=" + name;

@@ -219,10 +219,10 @@ public class FavoriteActivity extends BaseListActivity {
 		if (title != null) {
 			nameEdit.setSelection(title.length());
 		}
-		dialog.setContentView(nameEdit);
-		dialog.setStyle(-1);
-		dialog.setNegativeButton("取消", new FavoriteNameCancelListener(this, dialog));
-		dialog.setPositiveButton("确定", new FavoriteNameConfirmListener(this, nameEdit, title, id,
+		dialog.showCustomView(nameEdit);
+		dialog.setButtonBarColor(-1);
+		dialog.addCancelButton("取消", new FavoriteNameCancelListener(this, dialog));
+		dialog.addOkButton("确定", new FavoriteNameConfirmListener(this, nameEdit, title, id,
 				dialog));
 		return dialog;
 	}
@@ -238,7 +238,7 @@ public class FavoriteActivity extends BaseListActivity {
 	}
 
 	public void updateNote(long id, String note) {
-		AbbusApplication.getInstance().getBusDataManager().updateDescription(id, note);
+		AbbusApplication.getInstance().getBusDataManager().updateFavoriteDes(id, note);
 		cursor.requery();
 		adapter.notifyDataSetChanged();
 	}
@@ -354,7 +354,7 @@ public class FavoriteActivity extends BaseListActivity {
 				cursor.getCount() > 0 ? View.GONE : View.VISIBLE);
 	}
 	
-	private void bindHeaderItem(LinearLayout fav_layout,View inflateView, FavoriteItem item){
+	void bindHeaderItem(LinearLayout fav_layout,View inflateView, FavoriteItem item){
 		// The item is stored as the tag so onActivityResult can read it back from editingView.
 		inflateView.setTag(item);
 		ImageView arrowIv=(ImageView) inflateView.findViewById(R.id.ivFlagView);
@@ -394,7 +394,7 @@ public class FavoriteActivity extends BaseListActivity {
 	/**
 	 * Request code 10 must match the check in onActivityResult.
 	 */
-	private void openPoiPicker(FavoriteItem item){
+	void openPoiPicker(FavoriteItem item){
 		Intent loadInputIntent = new Intent(this, FavoritePOIProviderActivity.class);
 		POIProviderConfig providerConfig=new POIProviderConfig();
 		providerConfig.mode=2;
@@ -460,13 +460,13 @@ public class FavoriteActivity extends BaseListActivity {
 		nameEdit.setHint("请输入名称, 如：学校");
 		nameEdit.setInputType(InputType.TYPE_CLASS_TEXT);
 		nameEdit.setText(title);
-		dialog.setStyle(-1);
+		dialog.setButtonBarColor(-1);
 		if (!TextUtils.isEmpty(title)) {
 			nameEdit.setSelection(title.length());
 		}
-		dialog.setContentView(nameEdit);
-		dialog.setNegativeButton("取消", new FavoriteDialogCancelListener(this, dialog));
-		dialog.setPositiveButton("确定", new FavoriteNameSaveListener(this, nameEdit, inflateView, fav_layout, title, dialog));
+		dialog.showCustomView(nameEdit);
+		dialog.addCancelButton("取消", new FavoriteDialogCancelListener(this, dialog));
+		dialog.addOkButton("确定", new FavoriteNameSaveListener(this, nameEdit, inflateView, fav_layout, title, dialog));
 		return dialog;
 	}
 

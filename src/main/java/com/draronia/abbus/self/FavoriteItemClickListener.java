@@ -13,13 +13,13 @@ class FavoriteItemClickListener implements android.view.View.OnClickListener {
     @Override
     public void onClick(View v) {
         // When editing is not allowed, a dialog names the favorite and nothing else happens.
-        if (!activity.canEditFavorite()) {
+        if (!activity.isSyncEnabled()) {
             activity.showCannotSetDialog(favorite.getName());
             return;
         }
         // Recorded before the dialog opens, so the activity knows which row is being edited.
         activity.editingView = itemView;
-        activity.showEditFavoriteDialog(favorite);
+        activity.openPoiPicker(favorite);
     }
 
     private final FavoriteItem favorite;

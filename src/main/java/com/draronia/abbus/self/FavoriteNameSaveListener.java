@@ -69,7 +69,7 @@ class FavoriteNameSaveListener implements android.view.View.OnClickListener {
 
             // 在最后一个元素的前边，插入
             favoriteList.addView(view, favoriteList.getChildCount() - 1);
-            activity.bindStationItem(favoriteList, view, favorite);
+            activity.bindHeaderItem(favoriteList, view, favorite);
             // 达到上限时隐藏最后一个元素
             if (favoriteList.getChildCount() == 8) {
                 // Eight children means the limit is reached: the last child, which new entries are

@@ -36,7 +36,7 @@ public class FavoriteStrategyAll extends FavoriteStrategy {
 		String city = AbbusApplication.getInstance().getFavoriteManager()
 				.getLastCity();
 		// Passes null as the type, while the line and station strategies pass their own type.
-		AbbusApplication.getInstance().getBusDataManager().deleteFavorites(city, null);
+		AbbusApplication.getInstance().getBusDataManager().clearFavorites(city, null);
 	}
 
 	@Override

@@ -37,7 +37,7 @@ public class FavoriteStrategyLine extends FavoriteStrategy {
 		String city = AbbusApplication.getInstance().getFavoriteManager()
 				.getLastCity();
 		// Clears only line favorites of the current city. Other types stay.
-		AbbusApplication.getInstance().getBusDataManager().deleteFavorites(city,
+		AbbusApplication.getInstance().getBusDataManager().clearFavorites(city,
 				String.valueOf(1));
 	}
 

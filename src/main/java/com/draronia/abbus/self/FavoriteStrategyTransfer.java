@@ -39,7 +39,7 @@ public class FavoriteStrategyTransfer extends FavoriteStrategy {
     public void clearFavorites() {
         String city = AbbusApplication.getInstance().getFavoriteManager().getLastCity();
         AbbusApplication.getInstance().getBusDataManager()
-                .deleteFavorites(city, String.valueOf(0));
+                .clearFavorites(city, String.valueOf(0));
     }
 
     @Override

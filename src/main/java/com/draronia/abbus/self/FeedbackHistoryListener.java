@@ -17,8 +17,8 @@ class FeedbackHistoryListener implements PanelItemListener {
 		// indicator.
 		if ("feedback_history".equals(takenString)) {
 			// 打开反馈历史
-			activity.showFeedbackHistory("");
-			activity.historyIndicator.setVisibility(View.GONE);
+			activity.openFeedbackTalk("");
+			activity.messageView.setVisibility(View.GONE);
 		}
 
 	}

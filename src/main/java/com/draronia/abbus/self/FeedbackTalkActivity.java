@@ -86,7 +86,7 @@ public class FeedbackTalkActivity extends Activity implements
 	 * posted.
 	 */
 	private void clearNotification() {
-		AbbusApplication.getInstance().getSettingsStore().clearFeedbackReply();
+		AbbusApplication.getInstance().getSettingsStore().clearFaqCount();
 		NotificationManager mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 		mNotificationManager.cancel(200);
 	}

@@ -22,12 +22,12 @@ class FeedbackUploadTask extends AsyncTaskCallback<FeedbackResult> {
 		// 200 is success and 520 is shown as "image too large"; any other code counts as failure.
 		// data must be non-null.
 		if (200 == data.code) {
-			activity.onFeedbackSuccess(data);
+			activity.onFeedbackSent(data);
 					
 		} else if (520 == data.code) {
 			UiHelper.showLongToast(activity, "图片过大，上传失败");
 		} else {
-			activity.onFeedbackFailed();
+			activity.onSubmitFailure();
 		}
 	}
 

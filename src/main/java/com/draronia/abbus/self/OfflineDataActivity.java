@@ -21,9 +21,9 @@ public class OfflineDataActivity extends SettingActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        // itemTitles is assigned before super.onCreate so it is ready for anything the base class
-        // builds there. initPanels reads indexes 0 and 1, so the array needs at least two entries.
-        itemTitles = getResources().getStringArray(R.array.self_setting_offline_data);
+        // itemNames is assigned before super.onCreate so it is ready for anything the base class
+        // builds there. populateList reads indexes 0 and 1, so the array needs at least two entries.
+        itemNames = getResources().getStringArray(R.array.self_setting_offline_data);
         super.onCreate(savedInstanceState);
         setTitle(R.string.self_offline_data_manager);
         setOnActionClickListener(itemClickListener);
@@ -45,7 +45,7 @@ public class OfflineDataActivity extends SettingActivity {
     }
 
     @Override
-    protected void initPanels() {
+    protected void populateList() {
         // Clearing first keeps repeated calls from stacking duplicate panels.
         container.removeAllViews();
         RoundPanel panel = new RoundPanel(this);
@@ -54,12 +54,12 @@ public class OfflineDataActivity extends SettingActivity {
         // Both panels share this one LayoutParams, so each gets the 10dp bottom margin.
         layoutParams.bottomMargin = UiHelper.dpToPx(this, 10);
         panel.setLayoutParams(layoutParams);
-        panel.addItems(new RoundPanel.ArrowItem(itemTitles[0], itemTitles[0], true));
+        panel.addItems(new RoundPanel.ArrowItem(itemNames[0], itemNames[0], true));
         panel.setOnItemClickListener(itemClickListener);
         container.addView(panel);
 
         RoundPanel panel2 = new RoundPanel(this);
-        RoundPanel.SwitchItem item = new RoundPanel.SwitchItem(itemTitles[1], itemTitles[1], checkedChangeListener, false);
+        RoundPanel.SwitchItem item = new RoundPanel.SwitchItem(itemNames[1], itemNames[1], checkedChangeListener, false);
         panel2.addItems(item);
 
         // The item is built with false, so the background is set here from the stored Wi-Fi

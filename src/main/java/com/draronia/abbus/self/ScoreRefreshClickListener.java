@@ -14,7 +14,7 @@ class ScoreRefreshClickListener implements View.OnClickListener {
 		// Reloads the current page with loading shown, only while hasNetwork is false.
 		if (!context.hasNetwork) {
 			context.showLoading = true;
-			context.getData(context.page);
+			context.loadPage(context.page);
 		}
 	}
 }

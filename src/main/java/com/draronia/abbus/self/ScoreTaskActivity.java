@@ -161,7 +161,7 @@ public class ScoreTaskActivity extends BaseFragmentActivity implements View.OnCl
         bottomLine.startAnimation(animation);
     }
 
-    private class TabPagerAdapter extends android.support.v4.app.n {
+    private class TabPagerAdapter extends android.support.v4.app.FragmentPagerAdapter {
         private List<Fragment> fragments = new ArrayList<Fragment>();
 
         public TabPagerAdapter(FragmentManager supportFragmentManager, List<Fragment> fragments) {
@@ -175,7 +175,7 @@ public class ScoreTaskActivity extends BaseFragmentActivity implements View.OnCl
         }
 
         @Override
-        public Fragment a(int arg0) {
+        public Fragment getItem(int arg0) {
             // A position past the end falls back to the first fragment instead of throwing.
             return arg0 < fragments.size() ? fragments.get(arg0) : fragments.get(0);
         }
@@ -202,7 +202,7 @@ public class ScoreTaskActivity extends BaseFragmentActivity implements View.OnCl
         // can-join list. Any other result leaves both untouched.
         if(resultCode == Activity.RESULT_OK){
             if (requestCode == 10) {
-                viewPager.a(1, false);
+                viewPager.setCurrentItem(1, false);
                 alreadyJoinFragment.refresh();
                 canJoinFragment.reset();
             }

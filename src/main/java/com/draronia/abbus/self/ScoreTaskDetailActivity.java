@@ -52,7 +52,7 @@ public class ScoreTaskDetailActivity extends BaseActivity implements
 
 	private LinearLayout contentLayout;
 	private EditText contentEdit;
-	private TextView contentNumber;
+	TextView contentNumber;
 	private TextView submitButton;
 
 	private TextView resultText;

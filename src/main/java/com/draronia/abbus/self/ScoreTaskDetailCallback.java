@@ -16,14 +16,14 @@ class ScoreTaskDetailCallback extends
 		this.activity = activity;
 	}
 
-	protected void onSuccess(GetScoreCoinResult paramGetScoreCoinResult) {
+	protected void onResult(GetScoreCoinResult paramGetScoreCoinResult) {
 	}
 
 	/**
 	 * Every result without an exception, codes 521 and 520 included, returns RESULT_OK and closes
 	 * the page; only the toast differs. An exception keeps the page open.
 	 */
-	protected void onFinished(GetScoreCoinResult result, Exception e) {
+	protected void onResult(GetScoreCoinResult result, Exception e) {
 		if (e != null)
 			UiHelper.showLongToast(this.activity, e.getMessage());
 		else {

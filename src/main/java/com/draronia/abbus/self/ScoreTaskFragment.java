@@ -72,7 +72,7 @@ public class ScoreTaskFragment extends BaseScoreTaskFragment {
 	 * Any running request is cancelled first so only one page load is in flight; without network
 	 * the list stops refreshing and shows the no-network empty state.
 	 */
-	private void loadPage(int pageNumber) {
+	void loadPage(int pageNumber) {
 		
 		cancelRequest();
 		if (DeviceUtil.isNetworkAvailable()) {
@@ -85,7 +85,7 @@ public class ScoreTaskFragment extends BaseScoreTaskFragment {
 			
 		}else{
 			hasNetwork=false;
-			listView.stopRefresh();
+			listView.onLoadComplete();
 			UiHelper.showToastById(getActivity(), R.string.check_net_work);
 			updateEmptyView(false,true);
 			
@@ -120,6 +120,8 @@ public class ScoreTaskFragment extends BaseScoreTaskFragment {
 
 	
 	class RedeemCallback implements TaskCallback {
+		final ScoreTaskFragment context = ScoreTaskFragment.this;
+
 		public void onTaskStart(TaskCallback paramTaskCallback) {
 
 			progressDialog = ProgressDialog.show(
@@ -214,7 +216,7 @@ public class ScoreTaskFragment extends BaseScoreTaskFragment {
 		 */
 		public void onListLoaded(TaskCallback<ScoreTaskList> paramTaskCallback,
 				ScoreTaskList result, Exception paramException) {
-			listView.stopRefresh();
+			listView.onLoadComplete();
 			dismissDialog();
 
 			if (result != null && paramException == null) {
@@ -303,7 +305,7 @@ public class ScoreTaskFragment extends BaseScoreTaskFragment {
 	/**
 	 * Any earlier claim is cancelled so only one award request runs at a time.
 	 */
-	private void redeemTask(ScoreTaskModle modle) {
+	void redeemTask(ScoreTaskModle modle) {
 		
 		//领积分情况 
 		if (coinTask != null) {

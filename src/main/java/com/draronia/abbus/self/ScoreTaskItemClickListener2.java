@@ -16,6 +16,6 @@ class ScoreTaskItemClickListener2 implements View.OnClickListener {
 
 	@Override
 	public void onClick(View arg0) {
-		context.startCoinTask(task);
+		context.redeemTask(task);
 	}
 }

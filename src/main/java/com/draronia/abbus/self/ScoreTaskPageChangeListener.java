@@ -20,7 +20,7 @@ class ScoreTaskPageChangeListener implements ViewPager.OnPageChangeListener {
 	public void onPageSelected(int paramInt) {
 		if (paramInt == 0) {
 			this.activity.canJoinView.performClick();
-			this.activity.canJoinFragment.initDialog();
+			this.activity.canJoinFragment.reload();
 		} else {
 			this.activity.alreadyJoinView.performClick();
 			this.activity.alreadyJoinFragment.initDialog();

@@ -76,7 +76,7 @@ public class SelfActivity extends BaseActivity implements View.OnClickListener, 
 
 	private AdapterView.OnItemClickListener gridItemClickListener = new SelfItemClickListener(this);
 
-	RecommendWebViewClient recommendClient;
+	RecommendWebViewClient checkVersionTask;
 
 	private BroadcastReceiver historyCursorReceiver = new AdapterRefreshReceiver(this);
 	private BroadcastReceiver feedbackMessageReceiver = new RefreshReceiver(this);
@@ -255,7 +255,7 @@ public class SelfActivity extends BaseActivity implements View.OnClickListener, 
 
 	private NewMessageReceiver messageReceiver;
 	
-	private void logDebug4(String msg) {
+	void logDebug4(String msg) {
 		Log.d("SelfActivity", msg);
 	}
 	
@@ -287,7 +287,7 @@ public class SelfActivity extends BaseActivity implements View.OnClickListener, 
 	/**
 	 * The request code tells onActivityResult which screen to open once login succeeds.
 	 */
-	private void startLoginForResult(int requestCode) {
+	void startLoginForResult(int requestCode) {
 		Intent intent = new Intent(activity, UserLoginActivity.class);
 		startActivityForResult(intent, requestCode);
 	}
@@ -329,7 +329,7 @@ public class SelfActivity extends BaseActivity implements View.OnClickListener, 
 
 
 	final void refreshReplyBadge() {
-		boolean isEnable = AbbusApplication.getInstance().getSettingsStore().hasNewReply();
+		boolean isEnable = AbbusApplication.getInstance().getSettingsStore().hasUnreadFaq();
 		detailAdapter.setItemSelected(isEnable, MY_REPLY_ITEM);
 	}
 
@@ -346,12 +346,12 @@ public class SelfActivity extends BaseActivity implements View.OnClickListener, 
 	 * The reminder item is flagged when at least one reminder row exists.
 	 */
 	private void refreshFavoriteBadge() {
-		boolean hasPushBadge = AbbusApplication.getInstance().getReminderManager().getReminderCursor().getCount() > 0;
+		boolean hasPushBadge = AbbusApplication.getInstance().getReminderManager().queryAll().getCount() > 0;
 		detailAdapter.setItemSelected(hasPushBadge, REMIND_ITEM);
 	}
 
 	private void refreshActivityBadge() {
-		boolean actStatus = AbbusApplication.getInstance().getSettingsStore().hasNewActive();
+		boolean actStatus = AbbusApplication.getInstance().getSettingsStore().hasNewActivityModule();
 		detailAdapter.setItemSelected(actStatus, ACTIVITY_ITEM);
 	}
 
@@ -367,7 +367,7 @@ public class SelfActivity extends BaseActivity implements View.OnClickListener, 
 	 */
 	@Override
 	public void onStop() {
-		AbbusApplication.getInstance().getSettingsStore().saveState();
+		AbbusApplication.getInstance().getSettingsStore().saveVersions();
 		super.onStop();
 	}
 

@@ -9,6 +9,7 @@ import com.draronia.abbus.bus.AbbusApplication;
 import com.draronia.abbus.bus.BrowserWebActivity;
 import com.draronia.abbus.bus.R;
 import com.draronia.abbus.config.ServerConfigNew;
+import com.draronia.abbus.more.RecommendWebViewClient;
 import com.draronia.abbus.more.SurveyActivity;
 import com.draronia.abbus.ui.ShareHelper;
 import com.draronia.abbus.ui.UiHelper;
@@ -23,7 +24,7 @@ public class SettingActivity extends BaseActivity{
 
     LinearLayout container;
 
-    String[] labels;
+    String[] itemNames;
 
     private PanelItemListener itemClickListener = new SettingItemClickListener(this);
     
@@ -31,8 +32,8 @@ public class SettingActivity extends BaseActivity{
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Labels are loaded once per instance from the string array resource.
-        if(labels == null){
-        	labels = getResources().getStringArray(R.array.self_setting_text_array);
+        if(itemNames == null){
+        	itemNames = getResources().getStringArray(R.array.self_setting_text_array);
         }
         setContentView(R.layout.activity_self_setting);
         container = (LinearLayout)findViewById(R.id.ll_self_setting_container);
@@ -71,7 +72,7 @@ public class SettingActivity extends BaseActivity{
      */
     protected void populateList() {
         container.removeAllViews();
-        int itemCount = labels.length;
+        int itemCount = itemNames.length;
         boolean hidden = (AbbusApplication.getInstance().getFavoriteManager()).isSurveyEntranceHidden();
         if (hidden) {
             itemCount--;
@@ -83,7 +84,7 @@ public class SettingActivity extends BaseActivity{
                     LinearLayout.LayoutParams.WRAP_CONTENT);
             itemLayoutParams.bottomMargin = UiHelper.dpToPx(this, 10);
             panel.setLayoutParams(itemLayoutParams);
-            panel.addItems(new RoundPanel.ArrowItem(labels[i], labels[i], true));
+            panel.addItems(new RoundPanel.ArrowItem(itemNames[i], itemNames[i], true));
             panel.setOnItemClickListener(itemClickListener);
             container.addView(panel);
         }
@@ -94,7 +95,7 @@ public class SettingActivity extends BaseActivity{
     /**
      * The share text comes from ServerConfigNew. The title is the app name.
      */
-    private ShareHelper.ShareData buildShareData() {
+    ShareHelper.ShareData buildShareData() {
         ShareHelper.ShareData shareData = new ShareHelper.ShareData();
         shareData.title = getString(R.string.app_name);
         shareData.titleUrl = "http://gj.example/platform/download.d?product=abbus";
@@ -116,6 +117,14 @@ public class SettingActivity extends BaseActivity{
                 .append(pname).append("&platform=").append("android").append(
                         "&version=").append(version);
         return sb.toString();
+    }
+
+    final void openFeedback() {
+        startActivity(new Intent(this, UserFeedBackActivity.class));
+    }
+
+    final void checkAppVersion() {
+        new RecommendWebViewClient(new SettingVersionListener(this)).execute();
     }
 
     protected void openSurvey() {

@@ -27,10 +27,10 @@ class SettingItemClickListener implements PanelItemListener {
 		if (activity.itemNames[0].equals(takenString)) {
 			openRecommend();
 		} else if (activity.itemNames[1].equals(takenString)) {
-			ShareHelper.share(activity, activity.getShareMsg());
+			ShareHelper.share(activity, activity.buildShareData());
 		} else if (activity.itemNames[2].equals(takenString)) {
 			Intent intent = new Intent(activity, BrowserWebActivity.class);
-			intent.putExtra("EXTRA_WEB_URL", activity.getAboutUrl());
+			intent.putExtra("EXTRA_WEB_URL", activity.buildAboutUrl());
 			intent.putExtra("EXTRA_WEB_TITLE", "关于我们");
 			intent.putExtra("EXTRA_WEB_OPEN_IN_NEW_ACTIVITY", true);
 			activity.startActivity(intent);

@@ -36,16 +36,16 @@ public class UserFeedBackActivity extends BaseConnectionActivity implements View
     private int faqCount;
 
     /**
-     * super.onCreate must run first, because initViews uses views held by BaseConnectionActivity.
+     * super.onCreate must run first, because initFeedbackViews uses views held by BaseConnectionActivity.
      */
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        initViews();
+        initFeedbackViews();
         loadFaqState();
     }
     
-    private void initViews(){
+    private void initFeedbackViews(){
         messageView.setVisibility(View.VISIBLE);
     	connectionLayout.setVisibility(View.VISIBLE);
     	setTitle(R.string.feedback);
@@ -82,9 +82,9 @@ public class UserFeedBackActivity extends BaseConnectionActivity implements View
     public void submitFeedback() {
         String lastCity = AbbusApplication.getInstance().getFavoriteManager()
         .getLastCity();
-        String contact = getQueryHelper().id(R.id.et_feedback_contact)
+        String contact = aq().id(R.id.et_feedback_contact)
         .getEditText().getText().toString();
-        String comment = getQueryHelper().id(R.id.et_feedback_content).getEditText()
+        String comment = aq().id(R.id.et_feedback_content).getEditText()
         .getText().toString();
         
         // The contact is saved before the empty check, so it is kept even when nothing is sent.
@@ -200,7 +200,7 @@ public class UserFeedBackActivity extends BaseConnectionActivity implements View
         setOnActionClickListener(historyListener);
     }
     
-    private PanelItemListener historyListener = new FeedbackHistoryClickListener(this);
+    private PanelItemListener historyListener = new FeedbackHistoryListener(this);
 
     final void openFeedbackTalk(String cursor) {
         Intent intent = new Intent(this, FeedbackTalkActivity.class);

@@ -133,8 +133,8 @@ public class HelpEllipsizingTextView extends TextView {
         }
         // The replacement happens after truncation, so the cut is measured on text that still
         // contains the marker.
-        if (text.contains(ReportData.a[1])){// 将第二个标记替换为"等"
-            text = text.replace(ReportData.a[1], "等");
+        if (text.contains(ReportData.defaultMessages[1])){// 将第二个标记替换为"等"
+            text = text.replace(ReportData.defaultMessages[1], "等");
         }
         SpannableStringBuilder mFullColorText =  applyColorSpans(text);
         System.out.println("text = "+mFullColorText);
@@ -164,30 +164,30 @@ public class HelpEllipsizingTextView extends TextView {
         if ( !StringUtils.isBlank(workingText)){
             // Marker offsets come from mFullText but are applied to workingText; all three markers
             // must be present, otherwise null makes the caller set plain text.
-            int startIndex = mFullText.indexOf(ReportData.a[0]);
-            int midIndex = mFullText.indexOf(ReportData.a[1]);
-            int endIndex = mFullText.indexOf(ReportData.a[2]);
+            int startIndex = mFullText.indexOf(ReportData.defaultMessages[0]);
+            int midIndex = mFullText.indexOf(ReportData.defaultMessages[1]);
+            int endIndex = mFullText.indexOf(ReportData.defaultMessages[2]);
             if (startIndex != -1 && midIndex != -1 && endIndex != -1) {
                 SpannableStringBuilder builder = new SpannableStringBuilder(workingText);
                 // The second marker fell past the kept text, so one span covers the rest.
                 if (midIndex > workingText.length()) {
                     // 第二个标记已不在文字内，着色到文字末尾
-                    builder.setSpan(new ForegroundColorSpan(Color.BLACK), startIndex + ReportData.a[0].length(),
+                    builder.setSpan(new ForegroundColorSpan(Color.BLACK), startIndex + ReportData.defaultMessages[0].length(),
                             workingText.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
                     return builder;
                 }else{
                     // 第一段颜色
-                    builder.setSpan(new ForegroundColorSpan(Color.BLACK), startIndex + ReportData.a[0].length(),
+                    builder.setSpan(new ForegroundColorSpan(Color.BLACK), startIndex + ReportData.defaultMessages[0].length(),
                             midIndex, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
                     
                     // 第二段颜色，第三个标记在文字内时着色到该标记
                     if (endIndex != -1 && endIndex < workingText.length()) {
-                        builder.setSpan(new ForegroundColorSpan(Color.BLACK), midIndex + ReportData.a[1].length(),
+                        builder.setSpan(new ForegroundColorSpan(Color.BLACK), midIndex + ReportData.defaultMessages[1].length(),
                                 endIndex , Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
                         return builder;
                     }else{
                         // 否则着色到文字末尾
-                        builder.setSpan(new ForegroundColorSpan(Color.BLACK), midIndex + ReportData.a[1].length(),
+                        builder.setSpan(new ForegroundColorSpan(Color.BLACK), midIndex + ReportData.defaultMessages[1].length(),
                                 workingText.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
                         return builder;
                     }

@@ -17,7 +17,7 @@ import com.draronia.common.util.DeviceUtil;
  * Starts login tasks for an activity. Each callback is created once here and reads loginParams and
  * activity back from this object when its task ends.
  */
-public class LoginChecker {
+public class AccountLoginHelper {
     
     Activity activity;
 
@@ -32,7 +32,7 @@ public class LoginChecker {
     private TaskCallback<UserProfile> loginWithProgressTask = new LoginProgressCallback(this);
     private TaskCallback<UserProfile> nickLoginTask = new NickLoginCallback(this);
 
-    public LoginChecker(Activity activity) {
+    public AccountLoginHelper(Activity activity) {
         this.activity = activity;
     }
 
@@ -104,7 +104,7 @@ public class LoginChecker {
     void sendLogInOutBroadcast(Context context) {
         // Receivers match on this exact action string. Changing it stops them from getting login
         // changes.
-        Intent intent = new Intent("com.draronia.abbus.personalcenter.LogInOutReceiver.ACTION");
+        Intent intent = new Intent("ACTION_USER_LOGIN_OUT");
         context.sendBroadcast(intent);
     }
 }

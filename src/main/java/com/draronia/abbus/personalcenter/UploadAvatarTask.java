@@ -5,14 +5,14 @@ import com.draronia.abbus.types.TextHolder;
 import com.draronia.common.task.BaseTask;
 import com.draronia.common.task.TaskCallback;
 
-public class AvatarUploadTask extends BaseTask{
+public class UploadAvatarTask extends BaseTask{
 
     /**
      * Held by reference, so changes to the array before the task runs are what gets uploaded.
      */
     byte[] avatar;
 
-    public AvatarUploadTask(TaskCallback<TextHolder> callback, byte[] avatar){
+    public UploadAvatarTask(TaskCallback<TextHolder> callback, byte[] avatar){
 
         super(callback);
 
