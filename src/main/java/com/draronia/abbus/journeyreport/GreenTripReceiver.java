@@ -18,7 +18,7 @@ class GreenTripReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         activity.userInfo = activity.appSession.getUser();
-        if (activity.userInfo.isValid()) {
+        if (activity.isLoggedIn()) {
             activity.requestGreenUser();
         }
         activity.refreshViews();

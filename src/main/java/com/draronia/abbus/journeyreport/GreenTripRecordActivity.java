@@ -771,8 +771,8 @@ public class GreenTripRecordActivity extends BaseActivity {
     }
 
     private void markPhoneBound(PhoneVerificationResult result) {
-        userInfo.setPhoneBound(true);
-        userInfo.setPhoneNumber(result.phone);
+        userInfo.setOnline(true);
+        userInfo.setEmail(result.phone);
         AbbusApplication.getInstance().getFavoriteManager()
                 .saveUser(userInfo);
     }

@@ -80,7 +80,7 @@ public class OfflineDataDownloadManagerActivity extends BaseExpandableListActivi
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        currentCityName = AbbusApplication.getInstance().getSettings().getCityName();
+        currentCityName = AbbusApplication.getInstance().getFavoriteManager().getLastCity();
         offlineDataLoader = new OfflineDataDao(context);
         downloadController = OfflineDataManager.getInstance(context);
 
@@ -112,10 +112,10 @@ public class OfflineDataDownloadManagerActivity extends BaseExpandableListActivi
     @Override
     protected void onResume() {
         super.onResume();
-        if (AbbusApplication.getInstance().getSettings().shouldPromptDownload()) {
+        if (!AbbusApplication.getInstance().getFavoriteManager().isNeedPromptDownload()) {
             showDownloadPrompt();
         }
-        currentCityName = AbbusApplication.getInstance().getSettings().getCityName();
+        currentCityName = AbbusApplication.getInstance().getFavoriteManager().getLastCity();
         refreshDetailView();
         setupActionBar();
     }
@@ -420,7 +420,7 @@ public class OfflineDataDownloadManagerActivity extends BaseExpandableListActivi
     private void showDownloadPrompt() {
         // The flag is cleared before the dialog is shown, so the prompt appears at most once even
         // if it is dismissed another way.
-        AbbusApplication.getInstance().getSettings().setPromptDownload(false);
+        AbbusApplication.getInstance().getFavoriteManager().setNeedPromptDownload(true);
         new AlertDialog.Builder(this).setMessage(R.string.prompt_download_msg).setPositiveButton("知道了", null).show();
     }
 
@@ -434,7 +434,7 @@ public class OfflineDataDownloadManagerActivity extends BaseExpandableListActivi
         addActionButton(
                 "submit",
                 R.drawable.icon_dubble_arrow_right,
-                AbbusApplication.getInstance().getNetworkSetting().getMode() == 0 ? R.string.online
+                AbbusApplication.getInstance().getOfflineDataManager().getSearchMode() == 0 ? R.string.online
                         : R.string.offline);
         setActionClickListener(networkListener);
     }
@@ -827,7 +827,7 @@ public class OfflineDataDownloadManagerActivity extends BaseExpandableListActivi
             // with empty text, which brings back the normal list.
             String cityName = searchView.getText().toString().trim();
             if ("000".equals(cityName)) {
-                AbbusApplication.getInstance().getSettings().setDebugMode(true);
+                AbbusApplication.getInstance().getFavoriteManager().setDebugMode(true);
                 searchView.setText("");
             } else {
                 // Results and their flags are rebuilt on every keystroke, so every match starts
@@ -876,7 +876,7 @@ public class OfflineDataDownloadManagerActivity extends BaseExpandableListActivi
 
     private void exitActivity() {
         // Only mode 1 counts as offline mode being on.
-        boolean isApplied = 1 == AbbusApplication.getInstance().getNetworkSetting().getMode() ? true
+        boolean isApplied = 1 == AbbusApplication.getInstance().getOfflineDataManager().getSearchMode() ? true
                 : false;
         boolean hasDownloadCity = false;
         if (downloadedCities != null && downloadedCities.size() > 0) {

@@ -46,6 +46,8 @@ public class UserPreferences {
 
     private boolean exited;
 
+    private boolean debugMode;
+
     private java.util.ArrayList<StopItem> cityHistory = new ArrayList<StopItem>();
 
     private GreenTripSchedule greenTripManager;
@@ -635,6 +637,10 @@ public class UserPreferences {
 
     public void setExited(boolean exited) {
         this.exited = exited;
+    }
+
+    public void setDebugMode(boolean debugMode) {
+        this.debugMode = debugMode;
     }
 
     public boolean isLocationSwitchEnabled() {

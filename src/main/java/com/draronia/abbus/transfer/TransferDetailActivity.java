@@ -581,7 +581,7 @@ public class TransferDetailActivity extends BaseActivity {
             state.transferList.clusters.set(index, cluster);
             if (pendingAction.equals("collect")) {
                 AbbusApplication.getInstance().getBusDataManager()
-                        .saveFavorite(
+                        .saveTransferFavorite(
                                 state.transferList,
                                 state.index,
                                 AbbusApplication.getInstance()

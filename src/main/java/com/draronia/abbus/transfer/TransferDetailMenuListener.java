@@ -125,7 +125,7 @@ class TransferDetailMenuListener implements PanelItemListener {
     protected void removeFavorite() {
         new StatsLogger.LogTask(getClass().getSimpleName(), 9, "favorite_delete", StatisticsStore.DEFAULT_TABLE).start();
         AbbusApplication.getInstance().getBusDataManager()
-                .removeFavorite(activity.state.transferList, activity.state.index);
+                .deleteTransferFavorite(activity.state.transferList, activity.state.index);
     }
 
     /**
@@ -142,7 +142,7 @@ class TransferDetailMenuListener implements PanelItemListener {
             activity.startFetchTask();
         } else {
             AbbusApplication.getInstance().getBusDataManager()
-                    .addFavorite(activity.state.transferList, activity.state.index,
+                    .saveTransferFavorite(activity.state.transferList, activity.state.index,
                             AbbusApplication.getInstance().getFavoriteManager().getCity(), activity.state.getEffectiveIndex());
         }
     }

@@ -212,7 +212,7 @@ public class TransferFavoriteFragment extends BaseFragment implements POIProvide
 		Cursor cursor = AbbusApplication
 				.getInstance()
 				.getBusDataManager()
-				.query(fArgsMap, FavoriteColumns.COLUMNS, String.valueOf(2));
+				.queryFavoritesFiltered(fArgsMap, FavoriteColumns.COLUMNS, String.valueOf(2));
 		while (cursor.moveToNext()) {
 			list.add(readFavorite(cursor));
 		}
@@ -223,7 +223,7 @@ public class TransferFavoriteFragment extends BaseFragment implements POIProvide
 	private FavoriteItem readFavorite(Cursor cursor) {
 		int id = cursor.getInt(0);
 
-		String stationXml = AbbusApplication.getInstance().getBusDataManager().getStationXml(id);
+		String stationXml = AbbusApplication.getInstance().getBusDataManager().getFavoriteData(id);
 		StationList stations = StationList.parseXml(stationXml);
 		// Only the first parsed station is used; an empty station list throws here.
 		Station station = stations.stations.get(0);

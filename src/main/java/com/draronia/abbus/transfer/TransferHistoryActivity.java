@@ -191,7 +191,7 @@ public class TransferHistoryActivity extends BaseActivity {
         AbbusApplication
                 .getInstance()
                 .getBusDataManager()
-                .clearHistory(
+                .clearTransfers(
                         AbbusApplication.getInstance().getFavoriteManager()
                                 .getLastCity());
         UiHelper.showToast(this, "已清空历史");
@@ -204,7 +204,7 @@ public class TransferHistoryActivity extends BaseActivity {
         AbbusApplication
                 .getInstance()
                 .getBusDataManager()
-                .deleteHistoryItem(histories.get(position).timestamp);
+                .deleteTransfer(histories.get(position).timestamp);
     }
 
 }

@@ -225,13 +225,13 @@ public class TransferHistoryFragment extends BaseFragment implements POIProvider
     }
     
     public void deleteItem(long id) {
-        AbbusApplication.getInstance().getBusDataManager().delete(id);
+        AbbusApplication.getInstance().getBusDataManager().deleteTransfer(id);
         refreshList();
     }
     
     public void clearHistory() {
         // Clears stored entries for the current user id, then empties the shared list.
-        AbbusApplication.getInstance().getBusDataManager().clear(AbbusApplication.getInstance().getFavoriteManager().getUserId());
+        AbbusApplication.getInstance().getBusDataManager().clearTransfers(AbbusApplication.getInstance().getFavoriteManager().getUserId());
         displayList.clear();
         refreshList();
     }

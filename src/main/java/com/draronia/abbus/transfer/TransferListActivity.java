@@ -756,7 +756,7 @@ public class TransferListActivity extends BaseActivity implements View.OnClickLi
 			
 			String city = AbbusApplication.getInstance().getFavoriteManager().getCity();
 			
-			AbbusApplication.getInstance().getBusDataManager().saveSearchRecord(startPoi, endPoi, city);
+			AbbusApplication.getInstance().getBusDataManager().saveTransfer(startPoi, endPoi, city);
 		}
 		
 		stateHolder.result = result.transferList;

@@ -44,7 +44,7 @@ class TransferPageChangeListener implements ViewPager.OnPageChangeListener {
 		boolean collected = AbbusApplication
 				.getInstance()
 				.getBusDataManager()
-				.isFavorite(activity.state.transferList, activity.state.index);
+				.transferFavoriteExists(activity.state.transferList, activity.state.index);
 		activity.buttonBar.setButtonState("collect",
 				collected ? ButtonBar.STATE_SELECTED
 						: ButtonBar.STATE_CHANGED, false);

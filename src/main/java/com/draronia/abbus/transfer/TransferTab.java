@@ -603,7 +603,7 @@ public class TransferTab extends BaseActivity implements TabNavigator.ExtrasCall
 
 	public void deleteHistoryItem(long id) {
 
-		AbbusApplication.getInstance().getBusDataManager().deleteHistoryItem(id);
+		AbbusApplication.getInstance().getBusDataManager().deleteTransfer(id);
 
 		historyCursor.requery();
 		historyAdapter.notifyDataSetChanged();
@@ -613,7 +613,7 @@ public class TransferTab extends BaseActivity implements TabNavigator.ExtrasCall
 
 	public void clearHistory() {
 		String city = AbbusApplication.getInstance().getFavoriteManager().getLastCity();
-		AbbusApplication.getInstance().getBusDataManager().clearHistory(city);
+		AbbusApplication.getInstance().getBusDataManager().clearTransfers(city);
 
 		historyCursor.requery();
 		historyAdapter.notifyDataSetChanged();
@@ -1613,7 +1613,7 @@ public class TransferTab extends BaseActivity implements TabNavigator.ExtrasCall
 	public static ArrayList<POI> loadPoisFromCursor(boolean offline, String city,
 			int limit) {
 		ArrayList<POI> datas = new ArrayList<POI>();
-		Cursor cursor = AbbusApplication.getInstance().getBusDataManager().queryHistory(offline, city,
+		Cursor cursor = AbbusApplication.getInstance().getBusDataManager().queryTransfers(offline, city,
 				HistoryColumns.columns);
 		POI poi;
 		if (cursor.moveToFirst()) {
@@ -1655,7 +1655,7 @@ public class TransferTab extends BaseActivity implements TabNavigator.ExtrasCall
 	 */
 	public static ArrayList<POI> loadFavoritePois(String city, int limit) {
 		ArrayList<POI> datas = new ArrayList<POI>();
-		Cursor cursor = AbbusApplication.getInstance().getBusDataManager().queryHistory(AbbusApplication
+		Cursor cursor = AbbusApplication.getInstance().getBusDataManager().queryTransfers(AbbusApplication
 				.getInstance().getOfflineDataManager().isOnlineSearchMode(),
 				AbbusApplication.getInstance().getFavoriteManager().getLastCity(),
 				HistoryColumns.columns);
@@ -1718,7 +1718,7 @@ public class TransferTab extends BaseActivity implements TabNavigator.ExtrasCall
 	public static ArrayList<TransferHistoryData> loadHistoryData(String city,
 			int limit) {
 		ArrayList<TransferHistoryData> datas = new ArrayList<TransferHistoryData>();
-		Cursor c = AbbusApplication.getInstance().getBusDataManager().queryHistory(AbbusApplication
+		Cursor c = AbbusApplication.getInstance().getBusDataManager().queryTransfers(AbbusApplication
 				.getInstance().getOfflineDataManager().isOnlineSearchMode(), city,
 				HistoryColumns.columns);
 		TransferHistoryData item;

@@ -255,8 +255,16 @@ public class UserProfile implements ResultType {
 		this.bio = bio;
 	}
 
+	public String getBio() {
+		return bio;
+	}
+
 	public void setPhone(String phone) {
 		this.phone = phone;
+	}
+
+	public String getPhone() {
+		return phone;
 	}
 
 	public void setEmail(String email) {
