@@ -32,7 +32,7 @@ class ReminderAddChoiceListener implements DialogInterface.OnClickListener {
         Intent intent = new Intent(activity, ReminderProviderActivity.class);
         POIProviderConfig c = new POIProviderConfig();
         // Opens the provider in reminder mode, with current-location and map picking turned off.
-        c.enableMyLocation = false;
+        c.showCurrentLocation = false;
         c.enableMapPick = false;
         c.reminderMode = true;
         intent.putExtra("TranfserInputConfig", c);

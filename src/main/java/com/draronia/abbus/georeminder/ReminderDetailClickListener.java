@@ -26,6 +26,6 @@ class ReminderDetailClickListener implements View.OnClickListener {
         ReminderData data = new ReminderData();
         data.setTitle(info.title);
         data.setLocation(info.toLocation());
-        adapter.activity.openMapEditor(data);
+        adapter.activity.openReminderMap(data);
     }
 }

@@ -18,6 +18,7 @@ import com.draronia.abbus.maps.WindowTitleSubTitleNarrow;
 import com.draronia.abbus.prefs.UserPreferences;
 import com.draronia.abbus.types.GeoPoint;
 import com.draronia.abbus.types.ReminderData;
+import com.draronia.abbus.ui.UiHelper;
 import com.draronia.common.util.AppUtils;
 import com.baidu.mapapi.map.MapView;
 
@@ -102,7 +103,7 @@ public class ReminderMapActivity extends BaseMapActivity {
         overlay.point = AppUtils.toBaiduPoint(new GeoPoint(state.reminder
                 .getLatitudeE6(), state.reminder.getLongitudeE6()));
         overlay.anchorY = 0.5f;
-        overlay.iconResId = R.drawable.ic_reminder_map_target;
+        overlay.icon = UiHelper.loadRawBitmap(R.drawable.ic_reminder_map_target);
 
         // A reminder titled exactly "选定的位置" gets a window with the extra subtitle; any other title
         // gets a plain title window.
@@ -170,7 +171,7 @@ public class ReminderMapActivity extends BaseMapActivity {
 
         mapController.enableMyLocation(true);
         mapController.setLocateButtonVisible(true);
-        mapController.setLocationListener(new ReminderMapListener(this));
+        mapController.setMapLoadedCallback(new ReminderMapListener(this));
 
     }
 

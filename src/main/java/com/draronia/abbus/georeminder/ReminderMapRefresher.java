@@ -17,7 +17,7 @@ class ReminderMapRefresher implements Runnable {
     public void run() {
         Location l = activity.service.loadLocation();
         if (l != null) {
-            activity.state.updateLocation(l);
+            activity.state.setCurrentLocation(l);
             activity.centerOnCurrentLocation();
         }
         activity.handler.postDelayed(activity.updateRunnable,

@@ -533,7 +533,7 @@ public class RemindersActivity extends BaseListActivity {
 	/**
 	 * Opens the map for the given reminder, centred on the last known user location.
 	 */
-	private void openReminderMap(ReminderData data) {
+	void openReminderMap(ReminderData data) {
 		Intent intent = new Intent(this, ReminderMapActivity.class);
 		// The location is reloaded from the manager rather than taken from the field.
 		intent.putExtra("user_current_location", reminderManager.loadLocation());
@@ -541,7 +541,7 @@ public class RemindersActivity extends BaseListActivity {
 		startActivity(intent);
 	}
 
-	private void updateReminder(ReminderInfo info) {
+	void updateReminder(ReminderInfo info) {
 		reminderManager.updateInfo(info);
 		UiHelper.showToast(this, "修改成功");
 	}

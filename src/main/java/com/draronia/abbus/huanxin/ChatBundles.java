@@ -27,7 +27,7 @@ public class ChatBundles {
         }
         String startName = transferdetailstate.startName;
         String endName = transferdetailstate.endName;
-        String info = UiHelper.buildClusterText(AbbusApplication.getInstance(), transferdetailstate.getRoute(transferdetailstate.index)).toString();
+        String info = UiHelper.buildClusterText(AbbusApplication.getInstance(), transferdetailstate.getCluster(transferdetailstate.index)).toString();
         Bundle bundle = new Bundle();
         bundle.putString("com.draronia.abbus.bus.CorrectActivity.INFO", info);
         bundle.putString("extra_city", city);
@@ -60,22 +60,22 @@ public class ChatBundles {
     public static Bundle buildRouteBundle(POI startPoi, POI endPoi) {
     	CoordinateConverter2 coordinateconverter2 = new CoordinateConverter2();
         String startXY = "";
-        if(!TextUtils.isEmpty(startPoi.c())){
-            String startRaw = startPoi.c();
+        if(!TextUtils.isEmpty(startPoi.getMapXy())){
+            String startRaw = startPoi.getMapXy();
             String startParts[] = startRaw.split(",");
             double startCoords[] = coordinateconverter2.convert(startParts);
             startXY = (new StringBuilder(String.valueOf(startCoords[0]))).append(",").append(startCoords[1]).toString();
         }
         String endXY = "";
-        if(!TextUtils.isEmpty(endPoi.c())){
-            String endRaw = endPoi.c();
+        if(!TextUtils.isEmpty(endPoi.getMapXy())){
+            String endRaw = endPoi.getMapXy();
             String endParts[] = endRaw.split(",");
             double endCoords[] = coordinateconverter2.convert(endParts);
             endXY = (new StringBuilder(String.valueOf(endCoords[0]))).append(",").append(endCoords[1]).toString();
         }
         String city = AbbusApplication.getInstance().getFavoriteManager().getCity();
-        String startName = TextUtils.isEmpty(startPoi.b()) ? startPoi.d() : startPoi.b();
-        String endName = TextUtils.isEmpty(endPoi.b()) ? endPoi.d() : endPoi.b();
+        String startName = TextUtils.isEmpty(startPoi.getName()) ? startPoi.getDisplayName() : startPoi.getName();
+        String endName = TextUtils.isEmpty(endPoi.getName()) ? endPoi.getDisplayName() : endPoi.getName();
         Bundle bundle = new Bundle();
         bundle.putString("extra_start_xy", startXY);
         bundle.putString("extra_end_xy", endXY);
