@@ -598,7 +598,7 @@ public class GreenTripRecordActivity extends BaseActivity {
                     if (isLoggedIn()) {
                         saveShareResult(shareResult);
                     } else {
-                        appSession.setLogoutCoin(appSession
+                        appSession.setCoinLogout(appSession
                                 .getLogoutCoin() + shareResult.coin);
                     }
                     UiHelper.showMessageDialog(mActivity, "分享成功",
@@ -670,9 +670,9 @@ public class GreenTripRecordActivity extends BaseActivity {
                 } else {
                     // Logged-out results are added to the logout counters, not to the user
                     // profile.
-                    appSession.setLogoutCoin(appSession
+                    appSession.setCoinLogout(appSession
                             .getLogoutCoin() + result.coin);
-                    appSession.setLogoutCarbon(appSession
+                    appSession.setCarbonLogout(appSession
                             .getLogoutCarbon() + result.carbon);
                 }
 
