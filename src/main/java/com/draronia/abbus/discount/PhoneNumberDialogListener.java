@@ -30,7 +30,7 @@ class PhoneNumberDialogListener implements DialogInterface.OnClickListener {
 			}else{
 				// Source is passed as empty, and the coupon id comes from the activity's current
 				// youhui.
-				SendCouponTask task = new SendCouponTask(activity.sendTaskCallback, "", activity.youhui.getId(),
+				SendCouponTask task = new SendCouponTask(activity.sendTaskCallback, "", activity.youhui.getYouhuiId(),
 						phoneNumber);
 				task.execute(new Void[]{null, null, null});    
 			}
