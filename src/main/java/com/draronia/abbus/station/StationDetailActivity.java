@@ -433,7 +433,7 @@ public class StationDetailActivity extends BaseStatoinRealTimeDataActivity {
 			// 坐标无法解析时不设置经纬度
 		}
 		datum.setRepeatDays(1);
-		// The saved index must lie within ReminderConfig.advanceDistances, or the array lookup
+		// The saved index must lie within AppConstants.advanceDistances, or the array lookup
 		// throws.
 		int distanceIndex = AbbusApplication.getInstance().getFavoriteManager().getReminderDistanceIndex();
 		datum.setRingtoneType(com.draronia.abbus.app.AppConstants.advanceDistances[distanceIndex]);

@@ -1,0 +1,214 @@
+package com.draronia.abbus.line;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.RadioGroup;
+
+import com.draronia.abbus.bus.AbbusApplication;
+import com.draronia.abbus.bus.MainActivity;
+import com.draronia.abbus.bus.R;
+import com.draronia.abbus.station.AddressActivity;
+import com.draronia.abbus.station.AroundStationActivity;
+import com.draronia.abbus.station.StationDetailActivity;
+import com.draronia.abbus.station.StationInputActivity;
+import com.draronia.abbus.station.StationListActivity;
+import com.draronia.abbus.station.StationMapActivity;
+import com.draronia.abbus.station.StationSearchTab;
+import com.draronia.abbus.subway.SubwayActivity;
+import com.draronia.abbus.subway.SubwayCityStore;
+import com.draronia.abbus.subway.SubwayTextActivity;
+import com.draronia.abbus.wherebus.WhereBusTab;
+
+import host.Host;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Lines, stations, real-time buses and the subway, each job from its tab against the stub server. */
+@RunWith(RobolectricTestRunner.class)
+public class LineStationJobsTest {
+
+	@Before
+	public void beijing() throws Exception {
+		Host.startServer();
+		AbbusApplication.getInstance().getFavoriteManager().setLastCity("北京");
+	}
+
+	private static Activity tab(int id) throws Exception {
+		MainActivity main = Host.launch(MainActivity.class, new Intent());
+		((RadioGroup) main.findViewById(R.id.main_tab)).check(id);
+		Host.run(1000);
+		return main.getCurrentActivity();
+	}
+
+	/** Touches a search box as the user does, and follows the screen it opens. */
+	private static Activity touch(Activity screen, int id) throws Exception {
+		screen.findViewById(id).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+		return Host.settle(screen);
+	}
+
+	private static Activity type(Activity screen, int id, String text) throws Exception {
+		((EditText) screen.findViewById(id)).setText(text);
+		Host.run(2000);
+		return screen;
+	}
+
+	private static String shown(Activity screen) {
+		return String.join("\n", Host.visibleTexts(screen));
+	}
+
+	private static Activity pick(Activity screen, int listId, int position) throws Exception {
+		ListView list = (ListView) screen.findViewById(listId);
+		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+		return Host.settle(screen);
+	}
+
+	/** Confirms the dialog an action opens (the map and reminder tips) and follows the next screen. */
+	private static Activity confirm(Activity screen) throws Exception {
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		return Host.settle(screen);
+	}
+
+	@Test
+	public void lineSearchGoesFromTheTabThroughSuggestionsAndDirectionsToTheStopsAndTheirMap() throws Exception {
+		Activity input = touch(tab(R.id.tab_line), R.id.lineEdit);
+		assertTrue(input instanceof LineSearchInputActivity);
+		assertTrue(shown(type(input, R.id.lineEdit, "52")).contains("52路"));
+
+		type(input, R.id.lineEdit, "52路");
+		((LineSearchInputActivity) input).onSearchClick(null);
+		Activity list = Host.settle(input);
+		assertTrue(list instanceof LineListActivity);
+		assertTrue(shown(list).contains("北京西站→建国门"));
+		assertTrue(shown(list).contains("建国门→北京西站"));
+
+		Activity detail = pick(list, R.id.listView, 1);
+		assertTrue(detail instanceof LineDetailActivity);
+		assertTrue(shown(detail).contains("军事博物馆"));
+		assertTrue(shown(detail).contains("05:30"));
+
+		detail.findViewById(R.id.right_func).performClick();
+		assertTrue(confirm(detail) instanceof LineMapActivity);
+	}
+
+	@Test
+	public void anUnknownLineShowsNothingFoundAndAnEmptyFieldAsksForALine() throws Exception {
+		Activity input = touch(tab(R.id.tab_line), R.id.lineEdit);
+		assertTrue(shown(type(input, R.id.lineEdit, "999路")).contains("未找到相关线路"));
+
+		type(input, R.id.lineEdit, "");
+		((LineSearchInputActivity) input).onSearchClick(null);
+		assertEquals(input.getString(R.string.input_line), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void theRealTimeTabListsTheCitysLinesAndOpensOneWithItsStops() throws Exception {
+		Activity tab = tab(R.id.tab_wherebus);
+		assertTrue(tab instanceof WhereBusTab);
+		assertTrue(shown(tab).contains("北京 目前共有"));
+
+		Activity detail = pick(tab, R.id.lineListView, 1);
+		assertTrue(detail instanceof LineDetailActivity);
+		assertFalse(((LineDetailActivity) detail).lineData.getBusLine().stations.isEmpty());
+	}
+
+	@Test
+	public void aLineReminderListsTheStopsOfTheLine() throws Exception {
+		Intent intent = new Intent().putExtra("line_name", "27路(动物园-复兴门)");
+		Activity reminder = Host.launch(LineReminderInputActivity5_5_5.class, intent);
+		Host.run(2000);
+		assertTrue(shown(reminder).contains("车公庄"));
+	}
+
+	@Test
+	public void stationSearchGoesFromTheTabToTheLinesThroughTheStationAndItsMap() throws Exception {
+		Activity input = touch(tab(R.id.tab_station), R.id.edit_station);
+		assertTrue(input instanceof StationInputActivity);
+		assertTrue(shown(type(input, R.id.edit_station, "西单")).contains("西单"));
+
+		((StationInputActivity) input).onSearchClick(null);
+		Activity detail = Host.settle(input);
+		if (detail instanceof StationListActivity) {
+			detail = pick(detail, R.id.listView, 1);
+		}
+		assertTrue(detail instanceof StationDetailActivity);
+		assertTrue(shown(detail).contains("52路"));
+		assertTrue(shown(detail).contains("103路"));
+
+		detail.findViewById(R.id.right_func).performClick();
+		assertTrue(Host.settle(detail) instanceof StationMapActivity);
+	}
+
+	@Test
+	public void anUnknownStationShowsNothingFoundAndAnEmptyFieldAsksForAStation() throws Exception {
+		Activity input = touch(tab(R.id.tab_station), R.id.edit_station);
+		assertTrue(shown(type(input, R.id.edit_station, "火星站")).contains("未找到"));
+
+		type(input, R.id.edit_station, "");
+		((StationInputActivity) input).onSearchClick(null);
+		assertEquals(input.getString(R.string.input_station), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void aPlaceNameLeadsToTheStationsNearIt() throws Exception {
+		Activity input = touch(tab(R.id.tab_station), R.id.edit_station);
+		type(input, R.id.edit_station, "西单大悦城");
+		((StationInputActivity) input).onSearchClick(null);
+		Activity list = Host.settle(input);
+		assertTrue(list instanceof StationListActivity);
+		Activity address = pick(list, R.id.listView, ((ListView) list.findViewById(R.id.listView)).getCount() - 1);
+		assertTrue(address instanceof AddressActivity);
+		assertTrue(shown(address).contains("西单"));
+	}
+
+	@Test
+	public void stationsAroundMeAreListedFromWhereIAm() throws Exception {
+		StationSearchTab tab = (StationSearchTab) tab(R.id.tab_station);
+		tab.onPositionClick(null);
+		Activity around = Host.settle(tab);
+		assertTrue(around instanceof AroundStationActivity);
+		LocationManager manager = (LocationManager) around.getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		Location fix = new Location(LocationManager.GPS_PROVIDER);
+		fix.setLatitude(39.9072);
+		fix.setLongitude(116.3741);
+		fix.setAccuracy(5);
+		fix.setTime(System.currentTimeMillis());
+		fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+		shadowOf(manager).simulateLocation(fix);
+		Host.run(2000);
+		assertTrue(shown(around).contains("西单"));
+	}
+
+	@Test
+	public void theSubwayMapIsFetchedOnceAndItsTimetableListsTheLines() throws Exception {
+		Intent intent = new Intent().putExtra("current_city", "北京").putExtra("is_need_refresh", true);
+		Host.launch(SubwayActivity.class, intent);
+		Host.run(3000);
+		assertTrue(new SubwayCityStore().findCityByName("北京").getFile().length() > 0);
+
+		Activity text = Host.launch(SubwayTextActivity.class, new Intent().putExtra("city", "北京"));
+		Host.run(2000);
+		assertTrue(shown(text).contains("地铁1号线"));
+		assertTrue(shown(text).contains("05:10"));
+	}
+}
