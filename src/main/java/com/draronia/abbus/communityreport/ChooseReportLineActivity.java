@@ -147,22 +147,22 @@ public class ChooseReportLineActivity extends BaseActivity {
         if (journeyData != null) {
             // line and progress are dereferenced without checks, so non-null journey data must
             // carry both.
-            lineNameView.setText(journeyData.line.getName());
+            lineNameView.setText(journeyData.busLine.getBusName());
 
-            if (journeyData.progress.isAtStation()
-                    || journeyData.progress.isAtTerminal()
+            if (journeyData.currentPosition.isAtNextStation()
+                    || journeyData.currentPosition.isAtNearestStation()
                     || journeyData.isServiceRunning(this)) {
                 runningStateView.setText("已到达");
             } else {
                 runningStateView.setText("下站开往");
             }
 
-            if (journeyData.progress.isAtStation()) {
-                nextStationView.setText(journeyData.progress.currentStation.name);
-            } else if (journeyData.progress.isAtTerminal()) {
-                nextStationView.setText(journeyData.progress.terminalStation.name);
+            if (journeyData.currentPosition.isAtNextStation()) {
+                nextStationView.setText(journeyData.currentPosition.nextStation.stationName);
+            } else if (journeyData.currentPosition.isAtNearestStation()) {
+                nextStationView.setText(journeyData.currentPosition.nearestStation.stationName);
             } else {
-                nextStationView.setText(journeyData.progress.currentStation.name);
+                nextStationView.setText(journeyData.currentPosition.nextStation.stationName);
             }
             if (journeyData.isServiceRunning(this)) {
                 reportStateView.setText("报站结束");
@@ -211,7 +211,7 @@ public class ChooseReportLineActivity extends BaseActivity {
             // The cast holds because buses contains only TransferList.Bus items.
             TransferList.Bus bus = (TransferList.Bus) getItem(position);
             TextView lineNameTv = (TextView) view.findViewById(R.id.reportLineTv);
-            lineNameTv.setText(bus.digitName);
+            lineNameTv.setText(bus.busNameDigit);
 
             TextView lineDirectionTv = (TextView) view
                     .findViewById(R.id.reportLineDirectionTv);

@@ -154,7 +154,7 @@ public class ChooseReportStationActivity extends BaseActivity {
     }
 
     // 最后一站不可选
-    private void onStationPicked(int position) {
+    final void onStationPicked(int position) {
         if (position == stationState.busLine.segmentNames.length - 1) {
             return;
         }

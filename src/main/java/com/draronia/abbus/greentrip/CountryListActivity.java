@@ -274,11 +274,11 @@ public class CountryListActivity extends BaseActivity {
 		}
 
 		@Override
-		protected void onTaskResult(GetGreenUserResult result) {
+		protected void onResult(GetGreenUserResult result) {
 		}
 
 		@Override
-		protected void onTaskFinished(GetGreenUserResult result, Exception exception) {
+		protected void onResult(GetGreenUserResult result, Exception exception) {
 			if (exception != null) {
 				NetworkErrorHandler.showNetworkError(activity, exception);
 			} else if (exception == null && result != null) {
@@ -324,11 +324,11 @@ public class CountryListActivity extends BaseActivity {
 		}
 
 		@Override
-		protected void onTaskResult(GroupResultList result) {
+		protected void onResult(GroupResultList result) {
 		}
 
 		@Override
-		protected void onTaskFinished(GroupResultList result, Exception exception) {
+		protected void onResult(GroupResultList result, Exception exception) {
 			if (exception != null) {
 				NetworkErrorHandler.showNetworkError(activity, exception);
 			}

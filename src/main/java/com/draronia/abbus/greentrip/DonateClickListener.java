@@ -14,10 +14,9 @@ class DonateClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // A new DonateManager is made on each click and donates the activity's current goodsId and
-        // goodsCount.
-        DonateManager donateManager = new DonateManager(activity.new DonateCallback());
-        donateManager.donate(activity.goodsId, activity.goodsCount);
+        // A new DonateManager is made on each click and donates the activity's goods.
+        DonateManager donateManager = new DonateManager(activity.new GoodsExchangeListener());
+        donateManager.donate(activity, activity.goods);
 
     }
 

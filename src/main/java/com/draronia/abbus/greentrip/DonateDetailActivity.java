@@ -78,8 +78,8 @@ public class DonateDetailActivity extends BaseActivity {
 	}
 
 	private void showTitle() {
-		titleTv.setText(goods.title);
-		subtitleTv.setText(goods.subtitle);
+		titleTv.setText(goods.address);
+		subtitleTv.setText(goods.phone);
 	}
 
 	private void showNumber() {
@@ -88,15 +88,15 @@ public class DonateDetailActivity extends BaseActivity {
 
 	private void showProgress() {
 		// Bar scale is the raw counts, e.g. target 200 and donated 150 fill three quarters. The
-		// remaining count comes from lessCount, not from their difference.
-		progressBar.setMax(goods.targetCount);
-		progressBar.setProgress(goods.donatedCount);
-		lessNumberTv.setText("差" + goods.lessCount + "份");
+		// remaining count comes from stock, not from their difference.
+		progressBar.setMax(goods.status);
+		progressBar.setProgress(goods.remaining);
+		lessNumberTv.setText("差" + goods.stock + "份");
 	}
 
 	private void showDonateButton() {
 		// A completed item gets a disabled button and no click listener.
-		if (goods.isCompleted()) {
+		if (goods.isSoldOut()) {
 			donateBtn.setText("已完成");
 			donateBtn.setEnabled(false);
 		} else {
@@ -108,19 +108,19 @@ public class DonateDetailActivity extends BaseActivity {
 	}
 
 	private void showDetail() {
-		String picUrl = goods.picUrl;
+		String picUrl = goods.description;
 		UiHelper.loadImageUrl(activity, bgIv, picUrl,
 				R.drawable.icon_donate_good_default);
-		detailTv.setText(goods.detail);
+		detailTv.setText(goods.imageUrl);
 	}
 
 	private CharSequence buildNumberText() {
 		List<ForegroundColorSpan> spanValues = new ArrayList<ForegroundColorSpan>();
 		// Two ## pairs need two spans, in the same order, e.g. donated 30 and target 100 colour
 		// both numbers red.
-		String havePerson = "##" + goods.donatedCount + "##";
+		String havePerson = "##" + goods.remaining + "##";
 		spanValues.add(new ForegroundColorSpan(Color.RED));
-		String requirePerson = "##" + goods.targetCount + "##";
+		String requirePerson = "##" + goods.status + "##";
 		spanValues.add(new ForegroundColorSpan(Color.RED));
 		return UiHelper.applySpans(
 				"已募捐:" + havePerson + "份  募捐目标:" + requirePerson + "份",

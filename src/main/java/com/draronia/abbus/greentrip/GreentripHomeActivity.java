@@ -449,11 +449,11 @@ public class GreentripHomeActivity extends BaseActivity {
         }
 
         @Override
-        protected void onSuccess(GetGreenUserResult result) {
+        protected void onResult(GetGreenUserResult result) {
         }
 
         @Override
-        protected void onComplete(GetGreenUserResult result, Exception exception) {
+        protected void onResult(GetGreenUserResult result, Exception exception) {
             // On error the previous greenUserResult is kept and only the network message is shown.
             // A null result without an error changes nothing.
             if (exception != null) {

@@ -28,7 +28,7 @@ class GroupSearchReceiver extends BroadcastReceiver {
         if(activity.requestType.equals(AppConstants.searchTypeCodes[0])){
             key = activity.groupName;
         }
-        new GroupSearchTask(activity.new AddGroupCallback(activity, R.string.prompt,
+        new GroupSearchTask(activity.new JoinGroupCallback(activity, R.string.prompt,
                 R.string.greentrip_group_add), key, activity.requestType).execute();
     }
 }

@@ -129,12 +129,12 @@ public class LowCarbonActivity extends BaseActivity {
 
         if (isLoggedIn()) {
             if (greenUserResult != null) {
-                tripNumTextView.setText(ValueFormatter.formatFloat(greenUserResult.getTripNum()));
+                tripNumTextView.setText(ValueFormatter.formatFloat(greenUserResult.getRatio()));
                 tripCarbonCountTextView.setText(ValueFormatter.formatCompact(greenUserResult
-                        .getTripCarbon()));
-                if (greenUserResult.getTripCarbon() > 0) { // 减碳量大于0 展示旅行记录
+                        .getExtra()));
+                if (greenUserResult.getExtra() > 0) { // 减碳量大于0 展示旅行记录
                     tripCarbonCountUnitTextView.setText(ValueFormatter.weightUnit(greenUserResult
-                            .getTripCarbon()));
+                            .getExtra()));
 
                     showListLayout.setVisibility(View.VISIBLE);
                     // The load is asynchronous. The adapter installed next reads items when the
@@ -149,9 +149,9 @@ public class LowCarbonActivity extends BaseActivity {
                 }
 
                 currentCarbonTextView
-                        .setText(ValueFormatter.formatCompact(greenUserResult.getCurrentCarbon()));
+                        .setText(ValueFormatter.formatCompact(greenUserResult.getPending()));
                 currentCarbonUnitTextView.setText(ValueFormatter.weightUnit(greenUserResult
-                        .getCurrentCarbon()));
+                        .getPending()));
 
             } else { // 还没参加绿色出行计划
                 showListLayout.setVisibility(View.GONE);
@@ -269,7 +269,7 @@ public class LowCarbonActivity extends BaseActivity {
         }
 
         @Override
-        protected void onSuccess(UserTravelResultList result) {
+        protected void onResult(UserTravelResultList result) {
         }
 
         @Override
@@ -277,7 +277,7 @@ public class LowCarbonActivity extends BaseActivity {
         }
 
         @Override
-        protected void onComplete(UserTravelResultList result, Exception error) {
+        protected void onResult(UserTravelResultList result, Exception error) {
 
             if (error != null) {
                 NetworkErrorHandler.showNetworkError(LowCarbonActivity.this.activity, error);

@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
+import com.draronia.abbus.ui.UiHelper;
+
 class SearchResultClickListener implements View.OnClickListener {
     final GroupDetailSearchActivity activity;
 
@@ -18,7 +20,8 @@ class SearchResultClickListener implements View.OnClickListener {
         Intent intent = new Intent();
         intent.putExtra("detailSearchText", activity.keyword);
         activity.setResult(Activity.RESULT_OK, intent);
-        activity.onActionBarBack();
+        activity.finish();
+        UiHelper.hideKeyboard(activity);
     }
 
 }

@@ -19,7 +19,7 @@ class ConfirmReportClickListener implements View.OnClickListener {
         // trip record opens.
         dialog.dismiss();
 
-        if (manager.canOpenJourneyReport()) {
+        if (JourneyReportManager.isServiceRunning()) {
             manager.openJourneyReport();
         } else {
             manager.openGreenTripRecord();

@@ -56,7 +56,7 @@ public class ContinueJourneyReportData implements Parcelable, ResultType {
     }
 
     public String getNextSegmentStartStop() {
-        return busCluster.segments.get(segmentIndex + 1).buses.get(0).name;
+        return busCluster.segments.get(segmentIndex + 1).buses.get(0).busName;
     }
 
     public String getNextLineName() {

@@ -50,14 +50,14 @@ public class EndReportTask extends BaseTask {
 			sb.append("@");
 			sb.append("北京");
 			sb.append("@");
-			sb.append(data.line.busName);
+			sb.append(data.busLine.busName);
 			sb.append("@");
 			sb.append(String.valueOf(location.getLongitude()) + ","
 					+ location.getLatitude());
 			sb.append("@");
 			// Requires findNextStation to find a station; a null result throws from this method.
 			Station nextStation = JourneyReportHelper.findNextStation(
-					data.line, location);
+					data.busLine, location);
 			sb.append(nextStation.stationName);
 			sb.append("@");
 			sb.append(nextStation.getCoordinateString());

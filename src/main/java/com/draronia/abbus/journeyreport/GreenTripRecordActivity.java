@@ -31,7 +31,6 @@ import com.draronia.abbus.personalcenter.AbMarketActivity;
 import com.draronia.abbus.personalcenter.AccountLoginHelper;
 import com.draronia.abbus.personalcenter.CharitableDonationsActivity;
 import com.draronia.abbus.personalcenter.GetGreenUserResult;
-import com.draronia.abbus.personalcenter.GreenUserRequestTask;
 import com.draronia.abbus.personalcenter.PhoneConfirmDialog;
 import com.draronia.abbus.personalcenter.PhoneVerificationResult;
 import com.draronia.abbus.personalcenter.UserLoginActivity;
@@ -275,7 +274,7 @@ public class GreenTripRecordActivity extends BaseActivity {
             levelDesTv.setText(userInfo.getWebsite());
         } else {
             userNameTv.setText("未登录");
-            userPanel.setOnClickListener(new UserPanelClickListener(this));
+            userPanel.setOnClickListener(new GreenTripClickListener(this));
             levelLl.setVisibility(View.GONE);
         }
 
@@ -444,9 +443,9 @@ public class GreenTripRecordActivity extends BaseActivity {
         // before the current station. A missing station or equal/reversed order stays invalid, and
         // callers then report distance, time and carbon as zero.
         Station startStation = journeyData.busLine
-                .findStation(journeyData.startStationName);
+                .findStationByName(journeyData.startStationName);
         Station endStation = journeyData.busLine
-                .findStation(journeyData.getCurrentStation().stationName);
+                .findStationByName(journeyData.getCurrentStation().stationName);
 
         if (startStation != null && endStation != null) {
             // This is only a trace; the result still depends solely on the strict comparison
@@ -594,12 +593,12 @@ public class GreenTripRecordActivity extends BaseActivity {
             } else if (error == null && shareResult != null) {
                 // Coins from sharing go into the profile when logged in, otherwise into the logout
                 // coin counter.
-                if (shareResult.coin > 0) {
+                if (shareResult.sharePlatform > 0) {
                     if (isLoggedIn()) {
                         saveShareResult(shareResult);
                     } else {
                         appSession.setCoinLogout(appSession
-                                .getLogoutCoin() + shareResult.coin);
+                                .getLogoutCoin() + shareResult.sharePlatform);
                     }
                     UiHelper.showMessageDialog(mActivity, "分享成功",
                             "感谢您的大力支持，您已获得20积分哦");
@@ -622,8 +621,8 @@ public class GreenTripRecordActivity extends BaseActivity {
     }
 
     private void saveShareResult(JourneyReportShareResult shareResult) {
-        userInfo.addCounts(shareResult.coin, shareResult.coin,
-                shareResult.experience);
+        userInfo.addCounts(shareResult.sharePlatform, shareResult.sharePlatform,
+                shareResult.shareStatus);
         AbbusApplication.getInstance().getFavoriteManager()
                 .saveUser(userInfo);
     }
@@ -653,7 +652,7 @@ public class GreenTripRecordActivity extends BaseActivity {
         }
 
         @Override
-        protected void onFinished(JourneyReportResult result, Exception exception) {
+        protected void onResult(JourneyReportResult result, Exception exception) {
 
             if (exception != null) {
                 NetworkErrorHandler.showNetworkError(mActivity, exception);
@@ -671,9 +670,9 @@ public class GreenTripRecordActivity extends BaseActivity {
                     // Logged-out results are added to the logout counters, not to the user
                     // profile.
                     appSession.setCoinLogout(appSession
-                            .getLogoutCoin() + result.coin);
+                            .getLogoutCoin() + result.duration);
                     appSession.setCarbonLogout(appSession
-                            .getLogoutCarbon() + result.carbon);
+                            .getLogoutCarbon() + result.count);
                 }
 
                 // Runs whether or not the user is logged in, so the values shown next always come
@@ -682,15 +681,15 @@ public class GreenTripRecordActivity extends BaseActivity {
 
                 // 200 shows the normal result panel and 521 shows the repeat panel. Any other code
                 // leaves the panels as they were, but the data is still saved and redrawn.
-                if (200 == result.statusCode) {
+                if (200 == result.distance) {
                     showRequestSuccess();
-                } else if (521 == result.statusCode) {
+                } else if (521 == result.distance) {
                     showRepeatSuccess();
                 }
 
                 // Must come after saveJourneyReport. updateCoin and getCarbonText read
-                // stationIndex and ordinal, which have just been set from result.coin and
-                // result.carbon.
+                // stationIndex and ordinal, which have just been set from result.duration and
+                // result.count.
                 refreshViews();
             }
         }
@@ -730,11 +729,11 @@ public class GreenTripRecordActivity extends BaseActivity {
     private void saveJourneyReport(JourneyReportResult result) {
         if (journeyData != null) {
             journeyData.isRecording = true;
-            journeyData.stationIndex = result.coin;
-            journeyData.lineIndex = result.experience;
-            journeyData.note = result.remark;
+            journeyData.stationIndex = result.duration;
+            journeyData.lineIndex = result.stationCount;
+            journeyData.note = result.summary;
             journeyData.totalStationCount = result.rank;
-            journeyData.ordinal = result.carbon;
+            journeyData.ordinal = result.count;
             AbbusApplication.getInstance().getFavoriteManager()
                     .saveJourneyReport(journeyData);
         } else {
@@ -744,27 +743,27 @@ public class GreenTripRecordActivity extends BaseActivity {
 
     /**
      * Level, address and mobile are treated as running totals stored as strings; a value that does
-     * not parse counts as 0. Example: level "40" with result.coin 5 becomes "45".
+     * not parse counts as 0. Example: level "40" with result.duration 5 becomes "45".
      */
     private void saveJourneyUser(JourneyReportResult result) {
 
-        userInfo.addCounts(result.coin, result.coin,
-                result.experience, result.getHeadline(), result.getSubline());
+        userInfo.addCountsWithLabels(result.duration, result.duration,
+                result.stationCount, result.getHeadline(), result.getSubline());
         userInfo.setLevel(new StringBuilder().append(SafeParser.parseIntOrDefault(userInfo.getLevel(), 0)
-                + result.coin).toString());
+                + result.duration).toString());
         userInfo.setAddress(new StringBuilder().append(
                 SafeParser.parseIntOrDefault(userInfo.getAddress(), 0)
-                        + result.carbon).toString());
+                        + result.count).toString());
         userInfo.setMobile(new StringBuilder().append(SafeParser.parseIntOrDefault(userInfo.getMobile(), 0)
-                + result.carbon).toString());
+                + result.count).toString());
         // Score, rank and updateTime carry the current ranking, previous ranking and percentile.
         // updateRanking and buildShareUrl read them back in that meaning.
         userInfo.setScore(new StringBuilder().append(
-                result.ranking).toString());
+                result.pointsEarned).toString());
         userInfo.setRank(new StringBuilder().append(
-                result.lastRanking).toString());
+                result.level).toString());
         userInfo.setUpdateTime(new StringBuilder().append(
-                result.percentRanking).toString());
+                result.streak).toString());
         userInfo.getMedals().addAll(result.medals);
         AbbusApplication.getInstance().getFavoriteManager()
                 .saveUser(userInfo);
@@ -797,9 +796,9 @@ public class GreenTripRecordActivity extends BaseActivity {
         PhoneConfirmDialog dialog = new PhoneConfirmDialog(mActivity, callback);
 
         if (greenTripState.isActivePeriod()) {
-            dialog.show("绿色出行，全民竞赛", "赚积分，赢大奖！");
+            dialog.showConfirmDialog("绿色出行，全民竞赛", "赚积分，赢大奖！");
         } else {
-            dialog.show("请提交您的手机号", "");
+            dialog.showConfirmDialog("请提交您的手机号", "");
         }
     }
 
@@ -895,7 +894,7 @@ public class GreenTripRecordActivity extends BaseActivity {
         }
 
         @Override
-        protected void onFinished(GetGreenUserResult result, Exception exception) {
+        protected void onResult(GetGreenUserResult result, Exception exception) {
             if (exception != null) {
                 NetworkErrorHandler.showNetworkError(mActivity, exception);
             }
@@ -917,7 +916,7 @@ public class GreenTripRecordActivity extends BaseActivity {
     final void requestGreenUser() {
         GetGreenUserTask callback = new GetGreenUserTask(mActivity, R.string.prompt,
                 R.string.get_green_user);
-        new GreenUserRequestTask(callback).execute();
+        new com.draronia.abbus.personalcenter.GetGreenUserTask(callback).execute();
     }
 
     // 带流程和界面的系列处理

@@ -184,7 +184,7 @@ public class JourneyReportActivity extends BaseActivity implements View.OnClickL
     return shouldAnimate;
   }
 
-  private void setReportTime(long reportTime) {
+  final void setReportTime(long reportTime) {
     this.reportTime = reportTime;
   }
 
@@ -244,15 +244,15 @@ public class JourneyReportActivity extends BaseActivity implements View.OnClickL
     splitStationData();
 
     // Nothing is built unless both the names and the coordinates could be parsed.
-    if (reportState.journeyData.busLine.stationNames == null
-        || reportState.journeyData.busLine.stationCoords == null) {
+    if (reportState.journeyData.busLine.segmentNames == null
+        || reportState.journeyData.busLine.segmentTimes == null) {
       return;
     }
 
     boolean started = false;
 
-    int nameLength = reportState.journeyData.busLine.stationNames.length;
-    int coordsLength = reportState.journeyData.busLine.stationCoords.length;
+    int nameLength = reportState.journeyData.busLine.segmentNames.length;
+    int coordsLength = reportState.journeyData.busLine.segmentTimes.length;
     String currentStop = getCurrentStopName();
     // Coordinates form a flat x,y list, so name i pairs with values 2i and 2i+1. The loop stops
     // when either array runs out. For example, 5 names with 8 coordinate values yield at most 4
@@ -260,14 +260,14 @@ public class JourneyReportActivity extends BaseActivity implements View.OnClickL
     for (int i = 0, j = 0; i < nameLength && (j + 1) < coordsLength; i++, j += 2) {
       // Collection starts at the start station inclusive and stops after the current stop
       // inclusive. Stations before the start are skipped.
-      if (reportState.journeyData.startStationName.equals(reportState.journeyData.busLine.stationNames[i])) {
+      if (reportState.journeyData.startStationName.equals(reportState.journeyData.busLine.segmentNames[i])) {
         started = true;
       }
       if (started) {
         Station station = buildStation(i, j);
         reportState.journeyData.stations.add(station);
       }
-      if (currentStop.equals(reportState.journeyData.busLine.stationNames[i])) {
+      if (currentStop.equals(reportState.journeyData.busLine.segmentNames[i])) {
         started = false;
       }
     }
@@ -285,13 +285,13 @@ public class JourneyReportActivity extends BaseActivity implements View.OnClickL
 
   private Station buildStation(int i, int j) {
     Station station = new Station();
-    station.stationName = reportState.journeyData.busLine.stationNames[i];
+    station.stationName = reportState.journeyData.busLine.segmentNames[i];
     // sortIndex is 1-based.
     station.sortIndex = i + 1;
     // A location is set only when both parts are non-empty, as "x,y".
-    if (!TextUtils.isEmpty(reportState.journeyData.busLine.stationCoords[j])
-        && !TextUtils.isEmpty(reportState.journeyData.busLine.stationCoords[j + 1])) {
-      station.location = reportState.journeyData.busLine.stationCoords[j] + "," + reportState.journeyData.busLine.stationCoords[j + 1];
+    if (!TextUtils.isEmpty(reportState.journeyData.busLine.segmentTimes[j])
+        && !TextUtils.isEmpty(reportState.journeyData.busLine.segmentTimes[j + 1])) {
+      station.location = reportState.journeyData.busLine.segmentTimes[j] + "," + reportState.journeyData.busLine.segmentTimes[j + 1];
     }
     return station;
   }
@@ -304,12 +304,12 @@ public class JourneyReportActivity extends BaseActivity implements View.OnClickL
   }
 
   private void splitStationData() {
-    if (!TextUtils.isEmpty(reportState.journeyData.busLine.stationNamesText)) {
+    if (!TextUtils.isEmpty(reportState.journeyData.busLine.passDepotName)) {
       // Names are split on single spaces and coordinates on commas.
-      reportState.journeyData.busLine.stationNames = reportState.journeyData.busLine.stationNamesText.split(" ");
+      reportState.journeyData.busLine.segmentNames = reportState.journeyData.busLine.passDepotName.split(" ");
     }
-    if (!TextUtils.isEmpty(reportState.journeyData.busLine.stationCoordsText)) {
-      reportState.journeyData.busLine.stationCoords = reportState.journeyData.busLine.stationCoordsText.split(",");
+    if (!TextUtils.isEmpty(reportState.journeyData.busLine.getPassDepotCoordinate())) {
+      reportState.journeyData.busLine.segmentTimes = reportState.journeyData.busLine.getPassDepotCoordinate().split(",");
     }
   }
 
@@ -379,7 +379,7 @@ public class JourneyReportActivity extends BaseActivity implements View.OnClickL
   public ReminderData buildReminder(Station station) {
     ReminderData data = new ReminderData();
     data.setStartTime(System.currentTimeMillis());
-    data.setNote(reportState.journeyData.busLine.getName());
+    data.setNote(reportState.journeyData.busLine.getBusName());
     data.setStationKey(getLineName(data.getNote()));
     data.setLegacyLabel("0站");
     data.setTitle(station.stationName);
@@ -452,7 +452,7 @@ public class JourneyReportActivity extends BaseActivity implements View.OnClickL
 
   private void startReminderInput() {
     Intent intent = new Intent(activity, LineReminderInputActivity5_5_5.class);
-    intent.putExtra("line_name", reportState.journeyData.busLine.getName());
+    intent.putExtra("line_name", reportState.journeyData.busLine.getBusName());
     int startIndex = getStartIndex();
     int endIndex = getEndIndex();
     intent.putExtra("name_of_start_station", startIndex);
@@ -512,7 +512,7 @@ public class JourneyReportActivity extends BaseActivity implements View.OnClickL
   }
 
   private boolean hasStationCoordinates() {
-    Station station = reportState.journeyData.busLine.findStation(reportState.journeyData.getEndStationName());
+    Station station = reportState.journeyData.busLine.findStationByName(reportState.journeyData.getEndStationName());
     return station != null && !station.hasValidCoordinate();
   }
 
@@ -520,8 +520,8 @@ public class JourneyReportActivity extends BaseActivity implements View.OnClickL
     // A selected station counts as passed when the user is at it and has arrived, or when its
     // sortIndex is below the user's.
     boolean selectedLeft = (getSelectedStation() != null
-        && getSelectedStation().sortIndex == reportState.journeyData.userPosition.station.sortIndex && reportState.journeyData.userPosition.isArrived());
-    boolean selectedPass = (getSelectedStation() != null && getSelectedStation().sortIndex < reportState.journeyData.userPosition.station.sortIndex);
+        && getSelectedStation().sortIndex == reportState.journeyData.currentPosition.nextStation.sortIndex && reportState.journeyData.currentPosition.arrived);
+    boolean selectedPass = (getSelectedStation() != null && getSelectedStation().sortIndex < reportState.journeyData.currentPosition.nextStation.sortIndex);
     return selectedLeft || selectedPass;
   }
 
@@ -556,7 +556,7 @@ public class JourneyReportActivity extends BaseActivity implements View.OnClickL
     if (isGetOffMode()) {
       count = reportState.journeyData.undoneStationCount;
     } else {
-      Station start = reportState.journeyData.busLine.findStation(reportState.journeyData.startStationName);
+      Station start = reportState.journeyData.busLine.findStationByName(reportState.journeyData.startStationName);
       if (start != null && getSelectedStation() != null) {
         // Stations left = selected sortIndex - start sortIndex - passed count. For example, 9 - 3
         // - 2 = 4. A result of 0 or less shows "--".
@@ -611,7 +611,7 @@ public class JourneyReportActivity extends BaseActivity implements View.OnClickL
     journeyReportPanel.refresh(reportState.journeyData, getSelectedStation(), reminderStations);
   }
 
-  private void showFinishConfirm(boolean reportStarted) {
+  final void showFinishConfirm(boolean reportStarted) {
     AlertDialog.Builder builder = new AlertDialog.Builder(activity);
     builder.setTitle(R.string.prompt);
     if (reportStarted) {
@@ -632,7 +632,7 @@ public class JourneyReportActivity extends BaseActivity implements View.OnClickL
     builder.create().show();
   }
 
-  private void saveFinishState(int result) {
+  final void saveFinishState(int result) {
     JourneyReportData data = AbbusApplication.getInstance().getFavoriteManager().getJourneyReport();
     if (data != null) {
       data.isSubmitted = true;
@@ -684,24 +684,24 @@ public class JourneyReportActivity extends BaseActivity implements View.OnClickL
   private JourneyReportIdTask.JourneyReportIdRequest buildJourneyIdParams() {
     JourneyReportIdTask.JourneyReportIdRequest params = new JourneyReportIdTask.JourneyReportIdRequest();
     params.sessionId = AbbusApplication.getInstance().getFavoriteManager().getLastCity();
-    params.cityCode = reportState.journeyData.busLine.cityCode;
+    params.cityCode = reportState.journeyData.busLine.busName;
     params.lineName = "";
     params.startStation = reportState.journeyData.startStationName;
-    params.endStation = reportState.journeyData.busLine.findStation(reportState.journeyData.startStationName).location;
+    params.endStation = reportState.journeyData.busLine.findStationByName(reportState.journeyData.startStationName).location;
     params.userToken = reportState.journeyData.getEndStationName();
     // Without a chosen end station, the line's last station is used.
     if (TextUtils.isEmpty(params.userToken)) {
       params.userToken = reportState.journeyData.busLine.getLastStationName();
     }
-    params.deviceId = reportState.journeyData.busLine.findStation(params.userToken).location;
+    params.deviceId = reportState.journeyData.busLine.findStationByName(params.userToken).location;
     return params;
   }
 
-  private void sendReport(JourneyReportService.StartOptions options) {
+  final void sendReport(JourneyReportService.StartOptions options) {
     JourneyReportService.startReporting(AbbusApplication.getInstance(), reportState.journeyData, options);
   }
 
-  private void onReportFinished(JourneyReportData data) {
+  final void onReportFinished(JourneyReportData data) {
     // Only a submitted report closes the page. The toast, and the green trip record page when a
     // journey id exists, appear only while the activity is resumed.
     if (data.isSubmitted) {
@@ -725,7 +725,7 @@ public class JourneyReportActivity extends BaseActivity implements View.OnClickL
     int bestIndex = 0;
     for (int i = 0; i < reportState.journeyData.stations.size(); i++) {
       Station station = reportState.journeyData.stations.get(i);
-      if (station.stationName.equals(reportState.journeyData.userPosition.station.stationName)) {
+      if (station.stationName.equals(reportState.journeyData.currentPosition.nextStation.stationName)) {
         bestIndex = i;
         break;
       }

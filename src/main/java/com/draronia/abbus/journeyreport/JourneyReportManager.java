@@ -212,19 +212,19 @@ public class JourneyReportManager {
         data.startStationName = findNearestStation(line, location);
         data.setEndStationName(stationName);
         Station nextStation = JourneyReportHelper.findNextStation(line, location);
-        data.route.location = location;
-        data.route.startStop.stationName = nextStation.stationName;
-        data.route.startStop.location = nextStation.location;
-        data.route.startStop.sortIndex = nextStation.sortIndex;
+        data.currentPosition.location = location;
+        data.currentPosition.nextStation.stationName = nextStation.stationName;
+        data.currentPosition.nextStation.location = nextStation.location;
+        data.currentPosition.nextStation.sortIndex = nextStation.sortIndex;
         double distance = JourneyReportHelper.distanceToCoordinate(location, nextStation.location);
-        data.route.startDistance = (int) distance;
-        data.route.startIndex = data.route.calculateStartIndex();
+        data.currentPosition.nextStationDistance = (int) distance;
+        data.currentPosition.arrived = data.currentPosition.isAtNextStation();
         Station nearestStation = JourneyReportHelper.nearestStation(line, location);
-        data.route.endStop.stationName = nearestStation.stationName;
-        data.route.endStop.sortIndex = nearestStation.sortIndex;
-        data.route.endStop.location = nearestStation.location;
+        data.currentPosition.nearestStation.stationName = nearestStation.stationName;
+        data.currentPosition.nearestStation.sortIndex = nearestStation.sortIndex;
+        data.currentPosition.nearestStation.location = nearestStation.location;
         distance = JourneyReportHelper.distanceToCoordinate(location, nearestStation.location);
-        data.route.endDistance = (int) distance;
+        data.currentPosition.nearestDistance = (int) distance;
         data.busLine = line;
         return data;
     }
@@ -340,11 +340,11 @@ public class JourneyReportManager {
         }
 
         @Override
-        protected void onSuccess(LineSearchResult result) {
+        protected void onResult(LineSearchResult result) {
         }
 
         @Override
-        protected void onFinished(LineSearchResult result, Exception cause) {
+        protected void onResult(LineSearchResult result, Exception cause) {
             if (cause != null) {
                 UiHelper.showToastById(JourneyReportManager.activity, R.string.get_line_detail_fail);
             } else if ((cause == null) && (result != null)

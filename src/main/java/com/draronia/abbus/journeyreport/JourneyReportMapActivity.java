@@ -412,7 +412,7 @@ public class JourneyReportMapActivity extends BaseMapActivity {
 
 	private void initMapController() {
 		this.mapController = new MapController(this.mapView);
-		this.mapController.setViewListener(new ReportCallback(this));
+		this.mapController.setMapLoadedCallback(new ReportCallback(this));
 	}
 
 	/**

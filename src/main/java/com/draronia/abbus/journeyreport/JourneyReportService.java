@@ -142,10 +142,10 @@ public class JourneyReportService extends GeoService {
 
             if (needCreatedService) {
                 reportStateManager = ReportContext.create(this, journeyReportData);
-                // The state and the station index both start at the route index carried by the
-                // data.
-                reportStateManager.setState(ReadyState.getInstance(), journeyReportData.route.index);
-                reportStateManager.setStationIndex(journeyReportData.route.index);
+                // The ready state and the last report both start at the position the data
+                // was built at.
+                reportStateManager.setState(ReadyState.getInstance(), journeyReportData.currentPosition.location);
+                reportStateManager.setLastReportLocation(journeyReportData.currentPosition.location);
             }
             logJourneyInfo(journeyReportData);
         }
@@ -153,7 +153,7 @@ public class JourneyReportService extends GeoService {
 
     private void logJourneyInfo(JourneyReportData segToRep) {
         if (segToRep != null) {
-            TraceLogger.trace("==============\u64ad\u62a5\u65b0\u7ebf\u8def\uff1a" + segToRep.line.lineName + "============");
+            TraceLogger.trace("==============\u64ad\u62a5\u65b0\u7ebf\u8def\uff1a" + segToRep.busLine.busName + "============");
             TraceLogger.trace("start_station:" + segToRep.startStationName + ",end_station:" + segToRep.getEndStationName() + "id = " + segToRep.pathPoints);
         }
 
@@ -219,7 +219,7 @@ public class JourneyReportService extends GeoService {
             TraceQueryTask.LocationTrace locationTrace = new TraceQueryTask.LocationTrace();
             locationTrace.traceId = journeyReportData.pathPoints;
             if (journeyReportData.reportResultCode != JourneyReportData.CODE_SERVER_ERROR) {
-                journeyReportData.reportResultCode = reportStateManager.getJourneyReportData().reportResultCode;
+                journeyReportData.reportResultCode = reportStateManager.getReportData().reportResultCode;
             }
             locationTrace.lineKey = UiHelper.getJourneyExitReason(journeyReportData.reportResultCode);
             locationTrace.setLocations(reportStateManager.getLocations());
@@ -229,7 +229,7 @@ public class JourneyReportService extends GeoService {
 
     //播报状态
     private void sendReportState(ReportContext reportStateManager) {
-        JourneyReportResultTask.JourneyReportResultRequest request = JourneyReportResultTask.JourneyReportResultRequest.fromJourneyReport(reportStateManager.getJourneyReportData());
+        JourneyReportResultTask.JourneyReportResultRequest request = JourneyReportResultTask.JourneyReportResultRequest.fromJourneyReport(reportStateManager.getReportData());
         new JourneyReportResultTask(null, request).execute(new Void[0]);
     }
 

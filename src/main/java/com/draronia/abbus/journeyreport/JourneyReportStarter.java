@@ -178,7 +178,7 @@ public class JourneyReportStarter {
             TransferList.BusSegmentData segment = busCluster.segments.get(i);
             Station station = new Station();
             station.stationName = segment.startName;
-            station.location = segment.buses.get(0).startStatXY;
+            station.location = segment.buses.get(0).startStatXy;
             if (!UiHelper.isShortName(station.location)) {
                 CoordinateConverter2 conv = new CoordinateConverter2();
                 // The location is split on the comma as "x,y". After conversion, gpsXY[1] is

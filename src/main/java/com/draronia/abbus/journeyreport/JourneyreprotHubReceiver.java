@@ -46,7 +46,7 @@ public class JourneyreprotHubReceiver extends BroadcastReceiver {
 			TraceLogger.writeFile("JourneyreprotReceiver", "JourneyreprotReceiver received data is null");
 
 		} else {
-			nextStationNull = (data.route.nextStation == null) || TextUtils.isEmpty(data.route.nextStation.name);
+			nextStationNull = (data.currentPosition.nextStation == null) || TextUtils.isEmpty(data.currentPosition.nextStation.stationName);
 			if (nextStationNull) {
 				TraceLogger.writeFile("JourneyreprotReceiver", "\u4e0b\u4e00\u7ad9");
 			}

@@ -40,7 +40,7 @@ class LocateCallback implements LocationCallback {
 
             // 设置定位点
             manager.location = location;
-            manager.onLocateResult(true);
+            JourneyReportManager.onLocateResultStatic(manager, true);
         }
     }
 

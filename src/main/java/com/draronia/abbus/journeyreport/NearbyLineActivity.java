@@ -117,7 +117,7 @@ public class NearbyLineActivity extends BaseActivity {
     boolean                  onJourney            = false;
     Handler                  handler              = new NearbyLineHandler(this);
     private TextWatcher      textWatcher          = new SearchTextWatcher(this);
-    private LocationCallback locationCallback     = new LocateListener(this);
+    private LocationCallback locationCallback     = new NearbyLocateListener(this);
     private Runnable         locateRunnable       = new LocateRunnable(this);
     private BroadcastReceiver refreshReceiver     = new JourneyReportRefreshReceiver(this);
     private BroadcastReceiver helpReceiver        = new HelpSuccessReceiver(this);
@@ -298,10 +298,10 @@ public class NearbyLineActivity extends BaseActivity {
             journeyReportPanel.setOnClickListener(new NearbyClickListener(this));
 
             if (journeyReport != null) {
-                journeyReportLineText.setText(journeyReport.line.getDisplayName());
+                journeyReportLineText.setText(journeyReport.busLine.getDisplayName());
                 // "已到达" is shown when the user is at either station, or when isServiceRunning is
                 // true. Otherwise "下站开往" is shown.
-                if (journeyReport.position.isAtNextStation() || journeyReport.position.isAtNearestStation()
+                if (journeyReport.currentPosition.isAtNextStation() || journeyReport.currentPosition.isAtNearestStation()
                         || journeyReport.isServiceRunning(this)) {
                     runningStateText.setText("已到达");
                 } else {
@@ -309,12 +309,12 @@ public class NearbyLineActivity extends BaseActivity {
                 }
                 // The nearest station name is used only when the user is at the nearest station
                 // but not at the next one. Every other case shows the next station.
-                if (journeyReport.position.isAtNextStation()) {
-                    nextStationText.setText(journeyReport.position.nextStation.stationName);
-                } else if (journeyReport.position.isAtNearestStation()) {
-                    nextStationText.setText(journeyReport.position.nearestStation.stationName);
+                if (journeyReport.currentPosition.isAtNextStation()) {
+                    nextStationText.setText(journeyReport.currentPosition.nextStation.stationName);
+                } else if (journeyReport.currentPosition.isAtNearestStation()) {
+                    nextStationText.setText(journeyReport.currentPosition.nearestStation.stationName);
                 } else {
-                    nextStationText.setText(journeyReport.position.nextStation.stationName);
+                    nextStationText.setText(journeyReport.currentPosition.nextStation.stationName);
                 }
 
                 if (journeyReport.isServiceRunning(this)) {
@@ -421,7 +421,7 @@ public class NearbyLineActivity extends BaseActivity {
         }
     }
 
-    private void handleLocateResult(boolean result) {
+    final void handleLocateResult(boolean result) {
         // A successful result schedules the locate runnable. A failed one opens the dialog
         // offering relocate, GPS settings or give up.
         if (result) {
@@ -435,7 +435,7 @@ public class NearbyLineActivity extends BaseActivity {
         locatingDialog = locator.show(this, R.string.locate, R.string.locating, new NearbyCancelListener(this), message);
     }
 
-    private void loadJourneyReport(NearbyLineData item) {
+    final void loadJourneyReport(NearbyLineData item) {
         new JourneyReportManager(new JourneyReportCallback(), this, item.lineName, null, null).checkAndStart();
     }
 
@@ -447,7 +447,7 @@ public class NearbyLineActivity extends BaseActivity {
         }
     }
 
-    private void openLineDetail(NearbyLineData item) {
+    final void openLineDetail(NearbyLineData item) {
         LineList.BusLine busLine = new LineList.BusLine();
         busLine.busName = item.lineName;
 
@@ -724,7 +724,7 @@ public class NearbyLineActivity extends BaseActivity {
 
         private void bindRealDataPanel(int position, View view, NearbyLineData item) {
             LinearLayout realDataLayout = (LinearLayout) view.findViewById(R.id.realDataPanel);
-            if (AbbusApplication.getInstance().getRealtimeBusManager().shouldShowRealTime(item)) {
+            if (AbbusApplication.getInstance().getRealtimeBusManager().isRealTimeAvailable(item)) {
                 realDataLayout.setVisibility(View.VISIBLE);
             } else {
                 realDataLayout.setVisibility(View.GONE);
@@ -784,6 +784,20 @@ public class NearbyLineActivity extends BaseActivity {
             startJourneyReport(journeyReport, lastJourneyReport);
         }
 
+    }
+
+    /**
+     * Claims the award of the stored journey report.
+     */
+    class JourneyReportAwardTask {
+        void fetchAward() {
+            if (journeyReport != null && !TextUtils.isEmpty(journeyReport.pathPoints)) {
+                com.draronia.abbus.journeyreport.JourneyReportAwardTask.AwardRequest request =
+                        new com.draronia.abbus.journeyreport.JourneyReportAwardTask.AwardRequest();
+                request.reportId = journeyReport.pathPoints;
+                new com.draronia.abbus.journeyreport.JourneyReportAwardTask(null, request).execute();
+            }
+        }
     }
 
     class ConfirmPhoneDialog {

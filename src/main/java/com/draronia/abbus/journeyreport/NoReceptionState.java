@@ -65,13 +65,13 @@ public class NoReceptionState extends ReportState {
     private boolean checkReceptionGap(Location location, ReportContext context) {
 
         // 检测是否为采信
-        double bestScore = JourneyReportHelper.distanceToLine(context.getBusLine(), location);
+        double bestScore = JourneyReportHelper.distanceToLine(context.getLine(), location);
         // Strict comparison: a point exactly at the score threshold does not match.
         boolean match = (bestScore < JourneyReportUtil.getScore());
 
         // 以获得点是否与上次上报位置相隔一定的距离
         Location last = context.getLastReportLocation();
-        int distance = (int) AppUtils.distanceSafe(context.getBusLine(), last, location);
+        int distance = (int) AppUtils.distanceSafe(context.getLine(), last, location);
         // Inclusive: a distance equal to the level counts as enough gap.
         boolean gap = (distance >= JourneyReportUtil.getLevel());
 
@@ -95,7 +95,7 @@ public class NoReceptionState extends ReportState {
     private boolean checkOffRoute(Location location, ReportContext context) {
 
         // 1 判断是否偏离线路过远
-        double distance = JourneyReportHelper.distanceToLine(context.getBusLine(), location);
+        double distance = JourneyReportHelper.distanceToLine(context.getLine(), location);
         // Inclusive threshold. This check runs first, so it wins over the timeout and the arrival
         // check. CANCELLED is set before returning true.
         if (distance >= JourneyReportUtil.getTotalStops()) {

@@ -195,7 +195,7 @@ public class ReadyState extends ReportState {
             data.isSubmitted = false;
             Station nextStation;
             if ((nextStation = JourneyReportHelper.findNextStation(
-                    data.lineStations, loc)) != null) {
+                    data.busLine, loc)) != null) {
                 // 1.更新当前站点
                 data.currentPosition.location = loc;
                 data.currentPosition.nextStation.stationName = nextStation.stationName;
@@ -208,7 +208,7 @@ public class ReadyState extends ReportState {
                         .distanceToNextStation(loc, nextStation);
                 // 3.找到距离我们最近的站点的情况
                 data.currentPosition.nearestStation = JourneyReportHelper
-                        .nearestStation(data.lineStations, loc);
+                        .nearestStation(data.busLine, loc);
                 if (data.currentPosition.nearestStation != null) {
                     data.currentPosition.nearestDistance = (int) JourneyReportHelper
                             .distanceToCoordinate(loc, data.currentPosition.nearestStation.location);
@@ -219,7 +219,7 @@ public class ReadyState extends ReportState {
                 data.currentPosition.arrived = false;
                 data.currentPosition.nextStationDistance = -1;
                 data.currentPosition.nearestStation = JourneyReportHelper
-                        .nearestStation(data.lineStations, loc);
+                        .nearestStation(data.busLine, loc);
                 // nearestDistance is updated only when a nearest station is found. Otherwise it
                 // keeps its previous value.
                 if (data.currentPosition.nearestStation != null) {
@@ -230,19 +230,19 @@ public class ReadyState extends ReportState {
 
             String stationXY = context.getStartStation().location;
             data.setGoneDistance(JourneyReportHelper
-                    .distanceAlongLineTo(data.lineStations, stationXY, loc));
-            data.setGoneTime((System.currentTimeMillis() - context.getReportStartTime()) / 1000L);
+                    .distanceAlongLineTo(data.busLine, stationXY, loc));
+            data.setGoneTime((System.currentTimeMillis() - context.getCreateTime()) / 1000L);
             Log.d(
                     "temp8",
                     data.getGoneDistance() + ", stationXY = " + stationXY + ","
                             + loc.getLongitude() + "," + loc.getLatitude());
-            Log.d("temp8", (System.currentTimeMillis() - context.getReportStartTime()) / 1000L + "");
+            Log.d("temp8", (System.currentTimeMillis() - context.getCreateTime()) / 1000L + "");
             // The average speed is not updated while zero whole seconds have passed.
             if (data.getGoneTime() != 0) {
                 data.updateAverageSpeed();
             }
             // passedStationCount must be set before computeRemaining, which subtracts it.
-            data.passedStationCount = JourneyReportHelper.passedStationCount(data, context.getStartStation(),
+            data.passStationCount = JourneyReportHelper.passedStationCount(data, context.getStartStation(),
                     data.currentPosition);
             computeTimeSpent(context, data);
             computeRemaining(context, loc, data);
@@ -257,24 +257,24 @@ public class ReadyState extends ReportState {
 
             // 1. 计算剩余站点
             if (context.getEndStation() == null) {
-                data.remainingStationCount = -1;
+                data.undoneStationCount = -1;
             } else {
                 // For example, end sortIndex 12, start sortIndex 3 and 4 stations passed leave 12
                 // - 3 - 4 = 5. The count is -1 when there is no end station.
-                data.remainingStationCount = context.getEndStation().sortIndex
-                        - context.getStartStation().sortIndex - data.passedStationCount;
+                data.undoneStationCount = context.getEndStation().sortIndex
+                        - context.getStartStation().sortIndex - data.passStationCount;
             }
 
             // 2. 剩余距离
-            data.remainingDistance = JourneyReportHelper
-                    .distanceAlongLine(data.lineStations, loc,
+            data.undoneDistance = JourneyReportHelper
+                    .distanceToStation(data.busLine, loc,
                             context.getEndStation());
 
             // 3. 剩余时间
-            if ((data.getAverageSpeed() > 0) && (data.remainingDistance > 0)) {
-                data.remainingTime = (int) (data.remainingDistance / context.getSpeed());
+            if ((data.getAverageSpeed() > 0) && (data.undoneDistance > 0)) {
+                data.expectedArriveTime = (int) (data.undoneDistance / context.getSpeed());
             } else {
-                data.remainingTime = -1;
+                data.expectedArriveTime = -1;
             }
         }
     }
@@ -283,16 +283,16 @@ public class ReadyState extends ReportState {
             JourneyReportData data) {
         // Elapsed ms is divided by getDistance() before scaling. For example 60000 / 1000 = 60,
         // and 60 * 700 / 1024 = 41 with integer truncation.
-        data.timeSpent = (int) ((System.currentTimeMillis() - context
-                .getReportStartTime()) / JourneyReportUtil.getDistance() * 700 / 1024);
+        data.currentIndex = (int) ((System.currentTimeMillis() - context
+                .getCreateTime()) / JourneyReportUtil.getDistance() * 700 / 1024);
     }
 
     private long getStartTime(ReportContext context) {
-        return context.getReadyStartTime();
+        return context.getWaitingStartTime();
     }
 
     private void setStartTime(ReportContext context, long currentTimeMillis) {
-        context.setReadyStartTime(currentTimeMillis);
+        context.setWaitingStartTime(currentTimeMillis);
     }
 
     @Override

@@ -27,7 +27,7 @@ class ReportRetryHandler extends Handler {
                 AbbusApplication app = AbbusApplication.getInstance();
                 app.getDbHelper().stopLocation();
                 manager.progressHelper.dismiss(manager.progressDialog);
-                manager.onLocateResult(false);
+                JourneyReportManager.onLocateResultStatic(manager, false);
                 break;
         }
     }

@@ -35,7 +35,7 @@ class ReportSubmitCallback implements TaskCallback {
             data.pathPoints = result.journeyId;
             UserPreferences prefs = AbbusApplication.getInstance().getFavoriteManager();
             prefs.saveJourneyReport(data);
-            prefs.saveContinueJourneyReport(activity.reportState.continueJourneyData);
+            prefs.saveContinueJourneyReport(activity.reportState.continueData);
             JourneyReportService.StartOptions options = new JourneyReportService.StartOptions();
             options.createService = true;
             activity.sendReport(options);
