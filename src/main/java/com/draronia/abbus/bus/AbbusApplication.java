@@ -81,6 +81,7 @@ public class AbbusApplication extends Application {
     private RealTimeChecker realtimeBusManager;
     private ModuleVersionStore settingsStore;
     private boolean initialized;
+    private boolean showOfflineToast = true;
 
     @Override
     public void onCreate() {
@@ -370,5 +371,14 @@ public class AbbusApplication extends Application {
 
     public void setInitialized(boolean initialized) {
         this.initialized = initialized;
+    }
+
+    /** 离线模式的提示每次启动只显示一次 */
+    public boolean shouldShowOfflineToast() {
+        return showOfflineToast;
+    }
+
+    public void setShowOfflineToast(boolean showOfflineToast) {
+        this.showOfflineToast = showOfflineToast;
     }
 }

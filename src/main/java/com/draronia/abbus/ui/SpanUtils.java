@@ -1,5 +1,6 @@
 package com.draronia.abbus.ui;
 
+import android.text.SpannableString;
 import android.text.SpannableStringBuilder;
 import android.text.style.CharacterStyle;
 
@@ -10,7 +11,7 @@ public class SpanUtils {
 	 * "a#bc#d" with marker "#" gives "abcd" with "bc" styled. Without two markers the input is
 	 * returned unchanged.
 	 */
-	public static CharSequence styleBetweenMarkers(CharSequence charSeq, String markerStr, CharacterStyle...styles) {
+	public static SpannableString styleBetweenMarkers(CharSequence charSeq, String markerStr, CharacterStyle...styles) {
 		int markerLength = markerStr.length();
 		
 		// With no marker present, startIndex becomes markerLength - 1, so the guard relies on
@@ -33,6 +34,6 @@ public class SpanUtils {
 			charSeq =  highlightedBuilder;
 		}
 		
-		return charSeq;
+		return new SpannableString(charSeq);
 	}
 }

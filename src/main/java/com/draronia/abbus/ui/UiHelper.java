@@ -20,6 +20,7 @@ import android.net.Uri;
 import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.TextUtils;
+import android.text.style.CharacterStyle;
 import android.text.style.ForegroundColorSpan;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -755,12 +756,12 @@ public class UiHelper {
      * Each span is applied to the result of the previous one, in list order. Any exception
      * replaces the whole text with an empty string. Null spans returns originSpan unchanged.
      */
-    public static CharSequence applySpans(CharSequence originSpan, List<ForegroundColorSpan> spans, String markers) {
+    public static CharSequence applySpans(CharSequence originSpan, List<?> spans, String markers) {
 
         try {
             if (spans != null) {
                 for (int i = 0; i < spans.size(); i++) {
-                    originSpan = SpanUtils.styleBetweenMarkers(originSpan, markers, spans.get(i));
+                    originSpan = SpanUtils.styleBetweenMarkers(originSpan, markers, (CharacterStyle) spans.get(i));
                 }
             }
         } catch (Exception e) {

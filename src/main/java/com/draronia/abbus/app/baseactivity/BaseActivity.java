@@ -117,16 +117,32 @@ public class BaseActivity extends Activity {
 		aq().id(R.id.actionbar_left_buttons).gone();
 	}
 
-	protected void showActionBarProgress() {
+	public void showActionBarProgress() {
 		aq().id(R.id.progress_bar).visible();
 	}
 
-	protected void hideActionBarProgress() {
+	public void hideActionBarProgress() {
 		aq().id(R.id.progress_bar).gone();
+	}
+
+	protected boolean isInDebugMode() {
+		return false;
+	}
+
+	protected void removeActionBarButton() {
+		((ViewGroup) aq().id(R.id.actionbar_buttons).getView()).removeAllViews();
+	}
+
+	/** 右侧显示一个不可点击的按钮 */
+	protected void adDdisabledActionBarButton(int resId) {
+		addActionBarButton(null, resId);
+		ViewGroup buttonContainer = (ViewGroup) aq().id(R.id.actionbar_buttons).getView();
+		buttonContainer.getChildAt(buttonContainer.getChildCount() - 1).setEnabled(false);
 	}
 
 	protected void addActionBarButton(String tag, int resId) {
 		ViewGroup buttonContainer = (ViewGroup) aq().id(R.id.actionbar_buttons).getView();
+		buttonContainer.removeAllViews();
 		ImageView image = new ImageView(this);
 		image.setClickable(true);
 		image.setScaleType(ImageView.ScaleType.CENTER);
