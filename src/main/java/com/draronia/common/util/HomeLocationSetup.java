@@ -68,7 +68,7 @@ public class HomeLocationSetup {
 
 	private void showHomeSetupDialog() {
 		// The title depends on whether a home favorite already exists.
-		boolean isFirstUse = new FavoriteItem().getHomeItem().isEmpty();
+		boolean isFirstUse = !new FavoriteItem().getHomeItem().hasValidCoordinates();
 		String[] listItem = { "当前位置设为\"家\"", "自定义" };
 
 		String title = isFirstUse ? "提示\n初次使用，需要设置\"家\"的位置"
@@ -95,6 +95,7 @@ public class HomeLocationSetup {
 	}
 
 	class LocationResultListener implements LocationCallback {
+		final HomeLocationSetup home = HomeLocationSetup.this;
 		Context context;
 		private Handler handler;
 
