@@ -12,7 +12,7 @@ import com.draronia.common.widget.PanelItemListener;
 import com.qihoo.gamead.QihooAdAgent;
 
 /**
- * Dispatches panel taps by matching the tapped label against itemNames entries 0 to 5. A label
+ * Dispatches panel taps by matching the tapped label against itemNames entries 0 to 6. A label
  * matching none of them does nothing.
  */
 class SettingItemClickListener implements PanelItemListener {
@@ -47,6 +47,8 @@ class SettingItemClickListener implements PanelItemListener {
 			}
 		} else if (activity.itemNames[5].equals(takenString)) {
 			activity.checkAppVersion();
+		} else if (activity.itemNames[6].equals(takenString)) {
+			activity.openSurvey();
 		}
 
 	}
