@@ -83,7 +83,7 @@ public class LocationPickerFragment extends BaseFragment implements View.OnClick
 	}
 
 	@Override
-	public void onReady() {
+	public void onRefreshData() {
 	}
 
 	public void initPicker() {
@@ -201,7 +201,7 @@ public class LocationPickerFragment extends BaseFragment implements View.OnClick
         addressInfo.setGeoResult(result);
         setLoading(false);
         showAddress(addressInfo);
-        if (addressInfo.zoomOut() && getActivity() != null) {
+        if (addressInfo.hasError() && getActivity() != null) {
             UiHelper.showToastById(getActivity(), R.string.check_net_work);
         }
     }
@@ -211,7 +211,7 @@ public class LocationPickerFragment extends BaseFragment implements View.OnClick
 	}
 
 	private void showAddress(ReverseGeocodeHelper addressInfo2) {
-		addressView.setText(addressInfo2.clearOverlays());
+		addressView.setText(addressInfo2.getDisplayAddress());
 	}
 
 	private void setLoading(boolean loading) {

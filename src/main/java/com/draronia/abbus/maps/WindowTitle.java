@@ -20,7 +20,7 @@ public class WindowTitle implements PopWindowCreatorInterface {
         this.title = title;
     }
 
-    private WindowTitle(Parcel in) {
+    WindowTitle(Parcel in) {
         // The title may be null. The nullable helpers keep null apart from a string.
         title = ParcelUtil.readNullableString(in);
     }

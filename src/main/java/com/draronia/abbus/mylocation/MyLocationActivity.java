@@ -580,7 +580,7 @@ public class MyLocationActivity extends BaseMapActivity implements MapController
         }
 
         @Override
-        protected void onSearchResult(StationSearchResult result) {
+        protected void onResult(StationSearchResult result) {
             // A null result leaves the previous station list in place.
             if (result != null) {
                 stationList = result.list;

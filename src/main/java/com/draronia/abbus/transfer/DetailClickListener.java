@@ -14,9 +14,9 @@ class DetailClickListener implements View.OnClickListener {
   public void onClick(View v) {
     System.out.println("mDetailClickListener");
     // Only these two origins finish the activity; any other origin leaves it open.
-    if ("FROM_TRANSFER_DETAIL_ACTIVITY".equals(activity.state.from)) {
+    if ("FROM_TRANSFER_DETAIL_ACTIVITY".equals(activity.state.fromWhich)) {
       activity.finishWithOriginResult();
-    } else if ("FROM_TRANSFER_LIST_ACTIVITY".equals(activity.state.from)) {
+    } else if ("FROM_TRANSFER_LIST_ACTIVITY".equals(activity.state.fromWhich)) {
       activity.finishWithOriginResult();
     }
   }

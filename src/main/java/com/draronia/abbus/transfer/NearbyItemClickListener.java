@@ -20,7 +20,7 @@ class NearbyItemClickListener implements AdapterView.OnItemClickListener {
         // The POI carries the station name, coordinates, line count and getLineNames(false); the
         // final 0 is passed as it stands.
         POI poi =   new POI(item.getStationName(), 
-                item.getStation().coordinates, 
+                item.getStation().location, 
                 item.getLineCount(), 
                 item.getLineNames(false), 
                 0);

@@ -187,7 +187,7 @@ public class NearbyStationFragment extends BaseFragment implements POIProviderAc
          * Hides loading whether or not a result arrived.
          */
         @Override
-        public void onTaskFinish(TaskCallback2 task) {
+        public void onTaskCancelled(TaskCallback2 task) {
             hideLoading();
         }
         

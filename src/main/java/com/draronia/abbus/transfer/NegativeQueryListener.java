@@ -12,6 +12,6 @@ class NegativeQueryListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface dialoginterface, int i) {
 		// This does the same as PositiveQueryListener: either button starts the same locate.
-		tab.locationHelper.locate(tab.locateMode, tab.locationListener);
+		tab.locationHelper.startNearbyLocate(tab.locateMode, tab.locationListener);
 	}
 }

@@ -12,15 +12,15 @@ class PageNavigationListener implements TransferMapActivityDetailPanle.FlingList
   public void onPrevious() {
     // onPrevious moves to the higher index and onNext to the lower; both stop at the ends of
     // 0..count-1.
-    if (activity.state.index < activity.state.count - 1) {
-      activity.selectSegment(activity.state.index + 1);
+    if (activity.state.selectedIndex < activity.state.transferCount - 1) {
+      activity.startCoordsTask(activity.state.selectedIndex + 1);
     }
   }
 
   @Override
   public void onNext() {
-    if (activity.state.index > 0) {
-      activity.selectSegment(activity.state.index - 1);
+    if (activity.state.selectedIndex > 0) {
+      activity.startCoordsTask(activity.state.selectedIndex - 1);
     }
   }
 

@@ -6,7 +6,6 @@ import android.widget.Adapter;
 import android.widget.AdapterView;
 
 import com.draronia.abbus.bus.R;
-import com.draronia.abbus.self.SelfDataHelper;
 import com.draronia.abbus.types.POI;
 import com.draronia.abbus.ui.UiHelper;
 
@@ -23,7 +22,7 @@ class PoiItemClickListener implements android.widget.AdapterView.OnItemClickList
 		// When access$2400 is true, only a toast is shown, for 3000 ms: icon type 0 gets the home
 		// message, and every other type gets the other message.
 		FavoriteItem item = (FavoriteItem)((Adapter)adapterview.getAdapter()).getItem(i);
-		if(TransferFavoriteFragment.access$2400(owner, item))
+		if(owner.isValidFavorite(item))
 		{
 			if(item.getIconType() == 0)
 			{
@@ -46,7 +45,7 @@ class PoiItemClickListener implements android.widget.AdapterView.OnItemClickList
 				j = 2;
 				s1 = item.getName();
 				type = 3;
-				if (SelfDataHelper.isEmptyValue(item.getExtra())) {
+				if (com.draronia.abbus.self.FavoriteItem.isEmptyValue(item.getExtra())) {
 					s = "";
 					flag = true;
 				} else {
@@ -57,9 +56,9 @@ class PoiItemClickListener implements android.widget.AdapterView.OnItemClickList
 			// Other icon types keep their own name and station type, show the station, and use POI
 			// type 0.
 			POI poi = new POI(s, item.getDescription(), j, item.getStation(), type);
-			poi.setDisplayName(s1);
-			poi.setEmptyAddress(flag);
-			TransferFavoriteFragment.access$2500(owner, poi);
+			poi.setCustomLabel(s1);
+			poi.setFlagged(flag);
+			owner.openPoi(poi);
 		}
 	}
 }

@@ -19,8 +19,8 @@ class PoiResetReceiver extends BroadcastReceiver {
 		// Both endpoints are emptied only in offline mode. The buttons and prompt refresh in
 		// either mode.
 		if (!AbbusApplication.getInstance().getOfflineDataManager().isOnlineSearchMode()) {
-			TransferTab.access$4700(tab, new POI("", "", 0));
-			TransferTab.access$4600(tab, new POI("", "", 0));
+			tab.setStartPoi(new POI("", "", 0));
+			tab.setEndPoi(new POI("", "", 0));
 		}
 		tab.refreshMidButtons();
 		tab.refreshHistoryPrompt();

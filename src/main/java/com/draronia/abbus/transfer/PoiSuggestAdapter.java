@@ -126,7 +126,7 @@ public class PoiSuggestAdapter extends BaseAdapter {
             if (useSearchApi) {
                 return AbbusApplication.getInstance().getHttpRequester().fetchCueWords(city, keyword, searchType);
             } else {
-                return AbbusApplication.getInstance().getOseInstance().queryCueWords(keyword);
+                return AbbusApplication.getInstance().getOseInstance().associateStations(keyword);
             }
         }
     }

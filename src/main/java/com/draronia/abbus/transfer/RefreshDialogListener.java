@@ -17,9 +17,9 @@ class RefreshDialogListener implements DialogInterface.OnClickListener {
 		Message message = new Message();
 		// what = 1 is the message TransferTabHandler acts on.
 		message.what = 1;
-		TransferTab.access$5000(tab, message);
+		tab.showLocateProgress(message);
 		// The state is set before locating starts, so the locate callbacks see 3.
 		tab.locateState = 3;
-		tab.locationHelper.startLocate((LocationCallback) tab.nearbyLocateListener);
+		tab.locationHelper.requestLocationUpdates((LocationCallback) tab.nearbyLocateListener);
 	}
 }

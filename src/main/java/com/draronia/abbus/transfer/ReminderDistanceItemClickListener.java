@@ -33,7 +33,7 @@ class ReminderDistanceItemClickListener implements AdapterView.OnItemClickListen
   @Override
   public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
     // The popup is dismissed on every click, even when nothing changes.
-    adapter.optionPopup.dismiss();
+    adapter.popupWindow.dismiss();
     // Choosing the label already shown does nothing.
     if (!textView.getText().toString().trim()
         .equals(AppConstants.advanceDistanceLabels[position])) {

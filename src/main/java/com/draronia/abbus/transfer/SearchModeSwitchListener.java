@@ -38,7 +38,7 @@ public class SearchModeSwitchListener implements MyCheckBox.CheckedChangeListene
     private void enableOfflineMode() {
         offlineManager.setSearchMode(1);
         if (activity instanceof WhereBusTab) {
-            ((WhereBusTab) activity).onOfflineModeSelected();
+            ((WhereBusTab) activity).checkOfflineToast();
         } else {
             if (!OfflineDataManager.getInstance(activity).isOfflineFileReady(AbbusApplication.getInstance().getFavoriteManager().getLastCity())) {
                 showOfflineDownloadPrompt();

@@ -54,14 +54,14 @@ public class SegmentRouteFinder {
         int idx = findSegmentIndex();
         if (idx == 0) {
             start = fromLocation;
-            end = segments.get(idx).buses.get(0).startPoint;
+            end = segments.get(idx).buses.get(0).startStatXy;
         } else if (idx == -1) {
             // not found: walk from the end of the last segment to the destination
-            start = segments.get(segments.size() - 1).buses.get(0).endPoint;
+            start = segments.get(segments.size() - 1).buses.get(0).endStatXy;
             end = toLocation;
         } else {
-            start = segments.get(idx - 1).buses.get(0).endPoint;
-            end = segments.get(idx).buses.get(0).startPoint;
+            start = segments.get(idx - 1).buses.get(0).endStatXy;
+            end = segments.get(idx).buses.get(0).startStatXy;
         }
 
         RouteDrawer.RouteSegment routeSegment = null;

@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 import android.widget.CheckBox;
 
 import com.draronia.abbus.bus.AbbusApplication;
-import com.draronia.abbus.self.SelfDataHelper;
+import com.draronia.abbus.self.FavoriteItem;
 
 class ShowAgainConfirmListener implements
 		android.content.DialogInterface.OnClickListener {
@@ -27,7 +27,7 @@ class ShowAgainConfirmListener implements
 			AbbusApplication.getInstance().getFavoriteManager()
 					.setEasyGoHomePromptEnsured(true);
 		// The home item is used whether or not the box was checked.
-		TransferTab.access$4800(owner.tab, (new SelfDataHelper()).getHomeItem());
+		owner.tab.setHomePoi((new FavoriteItem()).getHomeItem());
 	}
 
 }

@@ -26,7 +26,7 @@ import java.util.List;
  * Fragment,用于显示公交换乘收藏（历史或收藏记录）
  * 
  */
-public class TransferFavoriteFragment extends BaseFragment implements POIProviderActivity.POIProvider {
+public class TransferFavoriteFragment extends BaseFragment implements POIProviderActivity.OnAddressSelectedListener {
 	private View rootView;
 	private FavoriteAdapter adapter;
 	private List<FavoriteItem> favorites = new ArrayList<FavoriteItem>();
@@ -159,7 +159,7 @@ public class TransferFavoriteFragment extends BaseFragment implements POIProvide
 	}
 
 	// 类型为 0、1、3 且附加信息不属于当前城市时返回 true
-	private boolean isValidFavorite(FavoriteItem favoriteItem) {
+	boolean isValidFavorite(FavoriteItem favoriteItem) {
 		boolean hasTypeLabel = false;
 		boolean isOutsideCity = false;
 
@@ -177,8 +177,8 @@ public class TransferFavoriteFragment extends BaseFragment implements POIProvide
 		return hasTypeLabel && isOutsideCity;
 	}
 
-	private void openPoi(POI poi) {
-		((PoiSelectionHost) getActivity()).onPoiSelected(poi, new Where("from_nearyby_fragment"));
+	void openPoi(POI poi) {
+		((PoiSelectionHost) getActivity()).select(poi, new Where("from_nearyby_fragment"));
 	}
 
 	private void initViews(View container) {
@@ -238,7 +238,7 @@ public class TransferFavoriteFragment extends BaseFragment implements POIProvide
 	}
 
 	@Override
-	public void onReset() {
+	public void onRefreshData() {
 
 	}
 

@@ -56,7 +56,7 @@ public class TransferHistoryActivity extends BaseActivity {
     final void reloadHistory() {
         // Replaces the list object. HistoryAdapter reads the field on each call, so it sees the
         // new list.
-        histories = TransferTab.loadHistory(AbbusApplication.getInstance()
+        histories = TransferTab.loadHistoryData(AbbusApplication.getInstance()
                 .getFavoriteManager().getLastCity(), -1);
     }
 
@@ -89,7 +89,8 @@ public class TransferHistoryActivity extends BaseActivity {
                         this));
     }
 
-    private class HistoryAdapter extends BaseAdapter {
+    class HistoryAdapter extends BaseAdapter {
+        final TransferHistoryActivity activity = TransferHistoryActivity.this;
 
         @Override
         public int getCount() {
@@ -135,7 +136,7 @@ public class TransferHistoryActivity extends BaseActivity {
         adapter.notifyDataSetChanged();
     }
 
-    private void openHistorySearch(int position, boolean isExchange) {
+    void openHistorySearch(int position, boolean isExchange) {
         TransferHistoryData data = histories.get(position);
         Intent intent = new Intent(this, TransferListActivity.class);
         intent.putExtra("logsrc", "");

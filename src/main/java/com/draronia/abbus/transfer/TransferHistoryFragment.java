@@ -224,7 +224,7 @@ public class TransferHistoryFragment extends BaseFragment implements POIProvider
         super.onPause();
     }
     
-    public void deleteItem(long id) {
+    public void deleteHistoryItem(long id) {
         AbbusApplication.getInstance().getBusDataManager().deleteTransfer(id);
         refreshList();
     }

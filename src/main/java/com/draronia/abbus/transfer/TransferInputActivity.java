@@ -17,7 +17,7 @@ import com.draronia.abbus.offlinedata.OfflineDataReceiverRegistry;
 import com.draronia.abbus.types.POI;
 import com.draronia.abbus.ui.UiHelper;
 
-public class TransferInputActivity extends POIProviderActivity implements AdapterView.OnItemClickListener {
+public class TransferInputActivity extends POIProviderActivity implements AdapterView.OnItemClickListener, LocationPickerFragment.OnAddressPickedListener {
    
     /**
      * True only when the launch intent carried transferFromStartOrEnd equal to 1. It stays false
@@ -51,9 +51,9 @@ public class TransferInputActivity extends POIProviderActivity implements Adapte
 		if (isFromStart) {
 		    // Start mode builds the tab without the online flag. End mode passes the current
 		    // network state.
-		    this.tabFragment = TransferTab.newInstance(cityName, -1);
+		    this.historyData = TransferTab.loadFavoritePois(cityName, -1);
 		} else {
-		    this.tabFragment = TransferTab.newInstanceWithMode(isOnlineMode(), cityName, -1);
+		    this.historyData = TransferTab.loadPoisFromCursor(isOnlineMode(), cityName, -1);
 		}
 	}
 
@@ -107,7 +107,7 @@ public class TransferInputActivity extends POIProviderActivity implements Adapte
     @Override
     protected void onTextChanged(Editable s) {
         if (!handleSpecialInput(s.toString())) {
-            this.suggestionFetcher.fetch(s.toString(), isOnlineMode());
+            this.suggestionFetcher.requestSuggestions(s.toString(), isOnlineMode());
         }
     }
 
@@ -127,7 +127,7 @@ public class TransferInputActivity extends POIProviderActivity implements Adapte
 
     @Override
     protected void updateHint() {
-    	boolean castEnable = AbbusApplication.getInstance().getCityData().isTransferAvailable();
+    	boolean castEnable = AbbusApplication.getInstance().getCityDataManager().hasCoordinates();
         // The start and end hints need both a network connection and transfer support in the city.
         // Otherwise the input asks for a bus stop name.
         if (AbbusApplication.getInstance().getOfflineDataManager().isOnlineSearchMode() && castEnable) {
@@ -148,11 +148,11 @@ public class TransferInputActivity extends POIProviderActivity implements Adapte
     @Override
     protected BaseFragment createPickerFragment() {
         Bundle bundle = new Bundle();
-        bundle.putInt("id", this.isFromStart ? R.drawable.ic_self_map_start : R.drawable.ic_self_map_end);
+        bundle.putInt("", this.isFromStart ? R.drawable.ic_self_map_start : R.drawable.ic_self_map_end);
         return LocationPickerFragment.newInstance(bundle);
     }
 
-    public TransferHistoryFragment getHistoryFragment() {
+    public TransferHistoryFragment getHistoryHelper() {
         return this.historyFragment;
     }
 

@@ -105,7 +105,7 @@ public class TransferInputHelper {
 		} else {
 			// Only the five most recent entries of the current city count, matched exactly by name
 			// against the display text.
-			List<POI> fromHistories = TransferTab.getFromHistory(AbbusApplication
+			List<POI> fromHistories = TransferTab.loadFavoritePois(AbbusApplication
 					.getInstance().getFavoriteManager().getLastCity(), 5);
 			boolean containFrom = false;
 			for (int i = 0; i < fromHistories.size(); i++) {
@@ -128,7 +128,7 @@ public class TransferInputHelper {
 		} else {
 			boolean containTo = false;
 			// The destination history also depends on the online state, unlike the origin history.
-			List<POI> toHistories = TransferTab.getToHistory(
+			List<POI> toHistories = TransferTab.loadPoisFromCursor(
 					AbbusApplication.getInstance().getOfflineDataManager()
 							.isOnlineSearchMode(), AbbusApplication.getInstance()
 							.getFavoriteManager().getLastCity(), 5);

@@ -188,8 +188,8 @@ public class TransferListActivity extends BaseActivity implements View.OnClickLi
 		Intent intent = new Intent(this, FavoritePOIProviderActivity.class);
 		POIProviderConfig c = new POIProviderConfig();
 		
-		c.showMyLocation = false;
-		c.homeSetting = true;
+		c.showCurrentLocation = false;
+		c.settingHome = true;
 		
 		intent.putExtra("TranfserInputConfig", c);
 		startActivityForResult(intent, 1024);
@@ -374,7 +374,7 @@ public class TransferListActivity extends BaseActivity implements View.OnClickLi
     		item.setName("家");
     		item.setType(3);
 
-    		boolean result = FavoriteActivity.saveFavorite(cityName, poi, item);
+    		boolean result = FavoriteActivity.applyPoiToFavorite(cityName, poi, item);
     		
     		// A failed save leaves this screen open. On success it closes before the toast
     		// appears.
@@ -1257,7 +1257,7 @@ public class TransferListActivity extends BaseActivity implements View.OnClickLi
 		
 		private void updateRealData(int position, View view, TransferList.BusClusterData cluster) {
 			LinearLayout realDataPanel = (LinearLayout) view.findViewById(R.id.realDataPanel);
-			boolean visible = AbbusApplication.getInstance().getRealtimeBusManager().supportsRealtime(cluster);
+			boolean visible = AbbusApplication.getInstance().getRealtimeBusManager().isRealTimeAvailable(cluster);
 			// Cluster types 4 and 5 never show real-time data, even when the line supports it.
 			boolean isException = cluster.clusterType == 4 || cluster.clusterType == 5;
 			

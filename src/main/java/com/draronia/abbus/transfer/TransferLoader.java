@@ -87,7 +87,7 @@ public class TransferLoader {
                 if (UiHelper.isShortName(toCity)) {
                     toCity = null;
                 }
-                result = AbbusApplication.getInstance().getOseInstance().queryOfflineTransfer(fromCity, toStation, fromStation, toCity, 0, 0, -1);
+                result = AbbusApplication.getInstance().getOseInstance().searchTransfers(fromCity, toStation, fromStation, toCity, 0, 0, -1);
             } catch (Exception e) {
                 // Any failure leaves result null. The exception is kept so deliverResult can hand
                 // both to the callback.

@@ -113,7 +113,7 @@ public class TransferMapActivity extends BaseMapActivity {
 
     private void initRouteHelper() {
         BusClusterData cluster = state.transferList.clusters.get(state.selectedIndex);
-        routeHelper = new SegmentRouteFinder(chosenSegment, cluster, state.transferList.startXY, state.transferList.endXY);
+        routeHelper = new SegmentRouteFinder(chosenSegment, cluster, state.transferList.startXy, state.transferList.endXy);
     }
 
     private boolean hasNoQueryIndex() {
@@ -250,7 +250,7 @@ public class TransferMapActivity extends BaseMapActivity {
      * Only one request runs at a time, so the previous one is cancelled first. The raw index goes
      * to the callback and the resolved one goes to the request.
      */
-    private void startCoordsTask(int routeIndex) {
+    void startCoordsTask(int routeIndex) {
         if (coordsTask != null) {
             coordsTask.cancel(true);
         }
@@ -292,8 +292,8 @@ public class TransferMapActivity extends BaseMapActivity {
                 return;
             }
             for (int i = 0; i < segmentsNum; i++) {
-                curClusterData.endNotes.add(curClusterData.segments.get(i).buses.get(0).startCoords.split(","));
-                curClusterData.transferNotes.add(curClusterData.segments.get(i).buses.get(0).endCoords.split(","));
+                curClusterData.endNotes.add(curClusterData.segments.get(i).buses.get(0).passDepotCoordinate.split(","));
+                curClusterData.transferNotes.add(curClusterData.segments.get(i).buses.get(0).coordinateList.split(","));
             }
         }
         if (curClusterData.startNotes == null) {
@@ -305,7 +305,7 @@ public class TransferMapActivity extends BaseMapActivity {
             for (int i = 0; i < segmentsNum; i++) {
                 // Stop names are split on single spaces. Name x pairs with coordinate texts 2x and
                 // 2x+1.
-                curClusterData.startNotes.add(curClusterData.segments.get(i).buses.get(0).names.split(" "));
+                curClusterData.startNotes.add(curClusterData.segments.get(i).buses.get(0).passDepotName.split(" "));
             }
         }
         ArrayList<BusData> buses = new ArrayList<BusData>();

@@ -16,6 +16,6 @@ class TransferRefreshReceiver2 extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent) {
 		// History is requeried before the input refreshes.
 		tab.requeryHistory();
-		tab.transferInput.refresh();
+		tab.transferInput.resetPois();
 	}
 }

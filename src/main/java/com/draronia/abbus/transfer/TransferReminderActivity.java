@@ -161,7 +161,7 @@ public class TransferReminderActivity extends StationsReminderInputBaseActivity 
 		reminder.setRingtoneType(AppConstants.advanceDistances[position]);
 		reminder.setStationType(1);
 		reminder.setLegacyMode2(1);
-		Cursor cursor = AbbusApplication.getInstance().getReminderManager().findReminders(reminder);
+		Cursor cursor = AbbusApplication.getInstance().getReminderManager().queryByData(reminder);
 		if (cursor != null && cursor.getCount() > 0) {
 			cursor.moveToFirst();
 			ReminderInfo reminderInfo = null;

@@ -158,7 +158,7 @@ public class TransferReminderInputActivity extends BaseActivity {
 		if (inputState != null && inputState.transferList != null) {
 			// A stored mode-0 reminder for this route means the screen edits it, so canSubmit is
 			// false.
-			canSubmit = !AbbusApplication.getInstance().getReminderManager().hasReminder(
+			canSubmit = !AbbusApplication.getInstance().getReminderManager().existsByHashAndType(
 					inputState.transferList.getRouteKey(inputState.index), 0);
 		}
 	}
@@ -172,7 +172,7 @@ public class TransferReminderInputActivity extends BaseActivity {
 			addActionBarButton("submit", R.drawable.icon_submit);
 			setOnActionClickListener(submitListener);
 		} else {
-			adDdisabledActionBarButton(R.drawable.icon_submit_disabled);
+			addActionBarButton("disabled", R.drawable.icon_submit_disabled);
 		}
 	}
 
@@ -214,7 +214,7 @@ public class TransferReminderInputActivity extends BaseActivity {
 				addActionBarButton("submit", R.drawable.icon_submit);
 				setOnActionClickListener(submitListener);
 			} else {
-				adDdisabledActionBarButton(R.drawable.icon_submit_disabled);
+				addActionBarButton("disabled", R.drawable.icon_submit_disabled);
 			}
 		}
 	}
@@ -334,7 +334,7 @@ public class TransferReminderInputActivity extends BaseActivity {
 	private ArrayList<ReminderData> loadActiveReminders(
 			ArrayList<ReminderData> reminders) {
 		ArrayList<ReminderData> ret = new ArrayList<ReminderData>();
-		Cursor cursor = AbbusApplication.getInstance().getReminderManager().getActiveReminders();
+		Cursor cursor = AbbusApplication.getInstance().getReminderManager().queryActive();
 		List<ReminderInfo> activeReminders = ReminderInfo.listFromCursor(cursor);
 		// A matching active reminder is switched on and takes its stored distance.
 		cursor.close();
@@ -354,7 +354,7 @@ public class TransferReminderInputActivity extends BaseActivity {
 	private ArrayList<ReminderData> loadInactiveReminders(
 			ArrayList<ReminderData> reminders) {
 		ArrayList<ReminderData> ret = new ArrayList<ReminderData>();
-		Cursor cursor = AbbusApplication.getInstance().getReminderManager().getInactiveReminders();
+		Cursor cursor = AbbusApplication.getInstance().getReminderManager().queryInactive();
 		List<ReminderInfo> inactiveReminders = ReminderInfo.listFromCursor(cursor);
 		for (ReminderData reminder : reminders) {
 			ReminderInfo reminderInfo = findMatchingInfo(reminder,
@@ -463,7 +463,7 @@ public class TransferReminderInputActivity extends BaseActivity {
 		// Any running search is cancelled first, so only one search delivers results.
 		if (searchTask != null)
 			searchTask.cancel(true);
-		searchTask = new TransferSearchTask(new CoordLoadingCallback(
+		searchTask = new TransferSearchTask(new TransferListDialogCallback(
 				this,
 				R.string.getting_coords,
 				R.string.loading,
@@ -471,7 +471,7 @@ public class TransferReminderInputActivity extends BaseActivity {
 				inputState.endName,
 				inputState.startXY,
 				inputState.endXY,
-				inputState.isExchangeMode()),
+				inputState.getEffectiveIndex()),
 				AbbusApplication.getInstance().getFavoriteManager().getLastCity(),
 				inputState.startName,
 				inputState.endName, 
@@ -479,7 +479,7 @@ public class TransferReminderInputActivity extends BaseActivity {
 				inputState.endXY, 
 				AbbusApplication.getInstance().getFavoriteManager().getTransferSearchSort(),
 				searchParams, 
-				inputState.isExchangeMode());
+				inputState.getEffectiveIndex());
 
 		searchTask.execute();
 	}
@@ -533,6 +533,7 @@ public class TransferReminderInputActivity extends BaseActivity {
 		private ListView lv;
 		private PopupOptionAdapter popupOptionAdapter;
 		PopupWindow popupWindow;
+		final TransferReminderInputActivity activity = TransferReminderInputActivity.this;
 
 		public ReminderListAdapter(ArrayList<ReminderData> reminders) {
 			this.reminders = reminders;

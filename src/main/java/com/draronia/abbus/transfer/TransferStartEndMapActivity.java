@@ -95,7 +95,7 @@ public class TransferStartEndMapActivity extends BaseMapActivity {
         mapController = new MapController(mapView);
         mapController.setLocateButtonVisible(true);
         mapController.enableMyLocation(true);
-        mapController.setMapListener(new StartEndMapListener(this));
+        mapController.setMapLoadedCallback(new StartEndMapListener(this));
     }
 
     private void initOverlays() {

@@ -136,7 +136,7 @@ public class TransferTab extends BaseActivity implements TabNavigator.ExtrasCall
 
 	private TextWatcher endTextWatcher = new EndTextWatcher(this);
 
-	LocationCallback nearbyLocateListener = new NearbyLocateListener(this);
+	LocationCallback nearbyLocateListener = new LocationResultListener(this);
 
 	private MainActivity mainActivity;
 
@@ -191,12 +191,12 @@ public class TransferTab extends BaseActivity implements TabNavigator.ExtrasCall
 		POIProviderConfig config = new POIProviderConfig();
 		boolean offline = isCityLocated() && isNetworkOffline();
 		boolean currentCity = AbbusApplication.getInstance().getWeatherManager().isCurrentCity();
-		config.type = 0;
+		config.mode = 0;
 		if (!offline) {
 			config.onlineEnabled = false;
 		}
 		if (!offline || !currentCity) {
-			config.locationEnabled = false;
+			config.showCurrentLocation = false;
 		}
 		return config;
 	}
@@ -346,7 +346,7 @@ public class TransferTab extends BaseActivity implements TabNavigator.ExtrasCall
 			if (station == null) {
 				startPoi = new POI("", "", 0);
 			} else {
-				startPoi = new POI(station.name, station.xy, station.getType(), 0);
+				startPoi = new POI(station.stationName, station.location, station.getType(), 0);
 			}
 			transferInput.setFromPoi(startPoi);
 			cache.setHasStartStation(false);
@@ -362,7 +362,7 @@ public class TransferTab extends BaseActivity implements TabNavigator.ExtrasCall
 			if (station == null) {
 				endPoi = new POI("", "", 0);
 			} else {
-				endPoi = new POI(station.name, station.xy, station.getType(), 0);
+				endPoi = new POI(station.stationName, station.location, station.getType(), 0);
 			}
 			transferInput.setToPoi(endPoi);
 			cache.setHasEndStation(false);
@@ -423,10 +423,10 @@ public class TransferTab extends BaseActivity implements TabNavigator.ExtrasCall
 	}
 
 	final void clearPoisAndUpdate() {
-		if (transferInput.getFromPoi().isOnlinePoi()) {
+		if (!transferInput.getFromPoi().isOtherType()) {
 			transferInput.setFromPoi(new POI("", "", 0));
 		}
-		if (transferInput.getToPoi().isOnlinePoi()) {
+		if (!transferInput.getToPoi().isOtherType()) {
 			transferInput.setToPoi(new POI("", "", 0));
 		}
 		if (isCityLocated()) {
@@ -465,7 +465,7 @@ public class TransferTab extends BaseActivity implements TabNavigator.ExtrasCall
 						POI toPoi = transferInput.getToPoi();
 						// If the new POI and the opposite field are both "my location", the
 						// opposite field is cleared.
-						if (poi.isMyLocation() && toPoi.isMyLocation()) {
+						if (poi.isCurrentLocation() && toPoi.isCurrentLocation()) {
 							transferInput.setToPoi(new POI("", "", 0));
 						}
 						startClearButton.setTag(poi);
@@ -474,7 +474,7 @@ public class TransferTab extends BaseActivity implements TabNavigator.ExtrasCall
 				} else {
 					if (poi != null) {
 						POI fromPoi = transferInput.getFromPoi();
-						if (fromPoi.isMyLocation() && poi.isMyLocation()) {
+						if (fromPoi.isCurrentLocation() && poi.isCurrentLocation()) {
 							transferInput.setFromPoi(new POI("", "", 0));
 						}
 						endClearButton.setTag(poi);
@@ -520,7 +520,7 @@ public class TransferTab extends BaseActivity implements TabNavigator.ExtrasCall
 	 * Keeps the clear button's tag and the field's POI in step. Both setters do nothing until
 	 * transferInput exists.
 	 */
-	private void setEndPoi(POI endPoi) {
+	void setEndPoi(POI endPoi) {
 		if (transferInput != null) {
 			endClearButton.setTag(endPoi);
 			transferInput.setToPoi(endPoi);
@@ -528,7 +528,7 @@ public class TransferTab extends BaseActivity implements TabNavigator.ExtrasCall
 	}
 	
 	
-	private void setStartPoi(POI startPoi) {
+	void setStartPoi(POI startPoi) {
 		if (transferInput != null) {
 			startClearButton.setTag(startPoi);
 			transferInput.setFromPoi(startPoi);
@@ -681,6 +681,7 @@ public class TransferTab extends BaseActivity implements TabNavigator.ExtrasCall
 	 * The no-remind checkbox goes to the positive-button listener. "放弃" only closes the dialog.
 	 */
 	class EasyGoHomeDialog {
+		final TransferTab tab = TransferTab.this;
 		private EasyGoHomeDialog() {
 		}
 
@@ -820,8 +821,8 @@ public class TransferTab extends BaseActivity implements TabNavigator.ExtrasCall
 	
 			if (lastTransferList != null && lastTransferList.size() > 0) {
 				TransferHistoryData lastTransfer = lastTransferList.get(0);
-				POI startPOI = new POI(lastTransfer.startName, lastTransfer.startXY, lastTransfer.startType, 0);
-				POI endPOI = new POI(lastTransfer.endName, lastTransfer.endXY, lastTransfer.endType, 0);
+				POI startPOI = new POI(lastTransfer.startName, lastTransfer.startCity, lastTransfer.type, 0);
+				POI endPOI = new POI(lastTransfer.endName, lastTransfer.endCity, lastTransfer.count, 0);
 	
 				searchTransfer(startPOI, endPOI, "saerchHistory");
 			}
@@ -843,7 +844,7 @@ public class TransferTab extends BaseActivity implements TabNavigator.ExtrasCall
 	 * Needs a last known location and a non-empty located city. Otherwise it shows the locate
 	 * dialog with a what=1 message, sets locateState 3 and waits on nearbyLocateListener.
 	 */
-	private void setHomePoi(FavoriteItem homeItem) {
+	void setHomePoi(FavoriteItem homeItem) {
 		Location last = AbbusApplication.getInstance().getDbHelper().getLastLocation();
 
 		CoordinateConverter2 converter = new CoordinateConverter2();
@@ -876,7 +877,7 @@ public class TransferTab extends BaseActivity implements TabNavigator.ExtrasCall
 			}
 
 			POI startPoi = new POI("", converter.convert(last), 2);
-			String name = homeItem.hasStationName() ? homeItem.getStationName() : "";
+			String name = !FavoriteItem.isEmptyValue(homeItem.getStationName()) ? homeItem.getStationName() : "";
 			POI endPoi = new POI(name, homeItem.getCoordinates(),
 					3);
 			// The "家" label and flag are added only when the home item has no remark.
@@ -884,7 +885,7 @@ public class TransferTab extends BaseActivity implements TabNavigator.ExtrasCall
 				endPoi.setCustomLabel("家");
 				endPoi.setFlagged(true);
 			}
-			transferInput.setPois(startPoi, endPoi);
+			transferInput.copyMapXy(startPoi, endPoi);
 
 			// Unlike a normal search, both ends are marked as located, and the list opens with
 			// style "tab".
@@ -961,14 +962,14 @@ public class TransferTab extends BaseActivity implements TabNavigator.ExtrasCall
 
 	private void bindInputs() {
 		transferInput.setDefaultFocus();
-		transferInput.setFocusListener(true, new EndFocusListener(this));
-		transferInput.setFocusListener(false, new StartFocusListener(this));
+		transferInput.setFocusChangeListener(true, new EndFocusListener(this));
+		transferInput.setFocusChangeListener(false, new StartFocusListener(this));
 		transferInput.setTouchListener(true, touchListener);
-		transferInput.setHintText(true, "start");
+		transferInput.setTag(true, "start");
 		transferInput.setTouchListener(false, touchListener);
-		transferInput.setHintText(false, "end");
-		transferInput.setTextWatcher(true, startTextWatcher);
-		transferInput.setTextWatcher(false, endTextWatcher);
+		transferInput.setTag(false, "end");
+		transferInput.addTextWatcher(true, startTextWatcher);
+		transferInput.addTextWatcher(false, endTextWatcher);
 		startClearButton.setOnTouchListener(touchListener);
 		endClearButton.setOnTouchListener(touchListener);
 
@@ -1040,7 +1041,7 @@ public class TransferTab extends BaseActivity implements TabNavigator.ExtrasCall
 		new NoticeListTask(callback, AbbusApplication.getInstance().getFavoriteManager().getLastCity()).execute();
 	}
 
-	private void showLocateProgress(Message msg) {
+	void showLocateProgress(Message msg) {
 		locateDialog = locateWidget.showLocateDialog(this,
 				R.string.locate, R.string.locating, new TransferCancelListener(this), msg);
 	}
@@ -1070,7 +1071,7 @@ public class TransferTab extends BaseActivity implements TabNavigator.ExtrasCall
 			if (ABLocalCityConfig.isLocateCityExist(lastCity) && location != null) {
 
 				AbbusApplication.getInstance().getWeatherManager().setLocatedCity(lastCity);
-				AbbusApplication.getInstance().getWeatherManager().setCityCode(address.getCityCode());
+				AbbusApplication.getInstance().getWeatherManager().setCityCode(address.getCity());
 
 				CoordinateConverter2 converter = new CoordinateConverter2();
 				double[] points = new double[2];
@@ -1092,7 +1093,7 @@ public class TransferTab extends BaseActivity implements TabNavigator.ExtrasCall
 					boolean currentCity = AbbusApplication.getInstance().getWeatherManager().isCurrentCity();
 					if (locate && currentCity) {
 						if(isNetworkOffline() && isCityLocated()) {
-							setStartPoi(new POI(address.getDetailAddress(),
+							setStartPoi(new POI(address.getFormattedAddress(),
 									 sb.toString(), 2));
 						}
 						
@@ -1113,12 +1114,12 @@ public class TransferTab extends BaseActivity implements TabNavigator.ExtrasCall
 					if (pendingLocate) {
 						pendingLocate = false;
 						if(locateMode == 1) {
-							setStartPoi(new POI(address.getDetailAddress(),
+							setStartPoi(new POI(address.getFormattedAddress(),
 									 sb.toString(), 2));
 							setEndFromLocation();
 
 						} else if(locateMode == 2){
-							setEndPoi(new POI(address.getDetailAddress(),
+							setEndPoi(new POI(address.getFormattedAddress(),
 									 sb.toString(), 2));
 							setStartFromLocation();
 							
@@ -1153,7 +1154,7 @@ public class TransferTab extends BaseActivity implements TabNavigator.ExtrasCall
 		}
 
 		private void setStartFromLocation() {
-			if(transferInput.getFromPoi().isMyLocation()) {
+			if(transferInput.getFromPoi().isCurrentLocation()) {
 				POI fromPoi = new POI("", "", 0);
 				setStartPoi(fromPoi);
 			}
@@ -1161,7 +1162,7 @@ public class TransferTab extends BaseActivity implements TabNavigator.ExtrasCall
 		}
 
 		private void setEndFromLocation() {
-			if(transferInput.getToPoi().isMyLocation()) {
+			if(transferInput.getToPoi().isCurrentLocation()) {
 				POI toPoi = new POI("", "", 0);
 				setEndPoi(toPoi);
 			}
@@ -1184,7 +1185,7 @@ public class TransferTab extends BaseActivity implements TabNavigator.ExtrasCall
 		if (success == true) {
 			try {
 				Address address = AbbusApplication.getInstance().getWeatherManager().getAddress();
-				String locateAddress = address.getDetailAddress();
+				String locateAddress = address.getFormattedAddress();
 				EventLogger.logEvent(TransferTab.class.getSimpleName(),
 						" 获取详细地址：" + locateAddress);
 				if (!StringUtils.isBlank(locateAddress)) {
@@ -1252,7 +1253,7 @@ public class TransferTab extends BaseActivity implements TabNavigator.ExtrasCall
 	private void showLocateAddressDialog(int endOrStart) {
 		try {
 			Address address = AbbusApplication.getInstance().getWeatherManager().getAddress();
-			String locateAddress = address.getDetailAddress();
+			String locateAddress = address.getFormattedAddress();
 			TextUtils.isEmpty("");
 			if (!StringUtils.isBlank(locateAddress)) {
 
@@ -1505,8 +1506,8 @@ public class TransferTab extends BaseActivity implements TabNavigator.ExtrasCall
 		boolean currentCity = cU.isCurrentCity();
 		boolean cityAvailable = cU.isLocated();
 		if (!currentCity && cityAvailable) {
-			boolean chGPS = startPOI.isMyLocation();
-			boolean chPOI = endPOI.isMyLocation();
+			boolean chGPS = startPOI.isCurrentLocation();
+			boolean chPOI = endPOI.isCurrentLocation();
 			if (chGPS || chPOI) {
 				UiHelper.resetCityHistory(this);
 				searchTransferNoPrompt(startPOI, endPOI, extra);
@@ -1532,10 +1533,10 @@ public class TransferTab extends BaseActivity implements TabNavigator.ExtrasCall
 				extra, startLocated, endLocated);
 		Log.d("temp19", "searchParams.mStartPOI:"
 				+ searchParams.startPoi.getName() + ","
-				+ searchParams.startPoi.getCoords());
+				+ searchParams.startPoi.getMapXy());
 		Log.d("temp19",
 				"searchParams.endPoi:" + searchParams.endPoi.getName()
-						+ "," + searchParams.endPoi.getCoords());
+						+ "," + searchParams.endPoi.getMapXy());
 		intent.putExtra("transferSearchParams", searchParams);
 
 		startActivity(intent);
@@ -1556,20 +1557,20 @@ public class TransferTab extends BaseActivity implements TabNavigator.ExtrasCall
 			if (stationSetStart != null) {
 				// For a station of type 2 the POI extra is the station detail. For any other type
 				// it is the description.
-				String extra = stationSetStart.getType() == 2 ? stationSetStart.detail
-						: stationSetStart.getDescription();
-				startPoi = new POI(stationSetStart.name,
-						stationSetStart.xy, stationSetStart.getType(),
+				String extra = stationSetStart.getType() == 2 ? stationSetStart.lineSummary
+						: stationSetStart.getLineNamesText();
+				startPoi = new POI(stationSetStart.stationName,
+						stationSetStart.location, stationSetStart.getType(),
 						extra, 0);
 				startClearButton.setTag(startPoi);
 			}
 
 			Station stationSetEnd = extras.getParcelable("extra_set_end");
 			if (stationSetEnd != null) {
-				String extra = stationSetEnd.getType() == 2 ? stationSetEnd.detail
-						: stationSetEnd.getDescription();
-				endPoi = new POI(stationSetEnd.name,
-						stationSetEnd.xy, stationSetEnd.getType(),
+				String extra = stationSetEnd.getType() == 2 ? stationSetEnd.lineSummary
+						: stationSetEnd.getLineNamesText();
+				endPoi = new POI(stationSetEnd.stationName,
+						stationSetEnd.location, stationSetEnd.getType(),
 						extra, 0);
 				endClearButton.setTag(endPoi);
 			}
@@ -1725,17 +1726,17 @@ public class TransferTab extends BaseActivity implements TabNavigator.ExtrasCall
 		if (c.moveToFirst()) {
 			while (!c.isAfterLast() && (limit == -1 || datas.size() < limit)) {
 				item = new TransferHistoryData();
-				item.id = c.getLong(c.getColumnIndex("_id"));
+				item.timestamp = c.getLong(c.getColumnIndex("_id"));
 				item.startName = c.getString(1);
-				item.startXY = c.getString(3);
+				item.startCity = c.getString(3);
 				item.endName = c.getString(2);
-				item.endXY = c.getString(4);
-				item.startDetail = c.getString(6);
-				item.endDetail = c.getString(7);
+				item.endCity = c.getString(4);
+				item.remark = c.getString(6);
+				item.lineName = c.getString(7);
 
-				item.startType = c.getInt(8);
+				item.type = c.getInt(8);
 
-				item.endType = c.getInt(9);
+				item.count = c.getInt(9);
 				datas.add(item);
 				c.moveToNext();
 			}

@@ -26,11 +26,11 @@ class TransferTouchListener implements android.view.View.OnTouchListener {
 				UiHelper.showOfflineDataDialog(tab);
 			} else {
 				if (view == tab.startClearButton) {
-					tab.transferInput.setStart(new POI("", "", 0));
+					tab.transferInput.setFromPoi(new POI("", "", 0));
 					// 8 is View.GONE. The field is reset to an empty POI.
 					tab.startClearButton.setVisibility(8);
 				} else if (view == tab.endClearButton) {
-					tab.transferInput.setEnd(new POI("", "", 0));
+					tab.transferInput.setToPoi(new POI("", "", 0));
 					tab.endClearButton.setVisibility(8);
 				} else {
 					openTransferInput(view);
@@ -49,14 +49,14 @@ class TransferTouchListener implements android.view.View.OnTouchListener {
 		// replaced by an empty one, so the input opens blank. A view with neither tag sends only
 		// the config.
 		if ("start".equals(view.getTag())) {
-			POI poi = tab.transferInput.getStart();
+			POI poi = tab.transferInput.getFromPoi();
 			if (poi.isSpecialLocation()) {
 				poi = new POI("", "", 0);
 			}
 			intent.putExtra("transferFromStartOrEnd", 1);
 			intent.putExtra("start", poi);
 		} else if ("end".equals(view.getTag())) {
-			POI poi = tab.transferInput.getEnd();
+			POI poi = tab.transferInput.getToPoi();
 			if (poi.isSpecialLocation()) {
 				poi = new POI("", "", 0);
 			}

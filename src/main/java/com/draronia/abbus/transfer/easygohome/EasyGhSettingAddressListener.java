@@ -1,13 +1,13 @@
 package com.draronia.abbus.transfer.easygohome;
 
-import com.draronia.abbus.map.widget.MapClickView;
+import com.draronia.abbus.map.MapController;
 import com.draronia.abbus.types.Address;
 import com.draronia.abbus.ui.EasyGHNavigator;
 
 /**
  * Opens the map chooser when the user taps the map on the settings screen.
  */
-class EasyGhSettingAddressListener implements MapClickView.MapClickCallback {
+class EasyGhSettingAddressListener implements MapController.MapClickCallback {
 
     final EasyGHSettingActivity activity;
 

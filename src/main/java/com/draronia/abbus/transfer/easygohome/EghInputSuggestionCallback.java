@@ -58,7 +58,7 @@ class EghInputSuggestionCallback implements TaskCallback {
                 // here.
                 poiList.add(new POI(station.stationName, station.district, 0));
             }
-            activity.suggestionAdapter.setData(poiList);
+            activity.suggestionAdapter.setPois(poiList);
         }
 
     }

@@ -1,0 +1,17 @@
+// Stands in for the missing creator of WindowTitle, written as WindowTitleSubTitleNarrowCreator is.
+package com.draronia.abbus.maps;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+class WindowTitleCreator implements Parcelable.Creator {
+	@Override
+	public WindowTitle createFromParcel(Parcel source) {
+		return new WindowTitle(source);
+	}
+
+	@Override
+	public WindowTitle[] newArray(int size) {
+		return new WindowTitle[size];
+	}
+}

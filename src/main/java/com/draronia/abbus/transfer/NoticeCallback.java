@@ -1,0 +1,43 @@
+// Stands in for the missing callback that puts the city's notices into the transfer tab's notice panel.
+package com.draronia.abbus.transfer;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.draronia.abbus.bus.R;
+import com.draronia.abbus.notice.Notice;
+import com.draronia.abbus.notice.NoticeList;
+import com.draronia.common.task.TaskCallback;
+
+class NoticeCallback implements TaskCallback<NoticeList> {
+	final TransferTab tab;
+
+	NoticeCallback(TransferTab tab) {
+		this.tab = tab;
+	}
+
+	@Override
+	public void onTaskStart(TaskCallback<NoticeList> task) {
+	}
+
+	/**
+	 * One row a notice, with its title; the panel stays hidden when there is none or the fetch
+	 * failed.
+	 */
+	@Override
+	public void onTaskComplete(TaskCallback<NoticeList> task, NoticeList result, Exception e) {
+		if (result == null || result.getNotices().isEmpty() || tab.isFinishing()) {
+			return;
+		}
+		ViewGroup panel = (ViewGroup) tab.findViewById(R.id.panel_notice);
+		for (Notice notice : result.getNotices()) {
+			TextView row = (TextView) tab.getLayoutInflater().inflate(R.layout.list_item_notice_text, panel, false);
+			row.setText(notice.getTitle());
+			row.setOnClickListener(new NoticeClickListener(tab, notice));
+			panel.addView(row);
+		}
+		panel.findViewById(R.id.btn_hide).setOnClickListener(new NoticeHideClickListener(panel));
+		panel.setVisibility(View.VISIBLE);
+	}
+}
