@@ -15,7 +15,6 @@ import android.widget.TextView;
 import com.draronia.abbus.app.baseactivity.BaseActivity;
 import com.draronia.abbus.huanxin.ChatLoginRequest;
 import com.draronia.abbus.ui.UiHelper;
-import com.easemob.EMCallBack;
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMConversation;
 import com.easemob.chat.EMMessage;
@@ -80,25 +79,8 @@ public class ChatActivity extends BaseActivity {
 				"ee_3", "ee_4", "ee_5", "ee_6", "ee_7", "ee_8", "delete_expression"));
 		((GridView) emojiContainer).setAdapter(expressions);
 		((GridView) emojiContainer).setOnItemClickListener(new ExpressionClickListener(this, expressions));
-		emoticonsNormalView.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				moreLayout.setVisibility(View.VISIBLE);
-				emojiContainer.setVisibility(View.VISIBLE);
-				emoticonsNormalView.setVisibility(View.INVISIBLE);
-				emoticonsCheckedView.setVisibility(View.VISIBLE);
-			}
-		});
-		sendButton.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				String text = messageEdit.getText().toString();
-				if (text.trim().length() > 0) {
-					appendMessage(text);
-					messageEdit.setText("");
-				}
-			}
-		});
+		emoticonsNormalView.setOnClickListener(new EmoticonsClickListener(this));
+		sendButton.setOnClickListener(new SendClickListener(this));
 
 		Bundle extras = getIntent().getExtras();
 		if (extras != null && extras.getString("com.draronia.abbus.bus.CorrectActivity.INFO") != null) {
@@ -111,26 +93,7 @@ public class ChatActivity extends BaseActivity {
 	/** Sends a line to the service account; it shows in the list once sent. */
 	void appendMessage(String text) {
 		EMChatManager.getInstance().sendMessage(EMMessage.createSendMessage(TO_CHAT_USERNAME, text),
-				new EMCallBack() {
-					@Override
-					public void onSuccess() {
-						runOnUiThread(new Runnable() {
-							@Override
-							public void run() {
-								new LoadMessagesTask().execute();
-							}
-						});
-					}
-
-					@Override
-					public void onError(int code, String message) {
-						UiHelper.showToast(ChatActivity.this, message);
-					}
-
-					@Override
-					public void onProgress(int progress, String status) {
-					}
-				});
+				new MessageSentCallback(this));
 	}
 
 	void hideKeyboard() {
