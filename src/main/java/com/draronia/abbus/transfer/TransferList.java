@@ -557,10 +557,10 @@ public class TransferList implements Parcelable, ResultType {
         public ArrayList<String[]> startNotes;
         public ArrayList<String[]> transferNotes;
         public ArrayList<String[]> endNotes;
-        public int tagTransfer;
-        public int tagExpress;
-        public int tagFootDist;
-        public int tagTime;
+        public int transferCount;
+        public int stationCount;
+        public int walkTime;
+        public int rideTime;
         public int footDist;
         public int busDist;
         public int subwayDist;
@@ -590,10 +590,10 @@ public class TransferList implements Parcelable, ResultType {
          * then new, not in declaration order.
          */
         BusClusterData(Parcel p) {
-            tagTransfer = p.readInt();
-            tagExpress = p.readInt();
-            tagFootDist = p.readInt();
-            tagTime = p.readInt();
+            transferCount = p.readInt();
+            stationCount = p.readInt();
+            walkTime = p.readInt();
+            rideTime = p.readInt();
             clusterType = p.readInt();
             footDist = p.readInt();
             busDist = p.readInt();
@@ -715,10 +715,10 @@ public class TransferList implements Parcelable, ResultType {
         @Override
         public void writeToParcel(Parcel p, int flags) {
             // Write order must stay in step with the BusClusterData Parcel constructor.
-            p.writeInt(tagTransfer);
-            p.writeInt(tagExpress);
-            p.writeInt(tagFootDist);
-            p.writeInt(tagTime);
+            p.writeInt(transferCount);
+            p.writeInt(stationCount);
+            p.writeInt(walkTime);
+            p.writeInt(rideTime);
             p.writeInt(clusterType);
             p.writeInt(footDist);
             p.writeInt(busDist);
