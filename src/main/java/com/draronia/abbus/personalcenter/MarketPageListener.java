@@ -26,7 +26,7 @@ class MarketPageListener implements ViewPager.OnPageChangeListener {
         // Only position 0 triggers a refresh; other pages are ignored.
         switch (position) {
             case 0:
-                activity.fragment.loadGoods();
+                activity.fragment.onSetup();
                 break;
         }
     }

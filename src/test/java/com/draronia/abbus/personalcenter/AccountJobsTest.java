@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.EditText;
@@ -68,10 +69,14 @@ public class AccountJobsTest {
 
 	/** Waits for a background task of the screen to post its answer. */
 	private static void await(Activity screen) throws Exception {
-		for (int i = 0; i < 50 && !screen.isFinishing() && ShadowToast.getLatestToast() == null
-				&& ShadowAlertDialog.getLatestAlertDialog() == null; i++) {
+		for (int i = 0; i < 50 && !screen.isFinishing() && ShadowToast.getLatestToast() == null && !answered(); i++) {
 			Host.run(100);
 		}
+	}
+
+	private static boolean answered() {
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		return dialog != null && dialog.isShowing() && !(dialog instanceof ProgressDialog);
 	}
 
 	private static void tapGrid(SelfActivity self, int position) {
@@ -166,6 +171,7 @@ public class AccountJobsTest {
 		Activity feedback = next(self, com.draronia.abbus.self.UserFeedBackActivity.class);
 		feedback.findViewById(R.id.submit).performClick();
 		assertEquals(feedback.getString(R.string.feedback_no_context_submit), ShadowToast.getTextOfLatestToast());
+		ShadowToast.reset();
 		((EditText) feedback.findViewById(R.id.et_feedback_content)).setText("站牌上的时间不对");
 		feedback.findViewById(R.id.submit).performClick();
 		await(feedback);
