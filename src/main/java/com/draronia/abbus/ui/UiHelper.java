@@ -229,10 +229,10 @@ public class UiHelper {
         ColoredTextBuilder b = new ColoredTextBuilder(context);
         if (addStartName && addTotalDist) {
             String startName2 = "";
-            if(cluster.startName != null){
+            if(cluster.time != null){
                 // startName holds a minute count with an "m" suffix, e.g. "35m" -> "35". A null or
                 // non-numeric value parses to 0, and then the minutes part is left out.
-                startName2 = cluster.startName.replace("m", "");
+                startName2 = cluster.time.replace("m", "");
                 
             }
             int parseIntOrDefault = SafeParser.parseIntOrDefault(startName2, 0);
@@ -276,17 +276,17 @@ public class UiHelper {
      */
     public static void addMarkViews(Context context, LinearLayout ll, View custom, BusClusterData cluster){
         ll.removeAllViews();
-        if(cluster.hasRealTimeFlag == 1){
+        if(cluster.transferCount == 1){
             ll.addView(createMarkView(context, "   直达   ", R.color.mark_nonstop_bg));
-        }else if(cluster.segmentCountA==1){    
+        }else if(cluster.stationCount==1){    
             ll.addView(createMarkView(context, " 少换乘 ", R.color.mark_transfer_bg));
         }
         
-        if(cluster.startIndex == 1){
+        if(cluster.walkTime == 1){
             ll.addView(createMarkView(context, "   最快   ", R.color.mark_time_bg));
         }
         
-        if(cluster.stopCount == 1){
+        if(cluster.rideTime == 1){
             ll.addView(createMarkView(context, " 少步行 ", R.color.mark_walk_bg));
         }
     }
@@ -319,7 +319,7 @@ public class UiHelper {
             StringBuilder builder = new StringBuilder();
             String dis = String.format("%.1f", cluster.allDist / 1000d);
             String footDist = ValueFormatter.formatDistance(cluster.footDist);
-            String minutes = cluster.startName != null ? cluster.startName.replace("m", "") : "";
+            String minutes = cluster.time != null ? cluster.time.replace("m", "") : "";
             if (!isBeijingCity()) {
                 builder.append(minutes).append("分钟").append(" | ").append(dis).append("公里");
                 if (SafeParser.parseIntOrDefault(cluster.footDist + "", 0) > 0) {
@@ -355,8 +355,8 @@ public class UiHelper {
             if ( addPrice && (cluster.price > 0)) {
                 b.appendColored("票价" + ValueFormatter.formatFloat(cluster.price) + "元", 2);
                 String startName = "";
-                if(cluster.startName != null){
-                    startName = cluster.startName.replace("m", "");
+                if(cluster.time != null){
+                    startName = cluster.time.replace("m", "");
                     
                 }
                 int parseIntOrDefault = SafeParser.parseIntOrDefault(startName, 0);
@@ -366,8 +366,8 @@ public class UiHelper {
             
             } else {
                 String startName2 = "";
-                if(cluster.startName != null){
-                    startName2 = cluster.startName.replace("m", "");
+                if(cluster.time != null){
+                    startName2 = cluster.time.replace("m", "");
                     
                 }
                 int parseIntOrDefault = SafeParser.parseIntOrDefault(startName2, 0);
@@ -415,17 +415,17 @@ public class UiHelper {
             }
             for (int i = 0; i < segment.buses.size(); i++) {
 
-                if(segment.buses.get(i).isHighlighted()){
+                if(segment.buses.get(i).status == 1){
                     if (i < segment.buses.size() - 1) {
-                        b.appendColored(segment.buses.get(i).name + "/", 0);
+                        b.appendColored(segment.buses.get(i).busName + "/", 0);
                     } else {
-                        b.appendColored(segment.buses.get(i).name, 0);
+                        b.appendColored(segment.buses.get(i).busName, 0);
                     }
                 }else{
                     if (i < segment.buses.size() - 1) {
-                        b.appendColored(segment.buses.get(i).name + "/", 3);
+                        b.appendColored(segment.buses.get(i).busName + "/", 3);
                     } else {
-                        b.appendColored(segment.buses.get(i).name, 3);
+                        b.appendColored(segment.buses.get(i).busName, 3);
                     }
                 
                 }
@@ -496,7 +496,7 @@ public class UiHelper {
                     if (i > 0) {
                         buffer.append("/");
                     }
-                    buffer.append(segment.buses.get(i).name);
+                    buffer.append(segment.buses.get(i).busName);
                 }
                 ignoredFirst = false;
             }
