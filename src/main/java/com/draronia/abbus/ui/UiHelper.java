@@ -230,7 +230,7 @@ public class UiHelper {
         if (addStartName && addTotalDist) {
             String startName2 = "";
             if(cluster.time != null){
-                // startName holds a minute count with an "m" suffix, e.g. "35m" -> "35". A null or
+                // time holds a minute count with an "m" suffix, e.g. "35m" -> "35". A null or
                 // non-numeric value parses to 0, and then the minutes part is left out.
                 startName2 = cluster.time.replace("m", "");
                 
