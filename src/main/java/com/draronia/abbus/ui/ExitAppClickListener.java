@@ -72,8 +72,8 @@ class ExitAppClickListener implements DialogInterface.OnClickListener {
         JourneyReportData data = AbbusApplication.getInstance().getFavoriteManager()
                 .getJourneyReport();
         if (data != null) {
-            data.mHasSubmitted = true;
-            data.mReportResultCode = code;
+            data.isSubmitted = true;
+            data.reportResultCode = code;
             AbbusApplication.getInstance().getFavoriteManager().saveJourneyReport(data);
         }
     }

@@ -134,10 +134,12 @@ public class BaseActivity extends Activity {
 	}
 
 	/** 右侧显示一个不可点击的按钮 */
-	protected void adDdisabledActionBarButton(int resId) {
+	protected View adDdisabledActionBarButton(int resId) {
 		addActionBarButton(null, resId);
 		ViewGroup buttonContainer = (ViewGroup) aq().id(R.id.actionbar_buttons).getView();
-		buttonContainer.getChildAt(buttonContainer.getChildCount() - 1).setEnabled(false);
+		View button = buttonContainer.getChildAt(buttonContainer.getChildCount() - 1);
+		button.setClickable(false);
+		return button;
 	}
 
 	protected void addActionBarButton(String tag, int resId) {
