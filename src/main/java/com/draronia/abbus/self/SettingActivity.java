@@ -124,7 +124,7 @@ public class SettingActivity extends BaseActivity{
     }
 
     final void checkAppVersion() {
-        new RecommendWebViewClient(new SettingVersionListener(this)).execute();
+        new RecommendWebViewClient(new SettingVersionListener(this)).execute(new Void[0]);
     }
 
     protected void openSurvey() {

@@ -41,8 +41,10 @@ public class AccountJobsTest {
 		AbbusApplication.getInstance().getFavoriteManager().setLastCity("北京");
 	}
 
+	private static MainActivity main;
+
 	private static SelfActivity me() throws Exception {
-		MainActivity main = Host.launch(MainActivity.class, new Intent());
+		main = Host.launch(MainActivity.class, new Intent());
 		((RadioGroup) main.findViewById(R.id.main_tab)).check(R.id.tab_self);
 		Host.run(500);
 		return (SelfActivity) main.getCurrentActivity();
@@ -177,5 +179,134 @@ public class AccountJobsTest {
 		await(feedback);
 		assertEquals(feedback.getString(R.string.submit_2_server_success_feedback_login),
 				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+	}
+	private static String shown(Activity screen) {
+		return String.join("\n", Host.visibleTexts(screen));
+	}
+
+	private static String toast() {
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	@Test
+	public void profileChangesReachTheServer() throws Exception {
+		SelfActivity self = signUp();
+		self.findViewById(R.id.rl_self_info).performClick();
+		PersonalDataActivity data = next(self, PersonalDataActivity.class);
+		data.getWindow().getDecorView().findViewWithTag("sex").performClick();
+		SetSexActivity sex = next(data, SetSexActivity.class);
+		sex.findViewById(R.id.female).performClick();
+		await(sex);
+		assertEquals("修改性别成功", toast());
+		assertEquals("2", AbbusApplication.getInstance().getFavoriteManager().getUser().getGender());
+		ShadowToast.reset();
+		data.findViewById(R.id.setNickTv).performClick();
+		SetUserNameActivity nick = next(data, SetUserNameActivity.class);
+		((EditText) nick.findViewById(R.id.nickEt)).setText("newname" + accounts);
+		nick.findViewById(R.id.submitBtn).performClick();
+		await(nick);
+		assertEquals("昵称修改成功", toast());
+	}
+
+	@Test
+	public void logoutShowsTheLoginEntryAgain() throws Exception {
+		SelfActivity self = signUp();
+		self.findViewById(R.id.rl_self_info).performClick();
+		PersonalDataActivity data = next(self, PersonalDataActivity.class);
+		data.getWindow().getDecorView().findViewById(R.id.logout).performClick();
+		assertFalse(AbbusApplication.getInstance().getFavoriteManager().isLoggedIn());
+		org.robolectric.util.ReflectionHelpers.callInstanceMethod(self, "onResume");
+		assertEquals(android.view.View.VISIBLE, self.findViewById(R.id.ll_self_sign_in_up).getVisibility());
+	}
+
+	@Test
+	public void pointsListTheServersLedger() throws Exception {
+		SelfActivity self = signUp();
+		self.findViewById(R.id.tv_self_coin).performClick();
+		PersonalGoldActivity gold = next(self, PersonalGoldActivity.class);
+		Host.run(1500);
+		assertTrue(shown(gold), shown(gold).contains("新用户奖励"));
+	}
+
+	@Test
+	public void carbonAndLevelShowTheAccount() throws Exception {
+		SelfActivity self = signUp();
+		self.findViewById(R.id.tv_self_carbon).performClick();
+		MyCarbonActivity carbon = next(self, MyCarbonActivity.class);
+		assertTrue(shown(carbon), shown(carbon).contains("累计碳减排 0"));
+		self.findViewById(R.id.rl_self_info).performClick();
+		PersonalDataActivity data = next(self, PersonalDataActivity.class);
+		data.getWindow().getDecorView().findViewWithTag("title").performClick();
+		LevelBoardActivity level = next(data, LevelBoardActivity.class);
+		assertTrue(shown(level), shown(level).contains("LV"));
+	}
+
+	@Test
+	public void textTaskIsSubmitted() throws Exception {
+		SelfActivity self = signUp();
+		tapGrid(self, 5);
+		Activity tasks = next(self, com.draronia.abbus.self.ScoreTaskActivity.class);
+		Host.run(1500);
+		assertTrue(shown(tasks), shown(tasks).contains("报线路"));
+		ListView list = (ListView) tasks.findViewById(android.R.id.list);
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			Object task = list.getAdapter().getItem(i);
+			if (task instanceof com.draronia.abbus.self.ScoreTaskModle
+					&& "报线路".equals(((com.draronia.abbus.self.ScoreTaskModle) task).getTaskName())) {
+				list.getAdapter().getView(i, null, list).performClick();
+			}
+		}
+		Activity detail = next(tasks, com.draronia.abbus.self.ScoreTaskDetailActivity.class);
+		((EditText) detail.findViewById(R.id.et_task_content)).setText("每天坐1路从西单到北京站");
+		detail.findViewById(R.id.btn_task_submit).performClick();
+		await(detail);
+		assertEquals("提交成功", toast());
+	}
+
+	@Test
+	public void settingsCheckTheVersion() throws Exception {
+		SelfActivity self = me();
+		main.findViewById(R.id.actionbar_right_button_setting).performClick();
+		Activity settings = next(self, com.draronia.abbus.self.SettingActivity.class);
+		settings.getWindow().getDecorView().findViewWithTag("检查新版本").performClick();
+		await(settings);
+		assertEquals("当前版本为5.6.1，无需更新", toast());
+	}
+
+	@Test
+	public void clearCacheAsksFirst() throws Exception {
+		SelfActivity self = me();
+		tapGrid(self, 6);
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals(self.getString(R.string.clear_cache), shadowOf(dialog).getMessage().toString());
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+	}
+
+	@Test
+	public void favouritesStartEmpty() throws Exception {
+		SelfActivity self = me();
+		tapGrid(self, 2);
+		Activity favorites = next(self, com.draronia.abbus.self.FavoriteActivity.class);
+		assertEquals(android.view.View.VISIBLE, favorites.findViewById(R.id.empty).getVisibility());
+	}
+
+	@Test
+	public void nearbyCouponIsSentByText() throws Exception {
+		Intent intent = new Intent().putExtra("mapxy", "116.3741,39.9072");
+		com.draronia.abbus.discount.NearByBizListAcitivity list = Host.launch(
+				com.draronia.abbus.discount.NearByBizListAcitivity.class, intent);
+		Host.run(1500);
+		ListView coupons = (ListView) list.findViewById(android.R.id.list);
+		assertTrue(shown(list), shown(list).contains("满50减10"));
+		coupons.performItemClick(coupons.getAdapter().getView(0, null, coupons), 0, 0);
+		com.draronia.abbus.discount.NearbyDiscountDetailActivity detail = next(list,
+				com.draronia.abbus.discount.NearbyDiscountDetailActivity.class);
+		detail.findViewById(R.id.send).performClick();
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		((EditText) dialog.findViewById(R.id.edit)).setText("13800138000");
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		ShadowAlertDialog.reset();
+		await(detail);
+		assertEquals("下载成功", toast());
 	}
 }
