@@ -309,4 +309,74 @@ public class AccountJobsTest {
 		await(detail);
 		assertEquals("下载成功", toast());
 	}
+	@Test
+	public void sessionIsRenewedSilentlyAtStart() throws Exception {
+		signUp();
+		String session = AbbusApplication.getInstance().getFavoriteManager().getSession();
+		me();
+		Host.run(1500);
+		assertTrue(AbbusApplication.getInstance().getFavoriteManager().isLoggedIn());
+		assertFalse(session.equals(AbbusApplication.getInstance().getFavoriteManager().getSession()));
+	}
+
+	@Test
+	public void weiboAndQqSignInEndWithoutAnAccount() throws Exception {
+		SelfActivity self = me();
+		self.findViewById(R.id.rl_self_info).performClick();
+		UserLoginActivity login = next(self, UserLoginActivity.class);
+		login.findViewById(R.id.panel_sina).performClick();
+		login.findViewById(R.id.panel_qq).performClick();
+		Host.run(500);
+		assertFalse(login.isFinishing());
+		assertFalse(AbbusApplication.getInstance().getFavoriteManager().isLoggedIn());
+	}
+
+	@Test
+	public void passwordChangeNeedsTheOldOne() throws Exception {
+		SelfActivity self = signUp();
+		self.findViewById(R.id.rl_self_info).performClick();
+		PersonalDataActivity data = next(self, PersonalDataActivity.class);
+		data.getWindow().getDecorView().findViewWithTag("password").performClick();
+		SetPasswordActivity password = next(data, SetPasswordActivity.class);
+		((EditText) password.findViewById(R.id.oldPasswordEt)).setText("wrong12");
+		((EditText) password.findViewById(R.id.newPasswordEt)).setText("secret2");
+		password.findViewById(R.id.submitBtn).performClick();
+		await(password);
+		assertEquals("原密码不对", toast());
+		ShadowToast.reset();
+		((EditText) password.findViewById(R.id.oldPasswordEt)).setText("secret1");
+		password.findViewById(R.id.submitBtn).performClick();
+		await(password);
+		assertEquals("设置成功", toast());
+	}
+
+	@Test
+	public void phoneCodeIsSentAndAWrongOneRefused() throws Exception {
+		SelfActivity self = signUp();
+		self.findViewById(R.id.rl_self_info).performClick();
+		PersonalDataActivity data = next(self, PersonalDataActivity.class);
+		data.getWindow().getDecorView().findViewWithTag("phone").performClick();
+		SetPhoneActivity phone = next(data, SetPhoneActivity.class);
+		((EditText) phone.findViewById(R.id.setPhoneEt)).setText("13900139000");
+		phone.findViewById(R.id.getConfirmNumberBtn).performClick();
+		await(phone);
+		assertEquals("获取手机验证码成功", toast());
+		ShadowToast.reset();
+		((EditText) phone.findViewById(R.id.confirmNumberEdit)).setText("000000");
+		phone.findViewById(R.id.submitBtn).performClick();
+		await(phone);
+		assertEquals("验证码不对", toast());
+	}
+
+	@Test
+	public void myExchangesListTheOrder() throws Exception {
+		SelfActivity self = signUp();
+		exchange(self, 0);
+		self.findViewById(R.id.tv_self_coin).performClick();
+		PersonalGoldActivity gold = next(self, PersonalGoldActivity.class);
+		gold.findViewById(R.id.my_exchange).performClick();
+		MyExchangeActivity mine = next(gold, MyExchangeActivity.class);
+		Host.run(1500);
+		assertTrue(shown(mine), shown(mine).contains("公交卡贴"));
+	}
 }
