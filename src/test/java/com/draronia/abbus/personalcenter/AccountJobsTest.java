@@ -258,9 +258,34 @@ public class AccountJobsTest {
 		}
 		Activity detail = next(tasks, com.draronia.abbus.self.ScoreTaskDetailActivity.class);
 		((EditText) detail.findViewById(R.id.et_task_content)).setText("每天坐1路从西单到北京站");
+		Intent request = started;
 		detail.findViewById(R.id.btn_task_submit).performClick();
 		await(detail);
 		assertEquals("提交成功", toast());
+		ShadowToast.reset();
+		shadowOf(tasks).receiveResult(request, Activity.RESULT_OK, new Intent());
+		Host.run(1500);
+		tapText(tasks, "领积分");
+		await(tasks);
+		assertEquals("恭喜您获得5积分", toast());
+	}
+
+	private static void tapText(Activity screen, String text) {
+		java.util.ArrayList<android.view.View> found = new java.util.ArrayList<android.view.View>();
+		screen.getWindow().getDecorView().findViewsWithText(found, text, android.view.View.FIND_VIEWS_WITH_TEXT);
+		assertFalse(text, found.isEmpty());
+		found.get(0).performClick();
+	}
+
+	@Test
+	public void avatarIsUploadedAndSaved() throws Exception {
+		SelfActivity self = signUp();
+		self.findViewById(R.id.rl_self_info).performClick();
+		PersonalDataActivity data = next(self, PersonalDataActivity.class);
+		data.onImageResult(android.graphics.Bitmap.createBitmap(20, 20, android.graphics.Bitmap.Config.ARGB_8888));
+		await(data);
+		assertEquals("修改头像成功", toast());
+		assertTrue(AbbusApplication.getInstance().getFavoriteManager().getUser().getHobby().contains("picid=u"));
 	}
 
 	@Test
