@@ -404,4 +404,23 @@ public class AccountJobsTest {
 		Host.run(1500);
 		assertTrue(shown(mine), shown(mine).contains("公交卡贴"));
 	}
+	@Test
+	public void settingsOpenAboutRecommendAndSurvey() throws Exception {
+		SelfActivity self = me();
+		main.findViewById(R.id.actionbar_right_button_setting).performClick();
+		Activity settings = next(self, com.draronia.abbus.self.SettingActivity.class);
+		android.view.View decor = settings.getWindow().getDecorView();
+		decor.findViewWithTag("关于我们").performClick();
+		next(settings, com.draronia.abbus.bus.BrowserWebActivity.class);
+		assertTrue(started.getStringExtra("EXTRA_WEB_URL").contains("about.d?product=abbus"));
+		decor.findViewWithTag("精品推荐").performClick();
+		next(settings, com.draronia.abbus.more.RecommendActivity.class);
+		decor.findViewWithTag("问卷调查").performClick();
+		Activity survey = next(settings, com.draronia.abbus.more.SurveyActivity.class);
+		((RadioGroup) survey.findViewById(R.id.radioGroup)).check(R.id.friendRadioBtn);
+		actionButton(survey, "submit");
+		await(survey);
+		assertEquals("感谢参与", toast());
+		assertTrue(AbbusApplication.getInstance().getFavoriteManager().isSurveyEntranceHidden());
+	}
 }
