@@ -423,4 +423,18 @@ public class AccountJobsTest {
 		assertEquals("感谢参与", toast());
 		assertTrue(AbbusApplication.getInstance().getFavoriteManager().isSurveyEntranceHidden());
 	}
+	/** After the server's nickname clash (code 500) on a Weibo sign-in, a new nickname signs the user in. */
+	@Test
+	public void clashingNicknameIsReplaced() throws Exception {
+		AbbusApplication.getInstance().getFavoriteManager().setSinaWeiboUid("wb" + System.nanoTime());
+		com.draronia.abbus.types.LoginParams params = new com.draronia.abbus.types.LoginParams();
+		params.setAccountType("ACCOUNT_TYPE_SINA_WEIBO");
+		params.userId = "taken";
+		NickRepeatActivity nick = Host.launch(NickRepeatActivity.class, new Intent().putExtra("login_params", params));
+		((EditText) nick.findViewById(R.id.nick)).setText("微博骑手" + (++accounts));
+		actionButton(nick, "submit");
+		await(nick);
+		assertEquals("登录成功", toast());
+		assertTrue(AbbusApplication.getInstance().getFavoriteManager().isLoggedIn());
+	}
 }
