@@ -399,7 +399,7 @@ public class FavoriteActivity extends BaseListActivity {
 		POIProviderConfig providerConfig=new POIProviderConfig();
 		providerConfig.mode=2;
 		providerConfig.showHistory=false;
-		providerConfig.supportCurrentLocation=true;
+		providerConfig.showCurrentLocation=true;
 		
 		boolean weatherEnable=AbbusApplication.getInstance().getWeatherManager().isLocated();
 		if(!weatherEnable){

@@ -144,6 +144,14 @@ public class Biz implements Parcelable, ResultType {
         this.latitudeText = mapY;
     }
 
+    public String getMapX() {
+        return longitudeText;
+    }
+
+    public String getMapY() {
+        return latitudeText;
+    }
+
     public void setDiscountNum(int discountNum) {
         this.discountNum = discountNum;
     }
