@@ -15,8 +15,6 @@ import com.google.gson.Gson;
  * PushMessage and are passed on; notifications are only logged.
  */
 public class JPushReceiver extends BroadcastReceiver {
-    private PushManager pushManager = PushManager.getInstance();
-
     @Override
     public void onReceive(Context context, Intent intent) {
         Bundle bundle = intent.getExtras();
@@ -27,7 +25,7 @@ public class JPushReceiver extends BroadcastReceiver {
             String regId = bundle.getString(JPushInterface.EXTRA_REGISTRATION_ID);
             logDebug("[JPushReceiver] 接收Registration Id : " + regId);
 
-            pushManager.saveRegistrationId(regId);
+            PushManager.getInstance().saveRegistrationId(regId);
         } else if (JPushInterface.ACTION_MESSAGE_RECEIVED.equals(intent.getAction())) {
             logDebug("[JPushReceiver] 接收到推送下来的自定义消息: " + bundle.getString(JPushInterface.EXTRA_MESSAGE));
             // A custom message carries its payload as JSON in EXTRA_EXTRA, which parseMessage
