@@ -179,6 +179,17 @@ public class AccountJobsTest {
 		await(feedback);
 		assertEquals(feedback.getString(R.string.submit_2_server_success_feedback_login),
 				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		actionButton(feedback, "feedback_history");
+		next(feedback, com.draronia.abbus.self.FeedbackTalkActivity.class);
+		assertTrue(started.getStringExtra("history_feedback").contains("bus/feedBack.d?uid="));
+	}
+
+	@Test
+	public void versionIsCheckedFromTheGrid() throws Exception {
+		SelfActivity self = me();
+		tapGrid(self, 7);
+		await(self);
+		assertEquals("当前版本为5.6.1，无需更新", toast());
 	}
 	private static String shown(Activity screen) {
 		return String.join("\n", Host.visibleTexts(screen));
