@@ -1,0 +1,240 @@
+package com.draronia.abbus.journeyreport;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.draronia.abbus.app.AppConstants;
+import com.draronia.abbus.bus.AbbusApplication;
+import com.draronia.abbus.bus.R;
+import com.draronia.abbus.communityreport.ChooseReportLineActivity;
+import com.draronia.abbus.greentrip.GroupDetailSearchActivity;
+import com.draronia.abbus.greentrip.GroupSearchActivity;
+import com.draronia.abbus.personalcenter.AccountLoginHelper;
+import com.draronia.abbus.transfer.TransferList;
+import com.draronia.abbus.types.LoginParams;
+
+import host.Host;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+/** Green-trip groups, a reported ride and the choice of the next line, each against the stub server. */
+@RunWith(RobolectricTestRunner.class)
+public class GreenTripJourneyJobsTest {
+
+	private ServiceController<JourneyReportService> service;
+
+	/** Before the application is made, so that it points at the stub server. */
+	@BeforeClass
+	public static void server() throws Exception {
+		Host.startServer();
+	}
+
+	@Before
+	public void beijing() {
+		AbbusApplication.getInstance().getFavoriteManager().setLastCity("北京");
+		// Robolectric keeps static fields from test to test; each test is a new process without a locator.
+		ReflectionHelpers.setStaticField(JourneyReportService.class, "locator", null);
+	}
+
+	/** Signs a made-up account up on the server and logs it in through the app's login. */
+	private static void logIn(Activity screen) throws Exception {
+		String name = "rider" + System.nanoTime() % 1000000;
+		AbbusApplication.getInstance().getHttpRequester().registerUser(name, "secret1", name + "@example.com");
+		LoginParams params = new LoginParams();
+		params.userId = name;
+		params.userName = "secret1";
+		params.setAccountType("ACCOUNT_TYPE_DRARONIA");
+		new AccountLoginHelper(screen).login(params);
+		for (int i = 0; i < 50 && !AbbusApplication.getInstance().getFavoriteManager().isLoggedIn(); i++) {
+			Host.run(100);
+		}
+		assertTrue(AbbusApplication.getInstance().getFavoriteManager().isLoggedIn());
+	}
+
+	/** The screen that the given one started, built as Android would. */
+	private static <T extends Activity> T next(Activity from, Class<T> type) throws Exception {
+		Intent started = shadowOf(from).getNextStartedActivity();
+		assertNotNull(type.getSimpleName() + " not started", started);
+		assertEquals(type.getName(), started.getComponent().getClassName());
+		T screen = Host.launch(type, started);
+		Host.run(1500);
+		return screen;
+	}
+
+	/** The row of the list whose text view shows the text. */
+	private static View row(ListView list, int textId, String text) {
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			View row = list.getAdapter().getView(i, null, list);
+			if (text.equals(((TextView) row.findViewById(textId)).getText().toString())) {
+				return row;
+			}
+		}
+		throw new AssertionError(text + " not listed");
+	}
+
+	private static LocationManager locationManager() {
+		return (LocationManager) AbbusApplication.getInstance().getSystemService(Context.LOCATION_SERVICE);
+	}
+
+	/** The device reports a fix at the place, at the given time. */
+	private static void at(double lng, double lat, long time) {
+		Location fix = new Location(LocationManager.GPS_PROVIDER);
+		fix.setLongitude(lng);
+		fix.setLatitude(lat);
+		fix.setAccuracy(5);
+		fix.setTime(time);
+		fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+		shadowOf(locationManager()).simulateLocation(fix);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The device has just been located at 西单. */
+	private static void locatedAtXidan() {
+		shadowOf(locationManager()).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		AbbusApplication.getInstance().getDbHelper().requestLocation(null);
+		at(116.37410, 39.90720, System.currentTimeMillis());
+	}
+
+	/**
+	 * Plays Android's part for the report service: runs each start that the app asks for, and lists
+	 * the service as running until it stops itself.
+	 */
+	private void runServices() {
+		Intent start;
+		while ((start = shadowOf(AbbusApplication.getInstance()).getNextStartedService()) != null) {
+			if (!JourneyReportService.class.getName().equals(start.getComponent().getClassName())) {
+				continue;
+			}
+			if (service == null) {
+				service = Robolectric.buildService(JourneyReportService.class, start).create();
+				listRunning(true);
+			}
+			service.get().onStartCommand(start, 0, 1);
+			if (shadowOf(service.get()).isStoppedBySelf()) {
+				service.destroy();
+				service = null;
+				listRunning(false);
+			}
+		}
+	}
+
+	private static void listRunning(boolean running) {
+		ActivityManager.RunningServiceInfo info = new ActivityManager.RunningServiceInfo();
+		info.service = new ComponentName(AbbusApplication.getInstance(), JourneyReportService.class);
+		ActivityManager manager = (ActivityManager) AbbusApplication.getInstance().getSystemService(Context.ACTIVITY_SERVICE);
+		shadowOf(manager).setServices(running ? Collections.singletonList(info)
+				: new ArrayList<ActivityManager.RunningServiceInfo>());
+	}
+
+	@Test
+	public void aRiderJoinsAProvinceGroupAndTheSearchFindsGroupsByName() throws Exception {
+		Intent groups = new Intent().putExtra("requestType", AppConstants.searchTypeCodes[0]);
+		GroupSearchActivity search = Host.launch(GroupSearchActivity.class, groups);
+		logIn(search);
+		Host.run(1500);
+		row((ListView) search.findViewById(R.id.listView), R.id.tv_greentrip_group_name, "北京").findViewById(R.id.btn_join_group).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.confirmPhoneEnsureBtn).performClick();
+		for (int i = 0; i < 50 && !search.isFinishing(); i++) {
+			Host.run(100);
+		}
+		assertEquals(Activity.RESULT_OK, shadowOf(search).getResultCode());
+		assertEquals("北京", shadowOf(search).getResultIntent().getStringExtra("name"));
+
+		Intent schools = new Intent().putExtra("requestType", AppConstants.searchTypeCodes[2]);
+		search = Host.launch(GroupSearchActivity.class, schools);
+		search.findViewById(R.id.searchEdit).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+		GroupDetailSearchActivity detail = next(search, GroupDetailSearchActivity.class);
+		EditText edit = (EditText) detail.findViewById(R.id.searchEdit);
+		edit.requestFocus();
+		edit.setText("北京");
+		Host.run(1500);
+		assertTrue(Host.visibleTexts(detail).contains("北京大学"));
+		edit.setText("清华");
+		Host.run(1500);
+		assertEquals("搜索无此" + detail.getString(R.string.greentrip_university),
+				((TextView) detail.findViewById(R.id.tv_search_info)).getText().toString());
+	}
+
+	@Test
+	public void aRiderReportsANearbyLineRidesItToItsEndAndSeesTheAwardTheServerComputed() throws Exception {
+		locatedAtXidan();
+		NearbyLineActivity nearby = Host.launch(NearbyLineActivity.class, new Intent());
+		logIn(nearby);
+		Host.run(2000);
+		row((ListView) nearby.findViewById(R.id.nearbyLineLv), R.id.nearbyLineTv, "1路").findViewById(R.id.getonCarBtn)
+				.performClick();
+		Host.run(2000);
+		JourneyReportActivity report = next(nearby, JourneyReportActivity.class);
+		assertEquals("西单", report.reportState.journeyData.startStationName);
+		runServices();
+		assertNotNull(service);
+
+		// 天安门西, 王府井, 东单, 建国门, 永安里, 国贸, 大望路, a fix each refresh of the report
+		double[] ride = { 116.39140, 39.90750, 116.41100, 39.90830, 116.41770, 39.90800, 116.43510, 39.90820,
+				116.45050, 39.90850, 116.46130, 39.90890, 116.47640, 39.90840 };
+		long time = System.currentTimeMillis();
+		for (int i = 0; i < ride.length; i += 2) {
+			time += 15000;
+			at(ride[i], ride[i + 1], time);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
+			Host.run(300);
+			runServices();
+		}
+		Host.run(1500);
+		assertTrue(report.isFinishing());
+		GreenTripRecordActivity record = next(report, GreenTripRecordActivity.class);
+		int coins = Integer.parseInt(((TextView) record.findViewById(R.id.coinTv)).getText().toString());
+		assertTrue(coins > 0);
+		assertTrue(Integer.parseInt(((TextView) record.findViewById(R.id.carbonTv)).getText().toString()) > 0);
+	}
+
+	@Test
+	public void aTransferStationListsItsLinesAndThePickedOneIsReportedToThatStation() throws Exception {
+		locatedAtXidan();
+		ArrayList<TransferList.Bus> buses = new ArrayList<TransferList.Bus>();
+		for (String name : new String[] { "1路(公主坟-大望路)", "52路(北京西站-建国门)" }) {
+			TransferList.Bus bus = new TransferList.Bus();
+			bus.busName = name;
+			bus.busNameDigit = name.substring(0, name.indexOf('('));
+			buses.add(bus);
+		}
+		Intent intent = new Intent().putExtra("EXTRA_TRANSFER_STATION", "建国门").putExtra("EXTRA_BUS_LIST", buses);
+		ChooseReportLineActivity choose = Host.launch(ChooseReportLineActivity.class, intent);
+		logIn(choose);
+		ListView list = (ListView) choose.findViewById(R.id.chooseReportLineLv);
+		list.performItemClick(row(list, R.id.reportLineTv, "52路"), 1, 1);
+		Host.run(2000);
+		JourneyReportActivity report = next(choose, JourneyReportActivity.class);
+		assertEquals("52路(北京西站-建国门)", report.reportState.journeyData.busLine.busName);
+		assertEquals("建国门", report.reportState.journeyData.getEndStationName());
+	}
+}
