@@ -38,6 +38,7 @@ import com.draronia.abbus.bus.MarketingPromotionWebActivity;
 import com.draronia.abbus.bus.NoticeWebActivity;
 import com.draronia.abbus.bus.PushNotificationH5Activity;
 import com.draronia.abbus.bus.R;
+import com.draronia.abbus.bus.wxapi.WXEntryActivity;
 import com.draronia.abbus.huanxin.ChatBundles;
 import com.draronia.abbus.huanxin.HuanXinManager;
 import com.draronia.abbus.line.LineReminderInputActivity5_5_5;
@@ -126,13 +127,17 @@ public class ReminderChatPushJobsTest {
 		ReminderInfo reminder = ReminderInfo.fromCursor(active);
 		active.close();
 		assertEquals("复兴门", reminder.title);
-		assertTrue(Host.visibleTexts(Host.launch(RemindersActivity.class, new Intent(app, RemindersActivity.class))).contains("复兴门"));
 		Robolectric.buildService(ReminderService.class, started(ReminderService.class, true)).create().startCommand(0, 1);
 		shadowOf(Looper.getMainLooper()).idle();
 
 		NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 		moveTo(locations, reminder.latE6 / 1e6 + 0.05, reminder.lngE6 / 1e6);
 		assertNull(shadowOf(notifications).getNotification((int) reminder.id + 2));
+		// the "me" tab's reminder list shows it, with the way to it on the map
+		RemindersActivity list = Host.launch(RemindersActivity.class, new Intent(app, RemindersActivity.class));
+		assertTrue(Host.visibleTexts(list).contains("复兴门"));
+		list.getListView().getChildAt(1).findViewById(R.id.tv_reminder_map).performClick();
+		assertTrue(Host.visibleTexts(Host.launch(ReminderMapActivity.class, started(ReminderMapActivity.class, false))).contains("提醒-复兴门"));
 		moveTo(locations, reminder.latE6 / 1e6, reminder.lngE6 / 1e6);
 
 		Notification alert = shadowOf(notifications).getNotification((int) reminder.id + 2);
@@ -230,6 +235,13 @@ public class ReminderChatPushJobsTest {
 		assertTrue(link, link.contains("picid=u"));
 		assertEquals("分享失败", ShadowToast.getTextOfLatestToast());
 		assertTrue(share.isFinishing());
+	}
+
+	@Test
+	public void wechatRequestOpensTheApp() throws Exception {
+		WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class).setup().get();
+		entry.onGetMessageFromWXReq(null);
+		assertEquals("com.draronia.abbus.bus.boot.BootActivity", shadowOf(entry).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test
