@@ -285,7 +285,11 @@ public class AccountJobsTest {
 		java.util.ArrayList<android.view.View> found = new java.util.ArrayList<android.view.View>();
 		screen.getWindow().getDecorView().findViewsWithText(found, text, android.view.View.FIND_VIEWS_WITH_TEXT);
 		assertFalse(text, found.isEmpty());
-		found.get(0).performClick();
+		android.view.View view = found.get(0);
+		while (!view.hasOnClickListeners() && view.getParent() instanceof android.view.View) {
+			view = (android.view.View) view.getParent();
+		}
+		view.performClick();
 	}
 
 	@Test
@@ -344,6 +348,8 @@ public class AccountJobsTest {
 		ShadowAlertDialog.reset();
 		await(detail);
 		assertEquals("下载成功", toast());
+		tapText(detail, "西单小馆");
+		next(detail, com.draronia.abbus.discount.BizsMapActivity.class);
 	}
 	@Test
 	public void sessionIsRenewedSilentlyAtStart() throws Exception {
