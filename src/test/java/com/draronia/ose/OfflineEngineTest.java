@@ -2,84 +2,122 @@ package com.draronia.ose;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Environment;
 
-import com.draronia.common.util.Md5Util;
+import com.draronia.abbus.app.AppConstants;
+import com.draronia.abbus.bus.AbbusApplication;
+import com.draronia.abbus.bus.R;
+import com.draronia.abbus.line.LineSearchResult;
+import com.draronia.abbus.offlinedata.OfflineData;
+import com.draronia.abbus.offlinedata.OfflineDataDownloadManagerFragment;
+import com.draronia.abbus.offlinedata.OfflineDataDownloadService;
+import com.draronia.abbus.offlinedata.OfflineDataManager;
+import com.draronia.abbus.offlinedata.OfflineDataManagerActivity;
+import com.draronia.abbus.station.StationSearchResult;
+import com.draronia.abbus.transfer.TransferListResult;
 
 import host.Host;
 
 import java.io.File;
-import java.io.InputStream;
-import java.io.RandomAccessFile;
-import java.net.URL;
-import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
 
-/** A city package from the server answers line, station and transfer searches with the network gone. */
+/** Offline packages: downloaded from the manager screen over Wi-Fi, checked by MD5, searched with the network gone. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class OfflineEngineTest {
-	static {
-		System.loadLibrary("abose");
-	}
-
 	private String server;
+	private final AbbusApplication app = AbbusApplication.getInstance();
+
+	@Before
+	public void wifi() throws Exception {
+		server = Host.startServer();
+		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(ShadowNetworkInfo
+				.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000, 1000, 1000);
+		// the application starts the download service at every start
+		Robolectric.buildService(OfflineDataDownloadService.class, shadowOf(app).getNextStartedService()).create();
+	}
 
 	@After
 	public void network() {
 		System.setProperty("abbus.server", server);
 	}
 
-	private static String read(String url) throws Exception {
-		try (InputStream in = new URL(url).openStream()) {
-			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+	/** Taps the current city in the manager's city list, as opened from the "me" tab, and waits for its download. */
+	private OfflineData download(String city) throws Exception {
+		app.getFavoriteManager().setLastCity(city);
+		Intent intent = new Intent(app, OfflineDataManagerActivity.class);
+		OfflineDataManagerActivity.OfflineDataManagerActivityIntentData data = new OfflineDataManagerActivity.OfflineDataManagerActivityIntentData();
+		data.setCheckedId(R.id.chooseCityRadioBtn);
+		OfflineDataDownloadManagerFragment.BundleData bundleData = new OfflineDataDownloadManagerFragment.BundleData();
+		bundleData.selectedTab = R.id.hasDownloadRadioBtn;
+		data.setBundleData(bundleData);
+		intent.putExtra("EXTRA_DOWNLOAD_MANAGER_ACTIVITY_DATA", data);
+		Activity screen = Host.launch(OfflineDataManagerActivity.class, intent);
+		screen.findViewById(R.id.currentCityRl).performClick();
+		OfflineData stored = null;
+		for (int i = 0; i < 100 && (stored == null || stored.getState() != OfflineData.STATE_DOWNLOADED && stored.getState() != OfflineData.STATE_FAILED); i++) {
+			Host.run(200);
+			stored = OfflineDataManager.getInstance(app).findDataByCityName(city);
 		}
-	}
-
-	private static String field(String xml, String name) {
-		return xml.substring(xml.indexOf("<" + name + ">") + name.length() + 2, xml.indexOf("</" + name + ">"));
+		assertNotNull(stored);
+		return stored;
 	}
 
 	@Test
 	public void downloadedPackageAnswersOffline() throws Exception {
-		server = Host.startServer();
-		String list = read(server + "/platform.c?m=getBusOfflineDataInfo&city=" + URLEncoder.encode("北京", "UTF-8"));
-		File pack = new File(RuntimeEnvironment.getApplication().getCacheDir(), "beijing.dat");
-		try (InputStream in = new URL(field(list, "url")).openStream()) {
-			Files.copy(in, pack.toPath(), StandardCopyOption.REPLACE_EXISTING);
-		}
-		assertEquals(field(list, "md5"), Md5Util.md5OfFile(pack.getPath()));
+		OfflineData beijing = download("北京");
+		assertEquals(OfflineData.STATE_DOWNLOADED, beijing.getState());
+		assertEquals("北京 离线数据包下载完成", ShadowToast.getTextOfLatestToast());
 		System.setProperty("abbus.server", "http://127.0.0.1:9");
 
-		OSE ose = new OSE();
-		assertTrue(ose.bussearcherInit(pack.getPath()));
-		assertTrue(ose.lineAssociate("10").contains("<name>103路</name>"));
-		String lines = ose.searchline("52", 0, 0);
-		assertEquals("2", field(lines, "count"));
-		assertTrue(lines.contains("<busName>52路(北京西站-建国门)</busName>"));
-		assertTrue(ose.stationAssociate("西").contains("<name>西单</name>"));
-		assertTrue(ose.stationDetail("西单", 0).contains("<busName>103路(动物园-王府井)</busName>"));
-		String plans = ose.searchCluster("公主坟", null, "国贸", null, 1, 0, -1);
-		assertTrue(plans.contains("<startName>公主坟</startName><endName>国贸</endName>"));
-		assertEquals("0", field(plans, "tagTransfer"));
-
-		try (RandomAccessFile damaged = new RandomAccessFile(pack, "rw")) {
-			damaged.setLength(pack.length() / 2);
+		OfflineEngineManager ose = app.getOseInstance();
+		LineSearchResult lines = null;
+		for (int i = 0; i < 50 && lines == null; i++) {
+			lines = ose.searchLines("52", 0, 0);
+			Host.run(100);
 		}
-		assertNotEquals(field(list, "md5"), Md5Util.md5OfFile(pack.getPath()));
-		ose.destroy();
-		assertFalse(ose.bussearcherInit(pack.getPath() + ".missing"));
+		assertEquals(2, lines.lineList.lines.size());
+		assertEquals("52路(北京西站-建国门)", lines.lineList.lines.get(0).busName);
+		StationSearchResult stations = ose.searchStations("西单", 0);
+		assertEquals("西单", stations.list.getStationNameAt(0));
+		TransferListResult plans = ose.searchTransfers("公主坟", null, "国贸", null, 0, 0, -1);
+		assertTrue(plans.transferList.clusters.size() > 0);
+		ose.release();
+	}
+
+	@Test
+	public void damagedPackageIsRefused() throws Exception {
+		// a resumed download whose first part arrived damaged
+		File part = new File(AppConstants.offlineDataPath, "shanghai.dat.tmp");
+		part.getParentFile().mkdirs();
+		Files.write(part.toPath(), "city|damaged".getBytes(StandardCharsets.UTF_8));
+		Files.write(new File(AppConstants.offlineDataPath, "shanghai.dat.cfg").toPath(),
+				(server + "/offline/shanghai.dat").getBytes(StandardCharsets.UTF_8));
+
+		assertEquals(OfflineData.STATE_FAILED, download("上海").getState());
+		assertEquals("上海 离线数据包下载失败", ShadowToast.getTextOfLatestToast());
+		assertFalse(OfflineDataManager.getInstance(app).isOfflineFileReady("上海"));
 	}
 }
