@@ -505,7 +505,7 @@ public class MyLocationActivity extends BaseMapActivity implements MapController
                         (int) (gpsPoint[1] * 1000000),
                         (int) (gpsPoint[0] * 1000000));
                 marker.point = AppUtils.toBaiduPoint(point);
-                marker.icon = UiHelper.createMarkView(
+                marker.icon = UiHelper.createWatermarkBitmap(
                         this,
                         station.getType() == 0 ? R.drawable.map_marker_bus
                                 : R.drawable.map_marker_subway,

@@ -1306,23 +1306,23 @@ public class TransferListActivity extends BaseActivity implements View.OnClickLi
 			StringBuilder builder = new StringBuilder();
 			
 			// A leading walk icon appears only when the first segment starts with walking. The
-			// trailing walk and "终点" appear only when footEndLength is positive. The numeric src
-			// values go to TransferListDrawableGetter as they stand.
+			// trailing walk and "终点" appear only when footEndLength is positive. The src values are
+			// drawable ids, which DrawableImageGetter reads back.
 			if(cluster.segments.get(0).footLength > 0) {
-				builder.append("<img src='2130838485'/> \u00b7\u00b7\u00b7\u00b7\u00b7 ");
+				builder.append("<img src='" + R.drawable.icon_seg_foot_no_background + "'/> \u00b7\u00b7\u00b7\u00b7\u00b7 ");
 			}
 			for (int i = 0; i < cluster.segments.size(); i++) {
 				TransferList.BusSegmentData segment = cluster.segments.get(i);
 				
-				builder.append(String.format("<img src='2130838492'/>%s<font color=#007aff> \u2500\u2500\u2500 </font><img src='2130838482'/>%s",
-						segment.startName, segment.endName));
+				builder.append(String.format("<img src='%d'/>%s<font color=#007aff> \u2500\u2500\u2500 </font><img src='%d'/>%s",
+						R.drawable.icon_seg_up, segment.startName, R.drawable.icon_seg_down, segment.endName));
 				
 				if (i != cluster.segments.size() - 1) {
-					builder.append(" \u00b7\u00b7\u00b7\u00b7\u00b7 <img src='2130838485'/> \u00b7\u00b7\u00b7\u00b7\u00b7 ");
+					builder.append(" \u00b7\u00b7\u00b7\u00b7\u00b7 <img src='" + R.drawable.icon_seg_foot_no_background + "'/> \u00b7\u00b7\u00b7\u00b7\u00b7 ");
 				}
 			}
 			if(cluster.footEndLength > 0) {
-				builder.append(String.format(" \u00b7\u00b7\u00b7\u00b7\u00b7 <img src='2130838485'/> \u00b7\u00b7\u00b7\u00b7\u00b7 %s", "终点"));
+				builder.append(String.format(" \u00b7\u00b7\u00b7\u00b7\u00b7 <img src='%d'/> \u00b7\u00b7\u00b7\u00b7\u00b7 %s", R.drawable.icon_seg_foot_no_background, "终点"));
 			}
 			
 			return builder.toString();

@@ -172,7 +172,7 @@ public class TransferReminderInputActivity extends BaseActivity {
 			addActionBarButton("submit", R.drawable.icon_submit);
 			setOnActionClickListener(submitListener);
 		} else {
-			addActionBarButton("disabled", R.drawable.icon_submit_disabled);
+			adDdisabledActionBarButton(R.drawable.icon_submit_disabled);
 		}
 	}
 
@@ -214,7 +214,7 @@ public class TransferReminderInputActivity extends BaseActivity {
 				addActionBarButton("submit", R.drawable.icon_submit);
 				setOnActionClickListener(submitListener);
 			} else {
-				addActionBarButton("disabled", R.drawable.icon_submit_disabled);
+				adDdisabledActionBarButton(R.drawable.icon_submit_disabled);
 			}
 		}
 	}
