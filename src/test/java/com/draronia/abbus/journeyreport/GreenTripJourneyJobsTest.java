@@ -197,6 +197,8 @@ public class GreenTripJourneyJobsTest {
 		assertEquals("西单", report.reportState.journeyData.startStationName);
 		runServices();
 		assertNotNull(service);
+		report.onMap(null);
+		next(report, JourneyReportMapActivity.class);
 
 		// 天安门西, 王府井, 东单, 建国门, 永安里, 国贸, 大望路, a fix each refresh of the report
 		double[] ride = { 116.39140, 39.90750, 116.41100, 39.90830, 116.41770, 39.90800, 116.43510, 39.90820,
