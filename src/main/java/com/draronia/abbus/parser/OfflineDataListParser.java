@@ -50,9 +50,9 @@ public class OfflineDataListParser extends XmlParserUtil {
 							// A failure while reading the url text leaves url empty instead of
 							// aborting the whole list.
 							try {
-								data.url = xmlPullParser.nextText();
+								data.tempPath = xmlPullParser.nextText();
 							} catch (Exception e) {
-								data.url = "";
+								data.tempPath = "";
 							}
 						} else if ("size".equals(name)) {
 							data.size = SafeParser.parseLong(xmlPullParser

@@ -736,14 +736,14 @@ public class TrafficApi {
             String endCoor, String city, String startStat, String endStat, String correctType) {
         if (correctType.equals("2")) {
             return (ApiResponse) new NetworkClient().execute2(NetworkClient.RequestType.REQUEST_TYPE_GET,
-                    buildUrl("/bus.c"), new ScoreTaskListParser(), new EncodableParam("m",
+                    buildUrl("/bus.c"), new StatusResultParser(), new EncodableParam("m",
                             "sendCorrectLine"), new EncodableParam("username", userId),
                     new EncodableParam("city", city), new EncodableParam("type", correctType),
                     new EncodableParam("linename", extra));
         }
         if (correctType.equals("4")) {
             return (ApiResponse) new NetworkClient().execute2(NetworkClient.RequestType.REQUEST_TYPE_GET,
-                    buildUrl("/bus.c"), new ScoreTaskListParser(), new EncodableParam("m",
+                    buildUrl("/bus.c"), new StatusResultParser(), new EncodableParam("m",
                             "sendCorrectLine"), new EncodableParam("username", userId),
                     new EncodableParam("startCoor", startCoor), new EncodableParam("endCoor",
                             endCoor), new EncodableParam("startStat", startStat),
@@ -752,14 +752,14 @@ public class TrafficApi {
         }
         if (correctType.equals("3")) {
             return (ApiResponse) new NetworkClient().execute2(NetworkClient.RequestType.REQUEST_TYPE_GET,
-                    buildUrl("/bus.c"), new ScoreTaskListParser(), new EncodableParam("m",
+                    buildUrl("/bus.c"), new StatusResultParser(), new EncodableParam("m",
                             "sendCorrectLine"), new EncodableParam("username", userId),
                     new EncodableParam("city", city), new EncodableParam("type", correctType),
                     new EncodableParam("statname", extra));
         }
 
         return (ApiResponse) new NetworkClient().execute2(NetworkClient.RequestType.REQUEST_TYPE_GET, buildUrl("/bus.c"),
-                new ScoreTaskListParser(), new EncodableParam("m", "sendCorrectLine"),
+                new StatusResultParser(), new EncodableParam("m", "sendCorrectLine"),
                 new EncodableParam("username", userId), new EncodableParam("city", city),
                 new EncodableParam("type", correctType));
     }
