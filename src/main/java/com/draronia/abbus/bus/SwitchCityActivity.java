@@ -130,7 +130,7 @@ public class SwitchCityActivity extends CityBaseActivity {
         startActivity(intent);
         AbbusApplication.getInstance().getCacheManager().setCityChanged(true);
         // The previous city name is recorded even when the same city was picked again.
-        AbbusApplication.getInstance().getFavoriteManager().setLastCity(oldCityName);
+        AbbusApplication.getInstance().getFavoriteManager().setPreviousCityName(oldCityName);
 
         // Receivers of this action get the new city name under "city".
         Intent bReceiver = new Intent("com.draronia.abbus.repace.history.cursor");

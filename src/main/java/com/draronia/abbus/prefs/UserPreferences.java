@@ -112,6 +112,13 @@ public class UserPreferences {
         return TextUtils.isEmpty(this.lastCity) ? "北京" : this.lastCity;
     }
 
+    /** 切换前的城市 */
+    public void setPreviousCityName(String cityName) {
+        Editor editor = preferences.edit();
+        editor.putString("PREVIOUS_CITY", cityName);
+        editor.commit();
+    }
+
     /** 已选的城市，未选过时为 null */
     public String getCity() {
         return preferences.getString(LAST_CITY, null);
