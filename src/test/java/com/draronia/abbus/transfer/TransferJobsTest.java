@@ -1,0 +1,249 @@
+package com.draronia.abbus.transfer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Geocoder;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.draronia.abbus.bus.AbbusApplication;
+import com.draronia.abbus.bus.MainActivity;
+import com.draronia.abbus.bus.R;
+import com.draronia.abbus.mylocation.MyLocationActivity;
+import com.draronia.abbus.self.FavoriteItem;
+
+import host.Host;
+
+import java.util.Collections;
+import java.util.Locale;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+/** Route planning, each job from the transfer tab against the stub server's Beijing. */
+@RunWith(RobolectricTestRunner.class)
+public class TransferJobsTest {
+
+	@BeforeClass
+	public static void server() throws Exception {
+		Host.startServer();
+	}
+
+	@Before
+	public void beijing() throws Exception {
+		AbbusApplication.getInstance().getFavoriteManager().setLastCity("北京");
+	}
+
+	private static TransferTab tab() throws Exception {
+		MainActivity main = Host.launch(MainActivity.class, new Intent());
+		Host.run(1000);
+		return (TransferTab) main.getCurrentActivity();
+	}
+
+	private static String shown(Activity screen) {
+		return String.join("\n", Host.visibleTexts(screen));
+	}
+
+	/** Opens the picker that a request for a result started and hands its result back when it ends. */
+	private static Activity answer(Activity caller, Class<? extends Activity> picker, Action action) throws Exception {
+		ShadowActivity.IntentForResult request = shadowOf(caller).getNextStartedActivityForResult();
+		shadowOf(caller).getNextStartedActivity();
+		assertEquals(picker.getName(), request.intent.getComponent().getClassName());
+		Activity screen = Host.launch(picker, request.intent);
+		action.on(screen);
+		shadowOf(caller).receiveResult(request.intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+		return Host.settle(caller);
+	}
+
+	interface Action {
+		void on(Activity screen) throws Exception;
+	}
+
+	/** Touches a field of the tab, types into the picker and takes its first suggestion, or the typed name. */
+	private static Activity choose(TransferTab tab, int field, String text, boolean suggestion) throws Exception {
+		tab.findViewById(field).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+		return answer(tab, TransferInputActivity.class, picker -> {
+			((EditText) picker.findViewById(R.id.search_input)).setText(text);
+			Host.run(2000);
+			if (suggestion) {
+				ListView list = (ListView) picker.findViewById(R.id.suggest_list);
+				list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+			} else {
+				picker.findViewById(R.id.btn_ok).performClick();
+			}
+		});
+	}
+
+	private static TransferListActivity plans(String from, String to) throws Exception {
+		TransferTab tab = tab();
+		choose(tab, R.id.startEdit, from, true);
+		return (TransferListActivity) choose(tab, R.id.endEdit, to, true);
+	}
+
+	private static TransferDetailActivity detail() throws Exception {
+		TransferListActivity list = plans("西单大悦", "国贸商");
+		((LinearLayout) list.findViewById(R.id.listview)).getChildAt(0).performClick();
+		return (TransferDetailActivity) Host.settle(list);
+	}
+
+	@Test
+	public void thePickerSuggestsPlacesForTheFieldAndTheSwapExchangesThem() throws Exception {
+		TransferTab tab = tab();
+		choose(tab, R.id.startEdit, "西单大悦", true);
+		assertEquals("西单大悦城", ((EditText) tab.findViewById(R.id.startEdit)).getText().toString());
+		tab.onExchangeClick(null);
+		assertEquals("西单大悦城", ((EditText) tab.findViewById(R.id.endEdit)).getText().toString());
+		assertEquals("", ((EditText) tab.findViewById(R.id.startEdit)).getText().toString());
+	}
+
+	@Test
+	public void twoPlacesGiveThePlansOfTheServerInTheChosenOrder() throws Exception {
+		TransferListActivity list = plans("西单大悦", "国贸商");
+		String shown = shown(list);
+		assertTrue(shown, shown.contains("地铁1号线(公主坟-大望路)"));
+		assertTrue(shown, shown.contains("1路(公主坟-大望路)"));
+
+		list.sortSelector.selectNext();
+		Host.run(3000);
+		assertEquals(3, AbbusApplication.getInstance().getFavoriteManager().getTransferSearchSort());
+		assertTrue(shown(list), shown(list).contains("地铁1号线(公主坟-大望路)"));
+	}
+
+	@Test
+	public void aPlanOpensItsRidesAndStops() throws Exception {
+		String shown = shown(detail());
+		assertTrue(shown, shown.contains("乘坐 地铁1号线(公主坟-大望路)"));
+		assertTrue(shown, shown.contains("国贸"));
+	}
+
+	@Test
+	public void theDetailOpensThePlanOnTheMap() throws Exception {
+		TransferDetailActivity detail = detail();
+		detail.findViewById(R.id.actionbar_buttons).findViewWithTag("map").performClick();
+		assertTrue(Host.settle(detail) instanceof TransferMapActivity);
+	}
+
+	@Test
+	public void theDetailSetsArrivalRemindersForThePlan() throws Exception {
+		TransferDetailActivity detail = detail();
+		AbbusApplication.getInstance().getFavoriteManager().setReminderPromptConfirmed(true);
+		detail.findViewById(R.id.buttonbar).findViewWithTag("reminder").performClick();
+		Activity reminder = Host.settle(detail);
+		assertTrue(reminder instanceof TransferReminderActivity);
+		assertTrue(shown(reminder), shown(reminder).contains("国贸"));
+	}
+
+	@Test
+	public void aPlaceWithoutRouteShowsNoPlanAndAnEmptyFieldAsksForIt() throws Exception {
+		TransferTab tab = tab();
+		choose(tab, R.id.startEdit, "西单大悦", true);
+		tab.onSearchClick(null);
+		assertEquals(tab.getString(R.string.input_end), ShadowToast.getTextOfLatestToast());
+
+		Activity chooser = choose(tab, R.id.endEdit, "火星基地", false);
+		assertTrue(chooser instanceof TransferStationSelectActivity);
+		assertTrue(shown(chooser), shown(chooser).contains("建议检查城市设置或输入正确地址"));
+	}
+
+	@Test
+	public void anAmbiguousNameLetsTheUserChooseTheStation() throws Exception {
+		TransferTab tab = tab();
+		choose(tab, R.id.startEdit, "西单", false);
+		Activity chooser = choose(tab, R.id.endEdit, "国贸", false);
+		assertTrue(chooser instanceof TransferStationSelectActivity);
+		assertTrue(shown(chooser), shown(chooser).contains("国贸商城"));
+	}
+
+	@Test
+	public void placesCloseTogetherOfferTheWalkOnAMap() throws Exception {
+		TransferListActivity list = plans("西单大悦", "西单");
+		list.findViewById(R.id.warm_prompt).performClick();
+		assertTrue(Host.settle(list) instanceof TransferStartEndMapActivity);
+	}
+
+	@Test
+	public void theLastSearchIsKeptInTheHistory() throws Exception {
+		plans("西单大悦", "国贸商");
+		TransferTab tab = tab();
+		assertEquals("西单大悦城-国贸商城", ((TextView) tab.findViewById(R.id.searchHistoryTv)).getText().toString());
+		tab.onGotoTransferSearchHistory(null);
+		Activity history = Host.settle(tab);
+		assertTrue(history instanceof TransferHistoryActivity);
+		assertTrue(shown(history), shown(history).contains("西单大悦城-国贸商城"));
+	}
+
+	@Test
+	public void theTabShowsTheCitysNotices() throws Exception {
+		TransferTab tab = tab();
+		Host.run(2000);
+		assertTrue(shown(tab), shown(tab).contains("欢迎使用"));
+	}
+
+	@Test
+	public void easyGoHomeAsksForTheHomeAndKeepsTheChosenPlace() throws Exception {
+		TransferTab tab = tab();
+		tab.onEasyGoHome(null);
+		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+		dialog.getListView().performItemClick(null, 1, 1);
+		answer(tab, FavoritePOIProviderActivity.class, picker -> {
+			((EditText) picker.findViewById(R.id.search_input)).setText("国贸商");
+			Host.run(2000);
+			ListView list = (ListView) picker.findViewById(R.id.suggest_list);
+			list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+		});
+		assertTrue(new FavoriteItem().getHomeItem().getStationName().contains("国贸商城"));
+	}
+
+	@Test
+	public void myLocationShowsTheStationsAroundMe() throws Exception {
+		android.location.Address found = new android.location.Address(Locale.CHINA);
+		found.setLocality("北京市");
+		shadowOf((Geocoder) ReflectionHelpers.getField(AbbusApplication.getInstance().getDbHelper(), "geocoder"))
+				.setFromLocation(Collections.singletonList(found));
+		TransferTab tab = tab();
+		tab.onGotoMyLocation(null);
+		Activity mine = Host.settle(tab);
+		assertTrue(mine instanceof MyLocationActivity);
+		LocationManager manager = (LocationManager) mine.getSystemService(Context.LOCATION_SERVICE);
+		Location fix = new Location(LocationManager.GPS_PROVIDER);
+		fix.setLatitude(39.9072);
+		fix.setLongitude(116.3741);
+		fix.setAccuracy(5);
+		fix.setTime(System.currentTimeMillis());
+		fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+		shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		shadowOf(manager).simulateLocation(fix);
+		Host.run(3000);
+		assertTrue(shown(mine), shown(mine).contains("西单"));
+	}
+
+	@Test
+	public void theTicketPriceAndCustomBusPagesOpenTheirAddresses() throws Exception {
+		TransferTab tab = tab();
+		tab.onSearchPrice(null);
+		Intent price = shadowOf(tab).getNextStartedActivity();
+		assertEquals(TicketSearchWebActivity.class.getName(), price.getComponent().getClassName());
+		assertTrue(price.getStringExtra("web_url").contains("ticket/index.d"));
+		tab.onGotoCustomBus(null);
+		assertTrue(Host.settle(tab) instanceof CustomBusWebActivity);
+	}
+}
