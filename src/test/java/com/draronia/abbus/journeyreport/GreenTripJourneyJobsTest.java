@@ -29,6 +29,7 @@ import com.draronia.abbus.greentrip.GroupSearchActivity;
 import com.draronia.abbus.personalcenter.AccountLoginHelper;
 import com.draronia.abbus.transfer.TransferList;
 import com.draronia.abbus.types.LoginParams;
+import com.draronia.common.location.Locator;
 
 import host.Host;
 
@@ -61,8 +62,10 @@ public class GreenTripJourneyJobsTest {
 	@Before
 	public void beijing() {
 		AbbusApplication.getInstance().getFavoriteManager().setLastCity("北京");
-		// Robolectric keeps static fields from test to test; each test is a new process without a locator.
+		// Robolectric keeps static fields from test to test; each test is a new process, without a
+		// locator or a fix.
 		ReflectionHelpers.setStaticField(JourneyReportService.class, "locator", null);
+		Locator.locations[0] = null;
 	}
 
 	/** Signs a made-up account up on the server and logs it in through the app's login. */
@@ -220,7 +223,7 @@ public class GreenTripJourneyJobsTest {
 	}
 
 	@Test
-	public void aTransferStationListsItsLinesAndThePickedOneIsReportedToThatStation() throws Exception {
+	public void aTransferStationListsItsLinesThePickedOneIsReportedAndARestartedReportEndsOffTheLine() throws Exception {
 		locatedAtXidan();
 		ArrayList<TransferList.Bus> buses = new ArrayList<TransferList.Bus>();
 		for (String name : new String[] { "1路(公主坟-大望路)", "52路(北京西站-建国门)" }) {
@@ -238,5 +241,22 @@ public class GreenTripJourneyJobsTest {
 		JourneyReportActivity report = next(choose, JourneyReportActivity.class);
 		assertEquals("52路(北京西站-建国门)", report.reportState.journeyData.busLine.busName);
 		assertEquals("建国门", report.reportState.journeyData.getEndStationName());
+
+		// The system kills the report service and starts it again without an intent: it goes on
+		// from the saved state, and a fix far from the line ends the report as cancelled.
+		runServices();
+		at(116.37410, 39.90720, System.currentTimeMillis());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
+		service.get().handler.removeCallbacksAndMessages(null);
+		service.destroy();
+		service = Robolectric.buildService(JourneyReportService.class).create();
+		service.get().onStartCommand(null, 0, 2);
+		at(116.37410, 39.91800, System.currentTimeMillis() + 15000);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
+		runServices();
+		Host.run(1500);
+		assertTrue(report.isFinishing());
+		assertEquals(JourneyReportData.CODE_CANCELLED,
+				AbbusApplication.getInstance().getFavoriteManager().getJourneyReport().reportResultCode);
 	}
 }
