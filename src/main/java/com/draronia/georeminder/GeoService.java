@@ -10,21 +10,22 @@ import com.draronia.common.location.DatabaseHelper;
  * reports): from onCreate to onDestroy the app's location service keeps locating, so its last
  * location stays fresh for the screens that read it.
  */
-public abstract class GeoService extends Service {
-
-	@Override
-	public void onCreate() {
-		super.onCreate();
-		getLocationService().requestLocation(null);
-	}
-
-	@Override
-	public void onDestroy() {
-		getLocationService().stopLocation();
-		super.onDestroy();
-	}
-
-	private DatabaseHelper getLocationService() {
-		return AbbusApplication.getInstance().getDbHelper();
-	}
+public abstract class GeoService extends Service
+{
+    public void onCreate()
+    {
+        super.onCreate();
+        getLocationService().requestLocation(null);
+    }
+    
+    public void onDestroy()
+    {
+        getLocationService().stopLocation();
+        super.onDestroy();
+    }
+    
+    private DatabaseHelper getLocationService()
+    {
+        return AbbusApplication.getInstance().getDbHelper();
+    }
 }
