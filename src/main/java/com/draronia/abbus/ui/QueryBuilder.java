@@ -34,7 +34,13 @@ public class QueryBuilder {
 		return query(db, columns, orderBy, null);
 	}
 
+	/**
+	 * A projection of one empty name, as row counts use, selects every column.
+	 */
 	public Cursor query(SQLiteDatabase db, String[] columns, String orderBy, String limit) {
+		if (columns != null && columns.length == 1 && columns[0].length() == 0) {
+			columns = null;
+		}
 		return db.query(table, columns, selection(), selectionArgs(), null, null, orderBy, limit);
 	}
 
