@@ -98,7 +98,7 @@ public class BusServer {
 	}
 
 	static class Journey {
-		String tid, uid, line, start, end, time, trace = "";
+		String tid, uid, line, start, end, time, trace = "", answer;
 		int metres, carbon, coin, reports;
 		boolean done, claimed;
 	}
@@ -998,7 +998,7 @@ public class BusServer {
 	private String endJourney(Journey j, Request r) {
 		User u = users.get(j.uid);
 		if (j.done) {
-			throw bad("行程已经结束");
+			return j.answer.replace("<status>200</status>", "<status>521</status>");
 		}
 		int lastRank = rank(u, x -> x.carbon);
 		j.done = true;
@@ -1011,7 +1011,8 @@ public class BusServer {
 		int currRank = rank(u, x -> x.carbon);
 		StringBuilder sb = el(el(el(el(root(), "status", 200), "score", j.coin), "coin", j.coin), "uid", u.uid);
 		el(el(el(el(sb, "grade", grade(u)), "gradeName", gradeName(u)), "helpCnt", j.reports), "carbonCap", j.carbon);
-		return end(el(el(el(sb, "currRank", currRank), "lastRank", lastRank), "rankPercent", 100 * (users.size() - currRank) / users.size()));
+		j.answer = end(el(el(el(sb, "currRank", currRank), "lastRank", lastRank), "rankPercent", 100 * (users.size() - currRank) / users.size()));
+		return j.answer;
 	}
 
 	// transit answers that only the server gives
