@@ -16,16 +16,11 @@ public class ContinueJourneyReportData implements Parcelable, ResultType {
     private int segmentIndex;
     private String startStationName = "";
     private String endStationName = "";
-    private String transferXml;
 
     private TransferList.BusClusterData busCluster;
 
     public ContinueJourneyReportData() {
 
-    }
-
-    public void setTransferXml(String transferXml) {
-        this.transferXml = transferXml;
     }
 
     public ContinueJourneyReportData(Parcel parcel) {

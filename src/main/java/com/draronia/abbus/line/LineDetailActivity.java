@@ -566,7 +566,7 @@ public class LineDetailActivity extends BaseLineRealTimeDataActivity {
     private ContinueJourneyReportData buildContinueData(TransferList.Bus bus) {
         ContinueJourneyReportData data = new ContinueJourneyReportData();
         data.setCurrentIndex(bundleParam.getBusIndex());
-        data.setTransferXml(bundleParam.getTransferList().toXml(bundleParam.getBusIndex()));
+        data.setEndStationName(bundleParam.getTransferList().toXml(bundleParam.getBusIndex()));
         data.setStartStationName("FROM_TRANSFER_DETAIL");
         data.setBusCluster(bundleParam.getCurrentCluster());
         data.setSegmentIndex(findBusIndex(bus));
