@@ -51,6 +51,8 @@ public class TransferJobsTest {
 	@Before
 	public void beijing() throws Exception {
 		AbbusApplication.getInstance().getFavoriteManager().setLastCity("北京");
+		// Creates the history tables before the screens' statistics threads open the same file.
+		TransferTab.loadHistoryData("北京", 1);
 	}
 
 	private static TransferTab tab() throws Exception {
