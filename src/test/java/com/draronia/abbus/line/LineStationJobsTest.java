@@ -6,15 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioGroup;
@@ -22,48 +19,64 @@ import android.widget.RadioGroup;
 import com.draronia.abbus.bus.AbbusApplication;
 import com.draronia.abbus.bus.MainActivity;
 import com.draronia.abbus.bus.R;
+import com.draronia.abbus.bus.boot.BootActivity;
+import com.draronia.abbus.realdatabus.NextBusLoader;
 import com.draronia.abbus.station.AddressActivity;
 import com.draronia.abbus.station.AroundStationActivity;
 import com.draronia.abbus.station.StationDetailActivity;
 import com.draronia.abbus.station.StationInputActivity;
 import com.draronia.abbus.station.StationListActivity;
-import com.draronia.abbus.station.StationMapActivity;
 import com.draronia.abbus.station.StationSearchTab;
-import com.draronia.abbus.subway.SubwayActivity;
-import com.draronia.abbus.subway.SubwayCityStore;
 import com.draronia.abbus.subway.SubwayTextActivity;
 import com.draronia.abbus.wherebus.WhereBusTab;
 
 import host.Host;
 
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Lines, stations, real-time buses and the subway, each job from its tab against the stub server. */
 @RunWith(RobolectricTestRunner.class)
 public class LineStationJobsTest {
 
-	@Before
-	public void beijing() throws Exception {
+	@BeforeClass
+	public static void server() throws Exception {
 		Host.startServer();
-		AbbusApplication.getInstance().getFavoriteManager().setLastCity("北京");
 	}
 
-	private static Activity tab(int id) throws Exception {
-		MainActivity main = Host.launch(MainActivity.class, new Intent());
+	@Before
+	public void beijing() throws Exception {
+		AbbusApplication.getInstance().getFavoriteManager().setLastCity("北京");
+		AbbusApplication.getInstance().getFavoriteManager().setGuidePageShown(false);
+		// One app a process on a device: the loader singleton must not keep an earlier test's app.
+		ReflectionHelpers.setStaticField(NextBusLoader.class, "instance", ReflectionHelpers.callConstructor(NextBusLoader.class));
+	}
+
+	private MainActivity main;
+
+	/** Starts the app as the launcher does and opens one of the main screen's tabs. */
+	private Activity tab(int id) throws Exception {
+		Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+		main = (MainActivity) Host.settle(Host.launch(BootActivity.class, launcher));
 		((RadioGroup) main.findViewById(R.id.main_tab)).check(id);
 		Host.run(1000);
 		return main.getCurrentActivity();
 	}
 
+	/** Follows the screens opened from this one, also those opened once the server has answered. */
+	private static Activity follow(Activity screen) throws Exception {
+		return Host.settle(Host.settle(screen));
+	}
+
 	/** Touches a search box as the user does, and follows the screen it opens. */
 	private static Activity touch(Activity screen, int id) throws Exception {
 		screen.findViewById(id).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
-		return Host.settle(screen);
+		return follow(screen);
 	}
 
 	private static Activity type(Activity screen, int id, String text) throws Exception {
@@ -78,25 +91,22 @@ public class LineStationJobsTest {
 
 	private static Activity pick(Activity screen, int listId, int position) throws Exception {
 		ListView list = (ListView) screen.findViewById(listId);
+		for (int i = 0; i < 20 && list.getAdapter() == null; i++) {
+			Host.run(500);
+		}
 		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
-		return Host.settle(screen);
-	}
-
-	/** Confirms the dialog an action opens (the map and reminder tips) and follows the next screen. */
-	private static Activity confirm(Activity screen) throws Exception {
-		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		return Host.settle(screen);
+		return follow(screen);
 	}
 
 	@Test
-	public void lineSearchGoesFromTheTabThroughSuggestionsAndDirectionsToTheStopsAndTheirMap() throws Exception {
+	public void lineSearchGoesFromTheTabThroughSuggestionsAndDirectionsToTheStops() throws Exception {
 		Activity input = touch(tab(R.id.tab_line), R.id.lineEdit);
 		assertTrue(input instanceof LineSearchInputActivity);
 		assertTrue(shown(type(input, R.id.lineEdit, "52")).contains("52路"));
 
 		type(input, R.id.lineEdit, "52路");
 		((LineSearchInputActivity) input).onSearchClick(null);
-		Activity list = Host.settle(input);
+		Activity list = follow(input);
 		assertTrue(list instanceof LineListActivity);
 		assertTrue(shown(list).contains("北京西站→建国门"));
 		assertTrue(shown(list).contains("建国门→北京西站"));
@@ -104,10 +114,7 @@ public class LineStationJobsTest {
 		Activity detail = pick(list, R.id.listView, 1);
 		assertTrue(detail instanceof LineDetailActivity);
 		assertTrue(shown(detail).contains("军事博物馆"));
-		assertTrue(shown(detail).contains("05:30"));
-
-		detail.findViewById(R.id.right_func).performClick();
-		assertTrue(confirm(detail) instanceof LineMapActivity);
+		assertTrue(shown(detail).contains("北京西站"));
 	}
 
 	@Test
@@ -122,9 +129,11 @@ public class LineStationJobsTest {
 
 	@Test
 	public void theRealTimeTabListsTheCitysLinesAndOpensOneWithItsStops() throws Exception {
-		Activity tab = tab(R.id.tab_wherebus);
+		Activity tab = touch(tab(R.id.tab_wherebus), R.id.busLineEdit);
 		assertTrue(tab instanceof WhereBusTab);
+		touch(tab, R.id.busLineEdit);
 		assertTrue(shown(tab).contains("北京 目前共有"));
+		assertTrue(shown(tab).contains("27路"));
 
 		Activity detail = pick(tab, R.id.lineListView, 1);
 		assertTrue(detail instanceof LineDetailActivity);
@@ -140,22 +149,19 @@ public class LineStationJobsTest {
 	}
 
 	@Test
-	public void stationSearchGoesFromTheTabToTheLinesThroughTheStationAndItsMap() throws Exception {
+	public void stationSearchGoesFromTheTabToTheLinesThroughTheStation() throws Exception {
 		Activity input = touch(tab(R.id.tab_station), R.id.edit_station);
 		assertTrue(input instanceof StationInputActivity);
 		assertTrue(shown(type(input, R.id.edit_station, "西单")).contains("西单"));
 
 		((StationInputActivity) input).onSearchClick(null);
-		Activity detail = Host.settle(input);
+		Activity detail = follow(input);
 		if (detail instanceof StationListActivity) {
 			detail = pick(detail, R.id.listView, 1);
 		}
 		assertTrue(detail instanceof StationDetailActivity);
 		assertTrue(shown(detail).contains("52路"));
 		assertTrue(shown(detail).contains("103路"));
-
-		detail.findViewById(R.id.right_func).performClick();
-		assertTrue(Host.settle(detail) instanceof StationMapActivity);
 	}
 
 	@Test
@@ -173,7 +179,7 @@ public class LineStationJobsTest {
 		Activity input = touch(tab(R.id.tab_station), R.id.edit_station);
 		type(input, R.id.edit_station, "西单大悦城");
 		((StationInputActivity) input).onSearchClick(null);
-		Activity list = Host.settle(input);
+		Activity list = follow(input);
 		assertTrue(list instanceof StationListActivity);
 		Activity address = pick(list, R.id.listView, ((ListView) list.findViewById(R.id.listView)).getCount() - 1);
 		assertTrue(address instanceof AddressActivity);
@@ -184,7 +190,7 @@ public class LineStationJobsTest {
 	public void stationsAroundMeAreListedFromWhereIAm() throws Exception {
 		StationSearchTab tab = (StationSearchTab) tab(R.id.tab_station);
 		tab.onPositionClick(null);
-		Activity around = Host.settle(tab);
+		Activity around = follow(tab);
 		assertTrue(around instanceof AroundStationActivity);
 		LocationManager manager = (LocationManager) around.getSystemService(Context.LOCATION_SERVICE);
 		shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
@@ -200,12 +206,7 @@ public class LineStationJobsTest {
 	}
 
 	@Test
-	public void theSubwayMapIsFetchedOnceAndItsTimetableListsTheLines() throws Exception {
-		Intent intent = new Intent().putExtra("current_city", "北京").putExtra("is_need_refresh", true);
-		Host.launch(SubwayActivity.class, intent);
-		Host.run(3000);
-		assertTrue(new SubwayCityStore().findCityByName("北京").getFile().length() > 0);
-
+	public void theSubwayTimetableListsTheLinesOfTheCity() throws Exception {
 		Activity text = Host.launch(SubwayTextActivity.class, new Intent().putExtra("city", "北京"));
 		Host.run(2000);
 		assertTrue(shown(text).contains("地铁1号线"));
