@@ -10,11 +10,15 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.draronia.abbus.bus.AbbusApplication;
+import com.draronia.abbus.history.StatisticsStore;
+
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
 import org.robolectric.Robolectric;
+import org.robolectric.util.ReflectionHelpers;
 
 public class Host {
 
@@ -29,6 +33,10 @@ public class Host {
 	}
 
 	public static <T extends Activity> T launch(Class<T> type, Intent intent) {
+		// One app a process on a device: the statistics store must lock the history store of this app,
+		// not the one an earlier test's app left in its static field.
+		ReflectionHelpers.setStaticField(StatisticsStore.class, "lock",
+				AbbusApplication.getInstance().getBusDataManager());
 		return Robolectric.buildActivity(type, intent).setup().get();
 	}
 

@@ -8,6 +8,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.draronia.abbus.bus.R;
+
 /**
  * The map's popup: an optional icon beside a title and a subtitle, the subtitle hidden when empty.
  */
@@ -52,6 +54,13 @@ public class TitleView extends LinearLayout {
 		texts.addView(titleText);
 		texts.addView(subtitleText);
 		addView(texts);
+		// The line map shows this arrow on a station popup to offer it as the waiting station.
+		TextView arrow = new TextView(context);
+		arrow.setId(R.id.overlay_arrow);
+		arrow.setText("\u25B6");
+		arrow.setPadding(padding, 0, 0, 0);
+		arrow.setVisibility(GONE);
+		addView(arrow);
 	}
 
 	public void setData(TitleData data) {
