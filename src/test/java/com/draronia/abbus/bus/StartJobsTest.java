@@ -7,9 +7,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.RadioGroup;
 import android.widget.TabHost;
 
 import com.draronia.abbus.bus.boot.BootActivity;
+import com.draronia.abbus.config.ABCity;
 
 import host.Host;
 
@@ -56,6 +58,28 @@ public class StartJobsTest {
 		TabHost tabs = ((MainActivity) screen).getTabHost();
 		assertTrue(tabs.getTabWidget().getTabCount() >= 4);
 		assertTrue(Host.visibleTexts(screen).toString(), Host.visibleTexts(screen).contains("上海"));
+	}
+
+	@Test
+	public void theRealTimeTabSwitchesAmongTheRealTimeCities() throws Exception {
+		AbbusApplication.getInstance().getFavoriteManager().setLastCity("北京");
+		AbbusApplication.getInstance().getFavoriteManager().setGuidePageShown(false);
+		MainActivity main = (MainActivity) boot();
+		((RadioGroup) main.findViewById(R.id.main_tab)).check(R.id.tab_wherebus);
+		Host.run(1000);
+		main.findViewById(R.id.change_city_panel).performClick();
+		Activity cities = Host.settle(main);
+		assertTrue(cities instanceof SwitchNextBusCityActivity);
+		assertTrue(Host.visibleTexts(cities).toString(), Host.visibleTexts(cities).contains("上海"));
+		ListView list = (ListView) cities.findViewById(R.id.listView);
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			ABCity city = (ABCity) list.getAdapter().getItem(i);
+			if (city != null && "上海".equals(city.getName())) {
+				list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+			}
+		}
+		assertTrue(Host.settle(cities) instanceof MainActivity);
+		assertEquals("上海", AbbusApplication.getInstance().getFavoriteManager().getCity());
 	}
 
 	@Test
