@@ -842,16 +842,22 @@ public class BusServer {
 		if (Integer.parseInt(goods[5]) - sold.getOrDefault(goods[1], 0) < num) {
 			throw bad("库存不足");
 		}
-		if (u.coin < cost) {
-			throw bad("金币不足，需要" + cost + "个金币");
+		// a donation spends grams of carbon saved, which the app checks and takes off its copy of the balance
+		boolean charity = goods[2].equals("1");
+		if ((charity ? u.carbon : u.coin) < cost) {
+			throw bad(charity ? "碳减排量不足，需要" + cost + "克" : "金币不足，需要" + cost + "个金币");
 		}
 		sold.merge(goods[1], num, Integer::sum);
-		credit(u, -cost, 0, (goods[2].equals("1") ? "捐助" : "兑换") + goods[3]);
+		if (charity) {
+			u.carbon -= cost;
+		} else {
+			credit(u, -cost, 0, "兑换" + goods[3]);
+		}
 		u.orders.add(new String[] { goods[3], String.valueOf(cost), "0", goods[2], "0", now(), r.p("consignee"), r.p("address"), r.p("phone"),
 				String.valueOf(num) });
-		StringBuilder sb = el(el(el(el(root(), "status", 200), "info", "兑换成功"), "coin", u.coin), "commonCoin", u.coin);
-		return end(el(el(el(el(el(sb, "greenCoin", u.greenCoin), "score", u.score), "carbon", u.carbon), "grade", grade(u)), "gradeName",
-				gradeName(u)));
+		StringBuilder sb = el(el(el(el(root(), "status", 200), "info", "兑换成功"), "coin", charity ? 0 : cost), "commonCoin", u.coin);
+		return end(el(el(el(el(el(sb, "greenCoin", u.greenCoin), "score", u.score), "carbon", charity ? cost : 0), "grade", grade(u)),
+				"gradeName", gradeName(u)));
 	}
 
 	private String[] task(String tid) {

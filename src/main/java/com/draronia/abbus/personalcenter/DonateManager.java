@@ -189,15 +189,15 @@ public class DonateManager {
 
     /**
      * Fields are filled as they stand: goodsId from score, quantity from originalPrice, points
-     * from limit. coins and level take totalCoins and count.
+     * from limit. coins is sent as the count and level as the total, as the goods exchange sends them.
      */
     private GoodsExchangeTask.ExchangeRequest buildParams(int count, int totalCoins) {
 	GoodsExchangeTask.ExchangeRequest params = new GoodsExchangeTask.ExchangeRequest();
 	params.goodsId = goods.score;
 	params.quantity = goods.originalPrice;
 	params.points = goods.limit;
-	params.coins = totalCoins;
-	params.level = count;
+	params.coins = count;
+	params.level = totalCoins;
 	return params;
     }
 

@@ -24,11 +24,17 @@ import com.draronia.abbus.app.AppConstants;
 import com.draronia.abbus.bus.AbbusApplication;
 import com.draronia.abbus.bus.R;
 import com.draronia.abbus.communityreport.ChooseReportLineActivity;
+import com.draronia.abbus.greentrip.CountryListActivity;
+import com.draronia.abbus.greentrip.DonateDetailActivity;
+import com.draronia.abbus.greentrip.GreentripHomeActivity;
 import com.draronia.abbus.greentrip.GroupDetailSearchActivity;
 import com.draronia.abbus.greentrip.GroupSearchActivity;
+import com.draronia.abbus.greentrip.LowCarbonActivity;
 import com.draronia.abbus.personalcenter.AccountLoginHelper;
+import com.draronia.abbus.personalcenter.CharitableDonationsActivity;
 import com.draronia.abbus.transfer.TransferList;
 import com.draronia.abbus.types.LoginParams;
+import com.draronia.abbus.types.UserProfile;
 import com.draronia.common.location.Locator;
 
 import host.Host;
@@ -258,5 +264,44 @@ public class GreenTripJourneyJobsTest {
 		assertTrue(report.isFinishing());
 		assertEquals(JourneyReportData.CODE_CANCELLED,
 				AbbusApplication.getInstance().getFavoriteManager().getJourneyReport().reportResultCode);
+	}
+
+	@Test
+	public void theGreenTripHomeOpensTheRecordTheCountryRankingAndADonationThatSpendsTheCarbonSaved() throws Exception {
+		logIn(Host.launch(GreentripHomeActivity.class, new Intent()));
+		// A rider who has ridden 1 km (180 g of carbon saved) and bound a phone
+		JourneyReportIdTask.JourneyReportIdRequest start = new JourneyReportIdTask.JourneyReportIdRequest();
+		start.cityCode = "1路";
+		JourneyReportResultTask.JourneyReportResultRequest end = new JourneyReportResultTask.JourneyReportResultRequest();
+		end.reportId = AbbusApplication.getInstance().getHttpRequester().fetchReportId(start).journeyId;
+		end.distanceText = "1000";
+		AbbusApplication.getInstance().getHttpRequester().submitJourneyReport(end);
+		UserProfile user = AbbusApplication.getInstance().getFavoriteManager().getUser();
+		user.setOnline(true);
+		AbbusApplication.getInstance().getFavoriteManager().saveUser(user);
+		GreentripHomeActivity home = Host.launch(GreentripHomeActivity.class, new Intent());
+		Host.run(1500);
+		assertEquals(View.VISIBLE, home.findViewById(R.id.greentrip_personalinfoLl).getVisibility());
+
+		home.findViewById(R.id.button_greentrip_lowcarbon).performClick();
+		LowCarbonActivity lowCarbon = next(home, LowCarbonActivity.class);
+		assertEquals(2, ((ListView) lowCarbon.findViewById(R.id.greentrip_listView)).getAdapter().getCount());
+		home.findViewById(R.id.button_greentrip_country).performClick();
+		CountryListActivity country = next(home, CountryListActivity.class);
+		assertTrue(((ListView) country.findViewById(R.id.greentrip_listView)).getAdapter().getCount() > 0);
+
+		home.findViewById(R.id.button_greentrip_volunteer).performClick();
+		CharitableDonationsActivity charity = next(home, CharitableDonationsActivity.class);
+		row((ListView) charity.findViewById(R.id.goodsLv), R.id.descriptionTv, "为山区小学捐一本课外书").findViewById(R.id.detailBtn)
+				.performClick();
+		DonateDetailActivity detail = next(charity, DonateDetailActivity.class);
+		detail.findViewById(R.id.donateBtn).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.ensureBtn).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.ensureBtn).performClick();
+		for (int i = 0; i < 50 && !detail.isFinishing(); i++) {
+			Host.run(100);
+		}
+		assertEquals(Activity.RESULT_OK, shadowOf(detail).getResultCode());
+		assertEquals("0", AbbusApplication.getInstance().getFavoriteManager().getUser().getAddress());
 	}
 }
