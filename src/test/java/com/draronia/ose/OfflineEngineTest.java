@@ -12,9 +12,13 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
+import android.view.MotionEvent;
+import android.widget.EditText;
+import android.widget.RadioGroup;
 
 import com.draronia.abbus.app.AppConstants;
 import com.draronia.abbus.bus.AbbusApplication;
+import com.draronia.abbus.bus.MainActivity;
 import com.draronia.abbus.bus.R;
 import com.draronia.abbus.line.LineSearchResult;
 import com.draronia.abbus.offlinedata.OfflineData;
@@ -41,6 +45,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Offline packages: downloaded from the manager screen over Wi-Fi, checked by MD5, searched with the network gone. */
 @RunWith(RobolectricTestRunner.class)
@@ -55,6 +60,8 @@ public class OfflineEngineTest {
 				.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000, 1000, 1000);
+		// One app a process on a device: the manager singleton must not keep an earlier test's tasks.
+		ReflectionHelpers.setStaticField(OfflineDataManager.class, "instance", null);
 		// the application starts the download service at every start
 		Robolectric.buildService(OfflineDataDownloadService.class, shadowOf(app).getNextStartedService()).create();
 	}
@@ -119,5 +126,29 @@ public class OfflineEngineTest {
 		assertEquals(OfflineData.STATE_FAILED, download("上海").getState());
 		assertEquals("上海 离线数据包下载失败", ShadowToast.getTextOfLatestToast());
 		assertFalse(OfflineDataManager.getInstance(app).isOfflineFileReady("上海"));
+	}
+
+	@Test
+	public void theSwitchOnTheLineTabTurnsItsSearchOffline() throws Exception {
+		download("北京");
+		MainActivity main = Host.launch(MainActivity.class, new Intent().putExtra("city", "北京"));
+		((RadioGroup) main.findViewById(R.id.main_tab)).check(R.id.tab_line);
+		Host.run(1000);
+		System.setProperty("abbus.server", "http://127.0.0.1:9");
+
+		main.findViewById(R.id.search_mode_switch_view).performClick();
+		assertEquals(1, app.getOfflineDataManager().getSearchMode());
+		assertEquals(main.getString(R.string.set_offline_search_mode), ShadowToast.getTextOfLatestToast());
+
+		Activity tab = main.getCurrentActivity();
+		tab.findViewById(R.id.lineEdit).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+		Activity input = Host.settle(tab);
+		// the first query starts the engine on the package; its suggestions come once it is up
+		for (int i = 0; i < 10 && !Host.visibleTexts(input).toString().contains("北京西站-建国门"); i++) {
+			((EditText) input.findViewById(R.id.lineEdit)).setText("52");
+			Host.run(500);
+		}
+		assertTrue(Host.visibleTexts(input).toString(), Host.visibleTexts(input).toString().contains("北京西站-建国门"));
+		app.getOseInstance().release();
 	}
 }

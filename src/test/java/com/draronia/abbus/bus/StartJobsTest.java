@@ -2,9 +2,11 @@ package com.draronia.abbus.bus;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioGroup;
@@ -12,6 +14,9 @@ import android.widget.TabHost;
 
 import com.draronia.abbus.bus.boot.BootActivity;
 import com.draronia.abbus.config.ABCity;
+import com.draronia.abbus.station.AddressActivity;
+import com.draronia.abbus.station.StationList;
+import com.draronia.abbus.transfer.TransferTab;
 
 import host.Host;
 
@@ -21,6 +26,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The app as a user starts it: boot, city list, main screen with its tabs, guide. */
 @RunWith(RobolectricTestRunner.class)
@@ -88,5 +94,30 @@ public class StartJobsTest {
 		assertTrue(boot() instanceof GuidePageActivity);
 		AbbusApplication.getInstance().getFavoriteManager().setGuidePageShown(false);
 		assertTrue(boot() instanceof MainActivity);
+	}
+
+	@Test
+	public void aPlaceSetAsStartOpensTheTransferTabOnTheMainScreen() throws Exception {
+		MainActivity main = Host.launch(MainActivity.class, new Intent().putExtra("city", "北京"));
+		RadioGroup tabs = (RadioGroup) main.findViewById(R.id.main_tab);
+		tabs.check(R.id.tab_station);
+		Host.run(1000);
+		StationList.LandMark place = new StationList.LandMark();
+		place.name = "西单大悦城";
+		place.lng = "116.3741";
+		place.lat = "39.9072";
+		Activity address = Host.launch(AddressActivity.class, new Intent().putExtra("LandMark", place));
+		Host.run(2000);
+		address.findViewById(R.id.start_station_set).performClick();
+
+		// Android finds the main screen by the intent's action and hands the intent to the open one
+		Intent sent = shadowOf(address).getNextStartedActivity();
+		assertEquals(MainActivity.class.getName(),
+				main.getPackageManager().resolveActivity(sent, PackageManager.MATCH_DEFAULT_ONLY).activityInfo.name);
+		ReflectionHelpers.callInstanceMethod(main, "onNewIntent", ReflectionHelpers.ClassParameter.from(Intent.class, sent));
+		Host.run(1000);
+		assertEquals(R.id.tab_transfer, tabs.getCheckedRadioButtonId());
+		assertTrue(main.getCurrentActivity() instanceof TransferTab);
+		assertTrue(Host.visibleTexts(main).toString(), Host.visibleTexts(main).contains("西单大悦城"));
 	}
 }
