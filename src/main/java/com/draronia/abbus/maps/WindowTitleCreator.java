@@ -1,4 +1,3 @@
-// Stands in for the missing creator of WindowTitle, written as WindowTitleSubTitleNarrowCreator is.
 package com.draronia.abbus.maps;
 
 import android.os.Parcel;

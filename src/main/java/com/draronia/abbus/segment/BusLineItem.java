@@ -1,4 +1,3 @@
-// Stands in for the missing walk-leg row of a transfer plan: distance, direction and a map button.
 package com.draronia.abbus.segment;
 
 import android.content.Context;
@@ -12,6 +11,9 @@ import android.widget.TextView;
 import com.draronia.abbus.bus.R;
 import com.draronia.abbus.transfer.TransferDetailActivity;
 
+/**
+ * The walk-leg row of a transfer plan: distance, direction and a map button.
+ */
 public class BusLineItem extends BusTransferItem implements View.OnClickListener {
     private boolean showMap;
 

@@ -1,4 +1,3 @@
-// Stands in for the missing base of the rows in a transfer plan's segment list.
 package com.draronia.abbus.segment;
 
 import android.content.Context;

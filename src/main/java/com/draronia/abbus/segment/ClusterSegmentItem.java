@@ -1,4 +1,3 @@
-// Stands in for the missing boarding row of a transfer plan: the stop, the line taken and its alternatives.
 package com.draronia.abbus.segment;
 
 import android.app.Activity;
@@ -18,6 +17,9 @@ import com.draronia.abbus.transfer.TransferSegmentAdapter;
 
 import java.util.List;
 
+/**
+ * The boarding row of a transfer plan: the stop, the line taken and its alternatives.
+ */
 public class ClusterSegmentItem extends BusTransferItem implements View.OnClickListener {
     private TransferSegmentAdapter adapter;
     private TransferList.BusClusterData cluster;

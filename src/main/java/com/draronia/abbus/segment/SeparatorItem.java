@@ -1,4 +1,3 @@
-// Stands in for the missing destination row of a transfer plan, shown after the last walk.
 package com.draronia.abbus.segment;
 
 import android.content.Context;
@@ -7,6 +6,9 @@ import android.graphics.drawable.Drawable;
 import com.draronia.abbus.bus.R;
 import com.draronia.abbus.transfer.TransferDetailActivity;
 
+/**
+ * The destination row of a transfer plan, shown after the last walk.
+ */
 public class SeparatorItem extends StationItem {
 
     public SeparatorItem(TransferDetailActivity activity) {

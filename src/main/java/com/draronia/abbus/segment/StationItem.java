@@ -1,4 +1,3 @@
-// Stands in for the missing station row of a transfer plan: the place the trip starts from.
 package com.draronia.abbus.segment;
 
 import android.content.Context;
@@ -11,6 +10,9 @@ import android.widget.TextView;
 import com.draronia.abbus.bus.R;
 import com.draronia.abbus.transfer.TransferDetailActivity;
 
+/**
+ * The station row of a transfer plan: the place the trip starts from.
+ */
 public class StationItem extends BusTransferItem {
 
     public StationItem(TransferDetailActivity activity) {

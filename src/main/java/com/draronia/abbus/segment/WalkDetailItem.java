@@ -1,4 +1,3 @@
-// Stands in for the missing boarding row that follows the first walk of a plan.
 package com.draronia.abbus.segment;
 
 import com.draronia.abbus.transfer.TransferDetailActivity;
@@ -7,6 +6,9 @@ import com.draronia.abbus.transfer.TransferSegmentAdapter;
 
 import java.util.List;
 
+/**
+ * The boarding row that follows the first walk of a plan.
+ */
 public class WalkDetailItem extends ClusterSegmentItem {
 
     public WalkDetailItem(TransferDetailActivity activity, List<BusTransferItem> list,

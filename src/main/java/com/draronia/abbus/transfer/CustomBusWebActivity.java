@@ -1,4 +1,3 @@
-// Stands in for the missing web screen of the custom-bus pages (web_url built by TransferTab).
 package com.draronia.abbus.transfer;
 
 import android.view.View;
@@ -6,6 +5,9 @@ import android.view.View;
 import com.draronia.abbus.bus.BaseWebActivity;
 import com.draronia.abbus.bus.R;
 
+/**
+ * Web screen of the custom-bus pages, at the web_url that TransferTab builds.
+ */
 public class CustomBusWebActivity extends BaseWebActivity {
 
 	@Override

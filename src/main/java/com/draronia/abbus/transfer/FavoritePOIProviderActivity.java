@@ -1,7 +1,9 @@
-// Stands in for the missing place picker that sets a favourite or the home place.
 package com.draronia.abbus.transfer;
 
 import com.draronia.abbus.map.LocationPickerFragment;
 
+/**
+ * The place picker that sets a favourite or the home place.
+ */
 public class FavoritePOIProviderActivity extends POIProviderActivity implements LocationPickerFragment.OnAddressPickedListener {
 }

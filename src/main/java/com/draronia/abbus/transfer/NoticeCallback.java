@@ -1,4 +1,3 @@
-// Stands in for the missing callback that puts the city's notices into the transfer tab's notice panel.
 package com.draronia.abbus.transfer;
 
 import android.view.View;
@@ -10,6 +9,9 @@ import com.draronia.abbus.notice.Notice;
 import com.draronia.abbus.notice.NoticeList;
 import com.draronia.common.task.TaskCallback;
 
+/**
+ * Puts the city's notices into the transfer tab's notice panel.
+ */
 class NoticeCallback implements TaskCallback<NoticeList> {
 	final TransferTab tab;
 

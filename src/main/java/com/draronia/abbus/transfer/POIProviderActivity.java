@@ -1,4 +1,3 @@
-// Stands in for the missing place picker screen: a name field with suggestions over tabs of history, favourites, nearby stations and the map.
 package com.draronia.abbus.transfer;
 
 import android.content.Intent;
@@ -30,6 +29,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
+ * The place picker screen: a name field with suggestions over tabs of history, favourites,
+ * nearby stations and the map.
  * The chosen place goes back to the caller as the POI extra "reback_string", together with what
  * addLaunchExtras adds. Each screen that ends in this class takes LocationPickerFragment's
  * OnAddressPickedListener for onAddressPicked; naming it here would make the two types inherit

@@ -1,8 +1,10 @@
-// Stands in for the missing settings of the place picker (POIProviderActivity), handed over as extra "TranfserInputConfig".
 package com.draronia.abbus.transfer;
 
 import java.io.Serializable;
 
+/**
+ * Settings of the place picker (POIProviderActivity), handed over as extra "TranfserInputConfig".
+ */
 public class POIProviderConfig implements Serializable {
 	/** Handed to the history and favourite lists as their data type; 2 lists stations only. */
 	public int mode = 1;

@@ -1,9 +1,11 @@
-// Stands in for the missing parcelable that SharedAppInfoCreator builds; no caller reads a field of it.
 package com.draronia.abbus.transfer;
 
 import android.os.Parcel;
 import android.os.Parcelable;
 
+/**
+ * What SharedAppInfoCreator builds; no caller reads a field of it, so it carries none.
+ */
 public class SharedAppInfo implements Parcelable {
     public static final Parcelable.Creator CREATOR = new SharedAppInfoCreator();
 

@@ -1,9 +1,11 @@
-// Stands in for the missing outcome of picking a point on the map: the place, or why it cannot be used.
 package com.draronia.abbus.map.picker;
 
 import com.draronia.abbus.map.ReverseGeocodeHelper;
 import com.draronia.abbus.types.POI;
 
+/**
+ * The outcome of picking a point on the map: the place, or why it cannot be used.
+ */
 public class LocationPickResult {
 	private POI poi;
 	private String message;

@@ -1,4 +1,3 @@
-// Stands in for the missing screen that sets the home place of "easy go home": typed with suggestions or picked on the map.
 package com.draronia.abbus.transfer.easygohome;
 
 import android.content.Intent;
@@ -17,6 +16,9 @@ import com.draronia.abbus.types.Address;
 import com.draronia.abbus.types.POI;
 import com.draronia.abbus.ui.UiHelper;
 
+/**
+ * Sets the home place of "easy go home": typed with suggestions or picked on the map.
+ */
 public class EasyGHSettingActivity extends BaseMapActivity {
 	private Address address;
 

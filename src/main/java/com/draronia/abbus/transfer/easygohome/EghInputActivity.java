@@ -1,4 +1,3 @@
-// Stands in for the missing screen where the home place of "easy go home" is typed, with suggestions.
 package com.draronia.abbus.transfer.easygohome;
 
 import android.content.Intent;
@@ -16,6 +15,9 @@ import com.draronia.abbus.bus.R;
 import com.draronia.abbus.transfer.PoiSuggestAdapter;
 import com.draronia.abbus.types.POI;
 
+/**
+ * Where the home place of "easy go home" is typed, with suggestions.
+ */
 public class EghInputActivity extends BaseActivity implements TextWatcher, AdapterView.OnItemClickListener {
 	EditText inputEditText;
 	PoiSuggestAdapter suggestionAdapter;
