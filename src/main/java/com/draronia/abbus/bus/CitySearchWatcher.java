@@ -119,9 +119,9 @@ class CitySearchWatcher implements TextWatcher {
 	}
 
 	private void showCities(List<ABCity> cities) {
+		activity.cities.clear();
 		if (cities.size() > 0) { // 显示搜索结果
 
-			activity.cities.clear();
 			if (cities != null && cities.size() > 0) {
 				for (int i = 0; i < cities.size(); i++) {
 					// Each match is stored as a StopItem that holds only the city name and 0.

@@ -428,7 +428,7 @@ public class GreentripHomeActivity extends BaseActivity {
         // Only the in-memory userInfo and the stored copy are changed here. The views change in
         // updateLoginViews.
         userInfo.setOnline(true);
-        userInfo.setEmail(result.phone);
+        userInfo.setSignature(result.phone);
         AbbusApplication.getInstance().getFavoriteManager().saveUser(userInfo);
     }
 

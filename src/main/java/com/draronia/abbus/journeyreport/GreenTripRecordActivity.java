@@ -154,6 +154,7 @@ public class GreenTripRecordActivity extends BaseActivity {
         // at the same share.png.
         saveShareImage();
         ShareHelper.share(mActivity, buildShareInfo());
+        requestShareResult();
     }
 
     public void onContinueJourneyReport(View view) {
@@ -471,11 +472,12 @@ public class GreenTripRecordActivity extends BaseActivity {
      */
     private boolean hasContinueJourney() {
 
-        // Continuing needs a journey with path points and a confirmed continue record; a null for
-        // either means there is nothing to continue.
+        // Continuing needs a journey with path points and a confirmed continue record with a next
+        // bus segment; a null for either means there is nothing to continue.
         return journeyData != null
                 && !TextUtils.isEmpty(journeyData.pathPoints)
-                && continueData != null && continueData.isConfirmed();
+                && continueData != null && continueData.isConfirmed()
+                && continueData.hasNextBusSegment();
     }
 
     private ShareHelper.ShareData buildShareInfo() {
@@ -771,7 +773,7 @@ public class GreenTripRecordActivity extends BaseActivity {
 
     private void markPhoneBound(PhoneVerificationResult result) {
         userInfo.setOnline(true);
-        userInfo.setEmail(result.phone);
+        userInfo.setSignature(result.phone);
         AbbusApplication.getInstance().getFavoriteManager()
                 .saveUser(userInfo);
     }

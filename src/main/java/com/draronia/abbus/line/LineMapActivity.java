@@ -596,7 +596,7 @@ public class LineMapActivity extends BaseMapActivity {
 			// with a lower zIndex.
 			overlay.anchorX = 0.5f;
 			overlay.anchorY = 0.5f;
-			overlay.point = AppUtils.toBaiduPoint(new GeoPoint(line.getLongitude(), line.getLatitude()));
+			overlay.point = AppUtils.toBaiduPoint(new GeoPoint(line.getLatitude(), line.getLongitude()));
 			overlay.setTitleWindow(true, new WindowTitle(buildTitle(line)));
 			overlay.zIndex = 10;
 			return overlay;

@@ -60,13 +60,13 @@ public class LoginParser extends XmlParserUtil<ResultType> {
 								} else if ("totalCoin".equals(name)) {
 									userProfile.setLocation(xmlPullParser.nextText());
 								} else if ("todayCoin".equals(name)) {
-									userProfile.setBio(xmlPullParser.nextText());
+									userProfile.setEmail(xmlPullParser.nextText());
 								} else if ("todayScore".equals(name)) {
 									userProfile.setPhone(xmlPullParser.nextText());
 								} else if ("totalScore".equals(name)) {
 									userProfile.setAge(xmlPullParser.nextText());
 								} else if ("grade".equals(name)) {
-									userProfile.setEmail(xmlPullParser.nextText());
+									userProfile.setBio(xmlPullParser.nextText());
 								}  else if ("gradeName".equals(name)) {
 									userProfile.setWebsite(xmlPullParser.nextText());
 								} else if ("phone".equals(name)) {

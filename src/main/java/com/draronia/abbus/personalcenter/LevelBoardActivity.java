@@ -22,9 +22,9 @@ public class LevelBoardActivity extends BaseActivity {
         setTitle("等级");
         addActionBarButton("right_button", 0, R.string.regulation);
         setOnActionClickListener(new LevelBoardActionListener(this));
-        // The parser puts the grade into email, its name into website and the experience into age.
+        // The parser puts the grade into bio, its name into website and the experience into age.
         UserProfile user = AbbusApplication.getInstance().getFavoriteManager().getUser();
-        ((TextView) findViewById(R.id.tv_level)).setText("LV" + user.getEmail() + " " + user.getWebsite());
+        ((TextView) findViewById(R.id.tv_level)).setText("LV" + user.getBio() + " " + user.getWebsite());
         ((TextView) findViewById(R.id.tv_experience)).setText(user.getAge() + "经验值");
     }
 

@@ -18,15 +18,19 @@ public class CityConfig {
 		return locatedCity;
 	}
 
-	/**
-	 * Kept under the city list's name: a located "北京市" is kept as "北京" when the list has 北京.
-	 */
 	public void setLocatedCity(String city) {
+		locatedCity = listName(city);
+	}
+
+	/**
+	 * The city under the city list's name: a located "北京市" is "北京" when the list has 北京.
+	 */
+	public static String listName(String city) {
 		if (city != null && city.endsWith("市")
 				&& ABLocalCityConfig.getAbCityByName(city.substring(0, city.length() - 1)) != null) {
 			city = city.substring(0, city.length() - 1);
 		}
-		locatedCity = city;
+		return city;
 	}
 
 	public String getCityCode() {

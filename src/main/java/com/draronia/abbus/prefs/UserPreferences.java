@@ -569,7 +569,7 @@ public class UserPreferences {
         user.setCompany(preferences.getString("U_LOGIN_TYPE", ""));
         user.setBirthday(preferences.getString("U_BALANCE_COINE", ""));
         user.setLocation(preferences.getString("U_TOTAL_COINE", ""));
-        user.setEmail(preferences.getString("U_LEVEL", ""));
+        user.setBio(preferences.getString("U_LEVEL", ""));
         user.setWebsite(preferences.getString("U_LEVEL_DESC", ""));
         user.setHobby(preferences.getString("U_ICON", ""));
         user.setGender(preferences.getString("U_SEX", "0"));

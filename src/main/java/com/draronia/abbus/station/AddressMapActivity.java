@@ -94,10 +94,10 @@ public class AddressMapActivity extends BaseMapActivity implements MapController
 	 * 刷新覆盖物
 	 */
 	final void refreshOverlays() {
-		// Before overlays is built, nothing is removed.
+		// Before overlays is built, nothing is removed or added again.
 		if (overlays != null) {
 			overlayManager.removeMarkers(overlays);
-
+			addOverlays(overlays);
 		}
 	}
 

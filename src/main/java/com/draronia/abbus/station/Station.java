@@ -301,9 +301,9 @@ public class Station extends StationAbstract implements Parcelable, ResultType {
 
     public String getCoordinateString() {
         String latlonStr = null;
-        // Null unless isShortName accepts the location. Otherwise both comma parts are converted
-        // and joined back with a comma.
-        if (UiHelper.isShortName(this.location)) {
+        // Null when isShortName flags the location as empty or short. Otherwise both comma parts
+        // are converted and joined back with a comma.
+        if (!UiHelper.isShortName(this.location)) {
 
             String[] origLatLonStr = location.split(",");
             double[] doubles = new CoordinateConverter2().convert(origLatLonStr);

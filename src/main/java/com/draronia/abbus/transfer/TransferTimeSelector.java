@@ -115,7 +115,7 @@ public class TransferTimeSelector implements View.OnClickListener {
 		Log.d("temp12", new StringBuilder(String.valueOf(hour)).append(",")
 				.append(minute).toString());
 		// Listeners are called in the order they were added.
-		for (TimeChangeListener listener : listeners) {
+		for (TimeChangeListener listener : new ArrayList<TimeChangeListener>(listeners)) {
 			if (listener != null) {
 				listener.onTimeChanged(hour, minute);
 			}

@@ -120,18 +120,18 @@ public class UserProfile implements ResultType {
 	}
 
 	/**
-	 * 同 addCounts，并设置 email 和 website
+	 * 同 addCounts，并设置 bio 和 website
 	 */
 	public void addCountsWithLabels(int watchingInc, int beatenInc,
-			int mappingInc, String email, String website) {
+			int mappingInc, String bio, String website) {
 		setBirthday(""
 				+ (SafeParser.parseIntOrDefault(getBirthday(), 0) + watchingInc));
 		setLocation(""
 				+ (SafeParser.parseIntOrDefault(getLocation(), 0) + beatenInc));
 		setAge(""
 				+ (SafeParser.parseIntOrDefault(getAge(), 0) + mappingInc));
-		// email and website are replaced even when the arguments are null.
-		setEmail(email);
+		// bio and website are replaced even when the arguments are null.
+		setBio(bio);
 		setWebsite(website);
 	}
 

@@ -10,6 +10,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.draronia.abbus.bus.AbbusApplication;
+import com.draronia.abbus.prefs.CityConfig;
 import com.draronia.abbus.types.Address;
 
 import java.util.ArrayList;
@@ -129,7 +130,8 @@ public class DatabaseHelper implements LocationListener {
 						location.getLongitude(), 1);
 				if (found != null && !found.isEmpty()) {
 					android.location.Address a = found.get(0);
-					address = new Address(location, a.getLocality(), a.getLocality(), a.getSubLocality());
+					String city = CityConfig.listName(a.getLocality());
+					address = new Address(location, city, city, a.getSubLocality());
 					address.setFormattedAddress(join(a.getSubLocality(), a.getThoroughfare(), a.getSubThoroughfare()));
 				}
 			} catch (Exception e) {

@@ -176,7 +176,7 @@ public class HomeLocationSetup {
 					boolean isSetSuccess = AbbusApplication.getInstance()
 							.getFavoriteManager().setHomeAddress(address, context);
 					if (isSetSuccess) {
-						UiHelper.showToastById(context, R.string.egh_set_success);
+						new SetHomeClickListener(this, address).onClick(null, 0);
 					}else{
 						UiHelper.showToastById(context, R.string.egh_address_saved);
 					}
