@@ -92,26 +92,41 @@ public class EMChatManager {
 		return "com.easemob.chat.NEW_MESSAGE";
 	}
 
+	public String getAckMessageBroadcastAction() {
+		return "com.easemob.chat.ACK_MESSAGE";
+	}
+
+	public String getDeliveryAckMessageBroadcastAction() {
+		return "com.easemob.chat.DELIVERY_ACK_MESSAGE";
+	}
+
 	/**
-	 * Keeps the message in the conversation with its receiver and reports success.
+	 * Keeps the message in the conversation with its receiver and reports success; the receiver
+	 * gets it and reads it at once, announced with the delivery and the ack broadcast.
 	 */
 	public void sendMessage(EMMessage message, EMCallBack callback) {
 		message.from = currentUser;
 		getConversation(message.to).addMessage(message);
-		message.isDelivered = true;
 		callback.onSuccess();
+		announce(getDeliveryAckMessageBroadcastAction(), message.to, message);
+		announce(getAckMessageBroadcastAction(), message.to, message);
 	}
 
 	/**
 	 * A message from another user arrives: it is kept unread and announced with the new-message
-	 * broadcast, extras "from" and "msgid".
+	 * broadcast.
 	 */
 	public void receiveMessage(EMMessage message) {
 		message.unread = true;
 		getConversation(message.from).addMessage(message);
+		announce(getNewMessageBroadcastAction(), message.from, message);
+	}
+
+	/** An ordered broadcast of the message, extras "from" (the conversation) and "msgid". */
+	private void announce(String action, String from, EMMessage message) {
 		if (context != null) {
-			Intent intent = new Intent(getNewMessageBroadcastAction());
-			intent.putExtra("from", message.from);
+			Intent intent = new Intent(action);
+			intent.putExtra("from", from);
 			intent.putExtra("msgid", message.getMsgId());
 			context.sendOrderedBroadcast(intent, null);
 		}

@@ -1,5 +1,6 @@
 package com.draronia.abbus.bus;
 
+import android.content.IntentFilter;
 import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -19,6 +20,7 @@ import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMConversation;
 import com.easemob.chat.EMMessage;
 import com.easemob.chatuidemo.adapter.ExpressionAdapter;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -48,13 +50,17 @@ public class ChatActivity extends BaseActivity {
 
 	private EMConversation conversation;
 	private List<EMMessage> messages = new ArrayList<EMMessage>();
+	private MessageAckReceiver ackReceiver = new MessageAckReceiver(this);
+	private MessageDeliveryReceiver deliveryReceiver = new MessageDeliveryReceiver(this);
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_chat);
 		setTitle("在线客服");
-		listView = (ListView) findViewById(R.id.chat_list);
+		PullToRefreshListView refreshList = (PullToRefreshListView) findViewById(R.id.chat_list);
+		refreshList.setOnRefreshListener(new RefreshListener(this));
+		listView = refreshList.getRefreshableView();
 		messageEdit = (EditText) findViewById(R.id.chat_message);
 		editTextLayout = findViewById(R.id.chat_edit_layout);
 		speakButton = findViewById(R.id.chat_speak);
@@ -81,6 +87,9 @@ public class ChatActivity extends BaseActivity {
 		((GridView) emojiContainer).setOnItemClickListener(new ExpressionClickListener(this, expressions));
 		emoticonsNormalView.setOnClickListener(new EmoticonsClickListener(this));
 		sendButton.setOnClickListener(new SendClickListener(this));
+		registerReceiver(ackReceiver, new IntentFilter(EMChatManager.getInstance().getAckMessageBroadcastAction()));
+		registerReceiver(deliveryReceiver,
+				new IntentFilter(EMChatManager.getInstance().getDeliveryAckMessageBroadcastAction()));
 
 		Bundle extras = getIntent().getExtras();
 		if (extras != null && extras.getString("com.draronia.abbus.bus.CorrectActivity.INFO") != null) {
@@ -88,6 +97,13 @@ public class ChatActivity extends BaseActivity {
 			new ChatLoginRequest(new SendPromptListener(this), extras).execute();
 		}
 		new LoadMessagesTask().execute();
+	}
+
+	@Override
+	protected void onDestroy() {
+		unregisterReceiver(ackReceiver);
+		unregisterReceiver(deliveryReceiver);
+		super.onDestroy();
 	}
 
 	/** Sends a line to the service account; it shows in the list once sent. */

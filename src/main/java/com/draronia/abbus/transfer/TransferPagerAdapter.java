@@ -109,7 +109,7 @@ public class TransferPagerAdapter extends PagerAdapter implements View.OnClickLi
 
         if (isDiscountOpenCity() && condition) {
             // 折扣信息 item
-            itemView.findViewById(R.id.nearby_discount).setVisibility(View.INVISIBLE);
+            itemView.findViewById(R.id.nearby_discount).setVisibility(View.VISIBLE);
         } else {
             itemView.findViewById(R.id.nearby_discount).setVisibility(View.INVISIBLE);
         }
