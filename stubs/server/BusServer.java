@@ -87,7 +87,7 @@ public class BusServer {
 		String uid, name, password, email = "", uname, sex = "1", phone = "", face = "", sns = "";
 		int coin, totalCoin, score, greenCoin, carbon;
 		boolean unameEdited, pwdSet = true;
-		/** coin, type (1 earned, 2 spent), remark, time, score */
+		/** coins, type (0 earned, 1 spent), remark, time, score */
 		final List<String[]> ledger = new ArrayList<>();
 		final List<String[]> orders = new ArrayList<>();
 		final List<Journey> travels = new ArrayList<>();
@@ -366,9 +366,14 @@ public class BusServer {
 			record("active", r.headers.get("imei"), r.headers.get("imsi"));
 			return ok("激活成功");
 		case "platform.c/version":
-			String version = r.headers.getOrDefault("versionid", "48");
-			StringBuilder v = el(el(el(el(root(), "state", 200), "productid", 2), "versionid", version), "newversionid", version);
-			return end(el(el(el(v, "upgradetype", 0), "url", ""), "desc", ""));
+			// the current release of the data file; newer than the one the app sends: the update, with what is new
+			String[] release = data.version;
+			boolean newer = num(release[1], 0) > num(r.headers.get("versionid"), 0);
+			StringBuilder v = el(el(el(el(root(), "state", 200), "productid", 2), "versionid", r.headers.get("versionid")), "newversionid",
+					release[1]);
+			el(el(v, "title", release[2]), "upgradetype", newer ? 1 : 0);
+			return end(el(el(v, "url", newer ? base + "/platform/download.d?product=abbus" : ""), "desc",
+					newer ? String.join("|", Arrays.copyOfRange(release, 3, release.length)) : ""));
 		case "platform.c/commitCrashInfo":
 			record("crash", r.p("city"), r.p("crashTime"), need(r, "crashInfo"));
 			return ok("已收到");
@@ -537,7 +542,7 @@ public class BusServer {
 		case "bus.c/getGreenUser":
 			return greenUser(user(r));
 		case "bus.c/getGreenActivRank":
-			return groupRanks(r.p("type"), "1".equals(r.p("sort")));
+			return "4".equals(r.p("type")) ? userRanks() : groupRanks(r.p("type"), "1".equals(r.p("sort")));
 		case "bus.c/searchGreenGroup":
 			StringBuilder found = root();
 			String key = r.p("key") == null ? "" : r.p("key");
@@ -739,7 +744,12 @@ public class BusServer {
 		if (!create) {
 			throw bad("没有这个账号");
 		}
-		User u = newUser(empty(r.p("username")) ? key : r.p("username"), "");
+		String name = empty(r.p("username")) ? key : r.p("username");
+		if (findUser(name) != null) {
+			// the code the app answers by asking for another nickname
+			throw new Bad(500, "用户名已被注册");
+		}
+		User u = newUser(name, "");
 		u.sns = key;
 		u.pwdSet = false;
 		u.sex = "2".equals(r.p("sex")) ? "2" : "1";
@@ -785,14 +795,14 @@ public class BusServer {
 		u.coin += coin;
 		u.totalCoin += Math.max(0, coin);
 		u.score += score;
-		u.ledger.add(new String[] { String.valueOf(coin), coin < 0 ? "2" : "1", remark, now(), String.valueOf(score) });
+		u.ledger.add(new String[] { String.valueOf(Math.abs(coin)), coin < 0 ? "1" : "0", remark, now(), String.valueOf(score) });
 	}
 
 	/** Coins (column 0) or score (column 4) earned today. */
 	private static int today(User u, int column) {
 		int sum = 0;
 		for (String[] l : u.ledger) {
-			if (l[3].startsWith(now().substring(0, 10)) && !l[1].equals("2")) {
+			if (l[3].startsWith(now().substring(0, 10)) && !l[1].equals("1")) {
 				sum += Integer.parseInt(l[column]);
 			}
 		}
@@ -853,7 +863,8 @@ public class BusServer {
 		} else {
 			credit(u, -cost, 0, "兑换" + goods[3]);
 		}
-		u.orders.add(new String[] { goods[3], String.valueOf(cost), "0", goods[2], "0", now(), r.p("consignee"), r.p("address"), r.p("phone"),
+		// status 2: being handled
+		u.orders.add(new String[] { goods[3], String.valueOf(cost), "0", goods[2], "2", now(), r.p("consignee"), r.p("address"), r.p("phone"),
 				String.valueOf(num) });
 		StringBuilder sb = el(el(el(el(root(), "status", 200), "info", "兑换成功"), "coin", charity ? 0 : cost), "commonCoin", u.coin);
 		return end(el(el(el(el(el(sb, "greenCoin", u.greenCoin), "score", u.score), "carbon", charity ? cost : 0), "grade", grade(u)),
@@ -992,6 +1003,19 @@ public class BusServer {
 		return end(sb);
 	}
 
+	/** The national ranking (type 4): the riders by carbon saved, in kilograms. */
+	private String userRanks() {
+		List<User> list = new ArrayList<>(users.values());
+		list.sort(Comparator.comparingInt(u -> -u.carbon));
+		StringBuilder sb = root();
+		for (User u : list) {
+			sb.append("<item>");
+			el(el(el(el(el(sb, "id", u.uid), "name", u.uname), "faceUrl", u.face), "type", 4), "currRank", rank(u, x -> x.carbon));
+			el(sb, "carbonCap", String.format("%.1f", u.carbon / 1000.0)).append("</item>");
+		}
+		return end(sb);
+	}
+
 	private Journey journey(Request r) {
 		Journey j = journeys.get(need(r, "tid"));
 		if (j == null || !j.uid.equals(user(r).uid)) {
@@ -1000,7 +1024,7 @@ public class BusServer {
 		return j;
 	}
 
-	/** Ends a journey: distance (metres) gives carbon saved and the coins that getTravelAward pays. */
+	/** Ends a journey: distance (metres) gives carbon saved and the coins it awards, credited at once. */
 	private String endJourney(Journey j, Request r) {
 		User u = users.get(j.uid);
 		if (j.done) {
@@ -1014,6 +1038,8 @@ public class BusServer {
 		j.coin = Math.min(10, 1 + j.metres / 1000);
 		u.carbon += j.carbon;
 		u.travels.add(j);
+		j.claimed = true;
+		credit(u, j.coin, j.coin, "出行奖励");
 		int currRank = rank(u, x -> x.carbon);
 		StringBuilder sb = el(el(el(el(root(), "status", 200), "score", j.coin), "coin", j.coin), "uid", u.uid);
 		el(el(el(el(sb, "grade", grade(u)), "gradeName", gradeName(u)), "helpCnt", j.reports), "carbonCap", j.carbon);

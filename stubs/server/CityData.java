@@ -16,6 +16,8 @@ public class CityData {
 	final List<String[]> goods = new ArrayList<>();
 	final List<String[]> groups = new ArrayList<>();
 	final List<String[]> shares = new ArrayList<>();
+	/** The app's current release: id, name, what is new. */
+	String[] version;
 
 	public static class Stop {
 		public String name, district;
@@ -169,6 +171,8 @@ public class CityData {
 				data.groups.add(f);
 			} else if (f[0].equals("share")) {
 				data.shares.add(f);
+			} else if (f[0].equals("version")) {
+				data.version = f;
 			} else {
 				city.add(f, row);
 			}

@@ -237,32 +237,40 @@ public class TransitSearch {
 		el(sb, "status", 200);
 		el(sb, "startaddr", from);
 		el(sb, "endaddr", to);
-		sb.append("<from>").append(candidates(c, from, fromXy)).append("<fsource>1</fsource></from>");
-		sb.append("<to>").append(candidates(c, to, toXy)).append("<tsource>1</tsource></to>");
+		sb.append("<from>").append(candidates(c, from, fromXy, "fsource")).append("</from>");
+		sb.append("<to>").append(candidates(c, to, toXy, "tsource")).append("</to>");
 		return end(sb);
 	}
 
-	private static String candidates(City c, String name, String xy) {
+	/**
+	 * The candidates and the source tag: 1 after a given point (located); else 0, with the one stop or place of that
+	 * very name before the tag (the app takes it) and the others after it (the user chooses).
+	 */
+	private static String candidates(City c, String name, String xy, String source) {
 		StringBuilder sb = new StringBuilder();
 		double[] p = CityData.xy(xy);
 		String word = name == null ? "" : name.trim();
 		if (p != null) {
 			ambi(sb, word, p[0], p[1], "", 0);
-			return sb.toString();
+			return el(sb, source, 1).toString();
 		}
+		int exact = 0, split = 0;
 		for (int pass = 0; pass < 2 && !word.isEmpty(); pass++) {
 			for (Stop s : c.stops.values()) {
 				if (pass == 0 ? s.name.equals(word) : s.name.contains(word) && !s.name.equals(word)) {
 					ambi(sb, s.name, s.x, s.y, s.district, 1);
+					exact += 1 - pass;
 				}
 			}
 			for (Place pl : c.places) {
 				if (pass == 0 ? pl.name.equals(word) : pl.name.contains(word) && !pl.name.equals(word)) {
 					ambi(sb, pl.name, pl.x, pl.y, pl.address, 0);
+					exact += 1 - pass;
 				}
 			}
+			split = pass == 0 ? sb.length() : split;
 		}
-		return sb.toString();
+		return sb.insert(exact == 1 ? split : 0, "<" + source + ">0</" + source + ">").toString();
 	}
 
 	private static void ambi(StringBuilder sb, String name, double x, double y, String address, int type) {
@@ -334,8 +342,8 @@ public class TransitSearch {
 			el(sb, "startxy", String.format("%.5f,%.5f", a[0], a[1]));
 			el(sb, "endxy", String.format("%.5f,%.5f", b[0], b[1]));
 			double km = CityData.dist(a[0], a[1], b[0], b[1]) * 1.3 / 1000;
-			el(sb, "taxiDist", String.format("%.1f公里", km));
-			el(sb, "taxiCost", String.format("约%d元", Math.round(13 + Math.max(0, km - 3) * 2.3)));
+			el(sb, "taxiDist", String.format("%.1f", km));
+			el(sb, "taxiCost", Math.round(13 + Math.max(0, km - 3) * 2.3));
 		}
 		for (List<Plan> cluster : clusters) {
 			cluster(sb, cluster, a, b, from, to, geometry);
@@ -465,6 +473,7 @@ public class TransitSearch {
 		int busDist = 0, subwayDist = 0;
 		float price = 0, card = 0;
 		StringBuilder sms = new StringBuilder(from + "→" + to + "：");
+		StringBuilder fares = new StringBuilder();
 		sb.append("<busCluster>");
 		for (int q = 0; q < plan.rides.length; q++) {
 			Ride ride = plan.rides[q];
@@ -499,6 +508,7 @@ public class TransitSearch {
 			price += ride.line.fare;
 			card += ride.line.subway ? ride.line.fare : ride.line.fare / 2f;
 			sms.append(q == 0 ? "" : "→").append(String.join("/", lineNames));
+			fares.append(q == 0 ? "" : "，").append(ride.line.shortName).append(ride.line.fare).append("元");
 		}
 		Stop off = last(plan.rides).line.stops.get(last(plan.rides).j);
 		int foot = (int) (plan.walkIn + plan.walkOut);
@@ -511,6 +521,7 @@ public class TransitSearch {
 		el(sb, "time", Math.round(plan.minutes));
 		el(sb, "price", price);
 		el(sb, "priceCard", card);
+		el(sb, "priceDetail", fares);
 		el(sb, "tagTransfer", plan.rides.length - 1);
 		el(sb, "sms", sms);
 		sb.append("</busCluster>");

@@ -10,6 +10,7 @@ import android.widget.ListView;
 import com.draronia.abbus.bus.R;
 import com.draronia.abbus.bus.boot.BootActivity;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -17,9 +18,14 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class AppStart {
 
+	/** Before the application is made, so that it points at the stub server. */
+	@BeforeClass
+	public static void server() throws Exception {
+		System.out.println("server: " + Host.startServer());
+	}
+
 	@Test
 	public void start() throws Exception {
-		System.out.println("server: " + Host.startServer());
 		Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
 		Activity screen = Host.settle(Host.launch(BootActivity.class, launcher));
 		print(screen);

@@ -16,11 +16,17 @@ import com.draronia.abbus.history.StatisticsStore;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 public class Host {
+
+	private static final Map<Activity, ActivityController<? extends Activity>> screens =
+			new WeakHashMap<Activity, ActivityController<? extends Activity>>();
 
 	/** Starts the stub server once for this JVM and points the app at it. */
 	public static String startServer() throws Exception {
@@ -37,7 +43,19 @@ public class Host {
 		// not the one an earlier test's app left in its static field.
 		ReflectionHelpers.setStaticField(StatisticsStore.class, "lock",
 				AbbusApplication.getInstance().getBusDataManager());
-		return Robolectric.buildActivity(type, intent).setup().get();
+		ActivityController<T> screen = Robolectric.buildActivity(type, intent).setup();
+		screens.put(screen.get(), screen);
+		return screen.get();
+	}
+
+	/** Pauses a launched screen, as Android does when another one comes over it. */
+	public static void pause(Activity screen) {
+		screens.get(screen).pause();
+	}
+
+	/** Resumes a paused screen, as Android does when the one over it is gone. */
+	public static void resume(Activity screen) {
+		screens.get(screen).resume();
 	}
 
 	/** Lets the main looper run for the given time, in small steps so background tasks can post back. */

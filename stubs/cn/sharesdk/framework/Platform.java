@@ -1,7 +1,11 @@
-// Stands in for a ShareSDK platform: no client or service is reachable, so sign-in, profile and share report an error to the listener.
+// Stands in for a ShareSDK platform: sign-in and profile complete with the stand-in account of the platform, and a share completes posting nothing.
 package cn.sharesdk.framework;
 
 import android.graphics.Bitmap;
+
+import cn.sharesdk.sina.weibo.SinaWeibo;
+
+import java.util.HashMap;
 
 public class Platform {
 	static final int ACTION_AUTHORIZING = 1;
@@ -51,11 +55,12 @@ public class Platform {
 	}
 
 	private final String name;
-	private final PlatformDb db = new PlatformDb();
+	private final PlatformDb db;
 	private PlatformActionListener listener;
 
 	Platform(String name) {
 		this.name = name;
+		this.db = new PlatformDb(name);
 	}
 
 	public String getName() {
@@ -74,20 +79,23 @@ public class Platform {
 	}
 
 	public void authorize() {
-		fail(ACTION_AUTHORIZING);
+		complete(ACTION_AUTHORIZING, new HashMap<String, Object>());
 	}
 
+	/** The profile under the platform's own key for the nickname. */
 	public void showUser(String account) {
-		fail(ACTION_USER_INFOR);
+		HashMap<String, Object> res = new HashMap<String, Object>();
+		res.put(SinaWeibo.NAME.equals(name) ? "screen_name" : "nickname", db.getUserName());
+		complete(ACTION_USER_INFOR, res);
 	}
 
 	public void share(ShareParams params) {
-		fail(ACTION_SHARE);
+		complete(ACTION_SHARE, new HashMap<String, Object>());
 	}
 
-	private void fail(int action) {
+	private void complete(int action, HashMap<String, Object> res) {
 		if (listener != null) {
-			listener.onError(this, action, new Throwable(name + " is not available"));
+			listener.onComplete(this, action, res);
 		}
 	}
 }

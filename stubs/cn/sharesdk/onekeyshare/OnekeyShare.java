@@ -1,4 +1,4 @@
-// Stands in for ShareSDK's one-key share sheet: shows no sheet; a share to the chosen platform reports its error to the callback.
+// Stands in for ShareSDK's one-key share sheet: shows no sheet; the share goes to the chosen platform (one without a name when none is chosen), which reports completion to the callback, posting nothing.
 package cn.sharesdk.onekeyshare;
 
 import android.content.Context;
@@ -92,16 +92,7 @@ public class OnekeyShare {
 		this.customizeCallback = customizeCallback;
 	}
 
-	/**
-	 * With no platform chosen there is no sheet to pick one from, so the share counts as cancelled.
-	 */
 	public void show(Context context) {
-		if (platform == null) {
-			if (callback != null) {
-				callback.onCancel(null, 9);
-			}
-			return;
-		}
 		Platform target = ShareSDK.getPlatform(context, platform);
 		if (customizeCallback != null) {
 			customizeCallback.onShare(target, params);
