@@ -17,9 +17,15 @@ import com.draronia.abbus.realdatabus.RealTimeData;
 import com.draronia.abbus.station.Station;
 import com.draronia.abbus.transfer.TransferList;
 import com.draronia.abbus.types.UserProfile;
+import com.draronia.abbus.types.VersionData;
 import com.draronia.common.http.TrafficApi;
 
 import host.Host;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -102,6 +108,25 @@ public class BusServerApiTest {
 		sticker.coins = 1;
 		assertEquals(50, api.submitGoodsExchange(sticker).status);
 		assertEquals(2, api.fetchCoinList(1, 10).items.size());
+	}
+
+	@Test
+	public void theAppsOwnVersionNeedsNoUpdateAndANewerOneInTheDataIsOffered() throws Exception {
+		assertTrue(api.fetchVersion().url.isEmpty());
+		Path data = Files.createTempFile("data", ".txt");
+		String text = new String(Files.readAllBytes(Paths.get(BusServer.DATA)), StandardCharsets.UTF_8);
+		Files.write(data, text.replace("version|48|5.6.1", "version|49|5.6.2|新增上海线路|换乘更快").getBytes(StandardCharsets.UTF_8));
+		BusServer newer = BusServer.start(0, data.toString());
+		String own = System.setProperty("abbus.server", newer.baseUrl());
+		try {
+			VersionData version = api.fetchVersion();
+			assertEquals(49, version.updateFlag);
+			assertFalse(version.url.isEmpty());
+			assertEquals("新增上海线路\n换乘更快\n", version.getFormattedDesc());
+		} finally {
+			System.setProperty("abbus.server", own);
+			newer.stop();
+		}
 	}
 
 	@Test

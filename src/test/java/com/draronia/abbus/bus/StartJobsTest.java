@@ -58,6 +58,11 @@ public class StartJobsTest {
 		List<String> texts = Host.visibleTexts(screen);
 		assertTrue(texts.toString(), texts.contains("北京") && texts.contains("上海"));
 
+		// a name that matches nothing leaves no earlier match in the list
+		((EditText) screen.findViewById(R.id.cityNameEdit)).setText("sh");
+		((EditText) screen.findViewById(R.id.cityNameEdit)).setText("火星市");
+		Host.run(300);
+		assertEquals(0, ((ListView) screen.findViewById(R.id.cityLv)).getAdapter().getCount());
 		screen = chooseCity(screen, "上海");
 		assertTrue(screen instanceof MainActivity);
 		assertEquals("上海", AbbusApplication.getInstance().getFavoriteManager().getCity());

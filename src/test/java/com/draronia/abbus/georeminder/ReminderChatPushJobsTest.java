@@ -2,7 +2,6 @@ package com.draronia.abbus.georeminder;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,17 +15,17 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
-import android.graphics.Bitmap;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 
 import cn.jpush.android.api.JPushInterface;
-import cn.sharesdk.onekeyshare.SharedActivity;
 
 import com.draronia.abbus.bean.VoiceInputHelper;
 import com.draronia.abbus.bus.AbActiveWebActivity;
@@ -43,7 +42,6 @@ import com.draronia.abbus.huanxin.ChatBundles;
 import com.draronia.abbus.huanxin.HuanXinManager;
 import com.draronia.abbus.line.LineReminderInputActivity5_5_5;
 import com.draronia.abbus.push.PushManager;
-import com.draronia.abbus.transfer.TransferBitmaps;
 import com.draronia.abbus.ui.IntentNavigator;
 import com.draronia.common.widget.ChatLauncher;
 import com.draronia.georeminder.ReminderInfo;
@@ -68,7 +66,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class ReminderChatPushJobsTest {
@@ -166,6 +163,7 @@ public class ReminderChatPushJobsTest {
 		EditText input = (EditText) screen.findViewById(R.id.chat_message);
 		input.setText("复兴门站名写错了");
 		screen.findViewById(R.id.chat_send).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 		input.setText("请核实");
 		screen.findViewById(R.id.chat_send).performClick();
 		Host.run(1000);
@@ -174,12 +172,24 @@ public class ReminderChatPushJobsTest {
 		List<String> kept = new ArrayList<String>();
 		for (EMMessage message : EMChatManager.getInstance().getConversation("draronia").getAllMessages()) {
 			kept.add(message.getText());
+			// the service account got and read it
+			assertTrue(message.getText(), message.isDelivered && message.isAcked);
 		}
 		assertTrue(kept.toString(), kept.containsAll(Arrays.asList("1路 公主坟-大望路", "向服务器发送提示完成", "复兴门站名写错了", "请核实")));
 		for (String text : kept) {
 			// the server took the correction: no failure line follows the prompt
 			assertFalse(text, text.startsWith("服务器发送提示完成"));
 		}
+
+		// the service answers; pulling the list down shows the answer
+		EMChatManager.getInstance().receiveMessage(EMMessage.createReceiveMessage("draronia", "已改正"));
+		Host.run(500);
+		assertFalse(Host.visibleTexts(screen).contains("客服：已改正"));
+		View list = screen.findViewById(R.id.chat_list);
+		list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 400, 0));
+		Host.run(500);
+		assertTrue(Host.visibleTexts(screen).contains("客服：已改正"));
 	}
 
 	@Test
@@ -219,28 +229,14 @@ public class ReminderChatPushJobsTest {
 	}
 
 	@Test
-	public void transferShareUploadsTheRouteImageThenSharesItsLink() throws Exception {
-		String user = "sharer" + System.nanoTime();
-		app.getHttpRequester().registerUser(user, "secret", "");
-		app.getFavoriteManager().saveUser(app.getHttpRequester().loginUser(user, "secret", "0"));
-		TransferBitmaps.icon = Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888);
-		SharedActivity share = Host.launch(SharedActivity.class, new Intent(app, SharedActivity.class)
-				.putExtra("shared_text", "公主坟到国贸").putExtra("shared_bitmap", true)
-				.putExtra("shared_start", "公主坟").putExtra("shared_end", "国贸").putExtra("shared_money", "2"));
-		share.findViewById(R.id.linearLayout_weixin).performClick();
-		Host.run(1500);
-
-		String link = ReflectionHelpers.getField(share, "share_url");
-		assertNotNull(link);
-		assertTrue(link, link.contains("picid=u"));
-		assertEquals("分享失败", ShadowToast.getTextOfLatestToast());
-		assertTrue(share.isFinishing());
-	}
-
-	@Test
 	public void wechatRequestOpensTheApp() throws Exception {
-		WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class).setup().get();
-		entry.onGetMessageFromWXReq(null);
+		// as WeChat starts it: asking the app for a message opens the app, showing one shows its text
+		WXEntryActivity entry = Host.launch(WXEntryActivity.class,
+				new Intent(app, WXEntryActivity.class).putExtra("_wxapi_command_type", 3));
+		assertTrue(entry.isFinishing());
+		Host.launch(WXEntryActivity.class, new Intent(app, WXEntryActivity.class).putExtra("_wxapi_command_type", 4)
+				.putExtra("_wxappextendobject_extInfo", "1路"));
+		assertEquals("1路", ShadowToast.getTextOfLatestToast());
 		assertEquals("com.draronia.abbus.bus.boot.BootActivity", shadowOf(entry).getNextStartedActivity().getComponent().getClassName());
 	}
 

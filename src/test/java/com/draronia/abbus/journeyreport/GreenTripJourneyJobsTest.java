@@ -225,11 +225,17 @@ public class GreenTripJourneyJobsTest {
 		GreenTripRecordActivity record = next(report, GreenTripRecordActivity.class);
 		int coins = Integer.parseInt(((TextView) record.findViewById(R.id.coinTv)).getText().toString());
 		assertTrue(coins > 0);
+		// credited: the award heads the coin history
+		assertEquals(coins, AbbusApplication.getInstance().getHttpRequester().fetchCoinList(1, 1).items.get(0).amount);
 		assertTrue(Integer.parseInt(((TextView) record.findViewById(R.id.carbonTv)).getText().toString()) > 0);
+		// shared: the server's share award is thanked for
+		record.onShare(null);
+		Host.run(1500);
+		assertEquals("分享成功", shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).getTitle());
 	}
 
 	@Test
-	public void aTransferStationListsItsLinesThePickedOneIsReportedAndARestartedReportEndsOffTheLine() throws Exception {
+	public void aContinuedJourneysLastSegmentListsItsLinesThePickedOneIsReportedAndARestartedReportEndsOffTheLine() throws Exception {
 		locatedAtXidan();
 		ArrayList<TransferList.Bus> buses = new ArrayList<TransferList.Bus>();
 		for (String name : new String[] { "1路(公主坟-大望路)", "52路(北京西站-建国门)" }) {
@@ -238,7 +244,19 @@ public class GreenTripJourneyJobsTest {
 			bus.busNameDigit = name.substring(0, name.indexOf('('));
 			buses.add(bus);
 		}
-		Intent intent = new Intent().putExtra("EXTRA_TRANSFER_STATION", "建国门").putExtra("EXTRA_BUS_LIST", buses);
+		// As the result screen of the plan's first segment hands the second, and last, one on
+		TransferList plan = new TransferList();
+		plan.clusters.add(new TransferList.BusClusterData());
+		plan.clusters.get(0).segments.add(new TransferList.BusSegmentData());
+		plan.clusters.get(0).segments.add(new TransferList.BusSegmentData());
+		plan.clusters.get(0).segments.get(1).buses = buses;
+		ContinueJourneyReportData continued = new ContinueJourneyReportData();
+		continued.setEndStationName(plan.toXml(0));
+		continued.setBusCluster(plan.clusters.get(0));
+		continued.setSegmentIndex(1);
+		continued.setConfirmed(true);
+		Intent intent = new Intent().putExtra("EXTRA_TRANSFER_STATION", "建国门").putExtra("EXTRA_BUS_LIST", buses)
+				.putExtra("EXTRA_CONTINUE_JOURNEY_REPORT_DATA", continued);
 		ChooseReportLineActivity choose = Host.launch(ChooseReportLineActivity.class, intent);
 		logIn(choose);
 		ListView list = (ListView) choose.findViewById(R.id.chooseReportLineLv);
@@ -264,6 +282,9 @@ public class GreenTripJourneyJobsTest {
 		assertTrue(report.isFinishing());
 		assertEquals(JourneyReportData.CODE_CANCELLED,
 				AbbusApplication.getInstance().getFavoriteManager().getJourneyReport().reportResultCode);
+		// the result screen offers no next segment
+		GreenTripRecordActivity record = next(report, GreenTripRecordActivity.class);
+		assertEquals(View.GONE, record.findViewById(R.id.continueJourneyReportLl).getVisibility());
 	}
 
 	@Test
@@ -288,7 +309,7 @@ public class GreenTripJourneyJobsTest {
 		assertEquals(2, ((ListView) lowCarbon.findViewById(R.id.greentrip_listView)).getAdapter().getCount());
 		home.findViewById(R.id.button_greentrip_country).performClick();
 		CountryListActivity country = next(home, CountryListActivity.class);
-		assertTrue(((ListView) country.findViewById(R.id.greentrip_listView)).getAdapter().getCount() > 0);
+		row((ListView) country.findViewById(R.id.greentrip_listView), R.id.tv_greentrip_group_name, user.getDistrict());
 
 		home.findViewById(R.id.button_greentrip_volunteer).performClick();
 		CharitableDonationsActivity charity = next(home, CharitableDonationsActivity.class);

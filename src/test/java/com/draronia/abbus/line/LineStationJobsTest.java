@@ -1,7 +1,6 @@
 package com.draronia.abbus.line;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +21,7 @@ import com.draronia.abbus.bus.R;
 import com.draronia.abbus.bus.boot.BootActivity;
 import com.draronia.abbus.realdatabus.NextBusLoader;
 import com.draronia.abbus.station.AddressActivity;
+import com.draronia.abbus.station.AddressMapActivity;
 import com.draronia.abbus.station.AroundStationActivity;
 import com.draronia.abbus.station.StationDetailActivity;
 import com.draronia.abbus.station.StationInputActivity;
@@ -29,8 +29,15 @@ import com.draronia.abbus.station.StationListActivity;
 import com.draronia.abbus.station.StationSearchTab;
 import com.draronia.abbus.subway.SubwayTextActivity;
 import com.draronia.abbus.wherebus.WhereBusTab;
+import com.baidu.mapapi.map.MapView;
+import com.baidu.mapapi.map.Marker;
+import com.baidu.mapapi.map.Overlay;
+import com.baidu.mapapi.model.LatLng;
 
 import host.Host;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -98,8 +105,29 @@ public class LineStationJobsTest {
 		return follow(screen);
 	}
 
+	/** Sets a reminder on the stop of the line, as the reminder button of its detail does. */
+	private static void remind(String line, int stop) throws Exception {
+		Activity input = Host.launch(LineReminderInputActivity5_5_5.class, new Intent().putExtra("line_name", line));
+		Host.run(2000);
+		ListView stations = (ListView) input.findViewById(R.id.stationLv);
+		stations.getAdapter().getView(stop, null, stations).performClick();
+		input.findViewById(R.id.add_reminder).performClick();
+	}
+
+	/** Where the markers of the screen's map are. */
+	private static List<LatLng> markers(Activity screen) {
+		List<LatLng> places = new ArrayList<LatLng>();
+		for (Overlay overlay : ((MapView) screen.findViewById(R.id.mapView)).getMap().getOverlays()) {
+			if (overlay instanceof Marker) {
+				places.add(((Marker) overlay).getPosition());
+			}
+		}
+		return places;
+	}
+
 	@Test
 	public void lineSearchGoesFromTheTabThroughSuggestionsAndDirectionsToTheStops() throws Exception {
+		remind("52路", 3);
 		Activity input = touch(tab(R.id.tab_line), R.id.lineEdit);
 		assertTrue(input instanceof LineSearchInputActivity);
 		assertTrue(shown(type(input, R.id.lineEdit, "52")).contains("52路"));
@@ -128,16 +156,26 @@ public class LineStationJobsTest {
 	}
 
 	@Test
-	public void theRealTimeTabListsTheCitysLinesAndOpensOneWithItsStops() throws Exception {
+	public void theRealTimeTabListsTheCitysLinesAndOpensOneWithItsStopsAndBusesOnTheMap() throws Exception {
+		AbbusApplication.getInstance().getFavoriteManager().setLastCity("上海");
 		Activity tab = touch(tab(R.id.tab_wherebus), R.id.busLineEdit);
 		assertTrue(tab instanceof WhereBusTab);
 		touch(tab, R.id.busLineEdit);
-		assertTrue(shown(tab).contains("北京 目前共有"));
-		assertTrue(shown(tab).contains("27路"));
+		assertTrue(shown(tab).contains("上海 目前共有"));
+		assertTrue(shown(tab).contains("71路"));
 
 		Activity detail = pick(tab, R.id.lineListView, 1);
 		assertTrue(detail instanceof LineDetailActivity);
-		assertFalse(((LineDetailActivity) detail).lineData.getBusLine().stations.isEmpty());
+		int stops = ((LineDetailActivity) detail).lineData.getBusLine().stations.size();
+		assertTrue(stops > 0);
+		detail.findViewById(R.id.actionbar_buttons).findViewWithTag("map").performClick();
+		Activity map = follow(detail);
+		assertTrue(map instanceof LineMapActivity);
+		List<LatLng> markers = markers(map);
+		assertTrue(markers.toString(), markers.size() > stops);
+		for (LatLng place : markers) {
+			assertEquals(place.toString(), 31.2, place.latitude, 0.2);
+		}
 	}
 
 	@Test
@@ -150,6 +188,7 @@ public class LineStationJobsTest {
 
 	@Test
 	public void stationSearchGoesFromTheTabToTheLinesThroughTheStation() throws Exception {
+		remind("1路", 3);
 		Activity input = touch(tab(R.id.tab_station), R.id.edit_station);
 		assertTrue(input instanceof StationInputActivity);
 		assertTrue(shown(type(input, R.id.edit_station, "西单")).contains("西单"));
@@ -162,6 +201,10 @@ public class LineStationJobsTest {
 		assertTrue(detail instanceof StationDetailActivity);
 		assertTrue(shown(detail).contains("52路"));
 		assertTrue(shown(detail).contains("103路"));
+		detail.getWindow().getDecorView().findViewById(R.id.passLineLl).performClick();
+		Activity line = follow(detail);
+		assertTrue(line instanceof LineDetailActivity);
+		assertTrue(shown(line).contains("西单"));
 	}
 
 	@Test
@@ -175,15 +218,20 @@ public class LineStationJobsTest {
 	}
 
 	@Test
-	public void aPlaceNameLeadsToTheStationsNearIt() throws Exception {
+	public void aPlaceNameLeadsToTheStationsNearItAndToTheirMap() throws Exception {
+		AbbusApplication.getInstance().getFavoriteManager().setLastCity("上海");
 		Activity input = touch(tab(R.id.tab_station), R.id.edit_station);
-		type(input, R.id.edit_station, "西单大悦城");
+		type(input, R.id.edit_station, "东方明珠");
 		((StationInputActivity) input).onSearchClick(null);
 		Activity list = follow(input);
 		assertTrue(list instanceof StationListActivity);
 		Activity address = pick(list, R.id.listView, ((ListView) list.findViewById(R.id.listView)).getCount() - 1);
 		assertTrue(address instanceof AddressActivity);
-		assertTrue(shown(address).contains("西单"));
+		assertTrue(shown(address).contains("陆家嘴"));
+		address.findViewById(R.id.actionbar_buttons).findViewWithTag("map").performClick();
+		Activity map = follow(address);
+		assertTrue(map instanceof AddressMapActivity);
+		assertTrue(markers(map).toString(), markers(map).size() > 1);
 	}
 
 	@Test

@@ -91,6 +91,7 @@ public class AccountJobsTest {
 		SelfActivity self = me();
 		String name = "rider" + (++accounts) + System.nanoTime() % 100000;
 		self.findViewById(R.id.rl_self_info).performClick();
+		Host.pause(main);
 		UserLoginActivity login = next(self, UserLoginActivity.class);
 		Intent loginIntent = started;
 		actionButton(login, "right_button");
@@ -106,6 +107,7 @@ public class AccountJobsTest {
 		await(login);
 		assertEquals("登录成功", ShadowToast.getTextOfLatestToast());
 		shadowOf(self).receiveResult(loginIntent, shadowOf(login).getResultCode(), null);
+		Host.resume(main);
 		ShadowToast.reset();
 		return self;
 	}
@@ -116,6 +118,7 @@ public class AccountJobsTest {
 		String name = AbbusApplication.getInstance().getFavoriteManager().getUser().getDistrict();
 		assertTrue(Host.visibleTexts(self).contains(name));
 		assertTrue(Host.visibleTexts(self).contains("积分\n100 个"));
+		assertTrue(Host.visibleTexts(self).contains("LV1 出行新手"));
 	}
 
 	@Test
@@ -223,10 +226,11 @@ public class AccountJobsTest {
 	public void logoutShowsTheLoginEntryAgain() throws Exception {
 		SelfActivity self = signUp();
 		self.findViewById(R.id.rl_self_info).performClick();
+		Host.pause(main);
 		PersonalDataActivity data = next(self, PersonalDataActivity.class);
 		data.getWindow().getDecorView().findViewById(R.id.logout).performClick();
 		assertFalse(AbbusApplication.getInstance().getFavoriteManager().isLoggedIn());
-		org.robolectric.util.ReflectionHelpers.callInstanceMethod(self, "onResume");
+		Host.resume(main);
 		assertEquals(android.view.View.VISIBLE, self.findViewById(R.id.ll_self_sign_in_up).getVisibility());
 	}
 
@@ -249,7 +253,7 @@ public class AccountJobsTest {
 		PersonalDataActivity data = next(self, PersonalDataActivity.class);
 		data.getWindow().getDecorView().findViewWithTag("title").performClick();
 		LevelBoardActivity level = next(data, LevelBoardActivity.class);
-		assertTrue(shown(level), shown(level).contains("LV"));
+		assertTrue(shown(level), shown(level).contains("LV1 出行新手"));
 	}
 
 	@Test
@@ -331,27 +335,6 @@ public class AccountJobsTest {
 	}
 
 	@Test
-	public void nearbyCouponIsSentByText() throws Exception {
-		Intent intent = new Intent().putExtra("mapxy", "116.3741,39.9072");
-		com.draronia.abbus.discount.NearByBizListAcitivity list = Host.launch(
-				com.draronia.abbus.discount.NearByBizListAcitivity.class, intent);
-		Host.run(1500);
-		ListView coupons = (ListView) list.findViewById(android.R.id.list);
-		assertTrue(shown(list), shown(list).contains("满50减10"));
-		coupons.performItemClick(coupons.getAdapter().getView(0, null, coupons), 0, 0);
-		com.draronia.abbus.discount.NearbyDiscountDetailActivity detail = next(list,
-				com.draronia.abbus.discount.NearbyDiscountDetailActivity.class);
-		detail.findViewById(R.id.send).performClick();
-		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		((EditText) dialog.findViewById(R.id.edit)).setText("13800138000");
-		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		ShadowAlertDialog.reset();
-		await(detail);
-		assertEquals("下载成功", toast());
-		tapText(detail, "西单小馆");
-		next(detail, com.draronia.abbus.discount.BizsMapActivity.class);
-	}
-	@Test
 	public void sessionIsRenewedSilentlyAtStart() throws Exception {
 		signUp();
 		String session = AbbusApplication.getInstance().getFavoriteManager().getSession();
@@ -361,16 +344,42 @@ public class AccountJobsTest {
 		assertFalse(session.equals(AbbusApplication.getInstance().getFavoriteManager().getSession()));
 	}
 
-	@Test
-	public void weiboAndQqSignInEndWithoutAnAccount() throws Exception {
+	/** Signs in from the me tab with the platform's stand-in account, until the login ends or opens a screen. */
+	private static UserLoginActivity snsSignIn(String platform, int panel, String nickname) throws Exception {
+		System.setProperty("sharesdk." + platform + ".id", "sns" + System.nanoTime());
+		System.setProperty("sharesdk." + platform + ".nickname", nickname);
 		SelfActivity self = me();
 		self.findViewById(R.id.rl_self_info).performClick();
 		UserLoginActivity login = next(self, UserLoginActivity.class);
-		login.findViewById(R.id.panel_sina).performClick();
-		login.findViewById(R.id.panel_qq).performClick();
-		Host.run(500);
-		assertFalse(login.isFinishing());
-		assertFalse(AbbusApplication.getInstance().getFavoriteManager().isLoggedIn());
+		login.findViewById(panel).performClick();
+		for (int i = 0; i < 50 && !login.isFinishing() && shadowOf(login).peekNextStartedActivity() == null; i++) {
+			Host.run(100);
+		}
+		return login;
+	}
+
+	@Test
+	public void weiboAndQqSignInLogTheirAccountsIn() throws Exception {
+		assertTrue(snsSignIn("QZone", R.id.panel_qq, "QQ骑手" + (++accounts)).isFinishing());
+		assertEquals("登录成功", toast());
+		AbbusApplication.getInstance().getFavoriteManager().clearUser();
+		ShadowToast.reset();
+		String nickname = "微博骑手" + (++accounts) + System.nanoTime() % 100000;
+		assertTrue(snsSignIn("SinaWeibo", R.id.panel_sina, nickname).isFinishing());
+		assertEquals("登录成功", toast());
+		assertEquals(nickname, AbbusApplication.getInstance().getFavoriteManager().getUser().getDistrict());
+		// the account has no e-mail: its row asks for one on the set-login-e-mail screen
+		SelfActivity self = (SelfActivity) main.getCurrentActivity();
+		self.findViewById(R.id.rl_self_info).performClick();
+		PersonalDataActivity data = next(self, PersonalDataActivity.class);
+		assertTrue(shown(data), shown(data).contains("未填写"));
+		data.getWindow().getDecorView().findViewWithTag("setting_email").performClick();
+		SetEmailActivity email = next(data, SetEmailActivity.class);
+		ShadowToast.reset();
+		((EditText) email.findViewById(R.id.emailEt)).setText("wb" + System.nanoTime() + "@example.com");
+		email.findViewById(R.id.submitBtn).performClick();
+		await(email);
+		assertEquals("邮箱设置成功", toast());
 	}
 
 	@Test
@@ -411,15 +420,17 @@ public class AccountJobsTest {
 	}
 
 	@Test
-	public void myExchangesListTheOrder() throws Exception {
+	public void myExchangesListTheOrderBeingHandledAndTheCoinsItSpent() throws Exception {
 		SelfActivity self = signUp();
 		exchange(self, 0);
 		self.findViewById(R.id.tv_self_coin).performClick();
 		PersonalGoldActivity gold = next(self, PersonalGoldActivity.class);
+		Host.run(1500);
+		assertTrue(shown(gold), shown(gold).contains("+100") && shown(gold).contains("-50"));
 		gold.findViewById(R.id.my_exchange).performClick();
 		MyExchangeActivity mine = next(gold, MyExchangeActivity.class);
 		Host.run(1500);
-		assertTrue(shown(mine), shown(mine).contains("公交卡贴"));
+		assertTrue(shown(mine), shown(mine).contains("公交卡贴") && shown(mine).contains("处理中"));
 	}
 	@Test
 	public void settingsOpenAboutRecommendAndSurvey() throws Exception {
@@ -440,18 +451,21 @@ public class AccountJobsTest {
 		assertEquals("感谢参与", toast());
 		assertTrue(AbbusApplication.getInstance().getFavoriteManager().isSurveyEntranceHidden());
 	}
-	/** After the server's nickname clash (code 500) on a Weibo sign-in, a new nickname signs the user in. */
+	/** A Weibo nickname that is another user's (the server's code 500) asks for a new one, which signs the user in. */
 	@Test
 	public void clashingNicknameIsReplaced() throws Exception {
-		AbbusApplication.getInstance().getFavoriteManager().setSinaWeiboUid("wb" + System.nanoTime());
-		com.draronia.abbus.types.LoginParams params = new com.draronia.abbus.types.LoginParams();
-		params.setAccountType("ACCOUNT_TYPE_SINA_WEIBO");
-		params.userId = "taken";
-		NickRepeatActivity nick = Host.launch(NickRepeatActivity.class, new Intent().putExtra("login_params", params));
+		String taken = "rider" + (++accounts) + System.nanoTime() % 100000;
+		AbbusApplication.getInstance().getHttpRequester().registerUser(taken, "secret1", "");
+		UserLoginActivity login = snsSignIn("SinaWeibo", R.id.panel_sina, taken);
+		NickRepeatActivity nick = next(login, NickRepeatActivity.class);
+		Intent request = started;
+		assertEquals(taken, ((EditText) nick.findViewById(R.id.nick)).getText().toString());
 		((EditText) nick.findViewById(R.id.nick)).setText("微博骑手" + (++accounts));
 		actionButton(nick, "submit");
 		await(nick);
 		assertEquals("登录成功", toast());
 		assertTrue(AbbusApplication.getInstance().getFavoriteManager().isLoggedIn());
+		shadowOf(login).receiveResult(request, shadowOf(nick).getResultCode(), null);
+		assertTrue(login.isFinishing());
 	}
 }

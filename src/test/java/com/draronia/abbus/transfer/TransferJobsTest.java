@@ -21,8 +21,10 @@ import android.widget.TextView;
 import com.draronia.abbus.bus.AbbusApplication;
 import com.draronia.abbus.bus.MainActivity;
 import com.draronia.abbus.bus.R;
+import com.draronia.abbus.discount.BizsMapActivity;
 import com.draronia.abbus.mylocation.MyLocationActivity;
 import com.draronia.abbus.self.FavoriteItem;
+import com.draronia.abbus.types.BusstatData;
 
 import host.Host;
 
@@ -35,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -123,10 +126,18 @@ public class TransferJobsTest {
 		String shown = shown(list);
 		assertTrue(shown, shown.contains("地铁1号线(公主坟-大望路)"));
 		assertTrue(shown, shown.contains("1路(公主坟-大望路)"));
+		assertTrue(shown, shown.matches("(?s).*打车：约[0-9.]+公里  [0-9]+元.*"));
 
 		list.sortSelector.selectNext();
 		Host.run(3000);
 		assertEquals(3, AbbusApplication.getInstance().getFavoriteManager().getTransferSearchSort());
+		assertTrue(shown(list), shown(list).contains("地铁1号线(公主坟-大望路)"));
+
+		// the first 确定 in the departure-time dialog searches from the time picked
+		list.findViewById(R.id.title_continer).performClick();
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		Host.run(3000);
+		assertEquals(android.view.View.GONE, list.findViewById(R.id.time_select_prompt).getVisibility());
 		assertTrue(shown(list), shown(list).contains("地铁1号线(公主坟-大望路)"));
 	}
 
@@ -142,6 +153,41 @@ public class TransferJobsTest {
 		TransferDetailActivity detail = detail();
 		detail.findViewById(R.id.actionbar_buttons).findViewWithTag("map").performClick();
 		assertTrue(Host.settle(detail) instanceof TransferMapActivity);
+	}
+
+	@Test
+	public void theDetailsDiscountEntryListsCouponsAtTheEndAndSendsOneByText() throws Exception {
+		TransferDetailActivity detail = detail();
+		assertTrue(shown(detail), shown(detail).contains("周边优惠"));
+		detail.findViewById(R.id.nearby_discount).performClick();
+		Activity list = Host.settle(detail);
+		assertTrue(shown(list), shown(list).contains("午餐九折"));
+		ListView coupons = (ListView) list.findViewById(android.R.id.list);
+		coupons.performItemClick(coupons.getAdapter().getView(0, null, coupons), 0, 0);
+		Activity coupon = Host.settle(list);
+		coupon.findViewById(R.id.send).performClick();
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		((EditText) dialog.findViewById(R.id.edit)).setText("13800138000");
+		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		Host.run(2000);
+		assertEquals("下载成功", ShadowToast.getTextOfLatestToast());
+		((LinearLayout) coupon.findViewById(R.id.bizs)).getChildAt(0).performClick();
+		assertTrue(Host.settle(coupon) instanceof BizsMapActivity);
+	}
+
+	@Test
+	public void theDetailSharesThePlanAsALinkToItsImage() throws Exception {
+		AbbusApplication app = AbbusApplication.getInstance();
+		String user = "sharer" + System.nanoTime();
+		app.getHttpRequester().registerUser(user, "secret", "");
+		app.getFavoriteManager().saveUser(app.getHttpRequester().loginUser(user, "secret", "0"));
+		TransferDetailActivity detail = detail();
+		detail.findViewById(R.id.buttonbar).findViewWithTag("sendtofriend").performClick();
+		Activity share = Host.settle(detail);
+		share.findViewById(R.id.linearLayout_weixin).performClick();
+		Host.run(1500);
+		assertTrue(ReflectionHelpers.<String>getField(share, "share_url").contains("picid="));
+		assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
@@ -167,12 +213,18 @@ public class TransferJobsTest {
 	}
 
 	@Test
-	public void anAmbiguousNameLetsTheUserChooseTheStation() throws Exception {
+	public void anAmbiguousNameLetsTheUserChooseTheStationAndAnExactOneIsTaken() throws Exception {
+		AbbusApplication.getInstance().getFavoriteManager().setLastCity("上海");
 		TransferTab tab = tab();
-		choose(tab, R.id.startEdit, "西单", false);
-		Activity chooser = choose(tab, R.id.endEdit, "国贸", false);
+		choose(tab, R.id.startEdit, "南京", false);
+		Activity chooser = choose(tab, R.id.endEdit, "世纪大道", false);
 		assertTrue(chooser instanceof TransferStationSelectActivity);
-		assertTrue(shown(chooser), shown(chooser).contains("国贸商城"));
+		assertTrue(shown(chooser), shown(chooser).contains("南京西路") && shown(chooser).contains("南京东路"));
+		ListView list = (ListView) chooser.findViewById(R.id.listView);
+		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+		BusstatData end = shadowOf(Host.settle(chooser)).getResultIntent().getParcelableExtra("end");
+		assertEquals("世纪大道", end.lineName);
+		assertEquals("121.52730", end.stationName);
 	}
 
 	@Test
@@ -216,16 +268,25 @@ public class TransferJobsTest {
 	}
 
 	@Test
-	public void myLocationShowsTheStationsAroundMe() throws Exception {
+	public void easyGoHomeTakesTheCurrentPlaceAsTheHome() throws Exception {
+		TransferTab tab = tab();
+		tab.onEasyGoHome(null);
+		((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+		locatedAtXidan(tab);
+		assertEquals(tab.getString(R.string.egh_set_success), ShadowToast.getTextOfLatestToast());
+		assertEquals("我的家", new FavoriteItem().getHomeItem().getStationName());
+		tab.onEasyGoHome(null);
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		assertTrue(Host.settle(tab) instanceof TransferListActivity);
+	}
+
+	/** The device reports a fix at 西单, of which the geocoder knows only the city. */
+	private static void locatedAtXidan(Activity screen) throws Exception {
 		android.location.Address found = new android.location.Address(Locale.CHINA);
 		found.setLocality("北京市");
 		shadowOf((Geocoder) ReflectionHelpers.getField(AbbusApplication.getInstance().getDbHelper(), "geocoder"))
 				.setFromLocation(Collections.singletonList(found));
-		TransferTab tab = tab();
-		tab.onGotoMyLocation(null);
-		Activity mine = Host.settle(tab);
-		assertTrue(mine instanceof MyLocationActivity);
-		LocationManager manager = (LocationManager) mine.getSystemService(Context.LOCATION_SERVICE);
+		LocationManager manager = (LocationManager) screen.getSystemService(Context.LOCATION_SERVICE);
 		Location fix = new Location(LocationManager.GPS_PROVIDER);
 		fix.setLatitude(39.9072);
 		fix.setLongitude(116.3741);
@@ -235,6 +296,15 @@ public class TransferJobsTest {
 		shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
 		shadowOf(manager).simulateLocation(fix);
 		Host.run(3000);
+	}
+
+	@Test
+	public void myLocationShowsTheStationsAroundMe() throws Exception {
+		TransferTab tab = tab();
+		tab.onGotoMyLocation(null);
+		Activity mine = Host.settle(tab);
+		assertTrue(mine instanceof MyLocationActivity);
+		locatedAtXidan(mine);
 		assertTrue(shown(mine), shown(mine).contains("西单"));
 	}
 

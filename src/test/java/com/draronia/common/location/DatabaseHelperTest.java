@@ -83,7 +83,8 @@ public class DatabaseHelperTest {
 			shadowOf(Looper.getMainLooper()).idle();
 		}
 		assertEquals(1, fixes.size());
-		assertEquals("北京市", addresses.get(0).getName());
+		// named as the city list names it
+		assertEquals("北京", addresses.get(0).getName());
 		assertEquals(116.4, addresses.get(0).getLocation().getLongitude(), 0);
 		assertFalse(helper.isLocationExpired());
 
