@@ -5,24 +5,22 @@ import android.app.Activity;
 import android.os.Bundle;
 
 public class WechatHandlerActivity extends Activity {
-	/** The request types WeChat sends: get a message from the app, show a message of the app. */
-	static final int COMMAND_GETMESSAGE_FROM_WX = 3;
-	static final int COMMAND_SHOWMESSAGE_FROM_WX = 4;
 
+	/** Extra "request": "get" asks the app for a message, "show" shows one of the app's (its text in "ext_info"). */
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		WXMediaMessage msg = new WXMediaMessage();
-		String extInfo = getIntent().getStringExtra("_wxappextendobject_extInfo");
+		String extInfo = getIntent().getStringExtra("ext_info");
 		if (extInfo != null) {
 			WXAppExtendObject obj = new WXAppExtendObject();
 			obj.extInfo = extInfo;
 			msg.mediaObject = obj;
 		}
-		int type = getIntent().getIntExtra("_wxapi_command_type", 0);
-		if (type == COMMAND_GETMESSAGE_FROM_WX) {
+		String request = getIntent().getStringExtra("request");
+		if ("get".equals(request)) {
 			onGetMessageFromWXReq(msg);
-		} else if (type == COMMAND_SHOWMESSAGE_FROM_WX) {
+		} else if ("show".equals(request)) {
 			onShowMessageFromWXReq(msg);
 		}
 		finish();

@@ -232,10 +232,10 @@ public class ReminderChatPushJobsTest {
 	public void wechatRequestOpensTheApp() throws Exception {
 		// as WeChat starts it: asking the app for a message opens the app, showing one shows its text
 		WXEntryActivity entry = Host.launch(WXEntryActivity.class,
-				new Intent(app, WXEntryActivity.class).putExtra("_wxapi_command_type", 3));
+				new Intent(app, WXEntryActivity.class).putExtra("request", "get"));
 		assertTrue(entry.isFinishing());
-		Host.launch(WXEntryActivity.class, new Intent(app, WXEntryActivity.class).putExtra("_wxapi_command_type", 4)
-				.putExtra("_wxappextendobject_extInfo", "1路"));
+		Host.launch(WXEntryActivity.class, new Intent(app, WXEntryActivity.class).putExtra("request", "show")
+				.putExtra("ext_info", "1路"));
 		assertEquals("1路", ShadowToast.getTextOfLatestToast());
 		assertEquals("com.draronia.abbus.bus.boot.BootActivity", shadowOf(entry).getNextStartedActivity().getComponent().getClassName());
 	}
