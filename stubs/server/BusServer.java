@@ -100,7 +100,7 @@ public class BusServer {
 	static class Journey {
 		String tid, uid, line, start, end, time, trace = "", answer;
 		int metres, carbon, coin, reports;
-		boolean done, claimed;
+		boolean done;
 	}
 
 	static class Bad extends RuntimeException {
@@ -604,15 +604,8 @@ public class BusServer {
 		case "bus.c/commitUserTravel":
 			return endJourney(journey(r), r);
 		case "bus.c/getTravelAward":
-			Journey claimed = journey(r);
-			if (!claimed.done || claimed.claimed) {
-				throw bad(claimed.claimed ? "奖励已领取" : "行程还没有结束");
-			}
-			claimed.claimed = true;
-			User traveller = users.get(claimed.uid);
-			credit(traveller, claimed.coin, claimed.coin, "出行奖励");
-			return end(el(el(el(el(el(el(root(), "status", 200), "info", "领取成功"), "score", claimed.coin), "coin", claimed.coin), "grade",
-					grade(traveller)), "gradeName", gradeName(traveller)));
+			// commitUserTravel credits the award at once
+			throw bad(journey(r).done ? "奖励已领取" : "行程还没有结束");
 		case "bus.c/commitUserShare":
 			credit(user(r), 2, 2, "分享");
 			return end(el(el(el(el(root(), "status", 200), "info", "分享成功，获得2个金币"), "coin", 2), "score", 2));
@@ -1038,7 +1031,6 @@ public class BusServer {
 		j.coin = Math.min(10, 1 + j.metres / 1000);
 		u.carbon += j.carbon;
 		u.travels.add(j);
-		j.claimed = true;
 		credit(u, j.coin, j.coin, "出行奖励");
 		int currRank = rank(u, x -> x.carbon);
 		StringBuilder sb = el(el(el(el(root(), "status", 200), "score", j.coin), "coin", j.coin), "uid", u.uid);

@@ -1,5 +1,3 @@
-// The stations around the user on a map: tapping a station's window opens it, or returns it when
-// the list screen was asked for a result.
 package com.draronia.abbus.station;
 
 import android.app.Activity;
@@ -18,6 +16,10 @@ import com.draronia.common.util.CoordinateConverter2;
 
 import java.util.ArrayList;
 
+/**
+ * The stations around the user on a map: tapping a station's window opens it, or returns it when
+ * the list screen was asked for a result.
+ */
 public class AroundMapActivity extends BaseMapActivity implements MapController.ExtraInfoListener {
 
 	private StationList stations;

@@ -1,9 +1,11 @@
-// Creator of StationList.LandMark for StationList.LandMark.CREATOR.
 package com.draronia.abbus.station;
 
 import android.os.Parcel;
 import android.os.Parcelable;
 
+/**
+ * Creator of StationList.LandMark for StationList.LandMark.CREATOR.
+ */
 class LandMarkCreator implements Parcelable.Creator {
 
     @Override

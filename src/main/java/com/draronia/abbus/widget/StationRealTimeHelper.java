@@ -1,4 +1,3 @@
-// Puts the buses of a real-time answer on the stations of a line.
 package com.draronia.abbus.widget;
 
 import com.draronia.abbus.realdatabus.BusOnLine;
@@ -6,6 +5,9 @@ import com.draronia.abbus.station.Station;
 
 import java.util.List;
 
+/**
+ * Puts the buses of a real-time answer on the stations of a line.
+ */
 public class StationRealTimeHelper {
 
     /**

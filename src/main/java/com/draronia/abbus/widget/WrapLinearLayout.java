@@ -1,4 +1,3 @@
-// A row of views that goes on in a new line when the width runs out.
 package com.draronia.abbus.widget;
 
 import android.content.Context;
@@ -6,6 +5,9 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.LinearLayout;
 
+/**
+ * A row of views that goes on in a new line when the width runs out.
+ */
 public class WrapLinearLayout extends LinearLayout {
 
     public WrapLinearLayout(Context context, AttributeSet attrs) {
