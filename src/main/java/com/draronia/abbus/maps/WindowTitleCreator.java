@@ -3,6 +3,9 @@ package com.draronia.abbus.maps;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+/**
+ * A raw Creator whose methods return WindowTitle.
+ */
 class WindowTitleCreator implements Parcelable.Creator {
 	@Override
 	public WindowTitle createFromParcel(Parcel source) {

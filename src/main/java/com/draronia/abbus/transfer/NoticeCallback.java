@@ -2,11 +2,12 @@ package com.draronia.abbus.transfer;
 
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
+import com.androidquery.AQuery;
 import com.draronia.abbus.bus.R;
 import com.draronia.abbus.notice.Notice;
 import com.draronia.abbus.notice.NoticeList;
+import com.draronia.abbus.ui.UiHelper;
 import com.draronia.common.task.TaskCallback;
 
 /**
@@ -33,9 +34,9 @@ class NoticeCallback implements TaskCallback<NoticeList> {
 			return;
 		}
 		ViewGroup panel = (ViewGroup) tab.findViewById(R.id.panel_notice);
+		AQuery aq = new AQuery(tab);
 		for (Notice notice : result.getNotices()) {
-			TextView row = (TextView) tab.getLayoutInflater().inflate(R.layout.list_item_notice_text, panel, false);
-			row.setText(notice.getTitle());
+			View row = UiHelper.inflateNoticeItem(aq, panel, notice);
 			row.setOnClickListener(new NoticeClickListener(tab, notice));
 			panel.addView(row);
 		}

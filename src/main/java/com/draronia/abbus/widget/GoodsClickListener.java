@@ -1,10 +1,8 @@
 package com.draronia.abbus.widget;
 
-import android.content.Context;
-import android.content.Intent;
 import android.view.View;
 
-import com.draronia.abbus.personalcenter.AbMarketActivity;
+import com.draronia.abbus.ui.IntentNavigator;
 
 /**
  * A tap on a goods item of the strip opens the points market.
@@ -18,7 +16,6 @@ class GoodsClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		Context context = v.getContext();
-		context.startActivity(new Intent(context, AbMarketActivity.class));
+		IntentNavigator.openAbMarket(v.getContext());
 	}
 }
