@@ -9,6 +9,7 @@ import com.draronia.abbus.bus.AbbusApplication;
 import com.draronia.abbus.bus.BrowserWebActivity;
 import com.draronia.abbus.bus.R;
 import com.draronia.abbus.types.UserProfile;
+import com.draronia.common.http.TrafficApi;
 
 /**
  * 等级: the user's level with its name and experience; the action bar button opens the rules.
@@ -30,7 +31,7 @@ public class LevelBoardActivity extends BaseActivity {
 
     final void openRuleDescription() {
         Intent intent = new Intent(this, BrowserWebActivity.class);
-        intent.putExtra("EXTRA_WEB_URL", "http://203.0.113.1:8666/files/busRule.html");
+        intent.putExtra("EXTRA_WEB_URL", TrafficApi.server() + "/files/busRule.html");
         intent.putExtra("EXTRA_WEB_TITLE", "规则说明");
         startActivity(intent);
     }
