@@ -493,9 +493,6 @@ public class BusServer {
 			return ok("头像已更新");
 		case "yingxiao.c/uploadPic":
 			byte[] pic = r.files.get("pic");
-			if (sessions.get(r.p("uid")) == null) {
-				user(r);
-			}
 			if (pic == null || pic.length == 0) {
 				throw bad("没有收到图片");
 			}
@@ -1130,7 +1127,7 @@ public class BusServer {
 			StringBuilder nearestFirst = new StringBuilder();
 			for (double age = minute % line.headway; age * SPEED <= line.at[at]; age += line.headway) {
 				StringBuilder one = new StringBuilder();
-				report(one, c, line, at, age * SPEED, minute);
+				report(one, c, line, at, age * SPEED);
 				nearestFirst.insert(0, one);
 				count++;
 			}
@@ -1142,7 +1139,7 @@ public class BusServer {
 		return end(sb.append(reports));
 	}
 
-	private static void report(StringBuilder sb, City c, Line l, int at, double s, double minute) {
+	private static void report(StringBuilder sb, City c, Line l, int at, double s) {
 		int next = 0;
 		while (l.at[next] < s - 0.5) {
 			next++;
@@ -1155,12 +1152,14 @@ public class BusServer {
 			x = from.x + f * (to.x - from.x);
 			y = from.y + f * (to.y - from.y);
 		}
-		int left = (int) (l.at[at] - s), arrival = (int) (minute + left / (double) SPEED);
+		int left = (int) (l.at[at] - s);
+		long now = System.currentTimeMillis(), arrival = now + (long) (left * 60000.0 / SPEED);
+		SimpleDateFormat stamp = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		sb.append("<report>");
 		el(el(el(el(el(sb, "city", c.name), "linename", l.fullName), "nextStation", to.name), "nextStationNo", next + 1), "nextStationDist",
 				(int) (l.at[next] - s));
 		el(el(el(el(sb, "distno", at - next), "dist", left), "isArrival", l.at[next] - s < 30 ? 1 : 0), "usertype", 0);
-		el(el(sb, "addtime", System.currentTimeMillis() / 1000), "arrivalTime", String.format("%02d:%02d", arrival / 60 % 24, arrival % 60));
+		el(el(sb, "addtime", stamp.format(new Date(now))), "arrivalTime", stamp.format(new Date(arrival)));
 		el(sb, "latlng", String.format("%.5f,%.5f", x, y)).append("</report>");
 	}
 

@@ -486,6 +486,9 @@ public class TransitSearch {
 			List<String> lineNames = new ArrayList<>();
 			for (Plan alternative : alternatives) {
 				Ride r = alternative.rides[q];
+				if (lineNames.contains(r.line.shortName)) {
+					continue;
+				}
 				lineNames.add(r.line.shortName);
 				sb.append("<bus>");
 				el(sb, "busName", r.line.fullName);

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.media.MediaFormat;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,6 +22,10 @@ import java.util.WeakHashMap;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.MediaCodecInfoBuilder;
+import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowMediaCodec;
+import org.robolectric.shadows.ShadowMediaCodecList;
 import org.robolectric.util.ReflectionHelpers;
 
 public class Host {
@@ -43,6 +48,7 @@ public class Host {
 		// not the one an earlier test's app left in its static field.
 		ReflectionHelpers.setStaticField(StatisticsStore.class, "lock",
 				AbbusApplication.getInstance().getBusDataManager());
+		audioDevice();
 		ActivityController<T> screen = Robolectric.buildActivity(type, intent).setup();
 		screens.put(screen.get(), screen);
 		return screen.get();
@@ -78,6 +84,34 @@ public class Host {
 			run(3000);
 		}
 		return activity;
+	}
+
+	/**
+	 * The device's microphone, which hears silence at 8000 16-bit samples a second, and its AMR-NB encoder, which
+	 * Robolectric lacks: one 12.2 kbit/s frame of 32 bytes (a header and silence) for each 20 ms of sound.
+	 */
+	private static void audioDevice() {
+		ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+			@Override
+			public int readInByteArray(byte[] audio, int offset, int size, boolean blocking) {
+				try {
+					Thread.sleep(size / 16);
+				} catch (InterruptedException e) {
+					return 0;
+				}
+				return size;
+			}
+		});
+		MediaFormat format = MediaFormat.createAudioFormat(MediaFormat.MIMETYPE_AUDIO_AMR_NB, 8000, 1);
+		ShadowMediaCodecList.reset();
+		ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName("amrnb.encoder").setIsEncoder(true)
+				.setCapabilities(MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder().setMediaFormat(format)
+						.setIsEncoder(true).build())
+				.build());
+		ShadowMediaCodec.addEncoder(MediaFormat.MIMETYPE_AUDIO_AMR_NB, new ShadowMediaCodec.CodecConfig(320, 32, (in, out) -> {
+			in.position(in.limit());
+			out.put((byte) 0x3c).put(new byte[31]);
+		}));
 	}
 
 	/** The texts that the screen shows. */

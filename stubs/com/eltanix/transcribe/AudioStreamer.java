@@ -92,11 +92,11 @@ public class AudioStreamer {
 
 	void openConnection() throws IOException {
 		connection = new RecognizerConnection(new URL(url));
-		connection.connect();
 	}
 
 	void initConnection() throws IOException {
 		connection.setDoOutput(true);
+		connection.connect();
 		outputStream = connection.getOutputStream();
 	}
 

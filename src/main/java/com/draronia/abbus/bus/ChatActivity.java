@@ -74,7 +74,6 @@ public class ChatActivity extends BaseActivity {
 		frameImageView = (ImageView) findViewById(R.id.chat_record_frame);
 
 		conversation = EMChatManager.getInstance().getConversation(TO_CHAT_USERNAME);
-		conversation.resetUnreadMsgCount();
 		messageAdapter = new MessageAdapter();
 		listView.setAdapter(messageAdapter);
 		listView.setOnTouchListener(new HidePanelTouchListener(this));
@@ -129,6 +128,8 @@ public class ChatActivity extends BaseActivity {
 		protected void onPostExecute(List<EMMessage> result) {
 			messages = result;
 			ChatActivity.this.messages = result;
+			// The messages shown are read.
+			conversation.resetUnreadMsgCount();
 			messageAdapter.notifyDataSetChanged();
 			listView.post(new ScrollToBottomRunnable(this));
 		}

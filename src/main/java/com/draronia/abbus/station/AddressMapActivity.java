@@ -94,9 +94,11 @@ public class AddressMapActivity extends BaseMapActivity implements MapController
 	 * 刷新覆盖物
 	 */
 	final void refreshOverlays() {
-		// Before overlays is built, nothing is removed or added again.
+		// Before overlays is built, nothing is removed or added again. The icons are recycled once
+		// added, so the overlays are built again.
 		if (overlays != null) {
 			overlayManager.removeMarkers(overlays);
+			overlays = buildOverlays();
 			addOverlays(overlays);
 		}
 	}

@@ -164,6 +164,8 @@ public class TransferDetailActivity extends BaseActivity {
                 R.drawable.ic_split_btn_send, R.string.sendtofriend);
         buttonBar.addButton("correct",
                 R.drawable.ic_split_btn_correct, R.string.correct);
+        buttonBar.addButton("journeyreport",
+                R.drawable.ic_split_btn_journeyreport, R.string.want_report_station);
         // The reminder button is only added for supported cities. Otherwise reminderButton stays
         // null, and updateReminderButton checks for that.
         if (isReminderEnabled()) {

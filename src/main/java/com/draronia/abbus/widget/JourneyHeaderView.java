@@ -36,7 +36,8 @@ public class JourneyHeaderView extends LinearLayout {
 		this.reportData = reportData;
 		this.station = station;
 		stationText.setText(station == null ? "" : station.stationName);
-		remainText.setText("还有" + reportData.undoneStationCount + "站 "
-				+ reportData.formatDistance(reportData.undoneDistance));
+		// As on the report screen, a count or distance not known yet (0 or less) shows "--".
+		remainText.setText("还有" + (reportData.undoneStationCount <= 0 ? "--" : reportData.undoneStationCount) + "站 "
+				+ (reportData.undoneDistance > 0 ? reportData.formatDistance(reportData.undoneDistance) : "--"));
 	}
 }

@@ -48,6 +48,7 @@ import com.draronia.georeminder.ReminderInfo;
 import com.draronia.georeminder.ReminderService;
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMMessage;
+import com.eltanix.ui.QianyuInputActivity;
 import com.eltanix.ui.QianyuUICommon;
 
 import host.Host;
@@ -190,6 +191,8 @@ public class ReminderChatPushJobsTest {
 		list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 400, 0));
 		Host.run(500);
 		assertTrue(Host.visibleTexts(screen).contains("客服：已改正"));
+		// the answer shown is read: 我的纠错 counts nothing new
+		assertEquals(0, HuanXinManager.getInstance().getUnreadCount());
 	}
 
 	@Test
@@ -248,6 +251,13 @@ public class ReminderChatPushJobsTest {
 		Intent screen = shadowOf(search).getNextStartedActivity();
 		assertEquals("com.eltanix.ui.QianyuInputActivity", screen.getComponent().getClassName());
 		assertEquals("请说话", screen.getStringExtra(QianyuUICommon.displayStr));
+		// the recording is sent and the recogniser, which knows no words, answers with no text
+		Activity recognition = Host.launch(QianyuInputActivity.class, screen);
+		for (int i = 0; i < 150 && !recognition.isFinishing(); i++) {
+			Host.run(100);
+		}
+		assertEquals("识别失败", ShadowToast.getTextOfLatestToast());
+		assertEquals("", voice.parseResult(shadowOf(recognition).getResultCode(), shadowOf(recognition).getResultIntent()));
 		assertEquals("复兴门", voice.parseResult(QianyuUICommon.SR_RESULT_OK,
 				new Intent().putExtra(QianyuUICommon.firstSrResult, "复兴门")));
 	}

@@ -17,6 +17,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -32,7 +33,8 @@ import com.draronia.abbus.greentrip.GroupSearchActivity;
 import com.draronia.abbus.greentrip.LowCarbonActivity;
 import com.draronia.abbus.personalcenter.AccountLoginHelper;
 import com.draronia.abbus.personalcenter.CharitableDonationsActivity;
-import com.draronia.abbus.transfer.TransferList;
+import com.draronia.abbus.transfer.TransferJobsTest;
+import com.draronia.abbus.transfer.TransferListActivity;
 import com.draronia.abbus.types.LoginParams;
 import com.draronia.abbus.types.UserProfile;
 import com.draronia.common.location.Locator;
@@ -126,11 +128,24 @@ public class GreenTripJourneyJobsTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** The device has just been located at 西单. */
-	private static void locatedAtXidan() {
+	/** The device has just been located at the place. */
+	private static void locatedAt(double lng, double lat) {
 		shadowOf(locationManager()).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
 		AbbusApplication.getInstance().getDbHelper().requestLocation(null);
-		at(116.37410, 39.90720, System.currentTimeMillis());
+		at(lng, lat, System.currentTimeMillis());
+	}
+
+	/** The rider passes the stops, a fix at each refresh of the report, and the ride's report ends. */
+	private void ride(double... stops) throws Exception {
+		long time = System.currentTimeMillis();
+		for (int i = 0; i < stops.length; i += 2) {
+			time += 15000;
+			at(stops[i], stops[i + 1], time);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
+			Host.run(300);
+			runServices();
+		}
+		Host.run(1500);
 	}
 
 	/**
@@ -195,7 +210,7 @@ public class GreenTripJourneyJobsTest {
 
 	@Test
 	public void aRiderReportsANearbyLineRidesItToItsEndAndSeesTheAwardTheServerComputed() throws Exception {
-		locatedAtXidan();
+		locatedAt(116.37410, 39.90720);
 		NearbyLineActivity nearby = Host.launch(NearbyLineActivity.class, new Intent());
 		logIn(nearby);
 		Host.run(2000);
@@ -209,18 +224,9 @@ public class GreenTripJourneyJobsTest {
 		report.onMap(null);
 		next(report, JourneyReportMapActivity.class);
 
-		// 天安门西, 王府井, 东单, 建国门, 永安里, 国贸, 大望路, a fix each refresh of the report
-		double[] ride = { 116.39140, 39.90750, 116.41100, 39.90830, 116.41770, 39.90800, 116.43510, 39.90820,
-				116.45050, 39.90850, 116.46130, 39.90890, 116.47640, 39.90840 };
-		long time = System.currentTimeMillis();
-		for (int i = 0; i < ride.length; i += 2) {
-			time += 15000;
-			at(ride[i], ride[i + 1], time);
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
-			Host.run(300);
-			runServices();
-		}
-		Host.run(1500);
+		// 天安门西, 王府井, 东单, 建国门, 永安里, 国贸, 大望路
+		ride(116.39140, 39.90750, 116.41100, 39.90830, 116.41770, 39.90800, 116.43510, 39.90820, 116.45050, 39.90850,
+				116.46130, 39.90890, 116.47640, 39.90840);
 		assertTrue(report.isFinishing());
 		GreenTripRecordActivity record = next(report, GreenTripRecordActivity.class);
 		int coins = Integer.parseInt(((TextView) record.findViewById(R.id.coinTv)).getText().toString());
@@ -235,34 +241,32 @@ public class GreenTripJourneyJobsTest {
 	}
 
 	@Test
-	public void aContinuedJourneysLastSegmentListsItsLinesThePickedOneIsReportedAndARestartedReportEndsOffTheLine() throws Exception {
-		locatedAtXidan();
-		ArrayList<TransferList.Bus> buses = new ArrayList<TransferList.Bus>();
-		for (String name : new String[] { "1路(公主坟-大望路)", "52路(北京西站-建国门)" }) {
-			TransferList.Bus bus = new TransferList.Bus();
-			bus.busName = name;
-			bus.busNameDigit = name.substring(0, name.indexOf('('));
-			buses.add(bus);
-		}
-		// As the result screen of the plan's first segment hands the second, and last, one on
-		TransferList plan = new TransferList();
-		plan.clusters.add(new TransferList.BusClusterData());
-		plan.clusters.get(0).segments.add(new TransferList.BusSegmentData());
-		plan.clusters.get(0).segments.add(new TransferList.BusSegmentData());
-		plan.clusters.get(0).segments.get(1).buses = buses;
-		ContinueJourneyReportData continued = new ContinueJourneyReportData();
-		continued.setEndStationName(plan.toXml(0));
-		continued.setBusCluster(plan.clusters.get(0));
-		continued.setSegmentIndex(1);
-		continued.setConfirmed(true);
-		Intent intent = new Intent().putExtra("EXTRA_TRANSFER_STATION", "建国门").putExtra("EXTRA_BUS_LIST", buses)
-				.putExtra("EXTRA_CONTINUE_JOURNEY_REPORT_DATA", continued);
-		ChooseReportLineActivity choose = Host.launch(ChooseReportLineActivity.class, intent);
-		logIn(choose);
+	public void aTwoBusPlanIsReportedSegmentBySegmentAndARestartedReportEndsOffTheLine() throws Exception {
+		// at 动物园, the plan 27路 to 复兴门, then 1路 or 52路 to 建国门
+		TransferListActivity plans = TransferJobsTest.plans("动物园", "建国门");
+		logIn(plans);
+		locatedAt(116.33870, 39.93880);
+		((LinearLayout) plans.findViewById(R.id.listview)).getChildAt(4).performClick();
+		Activity detail = Host.settle(plans);
+		assertTrue(Host.visibleTexts(detail).contains("27路(动物园-复兴门)→1路(公主坟-大望路)/52路(北京西站-建国门)"));
+		detail.findViewById(R.id.buttonbar).findViewWithTag("journeyreport").performClick();
+		Host.run(2000);
+		JourneyReportActivity report = next(detail, JourneyReportActivity.class);
+		assertEquals("27路(动物园-复兴门)", report.reportState.journeyData.busLine.busName);
+		runServices();
+		// riding, with what is left not yet known
+		assertTrue(Host.visibleTexts(report).toString(), Host.visibleTexts(report).contains("还有--站 --"));
+		// 西直门, 车公庄, 阜成门, 复兴门
+		ride(116.35530, 39.94060, 116.35510, 39.93240, 116.35610, 39.92340, 116.35670, 39.90710);
+		assertTrue(report.isFinishing());
+		GreenTripRecordActivity first = next(report, GreenTripRecordActivity.class);
+		assertEquals(View.VISIBLE, first.findViewById(R.id.continueJourneyReportLl).getVisibility());
+		first.onContinueJourneyReport(null);
+		ChooseReportLineActivity choose = next(first, ChooseReportLineActivity.class);
 		ListView list = (ListView) choose.findViewById(R.id.chooseReportLineLv);
 		list.performItemClick(row(list, R.id.reportLineTv, "52路"), 1, 1);
 		Host.run(2000);
-		JourneyReportActivity report = next(choose, JourneyReportActivity.class);
+		report = next(choose, JourneyReportActivity.class);
 		assertEquals("52路(北京西站-建国门)", report.reportState.journeyData.busLine.busName);
 		assertEquals("建国门", report.reportState.journeyData.getEndStationName());
 

@@ -1,6 +1,7 @@
 package com.draronia.abbus.line;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.location.LocationManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.RadioGroup;
 
@@ -19,6 +21,7 @@ import com.draronia.abbus.bus.AbbusApplication;
 import com.draronia.abbus.bus.MainActivity;
 import com.draronia.abbus.bus.R;
 import com.draronia.abbus.bus.boot.BootActivity;
+import com.draronia.abbus.realdatabus.BusOnLine;
 import com.draronia.abbus.realdatabus.NextBusLoader;
 import com.draronia.abbus.station.AddressActivity;
 import com.draronia.abbus.station.AddressMapActivity;
@@ -168,6 +171,16 @@ public class LineStationJobsTest {
 		assertTrue(detail instanceof LineDetailActivity);
 		int stops = ((LineDetailActivity) detail).lineData.getBusLine().stations.size();
 		assertTrue(stops > 0);
+		// the buses coming to the stop tapped: reported just now, each due within the hour
+		LineDetailAdapter stations = ((LineDetailActivity) detail).lineAdapter;
+		stations.getView(stops - 1, null, new FrameLayout(detail)).findViewById(R.id.stationLl).performClick();
+		Host.run(2000);
+		List<BusOnLine> buses = ((LineDetailActivity) detail).lineData.getBusLine().realTimeData.lines;
+		assertTrue(shown(detail), buses.size() > 0);
+		for (BusOnLine bus : buses) {
+			assertEquals(0, bus.minutesSince(bus.getArriveTime()));
+			assertTrue(bus.getLineDetail(), bus.minutesUntil(bus.getLineDetail()) >= 0 && bus.minutesUntil(bus.getLineDetail()) < 60);
+		}
 		detail.findViewById(R.id.actionbar_buttons).findViewWithTag("map").performClick();
 		Activity map = follow(detail);
 		assertTrue(map instanceof LineMapActivity);
@@ -232,6 +245,10 @@ public class LineStationJobsTest {
 		Activity map = follow(address);
 		assertTrue(map instanceof AddressMapActivity);
 		assertTrue(markers(map).toString(), markers(map).size() > 1);
+		// each marker, added again once the map has loaded, still has its icon
+		for (Overlay overlay : ((MapView) map.findViewById(R.id.mapView)).getMap().getOverlays()) {
+			assertNotNull(((Marker) overlay).getIcon());
+		}
 	}
 
 	@Test

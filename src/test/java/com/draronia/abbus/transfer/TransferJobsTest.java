@@ -1,6 +1,7 @@
 package com.draronia.abbus.transfer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -98,7 +99,8 @@ public class TransferJobsTest {
 		});
 	}
 
-	private static TransferListActivity plans(String from, String to) throws Exception {
+	/** The plans between two places, as the tab's search gives them. */
+	public static TransferListActivity plans(String from, String to) throws Exception {
 		TransferTab tab = tab();
 		choose(tab, R.id.startEdit, from, true);
 		return (TransferListActivity) choose(tab, R.id.endEdit, to, true);
@@ -127,6 +129,10 @@ public class TransferJobsTest {
 		assertTrue(shown, shown.contains("地铁1号线(公主坟-大望路)"));
 		assertTrue(shown, shown.contains("1路(公主坟-大望路)"));
 		assertTrue(shown, shown.matches("(?s).*打车：约[0-9.]+公里  [0-9]+元.*"));
+		// plans sharing a ride list its line once
+		shown = shown(plans("动物园", "建国门"));
+		assertTrue(shown, shown.contains("27路(动物园-复兴门)→1路(公主坟-大望路)/52路(北京西站-建国门)"));
+		assertFalse(shown, shown.contains("27路(动物园-复兴门)/27路"));
 
 		list.sortSelector.selectNext();
 		Host.run(3000);
@@ -177,10 +183,7 @@ public class TransferJobsTest {
 
 	@Test
 	public void theDetailSharesThePlanAsALinkToItsImage() throws Exception {
-		AbbusApplication app = AbbusApplication.getInstance();
-		String user = "sharer" + System.nanoTime();
-		app.getHttpRequester().registerUser(user, "secret", "");
-		app.getFavoriteManager().saveUser(app.getHttpRequester().loginUser(user, "secret", "0"));
+		// no one signed in
 		TransferDetailActivity detail = detail();
 		detail.findViewById(R.id.buttonbar).findViewWithTag("sendtofriend").performClick();
 		Activity share = Host.settle(detail);
