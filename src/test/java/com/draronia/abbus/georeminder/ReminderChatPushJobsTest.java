@@ -27,7 +27,6 @@ import android.widget.ListView;
 
 import cn.jpush.android.api.JPushInterface;
 
-import com.draronia.abbus.bean.VoiceInputHelper;
 import com.draronia.abbus.bus.AbActiveWebActivity;
 import com.draronia.abbus.bus.AbbusApplication;
 import com.draronia.abbus.bus.BrowserWebActivity;
@@ -42,6 +41,7 @@ import com.draronia.abbus.huanxin.ChatBundles;
 import com.draronia.abbus.huanxin.HuanXinManager;
 import com.draronia.abbus.line.LineReminderInputActivity5_5_5;
 import com.draronia.abbus.push.PushManager;
+import com.draronia.abbus.station.StationInputActivity;
 import com.draronia.abbus.ui.IntentNavigator;
 import com.draronia.common.widget.ChatLauncher;
 import com.draronia.georeminder.ReminderInfo;
@@ -65,6 +65,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -244,21 +245,23 @@ public class ReminderChatPushJobsTest {
 	}
 
 	@Test
-	public void voiceInputOpensTheRecognitionScreenWithItsPrompt() throws Exception {
-		Activity search = Robolectric.buildActivity(Activity.class).setup().get();
-		VoiceInputHelper voice = app.getActivityHelper(search);
-		voice.startVoiceInput(400);
-		Intent screen = shadowOf(search).getNextStartedActivity();
-		assertEquals("com.eltanix.ui.QianyuInputActivity", screen.getComponent().getClassName());
-		assertEquals("请说话", screen.getStringExtra(QianyuUICommon.displayStr));
+	public void voiceInputRecordsAndSendsTheSpeechAndFillsTheFieldWithWhatWasRecognised() throws Exception {
+		app.getFavoriteManager().setLastCity("北京");
+		StationInputActivity search = Host.launch(StationInputActivity.class, new Intent());
+		((EditText) search.findViewById(R.id.edit_station)).setText("西");
+		search.findViewById(R.id.voice).performClick();
+		ShadowActivity.IntentForResult screen = shadowOf(search).getNextStartedActivityForResult();
+		assertEquals("com.eltanix.ui.QianyuInputActivity", screen.intent.getComponent().getClassName());
+		assertEquals("请说话", screen.intent.getStringExtra(QianyuUICommon.displayStr));
 		// the recording is sent and the recogniser, which knows no words, answers with no text
-		Activity recognition = Host.launch(QianyuInputActivity.class, screen);
+		Activity recognition = Host.launch(QianyuInputActivity.class, screen.intent);
 		for (int i = 0; i < 150 && !recognition.isFinishing(); i++) {
 			Host.run(100);
 		}
 		assertEquals("识别失败", ShadowToast.getTextOfLatestToast());
-		assertEquals("", voice.parseResult(shadowOf(recognition).getResultCode(), shadowOf(recognition).getResultIntent()));
-		assertEquals("复兴门", voice.parseResult(QianyuUICommon.SR_RESULT_OK,
+		shadowOf(search).receiveResult(screen.intent, shadowOf(recognition).getResultCode(), shadowOf(recognition).getResultIntent());
+		assertEquals("", ((EditText) search.findViewById(R.id.edit_station)).getText().toString());
+		assertEquals("复兴门", app.getActivityHelper(search).parseResult(QianyuUICommon.SR_RESULT_OK,
 				new Intent().putExtra(QianyuUICommon.firstSrResult, "复兴门")));
 	}
 }
