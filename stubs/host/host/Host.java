@@ -88,7 +88,8 @@ public class Host {
 
 	/**
 	 * The device's microphone, which hears silence at 8000 16-bit samples a second, and its AMR-NB encoder, which
-	 * Robolectric lacks: one 12.2 kbit/s frame of 32 bytes (a header and silence) for each 20 ms of sound.
+	 * Robolectric lacks: one 12.2 kbit/s frame of 32 bytes (a header and silence) for each 20 ms of sound. Robolectric
+	 * forgets both after each test, so each launch sets them up again.
 	 */
 	private static void audioDevice() {
 		ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {

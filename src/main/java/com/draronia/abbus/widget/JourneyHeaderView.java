@@ -37,7 +37,8 @@ public class JourneyHeaderView extends LinearLayout {
 		this.station = station;
 		stationText.setText(station == null ? "" : station.stationName);
 		// As on the report screen, a count or distance not known yet (0 or less) shows "--".
-		remainText.setText("还有" + (reportData.undoneStationCount <= 0 ? "--" : reportData.undoneStationCount) + "站 "
+		remainText.setText("还有"
+				+ (reportData.undoneStationCount <= 0 ? "--" : reportData.undoneStationCount) + "站 "
 				+ (reportData.undoneDistance > 0 ? reportData.formatDistance(reportData.undoneDistance) : "--"));
 	}
 }
