@@ -335,7 +335,7 @@ public class BusServer {
 		// route search, lines and stations
 		case "traffic.c/polyBus":
 			return TransitSearch.transfer(city(r), r.p("start_addr"), r.p("start_xy"), r.p("end_addr"), r.p("end_xy"), num(r.p("rc"), 0),
-					empty(r.p("s")));
+					empty(r.p("s")), r.p("index"));
 		case "traffic.c/busStatLoc":
 			return TransitSearch.places(city(r), r.p("from"), r.p("fromxy"), r.p("to"), r.p("toxy"));
 		case "traffic.c/detalOfBusLine":
@@ -604,8 +604,8 @@ public class BusServer {
 			// commitUserTravel credits the award at once
 			throw bad(journey(r).done ? "奖励已领取" : "行程还没有结束");
 		case "bus.c/commitUserShare":
-			credit(user(r), 2, 2, "分享");
-			return end(el(el(el(el(root(), "status", 200), "info", "分享成功，获得2个金币"), "coin", 2), "score", 2));
+			credit(user(r), 20, 2, "分享");
+			return end(el(el(el(el(root(), "status", 200), "info", "分享成功，获得20个金币"), "coin", 20), "score", 2));
 		case "bus.c/sendCorrectLine":
 			record("correction", r.p("city"), r.p("type"), r.p("username"), r.p("linename"), r.p("statname"), r.p("startStat"),
 					r.p("endStat"));
@@ -963,13 +963,13 @@ public class BusServer {
 		return n;
 	}
 
-	/** Kilograms saved by the group, with (now) or without its members' journeys here. */
+	/** Grams saved by the group (its data in kilograms), with (now) or without its members' journeys here. */
 	private double carbon(String[] g, boolean now) {
-		double kg = Double.parseDouble(g[6]);
+		double grams = Double.parseDouble(g[6]) * 1000;
 		for (User u : users.values()) {
-			kg += now && g[2].equals(u.groups.get(g[1])) ? u.carbon / 1000.0 : 0;
+			grams += now && g[2].equals(u.groups.get(g[1])) ? u.carbon : 0;
 		}
-		return kg;
+		return grams;
 	}
 
 	private int groupRank(String[] g, boolean now) {
@@ -987,13 +987,13 @@ public class BusServer {
 		for (String[] g : list) {
 			sb.append("<item>");
 			el(el(el(el(el(sb, "id", g[2]), "name", g[3]), "faceUrl", ""), "type", g[1]), "currRank", groupRank(g, true));
-			el(el(el(sb, "lastRank", groupRank(g, false)), "userCount", members(g)), "carbonCap", String.format("%.1f", carbon(g, true)));
+			el(el(el(sb, "lastRank", groupRank(g, false)), "userCount", members(g)), "carbonCap", String.format("%.0f", carbon(g, true)));
 			sb.append("</item>");
 		}
 		return end(sb);
 	}
 
-	/** The national ranking (type 4): the riders by carbon saved, in kilograms. */
+	/** The national ranking (type 4): the riders by carbon saved, in grams. */
 	private String userRanks() {
 		List<User> list = new ArrayList<>(users.values());
 		list.sort(Comparator.comparingInt(u -> -u.carbon));
@@ -1001,7 +1001,7 @@ public class BusServer {
 		for (User u : list) {
 			sb.append("<item>");
 			el(el(el(el(el(sb, "id", u.uid), "name", u.uname), "faceUrl", u.face), "type", 4), "currRank", rank(u, x -> x.carbon));
-			el(sb, "carbonCap", String.format("%.1f", u.carbon / 1000.0)).append("</item>");
+			el(sb, "carbonCap", u.carbon).append("</item>");
 		}
 		return end(sb);
 	}

@@ -30,7 +30,7 @@ public class OfflineEngine {
 	}
 
 	public static String searchCluster(String from, String fromXy, String to, String toXy, int strategy) {
-		return TransitSearch.transfer(city, from, fromXy, to, toXy, strategy, true);
+		return TransitSearch.transfer(city, from, fromXy, to, toXy, strategy, true, null);
 	}
 
 	public static String stationDetail(String word) {

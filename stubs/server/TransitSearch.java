@@ -327,15 +327,17 @@ public class TransitSearch {
 	/**
 	 * Transfer plans from one place to another (each a point "lng,lat" or else a stop or place name): direct lines and
 	 * one change at a stop, walking up to {@link #WALK} metres at each end. sort is the app's rc: 1 fewest changes,
-	 * 2 least walking, 3 quickest, 7 buses only, else a mix of time, changes and walking.
+	 * 2 least walking, 3 quickest, 7 buses only, else a mix of time, changes and walking. A plan's number from 0 (index)
+	 * answers that plan alone, marked as among all.
 	 */
-	public static String transfer(City c, String from, String fromXy, String to, String toXy, int sort, boolean geometry) {
+	public static String transfer(City c, String from, String fromXy, String to, String toXy, int sort, boolean geometry,
+			String index) {
 		double[] a = point(c, from, fromXy), b = point(c, to, toXy);
 		List<List<Plan>> clusters = a == null || b == null ? new ArrayList<>() : plans(c, a, b, sort);
 		StringBuilder sb = root();
 		el(sb, "status", 200);
 		el(sb, "city", c.name);
-		el(sb, "count", clusters.size());
+		el(sb, "count", empty(index) ? clusters.size() : 1);
 		el(sb, "startAddr", from);
 		el(sb, "endAddr", to);
 		if (a != null && b != null) {
@@ -345,8 +347,10 @@ public class TransitSearch {
 			el(sb, "taxiDist", String.format("%.1f", km));
 			el(sb, "taxiCost", Math.round(13 + Math.max(0, km - 3) * 2.3));
 		}
-		for (List<Plan> cluster : clusters) {
-			cluster(sb, cluster, a, b, from, to, geometry);
+		for (int k = 0; k < clusters.size(); k++) {
+			if (empty(index) || k == Integer.parseInt(index.trim())) {
+				cluster(sb, clusters, k, a, b, from, to, geometry);
+			}
 		}
 		return end(sb);
 	}
@@ -468,8 +472,17 @@ public class TransitSearch {
 		return false;
 	}
 
-	private static void cluster(StringBuilder sb, List<Plan> alternatives, double[] a, double[] b, String from, String to, boolean geometry) {
+	private static void cluster(StringBuilder sb, List<List<Plan>> clusters, int k, double[] a, double[] b, String from, String to,
+			boolean geometry) {
+		List<Plan> alternatives = clusters.get(k);
 		Plan plan = alternatives.get(0);
+		int changes = Integer.MAX_VALUE;
+		double minutes = Double.MAX_VALUE, walk = Double.MAX_VALUE;
+		for (List<Plan> other : clusters) {
+			changes = Math.min(changes, other.get(0).rides.length - 1);
+			minutes = Math.min(minutes, other.get(0).minutes);
+			walk = Math.min(walk, other.get(0).walkIn + other.get(0).walkOut);
+		}
 		int busDist = 0, subwayDist = 0;
 		float price = 0, card = 0;
 		StringBuilder sms = new StringBuilder(from + "→" + to + "：");
@@ -525,7 +538,11 @@ public class TransitSearch {
 		el(sb, "price", price);
 		el(sb, "priceCard", card);
 		el(sb, "priceDetail", fares);
-		el(sb, "tagTransfer", plan.rides.length - 1);
+		// the marks 直达, 少换乘 (the fewest changes, when no plan is direct), 最快 and 少步行
+		el(sb, "tagExpress", plan.rides.length == 1 ? 1 : 0);
+		el(sb, "tagTransfer", changes > 0 && plan.rides.length - 1 == changes ? 1 : 0);
+		el(sb, "tagTime", plan.minutes == minutes ? 1 : 0);
+		el(sb, "tagFootdist", plan.walkIn + plan.walkOut == walk ? 1 : 0);
 		el(sb, "sms", sms);
 		sb.append("</busCluster>");
 	}

@@ -109,7 +109,8 @@ public class Host {
 				.setCapabilities(MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder().setMediaFormat(format)
 						.setIsEncoder(true).build())
 				.build());
-		ShadowMediaCodec.addEncoder(MediaFormat.MIMETYPE_AUDIO_AMR_NB, new ShadowMediaCodec.CodecConfig(320, 32, (in, out) -> {
+		// Robolectric finds an encoder by the name that it is created with: the app asks by the codec list's name
+		ShadowMediaCodec.addEncoder("amrnb.encoder", new ShadowMediaCodec.CodecConfig(320, 32, (in, out) -> {
 			in.position(in.limit());
 			out.put((byte) 0x3c).put(new byte[31]);
 		}));

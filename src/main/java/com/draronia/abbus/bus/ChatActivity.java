@@ -128,8 +128,10 @@ public class ChatActivity extends BaseActivity {
 		protected void onPostExecute(List<EMMessage> result) {
 			messages = result;
 			ChatActivity.this.messages = result;
-			// The messages shown are read.
-			conversation.resetUnreadMsgCount();
+			// The messages shown are read; a list loaded after the chat has closed is not shown.
+			if (!isFinishing()) {
+				conversation.resetUnreadMsgCount();
+			}
 			messageAdapter.notifyDataSetChanged();
 			listView.post(new ScrollToBottomRunnable(this));
 		}

@@ -928,6 +928,11 @@ public class LineDetailActivity extends BaseLineRealTimeDataActivity {
 
                     applySearchResult(result, matchingPos);
                     setupLineView();
+                    // The refresh button shows only now, so polling starts here as onResume
+                    // starts it for a line handed in.
+                    if (refreshButton.getVisibility() == View.VISIBLE) {
+                        resumeRefresh();
+                    }
 
                     String cityId = AbbusApplication.getInstance().getFavoriteManager().getCity();
                     if (isRealtimeAvailable()) {

@@ -14,10 +14,12 @@ class LineDetailHandler extends Handler {
 	
 	@Override
 	public void handleMessage(Message msg) {
-        // Message 100 carries the Station to scroll to in obj; other codes are ignored.
+        // Message 100 carries the located Station in obj: it becomes current and its buses are
+        // requested. Other codes are ignored.
         switch (msg.what) {
             case 100:
                 activity.scrollToStation((Station) msg.obj);
+                activity.startRealTimeTask(((Station) msg.obj).stationName, 5);
                 break;
             default:
                 break;

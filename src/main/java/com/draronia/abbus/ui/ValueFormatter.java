@@ -15,14 +15,14 @@ public class ValueFormatter {
 	}
 
 	/**
-	 * Kilograms below 1000, tonnes from 1000 on: 1500 gives "1.5", to go with weightUnit's "吨".
+	 * The server's grams below 1000, kilograms from 1000 on: 1500 gives "1.5", to go with weightUnit's "千克".
 	 */
-	public static String formatCompact(float kilograms) {
-		return formatFloat(kilograms < 1000 ? kilograms : kilograms / 1000);
+	public static String formatCompact(float grams) {
+		return formatFloat(grams < 1000 ? grams : grams / 1000);
 	}
 
-	public static String weightUnit(float kilograms) {
-		return kilograms < 1000 ? "千克" : "吨";
+	public static String weightUnit(float grams) {
+		return grams < 1000 ? "克" : "千克";
 	}
 
 	/**

@@ -194,6 +194,13 @@ public class ReminderChatPushJobsTest {
 		assertTrue(Host.visibleTexts(screen).contains("客服：已改正"));
 		// the answer shown is read: 我的纠错 counts nothing new
 		assertEquals(0, HuanXinManager.getInstance().getUnreadCount());
+		// a message sent as the chat is closed: its reload ends after the chat is gone, and the answer stays unread
+		input.setText("谢谢");
+		screen.findViewById(R.id.chat_send).performClick();
+		screen.onBackPressed();
+		EMChatManager.getInstance().receiveMessage(EMMessage.createReceiveMessage("draronia", "不客气"));
+		Host.run(500);
+		assertEquals(1, HuanXinManager.getInstance().getUnreadCount());
 	}
 
 	@Test

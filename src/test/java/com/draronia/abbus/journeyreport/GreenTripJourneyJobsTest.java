@@ -238,6 +238,8 @@ public class GreenTripJourneyJobsTest {
 		record.onShare(null);
 		Host.run(1500);
 		assertEquals("分享成功", shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).getTitle());
+		// credited as the thanks say
+		assertEquals(20, AbbusApplication.getInstance().getHttpRequester().fetchCoinList(1, 1).items.get(0).amount);
 	}
 
 	@Test
@@ -307,13 +309,16 @@ public class GreenTripJourneyJobsTest {
 		GreentripHomeActivity home = Host.launch(GreentripHomeActivity.class, new Intent());
 		Host.run(1500);
 		assertEquals(View.VISIBLE, home.findViewById(R.id.greentrip_personalinfoLl).getVisibility());
+		// the carbon saved reads the same here and in the country ranking
+		assertEquals("180克", ((TextView) home.findViewById(R.id.totalCarbonTv)).getText().toString());
 
 		home.findViewById(R.id.button_greentrip_lowcarbon).performClick();
 		LowCarbonActivity lowCarbon = next(home, LowCarbonActivity.class);
 		assertEquals(2, ((ListView) lowCarbon.findViewById(R.id.greentrip_listView)).getAdapter().getCount());
 		home.findViewById(R.id.button_greentrip_country).performClick();
 		CountryListActivity country = next(home, CountryListActivity.class);
-		row((ListView) country.findViewById(R.id.greentrip_listView), R.id.tv_greentrip_group_name, user.getDistrict());
+		View mine = row((ListView) country.findViewById(R.id.greentrip_listView), R.id.tv_greentrip_group_name, user.getDistrict());
+		assertEquals("180克", ((TextView) mine.findViewById(R.id.tv_greentrip_carbon_num)).getText().toString());
 
 		home.findViewById(R.id.button_greentrip_volunteer).performClick();
 		CharitableDonationsActivity charity = next(home, CharitableDonationsActivity.class);

@@ -1,6 +1,7 @@
 package com.draronia.abbus.line;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -167,8 +168,19 @@ public class LineStationJobsTest {
 		assertTrue(shown(tab).contains("上海 目前共有"));
 		assertTrue(shown(tab).contains("71路"));
 
-		Activity detail = pick(tab, R.id.lineListView, 1);
-		assertTrue(detail instanceof LineDetailActivity);
+		// 20路, not followed, for a rider at 人民广场: the located stop shows its buses before the refresh timer
+		// comes round (10 s), and the timer runs
+		Location fix = new Location(LocationManager.GPS_PROVIDER);
+		fix.setLatitude(31.2304);
+		fix.setLongitude(121.4737);
+		AbbusApplication.getInstance().getDbHelper().onLocationChanged(fix);
+		ListView lines = (ListView) tab.findViewById(R.id.lineListView);
+		lines.performItemClick(lines.getAdapter().getView(1, null, lines), 1, 1);
+		Host.run(500);
+		Activity detail = Host.launch(LineDetailActivity.class, shadowOf(tab).getNextStartedActivity());
+		Host.run(1500);
+		assertNotEquals("车辆信息加载中...", ((LineDetailActivity) detail).lineAdapter.getCurrentStation().loadingText);
+		assertNotNull(((LineDetailActivity) detail).refreshPopup);
 		int stops = ((LineDetailActivity) detail).lineData.getBusLine().stations.size();
 		assertTrue(stops > 0);
 		// the buses coming to the stop tapped: reported just now, each due within the hour

@@ -24,6 +24,7 @@ import com.draronia.abbus.bus.MainActivity;
 import com.draronia.abbus.bus.R;
 import com.draronia.abbus.discount.BizsMapActivity;
 import com.draronia.abbus.mylocation.MyLocationActivity;
+import com.draronia.abbus.self.FavoriteActivity;
 import com.draronia.abbus.self.FavoriteItem;
 import com.draronia.abbus.types.BusstatData;
 
@@ -107,8 +108,12 @@ public class TransferJobsTest {
 	}
 
 	private static TransferDetailActivity detail() throws Exception {
+		return detail(0);
+	}
+
+	private static TransferDetailActivity detail(int plan) throws Exception {
 		TransferListActivity list = plans("西单大悦", "国贸商");
-		((LinearLayout) list.findViewById(R.id.listview)).getChildAt(0).performClick();
+		((LinearLayout) list.findViewById(R.id.listview)).getChildAt(plan).performClick();
 		return (TransferDetailActivity) Host.settle(list);
 	}
 
@@ -126,13 +131,16 @@ public class TransferJobsTest {
 	public void twoPlacesGiveThePlansOfTheServerInTheChosenOrder() throws Exception {
 		TransferListActivity list = plans("西单大悦", "国贸商");
 		String shown = shown(list);
-		assertTrue(shown, shown.contains("地铁1号线(公主坟-大望路)"));
-		assertTrue(shown, shown.contains("1路(公主坟-大望路)"));
+		// marked among the plans: 直达 without a change, 最快 the quickest, 少步行 the least walking
+		assertTrue(shown, shown.contains("地铁1号线(公主坟-大望路)\n直达\n最快\n少步行"));
+		assertTrue(shown, shown.contains("1路(公主坟-大望路)\n直达\n少步行\n"));
 		assertTrue(shown, shown.matches("(?s).*打车：约[0-9.]+公里  [0-9]+元.*"));
 		// plans sharing a ride list its line once
 		shown = shown(plans("动物园", "建国门"));
 		assertTrue(shown, shown.contains("27路(动物园-复兴门)→1路(公主坟-大望路)/52路(北京西站-建国门)"));
 		assertFalse(shown, shown.contains("27路(动物园-复兴门)/27路"));
+		// none direct: 少换乘 on those with the fewest changes
+		assertTrue(shown, shown.contains("27路(动物园-复兴门)→地铁1号线(公主坟-大望路)\n少换乘\n最快"));
 
 		list.sortSelector.selectNext();
 		Host.run(3000);
@@ -194,13 +202,19 @@ public class TransferJobsTest {
 	}
 
 	@Test
-	public void theDetailSetsArrivalRemindersForThePlan() throws Exception {
-		TransferDetailActivity detail = detail();
+	public void theDetailKeepsThePlanAsAFavouriteAndSetsArrivalRemindersForIt() throws Exception {
+		// plan 3, whose stops the list does not carry: the plan fetched again for them is plan 3
+		TransferDetailActivity detail = detail(2);
 		AbbusApplication.getInstance().getFavoriteManager().setReminderPromptConfirmed(true);
+		detail.findViewById(R.id.buttonbar).findViewWithTag("collect").performClick();
+		Host.run(2000);
+		Activity favorites = Host.launch(FavoriteActivity.class, new Intent());
+		Host.run(1000);
+		assertTrue(shown(favorites), shown(favorites).contains("1路/52路→地铁1号线"));
 		detail.findViewById(R.id.buttonbar).findViewWithTag("reminder").performClick();
 		Activity reminder = Host.settle(detail);
 		assertTrue(reminder instanceof TransferReminderActivity);
-		assertTrue(shown(reminder), shown(reminder).contains("国贸"));
+		assertTrue(shown(reminder), shown(reminder).contains("复兴门"));
 	}
 
 	@Test
