@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.EditText;
@@ -177,17 +178,22 @@ public class LineStationJobsTest {
 		ListView lines = (ListView) tab.findViewById(R.id.lineListView);
 		lines.performItemClick(lines.getAdapter().getView(1, null, lines), 1, 1);
 		Host.run(500);
-		Activity detail = Host.launch(LineDetailActivity.class, shadowOf(tab).getNextStartedActivity());
-		Host.run(1500);
-		assertNotEquals("车辆信息加载中...", ((LineDetailActivity) detail).lineAdapter.getCurrentStation().loadingText);
-		assertNotNull(((LineDetailActivity) detail).refreshPopup);
-		int stops = ((LineDetailActivity) detail).lineData.getBusLine().stations.size();
+		LineDetailActivity detail = (LineDetailActivity) Host.launch(LineDetailActivity.class, shadowOf(tab).getNextStartedActivity());
+		// the main looper's clock stands still meanwhile, so the timer cannot come round
+		for (int i = 0; i < 50 && (detail.lineAdapter == null || detail.lineAdapter.getCurrentStation() == null
+				|| "车辆信息加载中...".equals(detail.lineAdapter.getCurrentStation().loadingText)); i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(100);
+		}
+		assertNotEquals("车辆信息加载中...", detail.lineAdapter.getCurrentStation().loadingText);
+		assertNotNull(detail.refreshPopup);
+		int stops = detail.lineData.getBusLine().stations.size();
 		assertTrue(stops > 0);
 		// the buses coming to the stop tapped: reported just now, each due within the hour
-		LineDetailAdapter stations = ((LineDetailActivity) detail).lineAdapter;
+		LineDetailAdapter stations = detail.lineAdapter;
 		stations.getView(stops - 1, null, new FrameLayout(detail)).findViewById(R.id.stationLl).performClick();
 		Host.run(2000);
-		List<BusOnLine> buses = ((LineDetailActivity) detail).lineData.getBusLine().realTimeData.lines;
+		List<BusOnLine> buses = detail.lineData.getBusLine().realTimeData.lines;
 		assertTrue(shown(detail), buses.size() > 0);
 		for (BusOnLine bus : buses) {
 			assertEquals(0, bus.minutesSince(bus.getArriveTime()));
