@@ -334,10 +334,11 @@ public class TransitSearch {
 			String index) {
 		double[] a = point(c, from, fromXy), b = point(c, to, toXy);
 		List<List<Plan>> clusters = a == null || b == null ? new ArrayList<>() : plans(c, a, b, sort);
+		int only = empty(index) ? -1 : Integer.parseInt(index.trim());
 		StringBuilder sb = root();
 		el(sb, "status", 200);
 		el(sb, "city", c.name);
-		el(sb, "count", empty(index) ? clusters.size() : 1);
+		el(sb, "count", only < 0 ? clusters.size() : 1);
 		el(sb, "startAddr", from);
 		el(sb, "endAddr", to);
 		if (a != null && b != null) {
@@ -348,7 +349,7 @@ public class TransitSearch {
 			el(sb, "taxiCost", Math.round(13 + Math.max(0, km - 3) * 2.3));
 		}
 		for (int k = 0; k < clusters.size(); k++) {
-			if (empty(index) || k == Integer.parseInt(index.trim())) {
+			if (only < 0 || k == only) {
 				cluster(sb, clusters, k, a, b, from, to, geometry);
 			}
 		}

@@ -104,13 +104,14 @@ public class Host {
 			}
 		});
 		MediaFormat format = MediaFormat.createAudioFormat(MediaFormat.MIMETYPE_AUDIO_AMR_NB, 8000, 1);
+		String name = "amrnb.encoder";
 		ShadowMediaCodecList.reset();
-		ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName("amrnb.encoder").setIsEncoder(true)
+		ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName(name).setIsEncoder(true)
 				.setCapabilities(MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder().setMediaFormat(format)
 						.setIsEncoder(true).build())
 				.build());
 		// Robolectric finds an encoder by the name that it is created with: the app asks by the codec list's name
-		ShadowMediaCodec.addEncoder("amrnb.encoder", new ShadowMediaCodec.CodecConfig(320, 32, (in, out) -> {
+		ShadowMediaCodec.addEncoder(name, new ShadowMediaCodec.CodecConfig(320, 32, (in, out) -> {
 			in.position(in.limit());
 			out.put((byte) 0x3c).put(new byte[31]);
 		}));
