@@ -105,7 +105,7 @@ public class TransitSearch {
 			el(sb, "lineLen", l.length());
 			el(sb, "busPriceInfo", "票价" + l.fare + "元");
 			el(sb, "isSsgj", l.subway ? 0 : 1);
-			ride(sb, l, 0, l.stops.size() - 1, geometry);
+			ride(sb, l, 0, l.stops.size() - 1, true, geometry);
 			if (geometry) {
 				StringBuilder pos = new StringBuilder();
 				for (int i = 0; i < l.stops.size(); i++) {
@@ -118,8 +118,11 @@ public class TransitSearch {
 		return end(sb);
 	}
 
-	/** Stops and places of stops i..j of a line: names first, coordinates after them (the parser needs that order). */
-	private static void ride(StringBuilder sb, Line l, int i, int j, boolean geometry) {
+	/**
+	 * Names of stops i..j of a line, with their places and the drawn path: names first, coordinates after them (the
+	 * parser needs that order).
+	 */
+	private static void ride(StringBuilder sb, Line l, int i, int j, boolean places, boolean geometry) {
 		StringBuilder names = new StringBuilder(), xys = new StringBuilder();
 		for (int k = i; k <= j; k++) {
 			names.append(k == i ? "" : " ").append(l.stops.get(k).name);
@@ -127,8 +130,10 @@ public class TransitSearch {
 		}
 		el(sb, "passDepotName", names);
 		el(sb, "passDepotCount", j - i + 1);
-		if (geometry) {
+		if (places) {
 			el(sb, "passDepotCoordinate", xys);
+		}
+		if (geometry) {
 			el(sb, "coordinateList", xys);
 		}
 	}
@@ -510,7 +515,7 @@ public class TransitSearch {
 				el(sb, "lineId", r.line.id);
 				el(sb, "isSubway", r.line.subway ? 1 : 0);
 				el(sb, "startStatNo", r.i + 1);
-				ride(sb, r.line, r.i, r.j, geometry);
+				ride(sb, r.line, r.i, r.j, geometry, geometry);
 				el(sb, "startStatXY", r.line.stops.get(r.i).xy());
 				el(sb, "endStatXY", r.line.stops.get(r.j).xy());
 				el(sb, "workTime", r.line.startTime + "-" + r.line.endTime);

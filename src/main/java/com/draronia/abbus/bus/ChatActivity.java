@@ -128,8 +128,9 @@ public class ChatActivity extends BaseActivity {
 		protected void onPostExecute(List<EMMessage> result) {
 			messages = result;
 			ChatActivity.this.messages = result;
-			// The messages shown are read; a list loaded after the chat has closed is not shown.
-			if (!isFinishing()) {
+			// The messages shown are read; none are when the list loads after the chat has closed, or misses one that
+			// came meanwhile.
+			if (!isFinishing() && result.size() == conversation.getMsgCount()) {
 				conversation.resetUnreadMsgCount();
 			}
 			messageAdapter.notifyDataSetChanged();

@@ -65,8 +65,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -194,11 +196,21 @@ public class ReminderChatPushJobsTest {
 		assertTrue(Host.visibleTexts(screen).contains("客服：已改正"));
 		// the answer shown is read: 我的纠错 counts nothing new
 		assertEquals(0, HuanXinManager.getInstance().getUnreadCount());
+		// an answer that comes while the list reloads is not shown, and stays unread
+		PausedExecutorService background = new PausedExecutorService();
+		ShadowPausedAsyncTask.overrideExecutor(background);
+		input.setText("最后一个问题");
+		screen.findViewById(R.id.chat_send).performClick();
+		background.runAll();
+		EMChatManager.getInstance().receiveMessage(EMMessage.createReceiveMessage("draronia", "请讲"));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(Host.visibleTexts(screen).contains("客服：请讲"));
+		assertEquals(1, HuanXinManager.getInstance().getUnreadCount());
 		// a message sent as the chat is closed: its reload ends after the chat is gone, and the answer stays unread
+		ShadowPausedAsyncTask.overrideExecutor(null);
 		input.setText("谢谢");
 		screen.findViewById(R.id.chat_send).performClick();
 		screen.onBackPressed();
-		EMChatManager.getInstance().receiveMessage(EMMessage.createReceiveMessage("draronia", "不客气"));
 		Host.run(500);
 		assertEquals(1, HuanXinManager.getInstance().getUnreadCount());
 	}

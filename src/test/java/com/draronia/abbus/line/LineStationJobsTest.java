@@ -14,6 +14,7 @@ import android.location.LocationManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ListView;
@@ -169,11 +170,12 @@ public class LineStationJobsTest {
 		assertTrue(shown(tab).contains("上海 目前共有"));
 		assertTrue(shown(tab).contains("71路"));
 
-		// 20路, not followed, for a rider at 人民广场: the located stop shows its buses before the refresh timer
-		// comes round (10 s), and the timer runs
+		// 20路, not followed, with a reminder on one of its stops, for a rider at 南京东路: the located stop shows its
+		// buses before the refresh timer comes round (10 s), and the timer runs
+		remind("20路", 1);
 		Location fix = new Location(LocationManager.GPS_PROVIDER);
-		fix.setLatitude(31.2304);
-		fix.setLongitude(121.4737);
+		fix.setLatitude(31.2381);
+		fix.setLongitude(121.4840);
 		AbbusApplication.getInstance().getDbHelper().onLocationChanged(fix);
 		ListView lines = (ListView) tab.findViewById(R.id.lineListView);
 		lines.performItemClick(lines.getAdapter().getView(1, null, lines), 1, 1);
@@ -185,7 +187,9 @@ public class LineStationJobsTest {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(100);
 		}
+		assertEquals("南京东路", detail.lineAdapter.getCurrentStation().stationName);
 		assertNotEquals("车辆信息加载中...", detail.lineAdapter.getCurrentStation().loadingText);
+		assertEquals("添加下一站提醒", ((Button) detail.findViewById(R.id.buttonbar).findViewWithTag("reminder")).getText());
 		assertNotNull(detail.refreshPopup);
 		int stops = detail.lineData.getBusLine().stations.size();
 		assertTrue(stops > 0);
