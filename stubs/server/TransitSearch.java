@@ -353,9 +353,16 @@ public class TransitSearch {
 			el(sb, "taxiDist", String.format("%.1f", km));
 			el(sb, "taxiCost", Math.round(13 + Math.max(0, km - 3) * 2.3));
 		}
+		// the fewest changes, the shortest time and the least walking among all plans, which the plans' marks compare with
+		double[] best = { Integer.MAX_VALUE, Double.MAX_VALUE, Double.MAX_VALUE };
+		for (List<Plan> cluster : clusters) {
+			best[0] = Math.min(best[0], cluster.get(0).rides.length - 1);
+			best[1] = Math.min(best[1], cluster.get(0).minutes);
+			best[2] = Math.min(best[2], cluster.get(0).walkIn + cluster.get(0).walkOut);
+		}
 		for (int k = 0; k < clusters.size(); k++) {
 			if (only < 0 || k == only) {
-				cluster(sb, clusters, k, a, b, from, to, geometry);
+				cluster(sb, clusters.get(k), best, a, b, from, to, geometry);
 			}
 		}
 		return end(sb);
@@ -478,17 +485,9 @@ public class TransitSearch {
 		return false;
 	}
 
-	private static void cluster(StringBuilder sb, List<List<Plan>> clusters, int k, double[] a, double[] b, String from, String to,
+	private static void cluster(StringBuilder sb, List<Plan> alternatives, double[] best, double[] a, double[] b, String from, String to,
 			boolean geometry) {
-		List<Plan> alternatives = clusters.get(k);
 		Plan plan = alternatives.get(0);
-		int changes = Integer.MAX_VALUE;
-		double minutes = Double.MAX_VALUE, walk = Double.MAX_VALUE;
-		for (List<Plan> other : clusters) {
-			changes = Math.min(changes, other.get(0).rides.length - 1);
-			minutes = Math.min(minutes, other.get(0).minutes);
-			walk = Math.min(walk, other.get(0).walkIn + other.get(0).walkOut);
-		}
 		int busDist = 0, subwayDist = 0;
 		float price = 0, card = 0;
 		StringBuilder sms = new StringBuilder(from + "→" + to + "：");
@@ -546,9 +545,9 @@ public class TransitSearch {
 		el(sb, "priceDetail", fares);
 		// the marks 直达, 少换乘 (the fewest changes, when no plan is direct), 最快 and 少步行
 		el(sb, "tagExpress", plan.rides.length == 1 ? 1 : 0);
-		el(sb, "tagTransfer", changes > 0 && plan.rides.length - 1 == changes ? 1 : 0);
-		el(sb, "tagTime", plan.minutes == minutes ? 1 : 0);
-		el(sb, "tagFootdist", plan.walkIn + plan.walkOut == walk ? 1 : 0);
+		el(sb, "tagTransfer", best[0] > 0 && plan.rides.length - 1 == best[0] ? 1 : 0);
+		el(sb, "tagTime", plan.minutes == best[1] ? 1 : 0);
+		el(sb, "tagFootdist", plan.walkIn + plan.walkOut == best[2] ? 1 : 0);
 		el(sb, "sms", sms);
 		sb.append("</busCluster>");
 	}
