@@ -379,6 +379,7 @@ public class SharedActivity extends Activity implements Handler.Callback, View.O
             imgUrl = new URL(url);
         } catch (MalformedURLException e) {
             e.printStackTrace();
+            return new BitmapDrawable((Bitmap) null);
         }
 
         Bitmap bitmap = null;
