@@ -196,6 +196,7 @@ public class BaseConnectionActivity extends BaseActivity {
             startActivityForResult(intent, 100);
         } catch (ActivityNotFoundException e) {
             e.printStackTrace();
+            UiHelper.showToast(this, "未找到相机应用");
         }
     }
 
@@ -218,9 +219,9 @@ public class BaseConnectionActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (200 == requestCode || 100 == requestCode) {
             if (resultCode == RESULT_OK) {
-                hasPhoto = true;
                 // CameraTools.getImagePath receives the request code along with the result data.
                 photoPath = CameraTools.getImagePath(requestCode, data, this);
+                hasPhoto = photoPath != null;
                 if (photoPath != null) {
 
                     // A decode failure is only logged, and photoBitmap keeps its previous value.
