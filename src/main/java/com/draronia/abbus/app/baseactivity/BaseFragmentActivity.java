@@ -119,7 +119,9 @@ public class BaseFragmentActivity extends FragmentActivity {
     button.setGravity(android.view.Gravity.CENTER);
     button.setPadding(button.getPaddingLeft(), 0,
         UiHelper.dpToPx(this, 3), 0);
-    button.setBackgroundResource(R.drawable.bg_action_bar_item);
+    if (!TextUtils.isEmpty(button.getText())) {
+      button.setBackgroundResource(R.drawable.bg_action_bar_item);
+    }
     button.setOnClickListener(actionButtonListener);
     button.setTag(tag);
 
