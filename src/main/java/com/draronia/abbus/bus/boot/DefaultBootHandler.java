@@ -33,7 +33,8 @@ public class DefaultBootHandler extends BootHandler {
 
     @Override
     public void destroy() {
-        // Nothing to do
+        // Drop the pending delayed start
+        handler.removeCallbacksAndMessages(null);
     }
 
     @Override
