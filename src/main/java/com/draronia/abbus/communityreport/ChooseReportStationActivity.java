@@ -201,7 +201,9 @@ public class ChooseReportStationActivity extends BaseActivity {
                     showContent();
                     stationState.busLine = result.lineList.lines.get(0);
                     showStations();
-                    populateStations();
+                    if (stationState.busLine.segmentNames != null) {
+                        populateStations();
+                    }
                 }
             }
         }
