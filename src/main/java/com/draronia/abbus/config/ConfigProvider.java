@@ -37,8 +37,8 @@ public class ConfigProvider {
      */
     public String getActivityArearUrl() {
         StringBuffer url = new StringBuffer();
-        url.append("http://gj.bus.example/platform/huodong.d? ");
-        url.append("product= 2")
+        url.append("http://gj.bus.example/platform/huodong.d?");
+        url.append("product=2")
                 .append("&platform=android")
                 .append("&version=" + 48)
                 .append("&source="
