@@ -45,7 +45,7 @@ public class DiscountPageLoader extends com.b.a.b.a_2 {
 		exception = null;
 		result = null;
 		try {
-			if (page <= pageSize) {
+			if (page <= pageCount) {
 				result = AbbusApplication.getInstance().getHttpRequester()
 						.fetchBusCoupons(city, category, keyword, page, pageSize);
 				pageCount = result.getTotalCount();
