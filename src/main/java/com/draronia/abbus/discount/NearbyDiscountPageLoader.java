@@ -48,7 +48,7 @@ public class NearbyDiscountPageLoader extends com.b.a.b.a_2 {
 		exception = null;
 		result = null;
 		try {
-			if (page <= pageSize) {
+			if (page <= pageCount) {
 				result = AbbusApplication.getInstance().getHttpRequester().fetchNearbyCoupons(city, category, keyword, radius, page, pageSize);
 				pageCount = result.getTotalCount();
 				page ++;
