@@ -80,6 +80,9 @@ public class ReminderCompleteNotifyActivity extends Activity implements View.OnC
         // yet passed, and only then is the pending post removed.
         timeoutRunnable.run();
         handler.removeCallbacks(timeoutRunnable);
+        if (instance == this) {
+            instance = null;
+        }
         super.onDestroy();
     }
 
