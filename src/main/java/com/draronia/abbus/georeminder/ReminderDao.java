@@ -242,6 +242,8 @@ public class ReminderDao {
         if (cursor != null && cursor.getCount() > 0) {
             cursor.moveToFirst();
             result = ReminderInfo.fromCursor(cursor);
+        }
+        if (cursor != null) {
             cursor.close();
         }
         return result;
