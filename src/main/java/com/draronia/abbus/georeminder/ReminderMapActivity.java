@@ -199,8 +199,12 @@ public class ReminderMapActivity extends BaseMapActivity {
 
     @Override
     protected void onDestroy() {
-        handler.removeCallbacks(updateRunnable);
-        mapController.release();
+        if (handler != null) {
+            handler.removeCallbacks(updateRunnable);
+        }
+        if (mapController != null) {
+            mapController.release();
+        }
         super.onDestroy();
     }
 
