@@ -197,8 +197,8 @@ public class ReminderReceiver extends BroadcastReceiver {
         notification.icon = R.drawable.ic_notification;
 
         PendingIntent contentIntent = PendingIntent.getActivity(context,
-                0, new Intent(context, RemindersActivity.class),
-                Intent.FLAG_ACTIVITY_NEW_TASK);
+                0, new Intent(context, RemindersActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK),
+                0);
         notification.setLatestEventInfo(context, "到站提醒 正在运行...",
                 "待提醒站点：" + intent.getStringExtra("com.draronia.georeminder.REMINDER_LOCATIONS"),
                 contentIntent);
