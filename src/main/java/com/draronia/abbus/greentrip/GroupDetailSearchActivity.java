@@ -82,6 +82,7 @@ public class GroupDetailSearchActivity extends BaseActivity {
         if (!TextUtils.isEmpty(search)) {
             searchEdit.setText(search);
             searchEdit.setSelection(search.length());
+            getIntent().removeExtra("detailSearchText");
             startSearch();
         }
     }
