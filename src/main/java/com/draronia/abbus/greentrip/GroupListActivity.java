@@ -49,6 +49,8 @@ public class GroupListActivity extends BaseActivity implements View.OnClickListe
 
 	private GroupListTask groupTask;
 
+	private GroupSearchTask addTask;
+
 	private TextView myGroupNameView;
 
 	private TextView myRankView;
@@ -245,6 +247,10 @@ public class GroupListActivity extends BaseActivity implements View.OnClickListe
 			groupTask.cancel(true);
 			groupTask = null;
 		}
+		if (addTask != null && !addTask.isCancelled()) {
+			addTask.cancel(true);
+			addTask = null;
+		}
 	}
 
 	@Override
@@ -303,12 +309,12 @@ public class GroupListActivity extends BaseActivity implements View.OnClickListe
 						pendingGroupName = AbbusApplication.getInstance()
 								.getWeatherManager().getProvinceName();
 						if (!TextUtils.isEmpty(pendingGroupName)) {// 取到名称后自动加入对应圈子
-							GroupSearchTask task = new GroupSearchTask(
+							addTask = new GroupSearchTask(
 									new AddGroupCallback(GroupListActivity.this.activity,
 											R.string.prompt,
 											R.string.greentrip_group_add),
 									pendingGroupName, requestType);
-							task.execute();
+							addTask.execute();
 							// Returns early so the not-joined state is not shown; AddGroupCallback
 							// fills in the panel.
 							return;
