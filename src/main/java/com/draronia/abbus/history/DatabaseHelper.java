@@ -111,7 +111,14 @@ public class DatabaseHelper extends SQLiteOpenHelper{
 				// Removes transfer history whose start or end is one of two fixed location labels.
 				db.delete("transfer", "start=? OR start=? OR end=? OR end=?",
 						new String[] { "当前位置", "选定的位置", "当前位置", "选定的位置" });
-				oldVersion = 3;
+				// The favorite tables above already have the current columns, so the remaining
+				// steps are applied here without the later column additions.
+				db.execSQL(this.createStatisticsTable);
+				this.recreateLineTables(db);
+				this.recreateTransferTables(db);
+				db.execSQL(this.createFocusLineTable);
+				db.execSQL(this.createRealdataLineTable);
+				oldVersion = 11;
 			}
 			if (oldVersion == 3) {
 				AppLog.debug("AbbusDatabase", "Upgrade :create statisticsDatabase table:"
@@ -146,7 +153,7 @@ public class DatabaseHelper extends SQLiteOpenHelper{
 
 			if (oldVersion == 9) {
 				this.recreateTransferTables(db);
-				db.execSQL(this.dropFavoriteTable);
+				db.execSQL(this.dropFavoriteDataTable);
 				db.execSQL(this.createFavoriteDataTable);
 				oldVersion = 10;
 			}
@@ -236,6 +243,7 @@ public class DatabaseHelper extends SQLiteOpenHelper{
 	private void migrateFavoriteSubtitles(SQLiteDatabase db) {
 		TraceLogger.debug("modifySubtitleColumInFavorites");
 		Cursor favoritesCursor = db.query("favorite", null, null, null, null, null, null);
+		try {
 		if (favoritesCursor.getCount() > 0) {
 			favoritesCursor.moveToFirst();
 			while (!favoritesCursor.isAfterLast()) {
@@ -248,7 +256,7 @@ public class DatabaseHelper extends SQLiteOpenHelper{
 				String[] titleAndSubtitle = subtitle
 						.split("@");
 				String newTitle = titleAndSubtitle[0];
-				String newSubtitle = titleAndSubtitle[1];
+				String newSubtitle = titleAndSubtitle.length > 1 ? titleAndSubtitle[1] : "";
 				ContentValues values = new ContentValues();
 				values.put("title", newTitle);
 				values.put("subtitle", newSubtitle);
@@ -257,6 +265,8 @@ public class DatabaseHelper extends SQLiteOpenHelper{
 						db, values);
 				favoritesCursor.moveToNext();
 			}
+		}
+		} finally {
 			favoritesCursor.close();
 		}
 	}
@@ -315,6 +325,7 @@ public class DatabaseHelper extends SQLiteOpenHelper{
 		db.execSQL(this.addFavoriteDataTypeColumn);
 		Cursor cursor = db.query("favorite_data", null, null, null, null,
 				null, null);
+		try {
 		if (cursor.getCount() > 0) {
 			cursor.moveToFirst();
 			while (!cursor.isAfterLast()) {
@@ -336,6 +347,8 @@ public class DatabaseHelper extends SQLiteOpenHelper{
 						String.valueOf(favoriteId)).update(db, values);
 				cursor.moveToNext();
 			}
+		}
+		} finally {
 			cursor.close();
 		}
 	}
