@@ -131,7 +131,7 @@ public class HuanXinManager{
     private boolean needsRegistration(){
         String username = getSavedUsername();
         String password = getSavedPassword();
-        return !TextUtils.isEmpty(username) && TextUtils.isEmpty(password);
+        return !TextUtils.isEmpty(username) && !TextUtils.isEmpty(password);
     }
 
     private String getSavedPassword(){
