@@ -43,7 +43,7 @@ public class EndReportDetector {
 		if (lineEndReached) {
 			logMessage("到达线路终点，进入结束播报:"
 					+ JourneyReportHelper.distanceToNextStation(location,
-							context.getEndStation()));
+							context.getLineEndStation()));
 		}
 		return lineEndReached;
 	}
