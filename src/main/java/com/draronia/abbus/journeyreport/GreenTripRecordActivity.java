@@ -993,9 +993,14 @@ public class GreenTripRecordActivity extends BaseActivity {
                 // PNG is lossless, so the quality value 100 has no effect on the output.
                 angularBitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
                 fos.flush();
-                fos.close();
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                try {
+                    fos.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
             }
         }
     }
