@@ -14,10 +14,12 @@ import com.draronia.common.util.ParcelUtil;
 import com.draronia.common.util.SafeParser;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * 上报所需的全部数据, 包括显示数据，需要提交给服务器的所有数据
@@ -124,7 +126,7 @@ public class JourneyReportData implements ResultType,Parcelable {
     } else if(averageSpeed < 2) {
       averageSpeed = 2.0f;
     } else {
-    	averageSpeed = SafeParser.parseFloat(new DecimalFormat("#0.0").format(averageSpeed));
+    	averageSpeed = SafeParser.parseFloat(new DecimalFormat("#0.0", new DecimalFormatSymbols(Locale.US)).format(averageSpeed));
     }
     
     setAverageSpeed(averageSpeed);
