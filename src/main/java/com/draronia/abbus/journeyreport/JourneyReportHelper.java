@@ -319,10 +319,10 @@ public class JourneyReportHelper {
 						station.getLongitude(), station.getLatitude());
 			} else {
 				double sum = 0;
-				// Sums segments from index1 up to the pair before index2. With index1 = 0 and
-				// index2 = 6, segments 0→2 and 2→4 are summed. If index2 is not after index1, the
+				// Sums segments from index1 up to index2. With index1 = 0 and index2 = 6,
+				// segments 0→2, 2→4 and 4→6 are summed. If index2 is not after index1, the
 				// sum stays 0.
-				for (int t = index1; t < index2 - 2; t += 2) {
+				for (int t = index1; t < index2; t += 2) {
 					String[] point1 = { lineCoord[t], lineCoord[t + 1] };
 					String[] point2 = { lineCoord[t + 2], lineCoord[t + 3] };
 					double[] juncon1 = coordParser.convert(point1);
