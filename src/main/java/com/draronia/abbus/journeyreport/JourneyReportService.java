@@ -240,7 +240,7 @@ public class JourneyReportService extends GeoService {
             // Tapping the notification sends the same intent back to this service.
             PendingIntent contentIntent = PendingIntent.getService(this, 0, intent, 0);
             notif.setLatestEventInfo(this, "\u516c\u4ea4\u64ad\u62a5", "\u5206\u4eab\u64ad\u62a5\uff0c\u7eff\u8272\u51fa\u884c\uff0c\u4eba\u4eba\u4e3a\u6211\uff0c\u6211\u4e3a\u4eba\u4eba", contentIntent);
-            startForeground(0, notif);
+            startForeground(1, notif);
         }
     }
 
