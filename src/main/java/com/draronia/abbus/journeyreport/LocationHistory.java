@@ -71,7 +71,7 @@ public class LocationHistory {
             }
         }
 
-        if (speed <= 0) {
+        if (speed < 2) {
             speed = 2;
         } else if (speed > 15) {
             speed = 15;
