@@ -718,6 +718,8 @@ public class NearbyLineActivity extends BaseActivity {
                 realDataTextView.setVisibility(View.VISIBLE);
                 realDataTextView.setTextColor(android.graphics.Color.BLACK);
                 realDataTextView.setText(buildArrivalText(item));
+            } else {
+                realDataTextView.setVisibility(View.GONE);
             }
 
         }
