@@ -205,7 +205,7 @@ public class ReportStatePrefs {
         String name = prefs.getString("report_state", "");
         // A missing name is logged.
         if (TextUtils.isEmpty(name)) {
-            name = ReadyState.class.getSimpleName();
+            name = ReadyState.getInstance().getStateName();
             TraceLogger
                     .writeTrace("创建ReportStateManager 状态的状态变量currentStateName是空，这是不正确的!!!为了不crash为currentStateName设置等待状态");
 
