@@ -173,7 +173,9 @@ public class LineDetailActivity extends BaseLineRealTimeDataActivity {
     }
 
     private void stopRefresh() {
-        refreshTimer.cancel();
+        if (refreshTimer != null) {
+            refreshTimer.cancel();
+        }
     }
 
     @Override
@@ -357,7 +359,7 @@ public class LineDetailActivity extends BaseLineRealTimeDataActivity {
             Log.d("temp11", "LinedetailOnActivityResult....2");
             if (resultHandler != null) {
                 Log.d("temp11", "LinedetailOnActivityResult....3");
-                resultHandler.onLoginResult(requestCode, requestCode, data);
+                resultHandler.onLoginResult(requestCode, resultCode, data);
             }
             // Request code 100 is the one openLineReminder uses.
             if (requestCode == 100) {
@@ -402,6 +404,7 @@ public class LineDetailActivity extends BaseLineRealTimeDataActivity {
                     }
                 } catch (ServiceException e) {
                     e.printStackTrace();
+                    finish();
                 }
 
             } else {
