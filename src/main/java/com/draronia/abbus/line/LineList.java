@@ -494,8 +494,8 @@ public class LineList implements Parcelable, ResultType {
         StringBuilder sb = new StringBuilder();
         sb.append("<?xml version=\"1.0\" encoding=\"utf-8\" ?>");
         sb.append("<TransferJ>");
-        sb.append("<city>").append(this.city).append("</city>");
-        sb.append("<queryWord>").append(this.queryWord).append("</queryWord>");
+        sb.append("<city>").append(xmlEscape(this.city)).append("</city>");
+        sb.append("<queryWord>").append(xmlEscape(this.queryWord)).append("</queryWord>");
 
         sb.append("<count>").append(1).append("</count>");
         //输出busline列表
@@ -505,29 +505,33 @@ public class LineList implements Parcelable, ResultType {
             System.out.println("sb sns = "+busLine.passDepotNo);
             //输出一个busline
             sb.append("<busLine>");
-            sb.append("<lineId>").append(busLine.lineId).append("</lineId>");
-            sb.append("<busName>").append(busLine.busName).append("</busName>");
-            sb.append("<bufInfo>").append(busLine.bufInfo).append("</bufInfo>");
-            sb.append("<ticketType>").append(busLine.ticketType).append("</ticketType>");
-            sb.append("<time>").append(busLine.time).append("</time>");
-            sb.append("<expense>").append(busLine.expense).append("</expense>");
+            sb.append("<lineId>").append(xmlEscape(busLine.lineId)).append("</lineId>");
+            sb.append("<busName>").append(xmlEscape(busLine.busName)).append("</busName>");
+            sb.append("<bufInfo>").append(xmlEscape(busLine.bufInfo)).append("</bufInfo>");
+            sb.append("<ticketType>").append(xmlEscape(busLine.ticketType)).append("</ticketType>");
+            sb.append("<time>").append(xmlEscape(busLine.time)).append("</time>");
+            sb.append("<expense>").append(xmlEscape(busLine.expense)).append("</expense>");
             sb.append("<type>").append(busLine.type).append("</type>");
-            sb.append("<passDepotName>").append(busLine.passDepotName).append("</passDepotName>");
+            sb.append("<passDepotName>").append(xmlEscape(busLine.passDepotName)).append("</passDepotName>");
 
-            sb.append("<ssgj_passDepotNo>").append(busLine.passDepotNo).append("</ssgj_passDepotNo>");
+            sb.append("<ssgj_passDepotNo>").append(xmlEscape(busLine.passDepotNo)).append("</ssgj_passDepotNo>");
             sb.append("<passDepotCount>").append(busLine.passDepotCount).append("</passDepotCount>");
-            sb.append("<passDepotCoordinate>").append(busLine.getPassDepotCoordinate()).append("</passDepotCoordinate>");
-            sb.append("<coordinateList>").append(busLine.coordinateList).append("</coordinateList>");
-            sb.append("<hotspot>").append(busLine.hotspot).append("</hotspot>");
+            sb.append("<passDepotCoordinate>").append(xmlEscape(busLine.getPassDepotCoordinate())).append("</passDepotCoordinate>");
+            sb.append("<coordinateList>").append(xmlEscape(busLine.coordinateList)).append("</coordinateList>");
+            sb.append("<hotspot>").append(xmlEscape(busLine.hotspot)).append("</hotspot>");
 
-            sb.append("<passSubwayPos>").append(busLine.passSubwayPos).append("</passSubwayPos>");
-            sb.append("<passSubwayStations>").append(busLine.passSubwayStations).append("</passSubwayStations>");
+            sb.append("<passSubwayPos>").append(xmlEscape(busLine.passSubwayPos)).append("</passSubwayPos>");
+            sb.append("<passSubwayStations>").append(xmlEscape(busLine.passSubwayStations)).append("</passSubwayStations>");
             sb.append("</busLine>");
         }
         sb.append("</busLineList>");
 
         sb.append("</TransferJ>");
         return sb.toString();
+    }
+
+    private static String xmlEscape(String value) {
+        return value == null ? null : TextUtils.htmlEncode(value);
     }
     /**
      * Returns null when parsing fails for any reason, so callers must check for null.
