@@ -157,6 +157,7 @@ public class LineListActivity extends BaseActivity{
             catch(ServiceException e)
             {
                 e.printStackTrace();
+                noResultView.setVisibility(View.VISIBLE);
             }
 
 
@@ -175,7 +176,7 @@ public class LineListActivity extends BaseActivity{
 
     /**
      * Adds the header before setupListView attaches the adapter. Visibility follows the count
-     * field from the result, not lines.size().
+     * field from the result and whether any line is left after filtering.
      */
     private void showResultList() {
         View view = View.inflate(this, R.layout.list_item_header_line, null);
@@ -184,8 +185,9 @@ public class LineListActivity extends BaseActivity{
         ListView listView = (ListView) findViewById(R.id.listView);
         listView.addHeaderView(view, null, false);
 
-        if (queryState.lineResult.count <= 0) {
+        if (queryState.lineResult.count <= 0 || queryState.lineResult.lines.isEmpty()) {
             listView.setVisibility(View.GONE);
+            noResultView.setVisibility(View.VISIBLE);
         } else {
             listView.setVisibility(View.VISIBLE);
             UiHelper.setupListView(listView, adapter, new LineListItemClickListener(this));
@@ -233,7 +235,7 @@ public class LineListActivity extends BaseActivity{
         protected void onResult(LineSearchResult result) {
             // Failure and an empty list both end on the no-result view, not on an error dialog.
             if (result.result.isSuccess()) {
-                if (result.lineList != null && result.lineList.lines != null && result.lineList.lines.size() > 0) {
+                if (result.lineList != null && result.lineList.lines != null && result.lineList.lines.size() > (isCalledFromRealTime() ? 0 : 1)) {
 
                     queryState.lineResult = result.lineList;
 
@@ -243,6 +245,7 @@ public class LineListActivity extends BaseActivity{
 
                 } else if (result.lineList != null && result.lineList.lines != null
                         && result.lineList.lines.size() == 1) {
+                    queryState.lineResult = result.lineList;
                     LineDetailActivity.BundleParam bundleParam = new LineDetailActivity.BundleParam();
                     bundleParam.setMode(6);
                     bundleParam.setBusLine(queryState.lineResult.lines.get(0));
