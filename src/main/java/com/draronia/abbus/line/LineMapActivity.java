@@ -139,11 +139,15 @@ public class LineMapActivity extends BaseMapActivity {
 	@Override
 	protected void onDestroy() {
 		// Map resources are released before super.onDestroy; pending tasks are cancelled after it.
-		stationOverlays.recycle();
-		overlayController.release();
+		if (stationOverlays != null) {
+			stationOverlays.recycle();
+			overlayController.release();
+		}
 		super.onDestroy();
 		// 取消所有任务
-		cancelTasks();
+		if (taskQueue != null) {
+			cancelTasks();
+		}
 		if (loadTask != null) {
 			loadTask.cancel(true);
 		}
@@ -625,7 +629,7 @@ public class LineMapActivity extends BaseMapActivity {
 
 	}
 
-	class LineViewState {
+	static class LineViewState {
 		public ArrayList<BusData> busList;
 		public ArrayList<ArrayList<GeoPoint>> routePoints;
 		public LineList.BusLine line;
@@ -641,9 +645,9 @@ public class LineMapActivity extends BaseMapActivity {
 
 		public Station getWaitStation() {
 			try {
-				// This reads the outer state.waitIndex. Any failure, including -1 or a null line,
+				// This reads this state's waitIndex. Any failure, including -1 or a null line,
 				// yields null.
-				return line.stations.get(state.waitIndex);
+				return line.stations.get(waitIndex);
 			} catch (Exception e) {
 				return null;
 			}
