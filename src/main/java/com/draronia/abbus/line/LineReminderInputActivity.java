@@ -149,6 +149,9 @@ public class LineReminderInputActivity extends BaseActivity {
             }
             addReminderFromInfo(info);
         }
+        if (cursor != null) {
+            cursor.close();
+        }
     }
 
     private void addReminderFromInfo(ReminderInfo inOut) {
@@ -215,6 +218,9 @@ public class LineReminderInputActivity extends BaseActivity {
             item.setRepeatDays(info.state);
             item.setRingtoneType(info.notifyDistance);
 
+        }
+        if (cursor != null) {
+            cursor.close();
         }
     }
 
