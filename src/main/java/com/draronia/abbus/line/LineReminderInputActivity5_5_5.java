@@ -146,7 +146,7 @@ public class LineReminderInputActivity5_5_5 extends StationsReminderInputBaseAct
             // The coordinate list is longitude, latitude per station. For "116.1,39.9,116.2,39.8",
             // station 1 reads entries 2 and 3. A missing or empty pair leaves that station without
             // coordinates.
-            if(coordIndex<line.segmentTimes.length && !TextUtils.isEmpty(line.segmentTimes[coordIndex]) && !TextUtils.isEmpty(line.segmentTimes[coordIndex+1])){
+            if(coordIndex+1<line.segmentTimes.length && !TextUtils.isEmpty(line.segmentTimes[coordIndex]) && !TextUtils.isEmpty(line.segmentTimes[coordIndex+1])){
                 final double[] coords = new CoordinateConverter2().convert(new String[]{line.segmentTimes[coordIndex], line.segmentTimes[coordIndex+1]});
                 item.setLongitudeE6((int) (coords[0] * 1e6));
                 item.setLatitudeE6((int) (coords[1] * 1e6));
@@ -192,6 +192,9 @@ public class LineReminderInputActivity5_5_5 extends StationsReminderInputBaseAct
             }
             reminder.setRepeatDays(info.state);
             reminder.setRingtoneType(info.notifyDistance);
+        }
+        if (cursor != null) {
+            cursor.close();
         }
         return reminder;
     }
