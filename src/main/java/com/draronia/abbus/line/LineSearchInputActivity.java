@@ -65,6 +65,15 @@ public class LineSearchInputActivity extends LinearSearchBaseActivity {
         voiceHelper = AbbusApplication.getInstance().getActivityHelper(this);
     }
 
+    @Override
+    protected void onDestroy() {
+        if (historyCursor2 != null) {
+            historyCursor2.close();
+            historyCursor2 = null;
+        }
+        super.onDestroy();
+    }
+
     private void initOfflineData() {
         super.initHistoryViews();
 
@@ -180,6 +189,9 @@ public class LineSearchInputActivity extends LinearSearchBaseActivity {
             // The history cursor is re-queried only when no offline prompt is needed; otherwise
             // the earlier cursor, or null, is used.
             if (!AbbusApplication.getInstance().getOfflineDataManager().needsOfflinePrompt(this)) {
+                if (historyCursor2 != null) {
+                    historyCursor2.close();
+                }
                 historyCursor2 = AbbusApplication.getInstance().getBusDataManager().queryLines(AbbusApplication.getInstance().getFavoriteManager().getLastCity(), LineQueryColumns.COLUMNS);
             }
 
@@ -246,7 +258,8 @@ public class LineSearchInputActivity extends LinearSearchBaseActivity {
         suggestions = new ArrayList<String>();
 
         if (cursor != null) {
-            // Reads from the cursor's current position; column 1 is "line" from LineQueryColumns.
+            // Reads every row from the first; column 1 is "line" from LineQueryColumns.
+            cursor.moveToPosition(-1);
             while (cursor.moveToNext()) {
                 suggestions.add(cursor.getString(1).trim());
             }
