@@ -43,6 +43,7 @@ public class LineSearchTab extends LinearSearchBaseActivity implements
 			this);
 	private BroadcastReceiver searchModeReceiver = new LineSearchTabRefreshReceiver(
 			this);
+	private boolean offlineDataReceiverRegistered = false;
 	MainActivity mainActivity;
 	View divider;
 
@@ -122,6 +123,10 @@ public class LineSearchTab extends LinearSearchBaseActivity implements
 		super.onDestroy();
 		// Pairs with the registration in onCreate.
 		unregisterReceiver(searchModeReceiver);
+		if (offlineDataReceiverRegistered) {
+			unregisterReceiver(offlineDataReceiver);
+			offlineDataReceiverRegistered = false;
+		}
 	}
 
 	/**
@@ -223,8 +228,11 @@ public class LineSearchTab extends LinearSearchBaseActivity implements
 		lineEdit.setFocusable(false);
 		lineEdit.setOnFocusChangeListener(new LineSearchTabFocusListener(this));
 		lineEdit.setOnTouchListener(new LineSearchTabTouchListener(this));
-		registerReceiver(offlineDataReceiver, new IntentFilter(
-				"ACTION_FINISH_DOWNLOADER_OFFLINE_DATA"));
+		if (!offlineDataReceiverRegistered) {
+			registerReceiver(offlineDataReceiver, new IntentFilter(
+					"ACTION_FINISH_DOWNLOADER_OFFLINE_DATA"));
+			offlineDataReceiverRegistered = true;
+		}
 	}
 
 	/**
