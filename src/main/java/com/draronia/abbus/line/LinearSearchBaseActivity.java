@@ -452,6 +452,10 @@ public class LinearSearchBaseActivity extends BaseActivity {
 	 * Each call repeats the full setup, which queries a new cursor and creates a new adapter.
 	 */
 	protected void reloadViews() {
+		if (historyCursor != null) {
+			stopManagingCursor(historyCursor);
+			historyCursor.close();
+		}
 		initHistoryViews();
 
 	}
