@@ -548,7 +548,7 @@ public class MyLocationActivity extends BaseMapActivity implements MapController
             adapter.refresh(nearbyStations );
             UiHelper.setupListView(textListView, adapter, itemClickListener );
         } else {
-            adapter.notifyDataSetChanged();
+            adapter.refresh(nearbyStations);
         }
     }
 
