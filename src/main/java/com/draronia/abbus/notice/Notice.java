@@ -121,6 +121,7 @@ public class Notice implements Parcelable, ResultType {
         out.writeInt(type.ordinal());
         ParcelUtil.writeNullableString(out, title);
         ParcelUtil.writeNullableString(out, desc);
+        ParcelUtil.writeNullableString(out, picUrl);
         ParcelUtil.writeNullableString(out, link);
         ParcelUtil.writeNullableString(out, subTitle);
         ParcelUtil.writeNullableString(out, afterClickTitle);
@@ -136,6 +137,7 @@ public class Notice implements Parcelable, ResultType {
         type = NoticeType.values()[in.readInt()];
         title = ParcelUtil.readNullableString(in);
         desc = ParcelUtil.readNullableString(in);
+        picUrl = ParcelUtil.readNullableString(in);
         link = ParcelUtil.readNullableString(in);
         subTitle = ParcelUtil.readNullableString(in);
         afterClickTitle = ParcelUtil.readNullableString(in);
