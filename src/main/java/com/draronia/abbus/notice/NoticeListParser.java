@@ -43,9 +43,9 @@ public class NoticeListParser extends XmlParserUtil {
                 } else if ("info".equals(name)) {
                     info = parser.nextText();
                 } else if ("duration".equals(name)) {
-                    // Text that is not an int falls back to 3000.
+                    // Text that is not an int falls back to 3.
                     noticeList.setDuration(StringUtils.parseIntOrDefault(
-                            parser.nextText(), 3000));
+                            parser.nextText(), 3));
                 } else if ("acStatus".equals(name)) {
                     noticeList.setAcStatus(parser.nextText());
                 } else if ("beforeBeginTime".equals(name)) {
