@@ -92,7 +92,7 @@ public class OfflineAnimationHelper {
 		final View mView = placeView(animationContainer, mImageView, startPos);
 		
 		//X轴移动距离
-		int dis_x = 0 - startPos[0] + endOffset[0];
+		int dis_x = endPos[0] + endOffset[0] - startPos[0];
 		//Y轴移动距离
 		int dis_y =  endPos[1] + endOffset[1] - startPos[1];
 		
@@ -102,8 +102,8 @@ public class OfflineAnimationHelper {
 				dis_x,
 				0f,
 				0f);
-		// Linear x with accelerating y gives a falling arc. dis_x uses only endOffset[0]: start x
-		// 110 with offset x 30 gives -80. Start y 220, end y 500 and offset y 20 give dis_y 300.
+		// Linear x with accelerating y gives a falling arc. dis_x is end x plus offset x minus
+		// start x. Start y 220, end y 500 and offset y 20 give dis_y 300.
 		mx.setInterpolator(new LinearInterpolator());
 		mx.setRepeatCount(0);
 		mx.setFillAfter(true);
