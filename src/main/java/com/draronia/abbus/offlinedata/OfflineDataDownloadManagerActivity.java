@@ -145,6 +145,9 @@ public class OfflineDataDownloadManagerActivity extends BaseExpandableListActivi
         if (periodicTask != null) {
             handler.removeCallbacks(periodicTask);
         }
+        if (cityCursor != null) {
+            cityCursor.close();
+        }
         super.onDestroy();
     }
 
@@ -287,11 +290,14 @@ public class OfflineDataDownloadManagerActivity extends BaseExpandableListActivi
     }
 
     /**
-     * currentCity must already be set. When the city is downloaded it is replaced by the
+     * Does nothing when currentCity is null. When the city is downloaded it is replaced by the
      * downloaded object, so the detail view shows that object's state. Otherwise the old object is
      * reset and its panel collapsed.
      */
     private void syncSelectedCity() {
+        if (currentCity == null) {
+            return;
+        }
         boolean foundCurrentCity = false;
         for (OfflineData downloadedCity: downloadedCities) {
             if (currentCity.name.equals(downloadedCity.name)) {
@@ -810,6 +816,21 @@ public class OfflineDataDownloadManagerActivity extends BaseExpandableListActivi
         return count;
     }
 
+    private boolean matchesConfigNames(String name, String query) {
+        for (int i = 0; i < ABLocalCityConfig.provinces.length; i++) {
+            String[] citys = ABLocalCityConfig.citys[i];
+            String[] cityPinyinName = ABLocalCityConfig.cityPinyinName[i];
+            String[] citySimpleName = ABLocalCityConfig.citySimpleName[i];
+            for (int j = 0; j < citySimpleName.length; j++) {
+                if (name.equals(citys[j]) && (cityPinyinName[j].toLowerCase().contains(query)
+                        || citySimpleName[j].toLowerCase().contains(query))) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
     private class SearchTextWatcher implements TextWatcher {
 
         @Override
@@ -844,8 +865,7 @@ public class OfflineDataDownloadManagerActivity extends BaseExpandableListActivi
                         // Case-insensitive substring match on the name, pinyin name or simple
                         // name, so one city matches if any of the three contains the query.
                         if (city.name.toLowerCase().contains(cityName.toLowerCase())
-                                || city.url.toLowerCase().contains(cityName.toLowerCase())
-                                || city.filePath.toLowerCase().contains(cityName.toLowerCase())) {
+                                || matchesConfigNames(city.name, cityName.toLowerCase())) {
                             searchResults.add(city);
                         }
                     }
