@@ -149,14 +149,17 @@ public class OfflineDataDownloadManagerFragment extends BaseFragment {
             handler.postDelayed(refreshRunnable, refreshDelay);
         }
 
-        // Any cities handed in through the bundle start downloading as soon as the view is
+        // Any cities handed in through the bundle start downloading when the view is first
         // created.
-        if (bundleData.cities.size() > 0) {
+        if (!bundleCitiesStarted && bundleData.cities.size() > 0) {
+            bundleCitiesStarted = true;
             showUpdateDialog();
         }
 
         return rootView;
     }
+
+    private boolean bundleCitiesStarted;
 
     static int refreshDelay = 1000;
     Handler handler = new FragmentHandler(this);
@@ -190,8 +193,18 @@ public class OfflineDataDownloadManagerFragment extends BaseFragment {
     }
 
     private void loadCursors() {
+        closeCursors();
         downloadingCursor = dataHelper.queryUnfinished();
         hasDownloadCursor = dataHelper.queryActive();
+    }
+
+    private void closeCursors() {
+        if (downloadingCursor != null) {
+            downloadingCursor.close();
+        }
+        if (hasDownloadCursor != null) {
+            hasDownloadCursor.close();
+        }
     }
 
     private void loadDownloadingList() {
@@ -701,6 +714,7 @@ public class OfflineDataDownloadManagerFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        closeCursors();
     }
 
 }
