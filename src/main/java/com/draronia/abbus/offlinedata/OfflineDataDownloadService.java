@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.Cursor;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.NetworkInfo.State;
 import android.os.Handler;
 import android.os.IBinder;
@@ -178,7 +179,7 @@ public class OfflineDataDownloadService extends Service {
 
         // Set the info for the views that show in the notification panel.
         notification.setLatestEventInfo(this, "正在下载...", contentText,
-                PendingIntent.getActivity(this, 0, activityIntent, Intent.FLAG_ACTIVITY_NEW_TASK));
+                PendingIntent.getActivity(this, 0, activityIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK), 0));
 
         // 常驻显示
         notification.flags |= Notification.FLAG_ONGOING_EVENT;
@@ -207,6 +208,10 @@ public class OfflineDataDownloadService extends Service {
         cancelNotification();
         handler.removeCallbacks(periodicCheckTask);
 
+        if (cursor != null && !cursor.isClosed()) {
+            cursor.close();
+        }
+
         if (netStateReceiver != null) {
             // The field is cleared after unregistering, so the receiver is never unregistered
             // twice.
@@ -225,8 +230,9 @@ public class OfflineDataDownloadService extends Service {
         public void onReceive(Context context, Intent intent) {
             ConnectivityManager connectivityManager = (ConnectivityManager) context
                     .getSystemService(Context.CONNECTIVITY_SERVICE);
-            State wifiState = connectivityManager.getNetworkInfo(
-                    ConnectivityManager.TYPE_WIFI).getState();
+            NetworkInfo wifiInfo = connectivityManager.getNetworkInfo(
+                    ConnectivityManager.TYPE_WIFI);
+            State wifiState = wifiInfo != null ? wifiInfo.getState() : null;
 
             // Wi-Fi is checked first. The mobile state is read only when Wi-Fi is neither
             // connected nor disconnecting.
@@ -238,8 +244,9 @@ public class OfflineDataDownloadService extends Service {
             } else if (State.DISCONNECTING == wifiState) {
                 OfflineDataLog.log("wifi信号断开");
             } else {
-                State mobileState = connectivityManager.getNetworkInfo(
-                        ConnectivityManager.TYPE_MOBILE).getState();
+                NetworkInfo mobileInfo = connectivityManager.getNetworkInfo(
+                        ConnectivityManager.TYPE_MOBILE);
+                State mobileState = mobileInfo != null ? mobileInfo.getState() : null;
 
                 if (State.CONNECTED == mobileState) {
                     OfflineDataLog.log("2g/3g信号恢复");
