@@ -148,7 +148,7 @@ public class OfflineDataManager {
 		// Applies the caller's state and persists it, then cancels the running downloader. The
 		// list entries are kept.
 		storedData.setState(taskData.getState());
-		saveData(taskData);
+		saveData(storedData);
 		storedDownloader.cancel();
 	}
 
