@@ -120,12 +120,12 @@ public class CharitableDonationsFragment extends BaseFragment {
     }
 
     /**
-     * Started from the activity with request code 7, the same code onActivityResult checks.
+     * Started from the fragment with request code 7, the same code onActivityResult checks.
      */
     final void openDetail(ExchangeGoods good) {
 	Intent intent = new Intent(getActivity(), DonateDetailActivity.class);
 	intent.putExtra("EXTRA_EXCHANGE_GOOD", good);
-	getActivity().startActivityForResult(intent, 7);
+	startActivityForResult(intent, 7);
     }
 
     @Override
