@@ -24,8 +24,8 @@ import com.draronia.common.util.PhoneValidator;
 import com.draronia.common.util.SafeParser;
 
 /**
- * Exchange form for one goods item. goods.originalPrice picks the form: 1 shows the delivery form,
- * any other value shows the phone-only form.
+ * Exchange form for one goods item. goods.originalPrice picks the form: 0 shows the phone-only form,
+ * any other value shows the delivery form.
  */
 public class GoodsExchangeActivity extends BaseActivity {
 
@@ -87,9 +87,9 @@ public class GoodsExchangeActivity extends BaseActivity {
 	private void setupView() {
 		
 		fillGoodsInfo();
-		// Only the value 1 shows the delivery form. Everything else, including 0, shows the phone
+		// Only the value 0 shows the phone form. Everything else, including 1, shows the delivery
 		// form.
-		if (goods.originalPrice == 1) {
+		if (goods.originalPrice != 0) {
 			showEntityView();
 		} else {
 			showVirtualView();
