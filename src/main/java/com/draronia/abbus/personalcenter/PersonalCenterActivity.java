@@ -83,7 +83,7 @@ public class PersonalCenterActivity extends BaseFragmentActivity implements View
 
     /**
      * Date of the last group title added, in the same yyyy-MM-dd form as the prefix of
-     * item.detail. It starts as today's date and is not reset by resetPaging.
+     * item.detail. It starts as today's date and is set back to today's date by resetPaging.
      */
     private String lastDate = DateUtil
             .formatCurrentTime("yyyy-MM-dd");
@@ -387,10 +387,10 @@ public class PersonalCenterActivity extends BaseFragmentActivity implements View
      */
     private void updateTabCheck() {
         if (checkedId == R.id.personal_data) {
-            RadioButton rb = (RadioButton) findViewById(R.id.personal_data);
+            RadioButton rb = (RadioButton) headView.findViewById(R.id.personal_data);
             rb.setChecked(true);
         } else {
-            RadioButton rb = (RadioButton) findViewById(R.id.my_gold);
+            RadioButton rb = (RadioButton) headView.findViewById(R.id.my_gold);
             rb.setChecked(true);
         }
     }
@@ -525,6 +525,7 @@ public class PersonalCenterActivity extends BaseFragmentActivity implements View
             startActivityForResult(cameraIntent, 100);
         } catch (ActivityNotFoundException e) {
             e.printStackTrace();
+            UiHelper.showToast(activity, "未找到相机应用");
         }
     }
 
@@ -572,6 +573,7 @@ public class PersonalCenterActivity extends BaseFragmentActivity implements View
         pageSize = 10;
         page = 1;
         dateGroupCount = 0;
+        lastDate = DateUtil.formatCurrentTime("yyyy-MM-dd");
         setCoinLoaded(false);
     }
 
