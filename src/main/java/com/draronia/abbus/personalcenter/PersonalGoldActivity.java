@@ -40,8 +40,7 @@ public class PersonalGoldActivity extends BaseFragmentActivity implements View.O
     GoldCoinAdapter adapter;
     int dayHeaderCount;
     /**
-     * Never reset by resetPaging, so a later reload compares its first record against the last
-     * date seen before.
+     * Reset to today by resetPaging, so a reload compares its first record against today only.
      */
     private String lastDate = DateUtil.formatCurrentTime("yyyy-MM-dd");
     ListView listView;
@@ -252,6 +251,7 @@ public class PersonalGoldActivity extends BaseFragmentActivity implements View.O
         pageSize = 10;
         page = 1;
         dayHeaderCount = 0;
+        lastDate = DateUtil.formatCurrentTime("yyyy-MM-dd");
         setLoaded(false);
     }
 
