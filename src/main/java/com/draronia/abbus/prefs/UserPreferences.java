@@ -618,6 +618,11 @@ public class UserPreferences {
         editor.putString("U_ICON", "");
         editor.putString("U_BALANCE_COINE", "");
         editor.putString("U_TOTAL_COINE", "");
+        editor.remove("U_USER_NAME");
+        editor.remove("U_SEX");
+        editor.remove("U_LEVEL");
+        editor.remove("U_LEVEL_DESC");
+        editor.remove("U_TOTAL_SCORE");
 
         editor.putString("U_GREEN_COIN", "");
         editor.putString("U_CURRENT_CARBON", "");
@@ -839,6 +844,8 @@ public class UserPreferences {
         // save to preference
         if (!TextUtils.isEmpty(mStation.stationName)) {
             mEditor.putString("nextStationName", mStation.stationName);
+        } else {
+            mEditor.remove("nextStationName");
         }
         mEditor.putString("nextStationXY", mStation.location);
         mEditor.putInt("nextStationNum", mStation.sortIndex);
@@ -856,6 +863,8 @@ public class UserPreferences {
         // save to preference
         if (!TextUtils.isEmpty(mStation.stationName)) {
             mEditor.putString("nearestStationName", mStation.stationName);
+        } else {
+            mEditor.remove("nearestStationName");
         }
         mEditor.putInt("nearestStationNum", mStation.sortIndex);
     }
