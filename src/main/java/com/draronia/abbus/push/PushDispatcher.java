@@ -104,10 +104,9 @@ public class PushDispatcher {
             // Explicit intent to PushPorcessReceiver, so a tap goes through dispatch.
             Intent messageIntent = new Intent(appContext, PushPorcessReceiver.class);
             messageIntent.putExtra("EXTRA_PUSH_MESSAGE", message);
-            // With flags 0, an existing PendingIntent for an equal intent keeps its earlier
-            // extras.
+            // FLAG_UPDATE_CURRENT puts this message's extras into an existing PendingIntent.
             PendingIntent pendingIntent = PendingIntent.getBroadcast(appContext,
-                    0, messageIntent, 0);
+                    0, messageIntent, PendingIntent.FLAG_UPDATE_CURRENT);
             notification.setLatestEventInfo(appContext, message.getTitle(),
                     message.getSubtitle(), pendingIntent);
             NotificationManager notificationManager = (NotificationManager)
@@ -157,7 +156,7 @@ public class PushDispatcher {
         Intent messageIntent = new Intent(appContext, PushPorcessReceiver.class);
         messageIntent.putExtra("EXTRA_PUSH_MESSAGE", pushMessage);
         PendingIntent pendingIntent = PendingIntent.getBroadcast(appContext,
-                0, messageIntent, 0);
+                200, messageIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         notification.setLatestEventInfo(appContext, pushMessage.getTitle(),
                 pushMessage.getSubtitle(), pendingIntent);
         NotificationManager notificationManager = (NotificationManager) appContext
