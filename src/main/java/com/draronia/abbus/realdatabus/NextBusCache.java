@@ -61,8 +61,8 @@ public class NextBusCache {
     }
 
 	public boolean hasCity(String city) {
-		// Substring match on the joined list, so part of a longer city name also matches.
-		return serverCache.getCityNames().contains(city);
+		// Whole-name match on the colon-separated list.
+		return (":" + serverCache.getCityNames() + ":").contains(":" + city + ":");
 	}
 
 	public void onLoaded(StopList result, Exception exception) {
@@ -220,9 +220,8 @@ public class NextBusCache {
         }
 
         private boolean containsLine(String listStr, String lineName) {
-            // Looks for ";"+name as a substring: name "1" also matches ";12". An entry at the very
-            // start is found only if the stored string begins with ";".
-            return listStr.contains(";" + lineName);
+            // Looks for the whole name between ";" separators, including the first and last entries.
+            return (";" + listStr + ";").contains(";" + lineName + ";");
         }
 
         public void archiveOldLines(StopList stopList) {
