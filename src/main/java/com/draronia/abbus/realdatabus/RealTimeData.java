@@ -68,9 +68,9 @@ public class RealTimeData implements Parcelable, ResultType {
 			String[] wrap = lineCounts.split(";");
 			List<String> list = Arrays.asList(wrap);
 			for (int i = 0; i < list.size(); i++) {
-				// This is a substring match, and the last match wins: name "1" also matches
-				// "11@4". A non-numeric count is logged and the entry is skipped.
-				if (list.get(i).contains(name)) {
+				// The name before "@" must equal the requested name, and the last match wins.
+				// A non-numeric count is logged and the entry is skipped.
+				if (list.get(i).split("@")[0].equals(name)) {
 					String[] split = list.get(i).split("@");
 					try {
 						ret = Integer.parseInt(split[1]);
