@@ -1,6 +1,7 @@
 package com.draronia.abbus.self;
 
 import android.app.Activity;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -74,7 +75,14 @@ public class CustomBusActivity extends Activity implements OnClickListener {
       webSettings.setCacheMode(WebSettings.LOAD_DEFAULT);
     }
     
-    webView.setWebViewClient(new CustomBusWebViewClient(this));
+    webView.setWebViewClient(new CustomBusWebViewClient(this) {
+      @Override
+      public void doUpdateVisitedHistory(WebView view, String url, boolean isReload) {
+        super.doUpdateVisitedHistory(view, url, isReload);
+        backButton.setEnabled(view.canGoBack());
+        forwardButton.setEnabled(view.canGoForward());
+      }
+    });
     webView.setWebChromeClient(new CustomBusChromeClient(this));
     webView.loadUrl(buildListUrl());
   }
@@ -97,6 +105,7 @@ public class CustomBusActivity extends Activity implements OnClickListener {
     case R.id.back:
       if (webView.canGoBack()) {
         webView.goBack();
+        forwardButton.setEnabled(true);
       }
       backButton.setEnabled(webView.canGoBack());
       break;
@@ -145,8 +154,8 @@ public class CustomBusActivity extends Activity implements OnClickListener {
 
     String uid = AbbusApplication.getInstance().getFavoriteManager().getUid();
 
-    path += "?uid=" + uid + "&phone=" + phone + "&email=" + email
-        + "&name=" + name;
+    path += "?uid=" + Uri.encode(uid) + "&phone=" + Uri.encode(phone) + "&email=" + Uri.encode(email)
+        + "&name=" + Uri.encode(name);
     return toAbsoluteUrl(path);
   }
 
