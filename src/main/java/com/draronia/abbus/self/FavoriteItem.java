@@ -242,7 +242,7 @@ public class FavoriteItem {
 			if (!isNew) {
 				// The list rename commits through its own editor before this editor commits.
 				renameInFavorites(oldName, newName);
-				e.remove("##" + newName);
+				e.remove("##" + oldName);
 			}
 
 			// The separator is added only after existing names, e.g. "" becomes "家", and then
@@ -465,7 +465,8 @@ public class FavoriteItem {
 	public void saveHomeItem() {
 		SharedPreferences.Editor e = prefs.edit();
 		// Same layout as saveFavorite, e.g. stationName "X" gives "家--3--##--X--##--3".
-		e.putString("##" + "家", "家--3--##" + "--" + stationName + "--##--3");
+		e.putString("##" + "家", "家--3--##" + "--"
+				+ (TextUtils.isEmpty(stationName) ? "##" : stationName) + "--##--3");
 		e.commit();
 	}
 }
