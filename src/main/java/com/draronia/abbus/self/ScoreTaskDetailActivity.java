@@ -390,6 +390,7 @@ public class ScoreTaskDetailActivity extends BaseActivity implements
 			startActivityForResult(intent, 100);
 		} catch (ActivityNotFoundException e) {
 			e.printStackTrace();
+			UiHelper.showToast(this, "未找到相机应用");
 		}
 	}
 
@@ -449,8 +450,15 @@ public class ScoreTaskDetailActivity extends BaseActivity implements
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			taskImage.setImageDrawable(new BitmapDrawable(bitmap));
-			hasImage = true;
+			if (bitmap != null) {
+				taskImage.setImageDrawable(new BitmapDrawable(bitmap));
+				hasImage = true;
+			} else {
+				imagePath = null;
+				taskImage.setImageDrawable(null);
+				hasImage = false;
+				UiHelper.showToast(this, "图片未取到");
+			}
 		} else {
 			// An empty path, e.g. nothing resolved from the result, clears the image flag.
 			hasImage = false;
