@@ -65,6 +65,9 @@ public class ScoreTaskFragment extends BaseScoreTaskFragment {
 		if (!isLoading) {
 			page++;
 			loadPage(page);
+			if (!hasNetwork) {
+				page--;
+			}
 		}
 	}
 
@@ -115,6 +118,10 @@ public class ScoreTaskFragment extends BaseScoreTaskFragment {
 
 	public void onDestroy() {
 		cancelRequest();
+		if (coinTask != null) {
+			coinTask.cancel(true);
+			coinTask = null;
+		}
 		super.onDestroy();
 	}
 
@@ -260,6 +267,8 @@ public class ScoreTaskFragment extends BaseScoreTaskFragment {
 		localTaskViewHolder.stateView.setCompoundDrawablesWithIntrinsicBounds(
 				0, 0, 0, 0);
 		localTaskViewHolder.stateView.setBackgroundDrawable(null);
+		localTaskViewHolder.stateView.setOnClickListener(null);
+		localTaskViewHolder.stateView.setClickable(false);
 		localTaskViewHolder.stateView.setTextColor(Color.GRAY);
 		switch (localScoreTaskModle.getStatus()) {
 		case 0:
