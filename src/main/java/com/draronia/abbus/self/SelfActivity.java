@@ -6,6 +6,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.database.Cursor;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.Gravity;
@@ -346,7 +347,13 @@ public class SelfActivity extends BaseActivity implements View.OnClickListener, 
 	 * The reminder item is flagged when at least one reminder row exists.
 	 */
 	private void refreshFavoriteBadge() {
-		boolean hasPushBadge = AbbusApplication.getInstance().getReminderManager().queryAll().getCount() > 0;
+		Cursor reminderCursor = AbbusApplication.getInstance().getReminderManager().queryAll();
+		boolean hasPushBadge;
+		try {
+			hasPushBadge = reminderCursor.getCount() > 0;
+		} finally {
+			reminderCursor.close();
+		}
 		detailAdapter.setItemSelected(hasPushBadge, REMIND_ITEM);
 	}
 
