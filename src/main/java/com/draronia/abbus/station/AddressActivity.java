@@ -81,6 +81,9 @@ public class AddressActivity extends BaseActivity implements View.OnClickListene
 
 	@Override
 	protected void onDestroy() {
+		if (searchTask != null) {
+			searchTask.cancel(true);
+		}
 		super.onDestroy();
 	}
 
