@@ -33,7 +33,7 @@ class KeywordOrderComparator implements Comparator {
         // 去掉首尾的逗号分隔符
         if (k.contains(",") && k.length() != 1) {
             if (k.endsWith(",") || k.startsWith(",")) {
-                k = k.replace(",", "");
+                k = k.replaceAll("^,+|,+$", "");
             }
         }
 
