@@ -218,8 +218,8 @@ class LineListAdapter extends BaseAdapter {
     }
 
     /**
-     * The text changes only when there is at least one bus. Otherwise the view keeps whatever it
-     * held before.
+     * The arrival text is built only when there is at least one bus. Otherwise the layout's
+     * placeholder is restored, so a flipped row does not keep the other direction's text.
      */
     final void bindRealData(View view, LineListNode lineNode) {
         SingleLineTextView realDataTv = (SingleLineTextView) view
@@ -229,6 +229,9 @@ class LineListAdapter extends BaseAdapter {
         if (lineNode.realTimeData.lines.size() > 0) {
             realDataTv.setTextColor(Color.BLACK);
             realDataTv.setText(buildArrivalText(lineNode));
+        } else {
+            realDataTv.setTextColor(view.getResources().getColor(R.color.gray2));
+            realDataTv.setText("正在获取实时公交...");
         }
     }
 
