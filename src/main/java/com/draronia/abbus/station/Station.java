@@ -178,7 +178,10 @@ public class Station extends StationAbstract implements Parcelable, ResultType {
             if (b1.getDistance() > b2.getDistance()) {
                 return 1;
             }
-            return -1;
+            if (b1.getDistance() < b2.getDistance()) {
+                return -1;
+            }
+            return 0;
         }
     }
 
