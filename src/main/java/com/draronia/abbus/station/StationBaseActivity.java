@@ -356,6 +356,7 @@ public class StationBaseActivity extends BaseActivity {
 
         public StationHistoryAdapter(List<String> historyList, int historyLimit) {
             this.historyItems.addAll(historyList);
+            this.historyLimit = historyLimit;
         }
 
         @Override
