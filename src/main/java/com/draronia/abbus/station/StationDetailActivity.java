@@ -66,6 +66,8 @@ public class StationDetailActivity extends BaseStatoinRealTimeDataActivity {
 
 	private Map<Integer, Boolean> pageLoadedMap = new HashMap<Integer, Boolean>();
 
+	private List<RealTimeDataTask> nodeReportTasks = new ArrayList<RealTimeDataTask>();
+
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -110,6 +112,12 @@ public class StationDetailActivity extends BaseStatoinRealTimeDataActivity {
 		if (searchTask != null) {
 			searchTask.cancel(true);
 		}
+		if (journeyReportTask != null) {
+			journeyReportTask.cancel(true);
+		}
+		for (RealTimeDataTask nodeTask : nodeReportTasks) {
+			nodeTask.cancel(true);
+		}
 
 		super.onDestroy();
 	}
@@ -153,8 +161,7 @@ public class StationDetailActivity extends BaseStatoinRealTimeDataActivity {
 				StationSearchResult res = engine.searchStations(stationData.station.stationName, 0);
 				if (res != null) {
 					// An empty result shows a toast and closes the page, and a null result closes
-					// it silently. A ServiceException is only logged, so the page stays open
-					// without a pager.
+					// it silently. A ServiceException shows no_result and closes the page.
 					if (res.list.stations.size() > 0) {
 						stationData.stations = res.list;
 						stationData.stationIndex = 0;
@@ -171,6 +178,8 @@ public class StationDetailActivity extends BaseStatoinRealTimeDataActivity {
 				}
 			} catch (com.draronia.common.exception.ServiceException e) {
 				e.printStackTrace();
+				com.draronia.abbus.ui.UiHelper.showLongToastById(this, R.string.no_result);
+				finish();
 			}
 		} else {
 			// Cancels an earlier search so only one callback can set up the pager.
@@ -487,6 +496,7 @@ public class StationDetailActivity extends BaseStatoinRealTimeDataActivity {
 				position, node);
 		RealTimeDataTask task = new com.draronia.abbus.journeyreport.RealTimeDataTask(
 				lineRealTimeListener, mRealTimeRequest);
+		nodeReportTasks.add(task);
 		journeyReportLoader.addTask(task);
 	}
 
