@@ -123,7 +123,10 @@ public class StationInputActivity extends StationBaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 400) {
             String resultStr = voiceHelper.parseResult(resultCode, data);
-            // currentEdit is only assigned when the voice button with id voice was clicked.
+            // currentEdit falls back to the search input when the voice button with id voice was not clicked.
+            if (currentEdit == null) {
+                currentEdit = searchInput;
+            }
             currentEdit.setText(resultStr);
             currentEdit.requestFocus();
             currentEdit.setSelection(currentEdit.length());
@@ -233,12 +236,16 @@ public class StationInputActivity extends StationBaseActivity {
                 clearHistoryView.setVisibility(View.GONE);
         } else {
             // If the local query is skipped, historyCursor keeps whatever it held before.
-            if (!AbbusApplication.getInstance().getOfflineDataManager().needsOfflinePrompt(this))
+            if (!AbbusApplication.getInstance().getOfflineDataManager().needsOfflinePrompt(this)) {
+                if (historyCursor != null) {
+                    historyCursor.close();
+                }
                 historyCursor = AbbusApplication
                         .getInstance()
                         .getBusDataManager()
                         .queryStationsByName(AbbusApplication.getInstance().getFavoriteManager().getCity(),
                                 StationColumns.PROJECTION, s.toString().trim());
+            }
             // Server mode 1 asks the offline engine synchronously. A null result leaves the lists
             // as they are. A ServiceException is only logged.
             if (isOfflineMode2()) {
