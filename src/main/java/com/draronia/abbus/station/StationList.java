@@ -108,7 +108,9 @@ public class StationList implements Parcelable, ResultType {
             }
         }
         // Drops the trailing comma. For example, names P(1) and P(2) give "P".
-        sb.deleteCharAt(sb.length() - 1);
+        if (sb.length() > 0) {
+            sb.deleteCharAt(sb.length() - 1);
+        }
         return sb.toString();
 
     }
@@ -117,37 +119,41 @@ public class StationList implements Parcelable, ResultType {
         StringBuilder sb = new StringBuilder();
         sb.append("<?xml version=\"1.0\" encoding=\"utf-8\" ?>");
         sb.append("<TransferJ>");
-        sb.append("<city>").append(getCity()).append("</city>");
-        sb.append("<queryWord>").append(queryWord).append("</queryWord>");
+        sb.append("<city>").append(escapeXml(getCity())).append("</city>");
+        sb.append("<queryWord>").append(escapeXml(queryWord)).append("</queryWord>");
         // The count is always 1, because only the station at index i is written.
         sb.append("<count>").append(1).append("</count>");
-        sb.append("<xy>").append(xy).append("</xy>");
-        sb.append("<dist>").append(dist).append("</dist>");
+        sb.append("<xy>").append(escapeXml(xy)).append("</xy>");
+        sb.append("<dist>").append(escapeXml(dist)).append("</dist>");
         sb.append("<stat>");
         Station s = stations.get(i);
-        sb.append("<statName>").append(s.stationName).append("</statName>");
-        sb.append("<statXY>").append(s.location).append("</statXY>");
-        sb.append("<statPinyin>").append(s.lineSummary).append("</statPinyin>");
+        sb.append("<statName>").append(escapeXml(s.stationName)).append("</statName>");
+        sb.append("<statXY>").append(escapeXml(s.location)).append("</statXY>");
+        sb.append("<statPinyin>").append(escapeXml(s.lineSummary)).append("</statPinyin>");
         sb.append("<statType>").append(s.getType()).append("</statType>");
         for (int j = 0; j < s.lineNodes.size(); j++) {
             LineListNode node = s.lineNodes.get(j);
             sb.append("<bus>");
-            sb.append("<busName>").append(node.stationName).append("</busName>");
-            sb.append("<lineId>").append(node.remark).append("</lineId>");
-            sb.append("<partStatNames>").append(node.stationsUp).append("</partStatNames>");
-            sb.append("<statNo>").append(node.lineType).append("</statNo>");
-            sb.append("<lineId2>").append(node.endStation).append("</lineId2>");
+            sb.append("<busName>").append(escapeXml(node.stationName)).append("</busName>");
+            sb.append("<lineId>").append(escapeXml(node.remark)).append("</lineId>");
+            sb.append("<partStatNames>").append(escapeXml(node.stationsUp)).append("</partStatNames>");
+            sb.append("<statNo>").append(escapeXml(node.lineType)).append("</statNo>");
+            sb.append("<lineId2>").append(escapeXml(node.endStation)).append("</lineId2>");
 
-            sb.append("<partStatNames2>").append(node.stationsDown).append("</partStatNames2>");
-            sb.append("<statNo2>").append(node.stopIndex).append("</statNo2>");
+            sb.append("<partStatNames2>").append(escapeXml(node.stationsDown)).append("</partStatNames2>");
+            sb.append("<statNo2>").append(escapeXml(node.stopIndex)).append("</statNo2>");
 
-            sb.append("<startTime>").append(node.lineName).append("</startTime>");
-            sb.append("<endTime>").append(node.lineId).append("</endTime>");
+            sb.append("<startTime>").append(escapeXml(node.lineName)).append("</startTime>");
+            sb.append("<endTime>").append(escapeXml(node.lineId)).append("</endTime>");
             sb.append("</bus>");
         }
         sb.append("</stat>");
         sb.append("</TransferJ>");
         return sb.toString();
+    }
+
+    private static String escapeXml(Object value) {
+        return TextUtils.htmlEncode(String.valueOf(value));
     }
 
     /**
