@@ -99,9 +99,9 @@ public class StationListActivity extends BaseActivity {
             try {
                 searchResult = oseInstance.searchStations(searchState.query, 0);
                 if (searchResult != null) {
-                    // Here only stations decide whether results are shown. A null return or a
-                    // ServiceException leaves the screen unchanged.
-                    if (searchResult.list.stations.size() > 0) {
+                    // Stations or landmarks show the results. A null return leaves the screen
+                    // unchanged; a ServiceException shows the no-result message.
+                    if (searchResult.list.stations.size() > 0 || searchResult.list.landMarks.size() > 0) {
                         searchState.result = searchResult.list;
 
                         showResults();
@@ -114,6 +114,8 @@ public class StationListActivity extends BaseActivity {
             }
             catch (ServiceException e) {
                 e.printStackTrace();
+                noResultView.setVisibility(View.VISIBLE);
+                noResultView.setText(buildNoResultMessage());
             }
         }
         else { // 正常搜索不用说
@@ -324,6 +326,10 @@ public class StationListActivity extends BaseActivity {
                     else if (1 == station.getType()) {
                         UiHelper.setColoredText(StationListActivity.this, tvLineName,
                                 station.stationName, "-地铁站", R.color.gray2);
+                    }
+                    else {
+                        UiHelper.setStyledText(StationListActivity.this, tvLineName,
+                                station.stationName);
                     }
                 }
                 else {
