@@ -155,6 +155,9 @@ public class StationReminderInputActivity extends BaseActivity {
             reminderData.setRepeatDays(reminderInfo.state);
             reminderData.setRingtoneType(reminderInfo.notifyDistance);
         }
+        if (cursor != null) {
+            cursor.close();
+        }
     }
 
     private void initListView() {
@@ -243,8 +246,8 @@ public class StationReminderInputActivity extends BaseActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         boolean handled = true;
 
-        switch (event.getAction()) {
-        case KeyEvent.ACTION_DOWN:
+        switch (keyCode) {
+        case KeyEvent.KEYCODE_BACK:
             handleBack();
             break;
         default:
