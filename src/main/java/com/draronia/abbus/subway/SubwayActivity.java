@@ -266,8 +266,8 @@ public class SubwayActivity extends SubwayBaseActivity {
 		}
 
 		/**
-		 * If checkStatus throws, the result stays null. handleResult then only prints the error,
-		 * with no toast and no finish.
+		 * If checkStatus throws, the result stays null. handleResult then prints the error, shows a
+		 * toast and falls back to onDownloadFinished.
 		 */
 		protected DownloadResult downloadInBackground(Void... params) {
 			DownloadResult downloadResult = null;
@@ -288,6 +288,9 @@ public class SubwayActivity extends SubwayBaseActivity {
 
 			if (result != null) {
 				handleDownloadCode(result.code);
+			} else {
+				UiHelper.showToastRes(context, R.string.getFileLengthFail);
+				onDownloadFinished();
 			}
 		}
 	}
