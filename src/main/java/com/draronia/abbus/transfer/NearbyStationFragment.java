@@ -52,6 +52,7 @@ public class NearbyStationFragment extends BaseFragment implements POIProviderAc
      */
     private boolean loadPending = true;
     NearbyStationSearchTask searchTask;
+    private final Handler timeoutHandler = new Handler();
     private AdapterView.OnItemClickListener itemClickListener = new NearbyItemClickListener(this);
 
     private ListView listView;
@@ -115,7 +116,8 @@ public class NearbyStationFragment extends BaseFragment implements POIProviderAc
         failView.setVisibility(View.GONE);
         AbbusApplication.getInstance().getDbHelper().requestLocation(new NearbyLocateListener());
         // give up after 30 seconds without a location
-        new Handler().postDelayed(new NearbyRetryTask(this), 30000);
+        timeoutHandler.removeCallbacksAndMessages(null);
+        timeoutHandler.postDelayed(new NearbyRetryTask(this), 30000);
     }
     
     public void onLocationResult(boolean found) {
@@ -203,6 +205,8 @@ public class NearbyStationFragment extends BaseFragment implements POIProviderAc
             
             if (e != null && result == null) {
                showNoResult();
+            } else if (result == null) {
+               hideLoading();
             }
         }
     }
@@ -235,7 +239,7 @@ public class NearbyStationFragment extends BaseFragment implements POIProviderAc
             TextView tv = (TextView)failView.findViewById(R.id.tv_no_result_msg);
             tv.setText("");
             tv.setCompoundDrawablesWithIntrinsicBounds(
-                    null, getActivity().getResources().getDrawable(R.drawable.icon_my_location_noresult_1000), null, null);
+                    null, tv.getResources().getDrawable(R.drawable.icon_my_location_noresult_1000), null, null);
         }
     }   
 
