@@ -140,6 +140,10 @@ public abstract class POIProviderActivity extends BaseFragmentActivity implement
 		tab.setText(title);
 		tab.setOnClickListener(new PoiTabClickListener(this, tabs.size()));
 		tabBar.addView(tab, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
+		Fragment restored = getSupportFragmentManager().findFragmentByTag("poi_tab_" + tabs.size());
+		if (restored != null) {
+			getSupportFragmentManager().beginTransaction().remove(restored).commit();
+		}
 		tabs.add(fragment);
 	}
 
@@ -158,7 +162,7 @@ public abstract class POIProviderActivity extends BaseFragmentActivity implement
 		if (tab.isAdded()) {
 			ft.show(tab);
 		} else {
-			ft.add(R.id.tab_content, tab);
+			ft.add(R.id.tab_content, tab, "poi_tab_" + index);
 		}
 		ft.commit();
 		fm.executePendingTransactions();
