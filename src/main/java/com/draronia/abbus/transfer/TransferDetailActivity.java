@@ -441,6 +441,9 @@ public class TransferDetailActivity extends BaseActivity {
         Object stateObject = getLastNonConfigurationInstance();
         if (stateObject != null && stateObject instanceof TransferDetailState) {
             state = (TransferDetailState) stateObject;
+            if (!hasQueryIndex()) {
+                searchParams = getIntent().getParcelableExtra("transferSearchParams");
+            }
             return true;
         }
 
