@@ -213,10 +213,13 @@ public class TransferFavoriteFragment extends BaseFragment implements POIProvide
 				.getInstance()
 				.getBusDataManager()
 				.queryFavoritesFiltered(fArgsMap, FavoriteColumns.COLUMNS, String.valueOf(2));
-		while (cursor.moveToNext()) {
-			list.add(readFavorite(cursor));
+		try {
+			while (cursor.moveToNext()) {
+				list.add(readFavorite(cursor));
+			}
+		} finally {
+			cursor.close();
 		}
-		cursor.close();
 		return list;
 	}
 
