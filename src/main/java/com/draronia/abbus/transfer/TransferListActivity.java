@@ -411,6 +411,8 @@ public class TransferListActivity extends BaseActivity implements View.OnClickLi
 	}
 	
 	private boolean restoreState(Bundle savedInstanceState) {
+		// The launching intent still holds the search parameters after a recreation.
+		searchParams = getIntent().getParcelableExtra("transferSearchParams");
 		// The sources are tried in order: the instance retained across a configuration change,
 		// then the saved bundle, then the launching intent.
 		Object nonConfiInstance = getLastNonConfigurationInstance();
@@ -421,7 +423,6 @@ public class TransferListActivity extends BaseActivity implements View.OnClickLi
 				stateHolder = savedInstanceState.getParcelable("state_holder");
 			} else {
 				Intent intent = getIntent();
-				searchParams = intent.getParcelableExtra("transferSearchParams");
 				DebugLogger.logValue(searchParams, "搜索参数为空，禁止程序运行");
 
 				stateHolder = new StateHolder();
@@ -816,9 +817,11 @@ public class TransferListActivity extends BaseActivity implements View.OnClickLi
 		StateHolder(Parcel in) {
 			result = in.readParcelable(TransferList.class.getClassLoader());
 			// Fields must be read in the order writeToParcel writes them: result, startPoi,
-			// endPoi. A new field has to go into both in the same position.
+			// endPoi, forceOnline, routeRequested. A new field has to go into both in the same position.
 			startPoi = in.readParcelable(POI.class.getClassLoader());
 			endPoi = in.readParcelable(POI.class.getClassLoader());
+			forceOnline = in.readInt() != 0;
+			routeRequested = in.readInt() != 0;
 
 		}
 
@@ -827,6 +830,8 @@ public class TransferListActivity extends BaseActivity implements View.OnClickLi
 			dest.writeParcelable(result, flags);
 			dest.writeParcelable(startPoi, flags);
 			dest.writeParcelable(endPoi, flags);
+			dest.writeInt(forceOnline ? 1 : 0);
+			dest.writeInt(routeRequested ? 1 : 0);
 		}
 
 		@Override
@@ -1000,6 +1005,7 @@ public class TransferListActivity extends BaseActivity implements View.OnClickLi
 		for (int i = 0; i < stateHolder.result.clusters.size(); i++) {
 			RealTimeDataTask.RealTimeRequest params = buildRequestParams(stateHolder.result.clusters,i);
 			routeTask = new RealTimeDataTask(new RealTimeAllListener(), params);
+			runningTasks.add(routeTask);
 			routeTask.execute();
 		}
 	}
