@@ -194,6 +194,9 @@ public class TransferMapActivity extends BaseMapActivity {
         Object old = getLastNonConfigurationInstance();
         if (old != null && old instanceof TransferState) {
             this.state = (TransferState) old;
+            if (hasNoQueryIndex()) {
+                this.searchParams = getIntent().getParcelableExtra("transferSearchParams");
+            }
         } else {
             Intent intent = getIntent();
             if (intent != null && intent.getExtras() != null && intent.getExtras().containsKey("com.draronia.abbusV2.TRANSFER_INDEX")
