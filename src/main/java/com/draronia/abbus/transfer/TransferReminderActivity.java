@@ -171,9 +171,13 @@ public class TransferReminderActivity extends StationsReminderInputBaseActivity 
 				reminderInfo = ReminderInfo.fromCursor(cursor);
 				cursor.moveToNext();
 			}
+			cursor.close();
 			reminder.setRepeatDays(reminderInfo.state);
 			reminder.setRingtoneType(reminderInfo.notifyDistance);
 			return reminder;
+		}
+		if (cursor != null) {
+			cursor.close();
 		}
 		return reminder;
 	}
