@@ -183,7 +183,7 @@ public class TransferReminderInputActivity extends BaseActivity {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		if (event.getAction() == KeyEvent.ACTION_DOWN) {
+		if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
 			handleBack();
 			return true;
 		} else {
@@ -356,6 +356,7 @@ public class TransferReminderInputActivity extends BaseActivity {
 		ArrayList<ReminderData> ret = new ArrayList<ReminderData>();
 		Cursor cursor = AbbusApplication.getInstance().getReminderManager().queryInactive();
 		List<ReminderInfo> inactiveReminders = ReminderInfo.listFromCursor(cursor);
+		cursor.close();
 		for (ReminderData reminder : reminders) {
 			ReminderInfo reminderInfo = findMatchingInfo(reminder,
 					inactiveReminders);
