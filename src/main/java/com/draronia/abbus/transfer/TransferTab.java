@@ -978,15 +978,17 @@ public class TransferTab extends BaseActivity implements TabNavigator.ExtrasCall
 
 	/**
 	 * Panel height is 29% of the screen width plus the hide button's height. On a 1080 px screen
-	 * that is 313 px plus the button. Called from onCreate, before any layout pass, when
-	 * getHeight() still returns 0.
+	 * that is 313 px plus the button. Called from onCreate, before any layout pass, so the
+	 * button's measured height is used instead of getHeight().
 	 */
 	private void layoutNoticePanel() {
 		View noticePanel = findViewById(R.id.panel_notice);
 		View btnHide = noticePanel.findViewById(R.id.btn_hide);
 		final int screenWidth = DeviceUtil.getScreenWidth();
 		int advWidth = (int) (screenWidth * 0.29);
-		int totalHeight = advWidth + btnHide.getHeight();
+		btnHide.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
+				View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+		int totalHeight = advWidth + btnHide.getMeasuredHeight();
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.MATCH_PARENT, totalHeight);
 		params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
