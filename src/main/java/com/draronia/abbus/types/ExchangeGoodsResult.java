@@ -33,7 +33,7 @@ public class ExchangeGoodsResult implements Parcelable, ResultType {
 
     /**
      * Serializes the result into the XML format that the parser reads back.
-     * The '&' in picture URLs is escaped in place.
+     * The '&' in picture URLs is escaped in the output only.
      */
     public String toXml() {
         // With no goods the output holds only the header, root and total elements.
@@ -52,12 +52,12 @@ public class ExchangeGoodsResult implements Parcelable, ResultType {
             buffer.append(good.id);
             buffer.append("</name>");
             buffer.append("<picUrl>");
-            if (!TextUtils.isEmpty(good.category) && good.category.contains("&")) {
-                // This rewrites the field on the goods object itself, not just the text written
-                // out.
-                good.category = good.category.replace("&", "&amp;");
+            String picUrl = good.category;
+            if (!TextUtils.isEmpty(picUrl) && picUrl.contains("&")) {
+                // This rewrites only the text written out, not the field on the goods object.
+                picUrl = picUrl.replace("&", "&amp;");
             }
-            buffer.append(good.category);
+            buffer.append(picUrl);
             buffer.append("</picUrl>");
             buffer.append("<detail>");
             buffer.append(good.name);
@@ -66,10 +66,11 @@ public class ExchangeGoodsResult implements Parcelable, ResultType {
             buffer.append(good.imageUrl);
             buffer.append("</detailDesc>");
             buffer.append("<detailPicUrl>");
-            if (!TextUtils.isEmpty(good.description) && good.description.contains("&")) {
-                good.description = good.description.replace("&", "&amp;");
+            String detailPicUrl = good.description;
+            if (!TextUtils.isEmpty(detailPicUrl) && detailPicUrl.contains("&")) {
+                detailPicUrl = detailPicUrl.replace("&", "&amp;");
             }
-            buffer.append(good.description);
+            buffer.append(detailPicUrl);
             buffer.append("</detailPicUrl>");
             buffer.append("<type>");
             buffer.append(good.originalPrice);
