@@ -11,7 +11,7 @@ public class StopItem implements ResultType {
 
     public StopItem(String name, int index) {
         this.name = name;
-        this.count = index;
+        this.index = index;
     }
 
     @Override
