@@ -11,6 +11,7 @@ import android.provider.MediaStore;
 import android.text.TextUtils;
 
 import java.io.ByteArrayOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -95,9 +96,11 @@ public class CameraTools {
 			return uri.getPath();
 		}
 		File copy = new File(activity.getCacheDir(), "pickedImage.jpg");
+		InputStream in = null;
+		OutputStream out = null;
 		try {
-			InputStream in = activity.getContentResolver().openInputStream(uri);
-			OutputStream out = new FileOutputStream(copy);
+			in = activity.getContentResolver().openInputStream(uri);
+			out = new FileOutputStream(copy);
 			byte[] buffer = new byte[8192];
 			int count;
 			while ((count = in.read(buffer)) > 0) {
@@ -108,6 +111,18 @@ public class CameraTools {
 			return copy.getPath();
 		} catch (IOException e) {
 			return null;
+		} finally {
+			closeQuietly(in);
+			closeQuietly(out);
+		}
+	}
+
+	private static void closeQuietly(Closeable closeable) {
+		if (closeable != null) {
+			try {
+				closeable.close();
+			} catch (IOException ignored) {
+			}
 		}
 	}
 
