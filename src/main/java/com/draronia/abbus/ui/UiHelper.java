@@ -55,6 +55,7 @@ import com.github.droidfu.widgets.WebImageView;
 import java.io.InputStream;
 import java.util.List;
 import java.util.Timer;
+import java.util.TimerTask;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -196,7 +197,7 @@ public class UiHelper {
         if (lastToast == null) {
             lastToast = Toast.makeText(context, text, Toast.LENGTH_LONG);
             lastToast.setGravity(Gravity.CENTER, 0, 0);
-            lastToast.setDuration(10);
+            lastToast.setDuration(Toast.LENGTH_LONG);
         } else {
             lastToast.setText(text);
         }
@@ -628,7 +629,18 @@ public class UiHelper {
      * Each call creates a new Timer.
      */
     public static void showKeyboardDelayed(EditText edit) {
-        new Timer().schedule(new ShowKeyboardTask(edit), 200);
+        final Timer timer = new Timer();
+        final TimerTask task = new ShowKeyboardTask(edit);
+        timer.schedule(new TimerTask() {
+            @Override
+            public void run() {
+                try {
+                    task.run();
+                } finally {
+                    timer.cancel();
+                }
+            }
+        }, 200);
     }
 
     /**
@@ -708,11 +720,19 @@ public class UiHelper {
      */
     public static Bitmap loadRawBitmap(int resId) {
         Bitmap bitmap = null;
+        InputStream ins = null;
         try {
-            InputStream ins = AbbusApplication.getInstance().getResources().openRawResource(resId);
+            ins = AbbusApplication.getInstance().getResources().openRawResource(resId);
             BitmapDrawable bd = new BitmapDrawable(ins);
             bitmap = bd.getBitmap();
         } catch (Exception e) {
+        } finally {
+            if (ins != null) {
+                try {
+                    ins.close();
+                } catch (Exception e) {
+                }
+            }
         }
         return bitmap;
     }
@@ -814,7 +834,7 @@ public class UiHelper {
         paint.setFilterBitmap(true);
 
         // 将原图拉伸后画入新建的bitmap中
-        cv.drawBitmap(btmp, new Rect(0, 0, btmp.getWidth(), btmp.getHeight()), new Rect(0, 0, width, width), paint);
+        cv.drawBitmap(btmp, new Rect(0, 0, btmp.getWidth(), btmp.getHeight()), new Rect(0, 0, width, height), paint);
 
         Paint p = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.DEV_KERN_TEXT_FLAG);
         p.setColor(Color.WHITE);
