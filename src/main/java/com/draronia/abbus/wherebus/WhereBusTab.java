@@ -568,6 +568,7 @@ public class WhereBusTab extends BaseActivity implements ActivityObserver {
             for (FocusLine line : lines) {
                 // Line ids are matched against BusOnLine.getState().
                 line.setDisplayMode(data.findCountFor(line.getLineId()));//线路id
+                line.getRealTimeData().lines.clear();
                 for (BusOnLine bus : data.lines) {
                     if (line.getLineId().equals(bus.getState())) {
                         // Inserting at index 0 leaves matching buses in reverse order of
