@@ -46,9 +46,9 @@ public class DottedLineImageView extends ImageView {
 		paint.setColor(Color.GRAY);
 		paint.setStrokeWidth(UiHelper.dpToPx(getContext(), 3));
 		// Draws a grey 3dp dashed vertical line over the image, at its horizontal centre, using
-		// the getLeft, getTop and getBottom positions.
-		path.moveTo(getLeft() + getWidth() / 2, getTop());
-		path.lineTo(getLeft() + getWidth() / 2, getBottom());
+		// the view's own width and height in local canvas coordinates.
+		path.moveTo(getWidth() / 2, 0);
+		path.lineTo(getWidth() / 2, getHeight());
 		paint.setPathEffect(dashEffect);
 		canvas.drawPath(path, paint);
 	}
