@@ -25,14 +25,15 @@ public class HelpEllipsizingTextView extends TextView {
     
     
     /**
-     * Every text change overwrites this, including the setText calls in updateEllipsizedText, so
-     * after a pass it holds the shortened text.
+     * Every text change from outside overwrites this; the setText calls in updateEllipsizedText
+     * leave it alone, so it keeps the unshortened text.
      */
     private String mFullText;
 
     // falgs
     private boolean mNeedsEllipsize;
     private boolean mIsEllipsized;
+    private boolean mProgrammaticChange;
 
     private float mLineSpacingMultiplier = 1.0f;
     private float mLineSpacingExtra = 0.0f;
@@ -65,8 +66,7 @@ public class HelpEllipsizingTextView extends TextView {
     public void setMaxLines(int maxLines) {
         super.setMaxLines(maxLines);
         mMaxLines = maxLines;
-        // Only this method sets the flag, so changing the text alone does not trigger a new
-        // ellipsizing pass.
+        // Changing the max lines or the text triggers a new ellipsizing pass.
         mNeedsEllipsize = true;
     }
     
@@ -93,7 +93,10 @@ public class HelpEllipsizingTextView extends TextView {
     @Override
     protected void onTextChanged(CharSequence text, int start, int before, int after) {
         super.onTextChanged(text, start, before, after);
-        mFullText = text.toString();// 获得原始的文字
+        if (!mProgrammaticChange) {
+            mFullText = text.toString();// 获得原始的文字
+            mNeedsEllipsize = true;
+        }
 
     }
 
@@ -131,18 +134,20 @@ public class HelpEllipsizingTextView extends TextView {
                 ellipsized = true;
             }
         }
+        SpannableStringBuilder mFullColorText =  applyColorSpans(text);
         // The replacement happens after truncation, so the cut is measured on text that still
         // contains the marker.
         if (text.contains(ReportData.defaultMessages[1])){// 将第二个标记替换为"等"
             text = text.replace(ReportData.defaultMessages[1], "等");
         }
-        SpannableStringBuilder mFullColorText =  applyColorSpans(text);
         System.out.println("text = "+mFullColorText);
+        mProgrammaticChange = true;
         if (mFullColorText != null) {
             setText(mFullColorText);
         }else {
             setText(text);
         }
+        mProgrammaticChange = false;
         // Cleared after setText so the redraw it triggers does not repeat this work.
         mNeedsEllipsize = false;
 
@@ -157,23 +162,25 @@ public class HelpEllipsizingTextView extends TextView {
     
     
     /**
-     * 根据mFullText中的标记位置对文字进行着色，没有完整的三个标记时返回null
+     * 根据文字中的标记位置对文字进行着色，并将第二个标记替换为"等"，mFullText中没有完整的三个标记时返回null
      * @param workingText
      */
     private SpannableStringBuilder applyColorSpans(String workingText){
         if ( !StringUtils.isBlank(workingText)){
-            // Marker offsets come from mFullText but are applied to workingText; all three markers
-            // must be present, otherwise null makes the caller set plain text.
-            int startIndex = mFullText.indexOf(ReportData.defaultMessages[0]);
-            int midIndex = mFullText.indexOf(ReportData.defaultMessages[1]);
-            int endIndex = mFullText.indexOf(ReportData.defaultMessages[2]);
-            if (startIndex != -1 && midIndex != -1 && endIndex != -1) {
-                SpannableStringBuilder builder = new SpannableStringBuilder(workingText);
+            // Marker offsets come from workingText; all three markers must be present in
+            // mFullText, otherwise null makes the caller set plain text.
+            int startIndex = workingText.indexOf(ReportData.defaultMessages[0]);
+            int midIndex = workingText.indexOf(ReportData.defaultMessages[1]);
+            int endIndex = workingText.indexOf(ReportData.defaultMessages[2]);
+            if (startIndex != -1 && mFullText.contains(ReportData.defaultMessages[1])
+                    && mFullText.contains(ReportData.defaultMessages[2])) {
+                String shownText = workingText.replace(ReportData.defaultMessages[1], "等");
+                SpannableStringBuilder builder = new SpannableStringBuilder(shownText);
                 // The second marker fell past the kept text, so one span covers the rest.
-                if (midIndex > workingText.length()) {
+                if (midIndex == -1) {
                     // 第二个标记已不在文字内，着色到文字末尾
                     builder.setSpan(new ForegroundColorSpan(Color.BLACK), startIndex + ReportData.defaultMessages[0].length(),
-                            workingText.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+                            shownText.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
                     return builder;
                 }else{
                     // 第一段颜色
@@ -182,13 +189,13 @@ public class HelpEllipsizingTextView extends TextView {
                     
                     // 第二段颜色，第三个标记在文字内时着色到该标记
                     if (endIndex != -1 && endIndex < workingText.length()) {
-                        builder.setSpan(new ForegroundColorSpan(Color.BLACK), midIndex + ReportData.defaultMessages[1].length(),
-                                endIndex , Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+                        builder.setSpan(new ForegroundColorSpan(Color.BLACK), midIndex + "等".length(),
+                                endIndex - (workingText.length() - shownText.length()), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
                         return builder;
                     }else{
                         // 否则着色到文字末尾
-                        builder.setSpan(new ForegroundColorSpan(Color.BLACK), midIndex + ReportData.defaultMessages[1].length(),
-                                workingText.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+                        builder.setSpan(new ForegroundColorSpan(Color.BLACK), midIndex + "等".length(),
+                                shownText.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
                         return builder;
                     }
                 
