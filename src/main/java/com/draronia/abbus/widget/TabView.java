@@ -4,6 +4,7 @@ import android.content.Context;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.RadioGroup;
 
@@ -49,6 +50,26 @@ public class TabView extends LinearLayout implements ViewPager.OnPageChangeListe
 	public void addTab(View view, LayoutParams params) {
 		clearTabs();
 		tabContainer.addView(view, params);
+		radioGroup = findRadioGroup(view);
+		if (radioGroup != null) {
+			radioGroup.setOnCheckedChangeListener(checkedListener);
+		}
+	}
+
+	private RadioGroup findRadioGroup(View view) {
+		if (view instanceof RadioGroup) {
+			return (RadioGroup) view;
+		}
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				RadioGroup found = findRadioGroup(group.getChildAt(i));
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
 	}
 	
 	public View getTabWidget() {
