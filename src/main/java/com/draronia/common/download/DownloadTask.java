@@ -29,7 +29,8 @@ public class DownloadTask implements Runnable {
 	private final String filePath;
 	private final Handler handler;
 	private volatile boolean cancelled;
-	private Thread thread;
+	private volatile Thread thread;
+	private final Object runLock = new Object();
 
 	public DownloadTask(String url, long size, String folder, Handler handler) {
 		this.url = url;
@@ -58,9 +59,9 @@ public class DownloadTask implements Runnable {
 	}
 
 	public synchronized void start() {
-		cancelled = false;
-		if (thread == null || !thread.isAlive()) {
+		if (cancelled || thread == null || !thread.isAlive()) {
 			thread = new Thread(this);
+			cancelled = false;
 			thread.start();
 		}
 	}
@@ -99,6 +100,7 @@ public class DownloadTask implements Runnable {
 
 	@Override
 	public void run() {
+		synchronized (runLock) {
 		HttpURLConnection con = null;
 		InputStream in = null;
 		OutputStream out = null;
@@ -128,7 +130,7 @@ public class DownloadTask implements Runnable {
 			byte[] buf = new byte[8 * 1024];
 			long reported = done;
 			int n = 0;
-			while (!cancelled && (n = in.read(buf)) != -1) {
+			while (!cancelled && Thread.currentThread() == thread && (n = in.read(buf)) != -1) {
 				out.write(buf, 0, n);
 				done += n;
 				if (done - reported >= Math.max(size / 100, 64 * 1024)) {
@@ -147,7 +149,7 @@ public class DownloadTask implements Runnable {
 				send(0, done);
 			}
 		} catch (IOException e) {
-			if (!cancelled) {
+			if (!cancelled && Thread.currentThread() == thread) {
 				send(3, OfflineData.STATE_TIMEOUT_PAUSED_ALT);
 			}
 		} finally {
@@ -156,6 +158,7 @@ public class DownloadTask implements Runnable {
 			if (con != null) {
 				con.disconnect();
 			}
+		}
 		}
 	}
 
@@ -171,21 +174,26 @@ public class DownloadTask implements Runnable {
 	}
 
 	private String readRecord(File record) {
+		InputStream in = null;
 		try {
-			InputStream in = new FileInputStream(record);
+			in = new FileInputStream(record);
 			byte[] bytes = new byte[(int) record.length()];
 			int read = in.read(bytes);
-			in.close();
 			return new String(bytes, 0, Math.max(read, 0), "UTF-8");
 		} catch (IOException e) {
 			return null;
+		} finally {
+			close(in);
 		}
 	}
 
 	private void writeRecord(File record) throws IOException {
 		OutputStream out = new FileOutputStream(record);
-		out.write(url.getBytes("UTF-8"));
-		out.close();
+		try {
+			out.write(url.getBytes("UTF-8"));
+		} finally {
+			out.close();
+		}
 	}
 
 	private static void close(Closeable c) {
