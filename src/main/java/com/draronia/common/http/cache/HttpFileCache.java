@@ -46,16 +46,19 @@ public class HttpFileCache extends AbstractCache<String, byte[]> {
      */
     protected byte[] readBytes(final File file) throws IOException {
         BufferedInputStream inputStream = new BufferedInputStream(new FileInputStream(file), 8 * 1024);
-        long size = file.length();
-        // Checked before the int cast below, which would otherwise truncate sizes beyond
-        // Integer.MAX_VALUE.
-        if (size > Integer.MAX_VALUE) {
-            throw new IOException("Cannot read files larger than " + Integer.MAX_VALUE + " bytes");
+        try {
+            long size = file.length();
+            // Checked before the int cast below, which would otherwise truncate sizes beyond
+            // Integer.MAX_VALUE.
+            if (size > Integer.MAX_VALUE) {
+                throw new IOException("Cannot read files larger than " + Integer.MAX_VALUE + " bytes");
+            }
+            byte[] result = new byte[(int) size];
+            inputStream.read(result, 0, result.length);
+            return result;
+        } finally {
+            inputStream.close();
         }
-        byte[] result = new byte[(int) size];
-        inputStream.read(result, 0, result.length);
-        inputStream.close();
-        return result;
     }
 
     /**
@@ -70,7 +73,10 @@ public class HttpFileCache extends AbstractCache<String, byte[]> {
         // @SneakyThrows lets an IOException from opening or writing escape, although no checked
         // exception is declared.
         BufferedOutputStream stream = new BufferedOutputStream(new FileOutputStream(file), 8 * 1024);
-        stream.write(obj);
-        stream.close();
+        try {
+            stream.write(obj);
+        } finally {
+            stream.close();
+        }
     }
 }
