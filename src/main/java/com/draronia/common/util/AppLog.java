@@ -63,8 +63,11 @@ public class AppLog {
 				}
 				String path = "/sdcard/" + "log.txt";
 				FileOutputStream fos = new FileOutputStream(path, true);
-				fos.write(log.getBytes());
-				fos.close();
+				try {
+					fos.write(log.getBytes());
+				} finally {
+					fos.close();
+				}
 			}
 		} catch (Exception e) {
 
