@@ -13,6 +13,7 @@ import android.text.style.ForegroundColorSpan;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.draronia.abbus.bus.AbbusApplication;
 import com.draronia.abbus.bus.R;
@@ -182,6 +183,9 @@ public class HomeLocationSetup {
 					}
 				}
 			} catch (Exception e) {
+				e.printStackTrace();
+				Toast.makeText(context, "设置\"家\"的位置失败，请重试",
+						Toast.LENGTH_SHORT).show();
 			}
 		}
 
