@@ -30,6 +30,7 @@ public class PeriodicTask {
 			throw new RuntimeException("task 为空 或者 handler为空");
 		}
 		task.run();
+		cancelScheduled();
 		scheduleNext();
 	}
 
