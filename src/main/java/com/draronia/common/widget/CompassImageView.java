@@ -33,6 +33,8 @@ public class CompassImageView extends ImageView implements SensorEventListener {
             // The azimuth is negated so the image turns against the heading. Facing 90 degrees
             // rotates it to -90.
             float newAzimuth = -event.values[0];
+            float delta = ((newAzimuth - lastAzimuth) % 360f + 540f) % 360f - 180f;
+            newAzimuth = lastAzimuth + delta;
 
             rotateView(this, lastAzimuth, newAzimuth);
             lastAzimuth = newAzimuth;
