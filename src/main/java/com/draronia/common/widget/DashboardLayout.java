@@ -144,12 +144,12 @@ public class DashboardLayout extends ViewGroup implements View.OnClickListener {
             row = k / n;
             col = k % n;
 
-            int childl = col * mWidth + (col + 1) * hSpace + l;
+            int childl = col * mWidth + (col + 1) * hSpace;
             int childt = 0 + (row + 1) * vSpace + row * mHeight;
-            // With no gap, the last column and last row stretch to r and b to absorb rounding
-            // remainders.
-            int childr = (hSpace == 0 && col == n -1) ? r : childl + mWidth;
-            int childb = (vSpace == 0 && row == maxRows -1) ? b : childt + mHeight;
+            // With no gap, the last column and last row stretch to width and height to absorb
+            // rounding remainders.
+            int childr = (hSpace == 0 && col == n -1) ? width : childl + mWidth;
+            int childb = (vSpace == 0 && row == maxRows -1) ? height : childt + mHeight;
 
             getChildAt(i).layout(childl, childt, childr, childb);
             k++;
