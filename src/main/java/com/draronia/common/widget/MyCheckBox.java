@@ -43,6 +43,13 @@ public class MyCheckBox extends ImageView implements View.OnClickListener {
 
     public MyCheckBox(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
+
+        TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.MyCheckBox, defStyle, 0);
+        checkedDrawable = array.getDrawable(0);
+        uncheckedDrawable = array.getDrawable(1);
+        checked = array.getBoolean(2, false);
+        array.recycle();
+        initAttributes();
         initView();
     }
 
