@@ -48,9 +48,9 @@ class PagedGestureListener implements GestureDetector.OnGestureListener {
     @Override
     public boolean onFling(MotionEvent e1, MotionEvent e2,
                            float velocityX, float velocityY) {
-        // This is set for every fling, even one that moves no page, so the following ACTION_UP
-        // never snaps. A rightward fling on page 0 leaves the scroll where it is.
-        owner.pageFlung = true;
+        // This is set only for a fling that moves a page or leaves the last page, so the
+        // following ACTION_UP still snaps after any other fling.
+        owner.pageFlung = (velocityX > 0 && owner.currentPage > 0) || velocityX < 0;
         if (velocityX > 0 && owner.currentPage > 0) {
             owner.scrollToPage(owner.currentPage - 1);
         } else if (velocityX < 0
