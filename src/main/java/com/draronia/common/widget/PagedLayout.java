@@ -76,9 +76,9 @@ public class PagedLayout extends ViewGroup {
 		for (int i = 0; i < getChildCount(); i++) {
 			View child = getChildAt(i);
 
-			// Child i is shifted right by i widths. With a width of 480, page 2 spans l+960 to
-			// r+960.
-			child.layout(l + i * getWidth(), t, r + i * getWidth(), b);
+			// Child i is shifted right by i widths. With a width of 480, page 2 spans 960 to
+			// 1440.
+			child.layout(i * getWidth(), 0, (i + 1) * getWidth(), b - t);
 		}
 	}
 
