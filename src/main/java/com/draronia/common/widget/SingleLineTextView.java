@@ -49,7 +49,7 @@ public class SingleLineTextView extends TextView {
         if (this.getMeasuredWidth() > maxWidth - rightSpaceWidth - location[0]) {
             setMeasuredDimension(
                     this.resolveSize(maxWidth - location[0] - rightSpaceWidth, widthMeasureSpec),
-                    this.resolveSize(heightMeasureSpec, heightMeasureSpec));
+                    this.resolveSize(this.getMeasuredHeight(), heightMeasureSpec));
         }
     }
 
