@@ -102,6 +102,7 @@ public class ReminderService extends GeoService
     {
         // Stops the timeout check from reposting itself before the end of monitoring is broadcast.
         handler.removeCallbacks(monitorRunnable);
+        stopLocate();
         stopMonitoring();
         
         if (wakeLock != null) 
