@@ -124,9 +124,12 @@ public class OfflineEngineManager {
 				OfflineDataInitTask task = new OfflineDataInitTask(callback,
 						dataPath);
 				task.execute(new Void[] {});
+			} else {
+				initStatus = 0;
 			}
 
 		} else {
+			initStatus = 0;
 			Log.d("ose", "当前城市没有离线数据");
 			Intent  intent2=new Intent("ACTION_SHOW_TOAST");
 			intent2.putExtra("EXTRA_SHOW_TOAST",context.getResources().getString(R.string.offline_data_no_data));
