@@ -83,6 +83,13 @@ final class AudioRecordThread extends Thread {
 						recorder.audioRecord.release();
 						recorder.audioRecord = null;
 					}
+					if (outputstream != null) {
+						try {
+							outputstream.close();
+						} catch (Exception e) {
+							e.printStackTrace();
+						}
+					}
 					return;
 				}
 			}
@@ -154,7 +161,7 @@ final class AudioRecordThread extends Thread {
 					recorder.audioData.append(tmp);
 				}
 			} 
-			// The file is closed only when the loop ends without an exception.
+			// The file is closed here when the loop ends normally, and in the finally block otherwise.
 			if (AppConfig.saveStreamToFile && outputstream != null) {
 				outputstream.close();
 			}
@@ -169,9 +176,16 @@ final class AudioRecordThread extends Thread {
 				recorder.timer.cancel();
 				recorder.timer = null;
 			}
+			if (outputstream != null) {
+				try {
+					outputstream.close();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
 			if (recorder.audioRecord != null) {
 				try {
-					if (recorder.audioRecord.getState() == AudioRecord.RECORDSTATE_RECORDING) { 
+					if (recorder.audioRecord.getRecordingState() == AudioRecord.RECORDSTATE_RECORDING) { 
 						recorder.audioRecord.stop(); 
 					}
 					recorder.audioRecord.release(); 
