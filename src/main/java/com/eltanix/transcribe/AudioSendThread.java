@@ -58,8 +58,9 @@ final class AudioSendThread extends Thread {
 				if(!session.cancelled){
 					session.openConnection();
 					session.initConnection();
+				}else{
+					return;
 				}
-				return;
 			} catch (Exception e2) {
 				//stop thread
 				session.cancelled = true;
