@@ -85,6 +85,9 @@ public class ScoreTaskListFragment extends BaseScoreTaskFragment {
         if (!requesting) {
             page++;
             loadPage(page);
+            if (!loading) {
+                page--;
+            }
         }
     }
 
@@ -111,7 +114,7 @@ public class ScoreTaskListFragment extends BaseScoreTaskFragment {
             loadTask = new ScoreTaskListRequest(new ScoreTaskLoadCallback(), 1, token, page, 10);
             loadTask.execute();
         } else {
-            // Offline: the footer stops and the tap-to-refresh view shows; page keeps its value.
+            // Offline: the footer stops and the tap-to-refresh view shows; loadNextPage steps page back.
             loading = false;
             listView.onLoadComplete();
             UiHelper.showToastById(getActivity(), R.string.check_net_work);
