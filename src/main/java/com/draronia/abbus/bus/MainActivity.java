@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.BroadcastReceiver;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.database.Cursor;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -247,8 +248,10 @@ public class MainActivity extends BaseTabActivity implements View.OnClickListene
 
     public int getCityCount() {
 
-        int count = AbbusApplication.getInstance()
-                .getReminderManager().queryActive().getCount();
+        Cursor cursor = AbbusApplication.getInstance()
+                .getReminderManager().queryActive();
+        int count = cursor.getCount();
+        cursor.close();
         return count;
     }
 
