@@ -71,9 +71,8 @@ public class DeviceUtil {
 			return false;
 		}
 
-		NetworkInfo.State state = manager.getNetworkInfo(
-				ConnectivityManager.TYPE_WIFI).getState();
-		return state.equals(NetworkInfo.State.CONNECTED);
+		NetworkInfo info = manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+		return info != null && info.getState().equals(NetworkInfo.State.CONNECTED);
 	}
 
 	public static boolean isSdCardMounted() {
