@@ -64,6 +64,15 @@ public class Host {
 		screens.get(screen).resume();
 	}
 
+	/** Makes a launched screen again with what it kept, as Android does when the device is turned. */
+	@SuppressWarnings("unchecked")
+	public static <T extends Activity> T turn(T screen) {
+		ActivityController<T> controller = (ActivityController<T>) screens.remove(screen);
+		controller.recreate();
+		screens.put(controller.get(), controller);
+		return controller.get();
+	}
+
 	/** Lets the main looper run for the given time, in small steps so background tasks can post back. */
 	public static void run(long millis) throws InterruptedException {
 		long end = System.currentTimeMillis() + millis;

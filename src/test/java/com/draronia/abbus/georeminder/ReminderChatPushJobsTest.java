@@ -233,6 +233,15 @@ public class ReminderChatPushJobsTest {
 		Activity page = Host.launch(PushNotificationH5Activity.class, started(PushNotificationH5Activity.class, false));
 		assertEquals(server + "/notice", loadedUrl(page, R.id.webview));
 		assertTrue(Host.visibleTexts(page).contains("线路调整"));
+
+		// the next notice's tap opens that notice, not the first
+		app.sendBroadcast(new Intent(JPushInterface.ACTION_MESSAGE_RECEIVED).putExtra(JPushInterface.EXTRA_EXTRA,
+				"{\"title\":\"站点停用\",\"subtitle\":\"复兴门停用\",\"action\":\"3\",\"url\":\"" + server + "/stop\"}"));
+		shadowOf(Looper.getMainLooper()).idle();
+		shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(100).contentIntent.send();
+		shadowOf(Looper.getMainLooper()).idle();
+		page = Host.launch(PushNotificationH5Activity.class, started(PushNotificationH5Activity.class, false));
+		assertEquals(server + "/stop", loadedUrl(page, R.id.webview));
 	}
 
 	@Test

@@ -195,6 +195,7 @@ public class GreenTripJourneyJobsTest {
 
 		Intent schools = new Intent().putExtra("requestType", AppConstants.searchTypeCodes[2]);
 		search = Host.launch(GroupSearchActivity.class, schools);
+		((EditText) search.findViewById(R.id.searchEdit)).setText("北");
 		search.findViewById(R.id.searchEdit).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
 		GroupDetailSearchActivity detail = next(search, GroupDetailSearchActivity.class);
 		EditText edit = (EditText) detail.findViewById(R.id.searchEdit);
@@ -204,6 +205,11 @@ public class GreenTripJourneyJobsTest {
 		assertTrue(Host.visibleTexts(detail).contains("北京大学"));
 		edit.setText("清华");
 		Host.run(1500);
+		// coming back to the screen keeps what was typed last
+		Host.pause(detail);
+		Host.resume(detail);
+		Host.run(1500);
+		assertEquals("清华", edit.getText().toString());
 		assertEquals("搜索无此" + detail.getString(R.string.greentrip_university),
 				((TextView) detail.findViewById(R.id.tv_search_info)).getText().toString());
 	}

@@ -156,6 +156,13 @@ public class TransferJobsTest {
 	}
 
 	@Test
+	public void aTurnedPlanListStillOpensAPlan() throws Exception {
+		TransferListActivity list = Host.turn(plans("西单大悦", "国贸商"));
+		((LinearLayout) list.findViewById(R.id.listview)).getChildAt(0).performClick();
+		assertTrue(Host.settle(list) instanceof TransferDetailActivity);
+	}
+
+	@Test
 	public void aPlanOpensItsRidesAndStops() throws Exception {
 		String shown = shown(detail());
 		assertTrue(shown, shown.contains("乘坐 地铁1号线(公主坟-大望路)"));
