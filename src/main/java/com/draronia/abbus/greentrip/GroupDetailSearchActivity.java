@@ -68,8 +68,7 @@ public class GroupDetailSearchActivity extends BaseActivity {
     @Override
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
-        com.androidquery.AQuery ab = (com.androidquery.AQuery) aq().id(R.id.btn_back);
-        ab.clicked(new SearchResultClickListener(this));
+        aq().id(R.id.btn_back).clicked(new SearchResultClickListener(this));
 
     }
 

@@ -638,7 +638,7 @@ public class LineDetailActivity extends BaseLineRealTimeDataActivity {
     }
 
     private void setupTitle(LineList.BusLine busLine) {
-        ((com.androidquery.AQuery) new com.androidquery.AQuery(rootView).id(R.id.line_title)).text(busLine.busName);
+        new com.androidquery.AQuery(rootView).id(R.id.line_title).text(busLine.busName);
         fillStationViews(headerView, busLine);
     }
 

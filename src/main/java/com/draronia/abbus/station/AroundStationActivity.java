@@ -284,7 +284,7 @@ public class AroundStationActivity extends BaseActivity {
 			view.setTag(station);
 			this.viewHelper.recycle(view);
 
-			((com.androidquery.AQuery) this.viewHelper.id(R.id.index)).text(""
+			this.viewHelper.id(R.id.index).text(""
 					+ (position + 1));
 
 			TextView titleLabel = (TextView) view
@@ -293,15 +293,15 @@ public class AroundStationActivity extends BaseActivity {
 					station.stationName);
 
 			UiHelper.setListItemBackground2(AroundStationActivity.this, view);
-			((com.androidquery.AQuery) this.viewHelper.id(R.id.compass)).visible();
+			this.viewHelper.id(R.id.compass).visible();
 
 			View pointerView = this.viewHelper.id(R.id.pointer).getView();
 
 			if (!this.pointerTags.containsKey(pointerView)) {
 				this.pointerTags.put(pointerView, new Object());
 			}
-			((com.androidquery.AQuery) this.viewHelper.id(R.id.station_distance)
-					.text(formatDistance(distances.get(position).distance)))
+			this.viewHelper.id(R.id.station_distance)
+					.text(formatDistance(distances.get(position).distance))
 					.visible();
 			if (position < distances.size()) {
 				// onSensorChanged casts every tracked pointer's tag to Float, so each pointer must
@@ -311,9 +311,9 @@ public class AroundStationActivity extends BaseActivity {
 			}
 
 			if (AroundStationActivity.this.needResult)
-				((com.androidquery.AQuery) this.viewHelper.id(R.id.arrow)).gone();
+				this.viewHelper.id(R.id.arrow).gone();
 			else
-				((com.androidquery.AQuery) this.viewHelper.id(R.id.arrow)).visible();
+				this.viewHelper.id(R.id.arrow).visible();
 
 			return view;
 		}

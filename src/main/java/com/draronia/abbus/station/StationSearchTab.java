@@ -356,9 +356,7 @@ public class StationSearchTab extends StationBaseActivity implements
         // The position button is bound only when city data exists.
         if (hasLocation()) {
             // Binds the position button to onPositionClick by method name
-            com.androidquery.AQuery actionBar = (com.androidquery.AQuery) aq().id(
-                    R.id.btn_position);
-            actionBar.clicked(this, "onPositionClick");
+            aq().id(R.id.btn_position).clicked(this, "onPositionClick");
         }
 
         UiHelper.setEmptyView(this, listView);

@@ -141,8 +141,7 @@ public class TransferMapActivity extends BaseMapActivity {
     @Override
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
-        com.androidquery.AQuery backButton = (com.androidquery.AQuery) aq().id(R.id.btn_back);
-        backButton.clicked(new MapActionClickListener(this));
+        aq().id(R.id.btn_back).clicked(new MapActionClickListener(this));
     }
 
     @Override

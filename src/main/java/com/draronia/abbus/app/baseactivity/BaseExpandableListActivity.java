@@ -73,9 +73,7 @@ public class BaseExpandableListActivity extends ExpandableListActivity {
         // Runs after the subclass's onCreate has set its layout, so btn_back can be found here.
         super.onPostCreate(savedInstanceState);
 
-        com.androidquery.AQuery backButton = (com.androidquery.AQuery) getActionBarHelper()
-                .id(R.id.btn_back);
-        backButton.clicked(new ExpandableFinishClickListener(this));
+        getActionBarHelper().id(R.id.btn_back).clicked(new ExpandableFinishClickListener(this));
     }
 
     @Override
@@ -98,9 +96,7 @@ public class BaseExpandableListActivity extends ExpandableListActivity {
     }
 
     protected void setTitleText(String text) {
-        com.androidquery.AQuery title = (com.androidquery.AQuery) getActionBarHelper().id(
-                R.id.actionbar_title);
-        title.text(text);
+        getActionBarHelper().id(R.id.actionbar_title).text(text);
     }
 
     /**

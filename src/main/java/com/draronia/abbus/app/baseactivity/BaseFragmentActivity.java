@@ -34,9 +34,7 @@ public class BaseFragmentActivity extends FragmentActivity {
     // Runs after the subclass's onCreate has set its layout, so btn_back exists.
     super.onPostCreate(savedInstanceState);
 
-    com.androidquery.AQuery backButton = (com.androidquery.AQuery) getActionBarHelper().id(
-        R.id.btn_back);
-    backButton.clicked(new FragmentBackClickListener(this));
+    getActionBarHelper().id(R.id.btn_back).clicked(new FragmentBackClickListener(this));
   }
 
   @Override
@@ -72,9 +70,7 @@ public class BaseFragmentActivity extends FragmentActivity {
    * Set the label text of the title.
    */
   protected void setActionBarTitle(CharSequence title) {
-    com.androidquery.AQuery actionbarTitle = (com.androidquery.AQuery) getActionBarHelper().id(
-        R.id.actionbar_title);
-    actionbarTitle.text(title);
+    getActionBarHelper().id(R.id.actionbar_title).text(title);
   }
 
   /**

@@ -85,9 +85,7 @@ public class BaseListActivity extends ListActivity {
     protected void onPostCreate(Bundle savedInstanceState) {
         // Runs after the subclass's onCreate has set its layout, so btn_back can be found.
         super.onPostCreate(savedInstanceState);
-        com.androidquery.AQuery backButton = (com.androidquery.AQuery) getActionBarHelper()
-                .id(R.id.btn_back);
-        backButton.clicked(new ListFinishClickListener(this));
+        getActionBarHelper().id(R.id.btn_back).clicked(new ListFinishClickListener(this));
     }
 
     @Override
@@ -109,9 +107,7 @@ public class BaseListActivity extends ListActivity {
     }
 
     protected void setTitleText(String text) {
-        com.androidquery.AQuery title = (com.androidquery.AQuery) getActionBarHelper().id(
-                R.id.actionbar_title);
-        title.text(text);
+        getActionBarHelper().id(R.id.actionbar_title).text(text);
     }
 
     /**

@@ -48,9 +48,7 @@ public abstract class BaseMapActivity extends BaseActivity {
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
 
-        com.androidquery.AQuery backButton = (com.androidquery.AQuery) aq().id(
-                R.id.btn_back);
-        backButton.clicked(new MapFinishClickListener(this));
+        aq().id(R.id.btn_back).clicked(new MapFinishClickListener(this));
     }
 
     @Override
@@ -150,15 +148,11 @@ public abstract class BaseMapActivity extends BaseActivity {
 
     @Override
     protected void setActionBarTitle(CharSequence title) {
-        com.androidquery.AQuery actionbarTitle = (com.androidquery.AQuery) aq()
-                .id(R.id.actionbar_title);
-        actionbarTitle.text(title);
+        aq().id(R.id.actionbar_title).text(title);
     }
 
     protected void hideActionBarBackButton() {
-        com.androidquery.AQuery backButton = (com.androidquery.AQuery) aq().id(
-                R.id.actionbar_left_buttons);
-        backButton.gone();
+        aq().id(R.id.actionbar_left_buttons).gone();
     }
 
     @Override
