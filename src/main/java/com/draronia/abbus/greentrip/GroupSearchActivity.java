@@ -67,7 +67,7 @@ public class GroupSearchActivity extends BaseActivity {
 
 	private View.OnTouchListener touchListener = new GroupSearchTouchListener(this);
 
-	private TextWatcher textWatcher = new SearchTextWatcher2(this);
+	private TextWatcher textWatcher = new GroupSearchTextWatcher(this);
 
 	private BroadcastReceiver joinReceiver = new GroupSearchReceiver(this);
 

@@ -80,7 +80,7 @@ public class ChooseCityFragment extends BaseFragment {
 
     TaskCallback<OfflineDataList> fetchCallback = new FetchCallback(this);
 
-    private Runnable refreshRunnable = new RefreshRunnable2(this);
+    private Runnable refreshRunnable = new ChooseCityRefreshRunnable(this);
 
     public static ChooseCityFragment newInstance() {
         ChooseCityFragment fragment = new ChooseCityFragment();

@@ -145,7 +145,7 @@ public class OfflineDataUpdateAdapter extends BaseAdapter {
         deleteTv.setTextColor(Color.GRAY);
         deleteTv.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.icon_delete_offline_data_nomal, 0, 0);
         // Deletes only the row's own item.
-        deleteTv.setOnClickListener(new DeleteClickListener2(this, offlineData));
+        deleteTv.setOnClickListener(new UpdateDeleteClickListener(this, offlineData));
     }
 
     private void hideProgress(View itemView) {

@@ -48,7 +48,7 @@ public class ExchangeGoodsListFragment extends BaseFragment {
 
     private ArrayList<ExchangeGoods> goodsList = new ArrayList<ExchangeGoods>();
     private Handler handler = new DelayedLoadHandler(this);
-    private Runnable loadRunnable = new LoadGoodsRunnable2(this);
+    private Runnable loadRunnable = new LoadExchangeGoodsRunnable(this);
     ExchangeGoods selectedGoods;
 
     public static ExchangeGoodsListFragment newInstance() {

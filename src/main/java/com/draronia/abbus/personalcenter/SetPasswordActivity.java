@@ -137,11 +137,11 @@ public class SetPasswordActivity extends BaseActivity {
             new SetPhoneNumberTask(new PasswordCallback(self, R.string.prompt, R.string.setting_password), params).execute(new Void[0]);
         }
         else {
-            RegisterTask.RegisterParams params = new RegisterTask.RegisterParams();
+            ChangePasswordTask.PasswordParams params = new ChangePasswordTask.PasswordParams();
             params.username = user.getCity();
             params.password = password;
-            params.email = newPassword;
-            new RegisterTask(new PasswordCallback(self, R.string.prompt, R.string.updating_password), params).execute(new Void[0]);
+            params.newPassword = newPassword;
+            new ChangePasswordTask(new PasswordCallback(self, R.string.prompt, R.string.updating_password), params).execute(new Void[0]);
         }
     }
 

@@ -72,7 +72,7 @@ public class UserRegActivity extends BaseActivity {
 
     private void bindCheckBox() {
         showPasswordBox = (MyCheckBox) findViewById(R.id.showPassWordCb);
-        showPasswordBox.setOnCheckedChangeListener(new PasswordVisibilityListener2(this));
+        showPasswordBox.setOnCheckedChangeListener(new RegPasswordVisibilityListener(this));
     }
 
     /**
@@ -89,7 +89,7 @@ public class UserRegActivity extends BaseActivity {
         // With no network, a toast is shown and no task starts.
         if (DeviceUtil.isNetworkAvailable()) {
             // A new task is created on each commit, but all of them share the same form object.
-            new RegisterTask2(submitCallback, form).execute();
+            new RegisterTask(submitCallback, form).execute();
         } else {
             UiHelper.showToastById(this, R.string.check_net_work);
         }

@@ -282,7 +282,7 @@ public class ScoreTaskFragment extends BaseScoreTaskFragment {
 				localTaskViewHolder.stateView
 						.setBackgroundResource(R.drawable.bg_button_common_green);
 				localTaskViewHolder.stateView
-						.setOnClickListener(new ScoreTaskItemClickListener2(this,localScoreTaskModle));
+						.setOnClickListener(new RedeemTaskClickListener(this,localScoreTaskModle));
 			} else if (localScoreTaskModle.getCoinType() == 1) {
 
 				localTaskViewHolder.stateView.setText("已领取");

@@ -244,7 +244,7 @@ public class ScoreTaskListFragment extends BaseScoreTaskFragment {
         holder.nameView.setText(model.getTaskName());
         holder.scoreView.setText("悬赏" + model.getReward() + "积分");
         // 设置事件监听器
-        View.OnClickListener l = new ScoreTaskItemClickListener3(this, model);
+        View.OnClickListener l = new JoinScoreTaskClickListener(this, model);
         view.setOnClickListener(l);
     }
 

@@ -48,7 +48,7 @@ public class AddressActivity extends BaseActivity implements View.OnClickListene
 	StationList stationList;
 	private AdapterView.OnItemClickListener busItemClickListener = new AddressItemClickListener(
 			this);
-	private AdapterView.OnItemClickListener subwayItemClickListener = new AddressItemClickListener2(
+	private AdapterView.OnItemClickListener subwayItemClickListener = new SubwayItemClickListener(
 			this);
 	private TextView titleView, startSetView, endSetView;
 	private LinearLayout subwayLayout, busLayout;

@@ -77,7 +77,7 @@ import com.draronia.abbus.personalcenter.GoodsExchangeTask.ExchangeRequest;
 import com.draronia.abbus.personalcenter.PersonBusCoinList;
 import com.draronia.abbus.personalcenter.PhoneVerificationResult;
 import com.draronia.abbus.personalcenter.PhoneVerificationTask.PhoneVerificationRequest;
-import com.draronia.abbus.personalcenter.RegisterTask.RegisterParams;
+import com.draronia.abbus.personalcenter.ChangePasswordTask.PasswordParams;
 import com.draronia.abbus.personalcenter.SetNickNameTask.SetNickNameParams;
 import com.draronia.abbus.personalcenter.SetPhoneNumberTask.SetPhoneNumberParams;
 import com.draronia.abbus.personalcenter.SetUserNameTask.SetUserNameParams;
@@ -652,11 +652,11 @@ public class TrafficApi {
                         "passwd", params.phone));
     }
 
-    public ApiResponse changePassword(RegisterParams params) {
+    public ApiResponse changePassword(PasswordParams params) {
         return (ApiResponse) new NetworkClient().execute2(NetworkClient.RequestType.REQUEST_TYPE_GET, buildUrl("/user.c"),
                 new StatusResultParser(), new EncodableParam("m", "chpasswd"), new EncodableParam(
                         "uid", params.username), new EncodableParam("password", params.password),
-                new EncodableParam("newpassword", params.email));
+                new EncodableParam("newpassword", params.newPassword));
     }
 
     public ApiResponse userTravelPos(LocationTrace params) {

@@ -3,10 +3,10 @@ package com.draronia.abbus.personalcenter;
 /**
  * Posted by onSetup through the handler, it calls loadGoods after the delay.
  */
-class LoadGoodsRunnable2 implements Runnable {
+class LoadExchangeGoodsRunnable implements Runnable {
     final ExchangeGoodsListFragment outer;
 
-    LoadGoodsRunnable2(final ExchangeGoodsListFragment exchangeGoodsListFragment) {
+    LoadExchangeGoodsRunnable(final ExchangeGoodsListFragment exchangeGoodsListFragment) {
         outer = exchangeGoodsListFragment;
     }
 

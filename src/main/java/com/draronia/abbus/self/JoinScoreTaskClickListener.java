@@ -3,11 +3,11 @@ package com.draronia.abbus.self;
 import android.content.Intent;
 import android.view.View;
 
-class ScoreTaskItemClickListener3 implements View.OnClickListener {
+class JoinScoreTaskClickListener implements View.OnClickListener {
 
     private final ScoreTaskModle task;
 
-    ScoreTaskItemClickListener3(ScoreTaskListFragment scoreTaskListFragment, ScoreTaskModle task) {
+    JoinScoreTaskClickListener(ScoreTaskListFragment scoreTaskListFragment, ScoreTaskModle task) {
 
         this.fragment = scoreTaskListFragment;
         this.task = task;

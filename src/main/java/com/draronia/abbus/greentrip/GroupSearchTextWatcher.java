@@ -7,7 +7,7 @@ import android.text.TextWatcher;
 /**
  * Switches the field's right drawable between searchHintIcon when empty and clearIcon otherwise.
  */
-class SearchTextWatcher2 implements TextWatcher {
+class GroupSearchTextWatcher implements TextWatcher {
     final GroupSearchActivity activity;
     /**
      * Tracks which drawable is set, so it is only replaced when the field changes between empty
@@ -15,7 +15,7 @@ class SearchTextWatcher2 implements TextWatcher {
      */
     private boolean iconShown;
 
-    SearchTextWatcher2(GroupSearchActivity groupSearchActivity) {
+    GroupSearchTextWatcher(GroupSearchActivity groupSearchActivity) {
         activity = groupSearchActivity;
         // Starts matching an empty field. If the field is pre-filled, the first change swaps in
         // clearIcon.

@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Starts the coin task for the task given at construction.
  */
-class ScoreTaskItemClickListener2 implements View.OnClickListener {
+class RedeemTaskClickListener implements View.OnClickListener {
 	final ScoreTaskFragment context;
 	private final ScoreTaskModle task;
 
-	ScoreTaskItemClickListener2(ScoreTaskFragment context, ScoreTaskModle task) {
+	RedeemTaskClickListener(ScoreTaskFragment context, ScoreTaskModle task) {
 		this.context = context;
 		this.task = task;
 	}

@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Delete button in the update list; passes only the row's own item to deleteSingle.
  */
-class DeleteClickListener2 implements View.OnClickListener {
+class UpdateDeleteClickListener implements View.OnClickListener {
     private final OfflineData offlineData;
     final OfflineDataUpdateAdapter adapter;
 
-    DeleteClickListener2(OfflineDataUpdateAdapter adapter, OfflineData offlineData) {
+    UpdateDeleteClickListener(OfflineDataUpdateAdapter adapter, OfflineData offlineData) {
         this.adapter = adapter;
         this.offlineData = offlineData;
     }

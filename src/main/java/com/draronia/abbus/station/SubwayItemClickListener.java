@@ -7,10 +7,10 @@ import android.widget.AdapterView;
  * ListView点击响应监听类
  * 响应每一项的点击事件
  * */
-class AddressItemClickListener2 implements AdapterView.OnItemClickListener {
+class SubwayItemClickListener implements AdapterView.OnItemClickListener {
     final AddressActivity activity;
 
-    AddressItemClickListener2(final AddressActivity addressActivity) {
+    SubwayItemClickListener(final AddressActivity addressActivity) {
         activity = addressActivity;
     }
 

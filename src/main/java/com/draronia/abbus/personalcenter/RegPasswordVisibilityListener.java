@@ -5,10 +5,10 @@ import android.view.View;
 
 import com.draronia.common.widget.MyCheckBox;
 
-class PasswordVisibilityListener2 implements MyCheckBox.CheckedChangeListener {
+class RegPasswordVisibilityListener implements MyCheckBox.CheckedChangeListener {
     final UserRegActivity activity;
 
-    PasswordVisibilityListener2(UserRegActivity activity) {
+    RegPasswordVisibilityListener(UserRegActivity activity) {
 	this.activity = activity;
     }
 

@@ -1,9 +1,9 @@
 package com.draronia.abbus.offlinedata;
 
-class RefreshRunnable2 implements Runnable {
+class ChooseCityRefreshRunnable implements Runnable {
     final ChooseCityFragment fragment;
 
-    RefreshRunnable2(ChooseCityFragment chooseCityFragment) {
+    ChooseCityRefreshRunnable(ChooseCityFragment chooseCityFragment) {
         this.fragment = chooseCityFragment;
     }
 
