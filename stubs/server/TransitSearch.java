@@ -558,7 +558,7 @@ public class TransitSearch {
 			return 0;
 		}
 		double angle = Math.toDegrees(Math.atan2(y2 - y1, (x2 - x1) * Math.cos(Math.toRadians(y1))));
-		int sector = (int) Math.floorMod(Math.round(angle / 45), 8);
+		int sector = Math.floorMod(Math.round(angle / 45), 8);
 		return new int[] { 1, 5, 4, 7, 2, 8, 3, 6 }[sector];
 	}
 

@@ -55,7 +55,7 @@ class CitySearchWatcher implements TextWatcher {
 			cities.clear();
 			List<ABCity> allCities = AbbusApplication.getInstance().getCities();
 			for (int i = 0; i < allCities.size(); i++) {
-				ABCity city = (ABCity) allCities.get(i);
+				ABCity city = allCities.get(i);
 
 				// Case-insensitive substring match on name, full pinyin or short pinyin. For
 				// example, a city whose getPinyin is "beijing" matches the input "JING".

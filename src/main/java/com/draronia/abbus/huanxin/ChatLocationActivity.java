@@ -96,7 +96,7 @@ public class ChatLocationActivity extends BaseMapActivity{
     private void showOverlays(ArrayList<OverlayData> list){
         if(list != null && list.size() > 0){
             mapController.addMarkers(list);
-            mapController.selectOverlay((OverlayData)list.get(0));
+            mapController.selectOverlay(list.get(0));
         }
     }
 

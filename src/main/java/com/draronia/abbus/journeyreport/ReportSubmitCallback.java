@@ -22,7 +22,7 @@ class ReportSubmitCallback implements TaskCallback {
 
     @Override
     public void onTaskComplete(TaskCallback task, Object result, Exception ex) {
-        handleReport((TaskCallback) task, (JourneyReportId) result, ex);
+        handleReport(task, (JourneyReportId) result, ex);
     }
 
     public void handleReport(TaskCallback<JourneyReportId> task, JourneyReportId result,

@@ -16,7 +16,7 @@ class LineSearchTaskListener implements TaskCallback {
     @Override
     public void onTaskComplete(TaskCallback task, Object obj, Exception exception) {
         // Unchecked casts: the task result must be a CueWordBook or null.
-        handleResult((TaskCallback) task,(CueWordBook) obj, exception);
+        handleResult(task,(CueWordBook) obj, exception);
     }
 
     @Override

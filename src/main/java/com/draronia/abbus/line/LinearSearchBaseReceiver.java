@@ -19,6 +19,6 @@ class LinearSearchBaseReceiver extends BroadcastReceiver {
      */
     @Override
     public void onReceive(Context context, Intent intent) {
-        ((LinearSearchBaseActivity) activity).needsReload = true;
+        activity.needsReload = true;
     }
 }

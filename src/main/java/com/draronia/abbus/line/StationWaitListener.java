@@ -2,7 +2,6 @@ package com.draronia.abbus.line;
 
 import android.os.Bundle;
 
-import com.draronia.abbus.maps.OverlayData;
 import com.draronia.abbus.map.MapController;
 import com.draronia.abbus.ui.UiHelper;
 
@@ -28,7 +27,7 @@ class StationWaitListener implements MapController.ExtraInfoListener
                 {
                     showWaitToast(wait);
                     setWaitStation(wait);
-                    activity.focusOverlay((OverlayData) activity.overlays.get(wait));
+                    activity.focusOverlay(activity.overlays.get(wait));
                 }
             }
         }

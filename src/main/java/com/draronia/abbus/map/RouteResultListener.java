@@ -22,12 +22,12 @@ import java.util.List;
 		@Override
 		public void onRouteResult(WalkingRoutePlanner.WalkingRouteHolder holder) {
 			if (holder.isSuccess()) {
-				WalkingRouteLine walkingRouteLine = (WalkingRouteLine) holder.walkingResult.getRouteLines().get(0);
+				WalkingRouteLine walkingRouteLine = holder.walkingResult.getRouteLines().get(0);
 				LatLng start = toLatLng(startPoint);
-				List<LatLng> wayPoints = ((WalkingRouteLine.WalkingStep) walkingRouteLine.getAllStep().get(0)).getWayPoints();
+				List<LatLng> wayPoints = walkingRouteLine.getAllStep().get(0).getWayPoints();
 				wayPoints.add(0, start);
 				LatLng end = toLatLng(endPoint);
-				List<LatLng> wayPoints2 = ((WalkingRouteLine.WalkingStep) walkingRouteLine.getAllStep().get(walkingRouteLine.getAllStep().size() - 1)).getWayPoints();
+				List<LatLng> wayPoints2 = walkingRouteLine.getAllStep().get(walkingRouteLine.getAllStep().size() - 1).getWayPoints();
 				wayPoints2.add(end);
 				try {
 					RouteDrawer.TransparentMarkerRouteOverlay walkingRouteOverlay = owner.new TransparentMarkerRouteOverlay(

@@ -17,7 +17,7 @@ class ChildClickListener implements ExpandableListView.OnChildClickListener {
             int childPosition, long id) {
         UiHelper.hideKeyboard(fragment.getActivity());
 
-        OfflineData city = (OfflineData) fragment.cityGroups.get(groupPosition).get(
+        OfflineData city = fragment.cityGroups.get(groupPosition).get(
                 childPosition);
         if (ChooseCityFragment.allProvinceTitle.equals(city.name)) {
             fragment.location = new int[2];

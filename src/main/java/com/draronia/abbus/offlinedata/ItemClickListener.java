@@ -13,7 +13,7 @@ class ItemClickListener implements AdapterView.OnItemClickListener {
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position,
             long id) {
-        OfflineData data = (OfflineData) fragment.searchResults.get(position);
+        OfflineData data = fragment.searchResults.get(position);
         fragment.location = new int[2];
         view.getLocationInWindow(fragment.location);
         fragment.onCityDownloadAction(data);

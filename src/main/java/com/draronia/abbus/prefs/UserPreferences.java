@@ -301,10 +301,8 @@ public class UserPreferences {
             Location loc = new Location(preferences.getString("provider", ""));
             long weidu = Long.parseLong(preferences.getString("weidu", "0"));
             long jingdu = Long.parseLong(preferences.getString("jingdu", "0"));
-            double jingdudou = (double) ((double) weidu / (double) 1E6);
-            double weidudou = (double) ((double) jingdu / (double) 1E6);
-            loc.setLatitude(jingdudou);
-            loc.setLongitude(weidudou);
+            loc.setLatitude(weidu / 1E6);
+            loc.setLongitude(jingdu / 1E6);
             address.setLocation(loc);
         } catch (Exception e) {
             System.err.println("2地址解析错误" + e.toString());

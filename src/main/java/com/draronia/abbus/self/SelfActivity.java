@@ -396,7 +396,7 @@ public class SelfActivity extends BaseActivity implements View.OnClickListener, 
 		// Each medal gets its own LayoutParams with 5px margins and vertical centring. The default
 		// medal drawable is used for both placeholder arguments.
 		for (int i = 0; i < user.getSortedMedals().size(); i++) {
-			Medal medal = (Medal) user.getSortedMedals().get(i);
+			Medal medal = user.getSortedMedals().get(i);
 			WebImageView medalImage = new WebImageView(this, medal.getIcon(), getResources()
 					.getDrawable(R.drawable.icon_medal_default), getResources().getDrawable(
 					R.drawable.icon_medal_default), true);

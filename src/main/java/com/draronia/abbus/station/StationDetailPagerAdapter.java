@@ -33,7 +33,7 @@ class StationDetailPagerAdapter extends PagerAdapter {
 	 */
 	public Object instantiateItem(ViewGroup container, int position) {
 		View view = createPanel(this.activity, container,
-				(Station) activity.stationData.stations.stations.get(position),
+				activity.stationData.stations.stations.get(position),
 				position);
 
 		((ViewPager) container).addView(view, 0);

@@ -3,7 +3,6 @@ package com.draronia.abbus.transfer;
 import android.content.DialogInterface;
 import android.os.Message;
 
-import com.draronia.common.location.LocationCallback;
 
 class RefreshDialogListener implements DialogInterface.OnClickListener {
 	final TransferTab tab;
@@ -20,6 +19,6 @@ class RefreshDialogListener implements DialogInterface.OnClickListener {
 		tab.showLocateProgress(message);
 		// The state is set before locating starts, so the locate callbacks see 3.
 		tab.locateState = 3;
-		tab.locationHelper.requestLocationUpdates((LocationCallback) tab.nearbyLocateListener);
+		tab.locationHelper.requestLocationUpdates(tab.nearbyLocateListener);
 	}
 }

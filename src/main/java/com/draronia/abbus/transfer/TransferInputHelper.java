@@ -67,8 +67,8 @@ public class TransferInputHelper {
 	 * Swaps both the shown texts and the stored POIs, so text and POI stay paired.
 	 */
 	public void swapPois() {
-		setPoiText(this.fromEditText, (POI) getToPoi());
-		setPoiText(this.toEditText, (POI) getFromPoi());
+		setPoiText(this.fromEditText, getToPoi());
+		setPoiText(this.toEditText, getFromPoi());
 		POI tmp = this.fromPoi;
 		this.fromPoi = this.toPoi;
 		this.toPoi = tmp;

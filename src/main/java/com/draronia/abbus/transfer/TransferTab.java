@@ -607,7 +607,7 @@ public class TransferTab extends BaseActivity implements TabNavigator.ExtrasCall
 
 		historyCursor.requery();
 		historyAdapter.notifyDataSetChanged();
-		View view = (View) findViewById(R.id.list_view_panel);
+		View view = findViewById(R.id.list_view_panel);
 		view.invalidate();
 	}
 

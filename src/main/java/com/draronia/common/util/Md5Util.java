@@ -29,7 +29,7 @@ public class Md5Util {
 			// Reading through DigestInputStream feeds every byte into md. The loop body only
 			// reassigns the same digest.
 			while (dis.read(buffer) != -1) {
-				md = (MessageDigest) dis.getMessageDigest();
+				md = dis.getMessageDigest();
 			}
 			byte[] digest = md.digest();
 			result = toHex(digest);

@@ -89,7 +89,7 @@ public final class StringUtils {
         }
         // The last token is always added, so non-empty input yields at least one element.
         list.add(new String(c, tokenStart, c.length - tokenStart));
-        return (String[]) list.toArray(new String[list.size()]);
+        return list.toArray(new String[list.size()]);
     }
     
     /**

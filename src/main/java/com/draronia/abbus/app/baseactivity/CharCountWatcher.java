@@ -31,7 +31,7 @@ class CharCountWatcher implements TextWatcher {
     @Override
     public void afterTextChanged(Editable s) {
         this.activity.updateSubmitState(s);
-        TextView countView = ((BaseConnectionActivity) this.activity).numberView;
+        TextView countView = this.activity.numberView;
         // Below 500 the counter is plain text, e.g. "42/500"; at 500 or more the count is wrapped
         // in ## markers so it can be coloured.
         CharSequence str = s.length() < 500 ? new StringBuilder(String.valueOf(s.length())).append("/500")

@@ -15,8 +15,8 @@ class ExpandableActionClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (((BaseExpandableListActivity) this.activity).actionClickListener != null) {
-            ((BaseExpandableListActivity) this.activity).actionClickListener.onItemSelected(
+        if (this.activity.actionClickListener != null) {
+            this.activity.actionClickListener.onItemSelected(
                     (String) v.getTag(), 0);
         }
     }

@@ -14,8 +14,8 @@ class FragmentActionClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (((BaseFragmentActivity) this.activity).actionClickListener != null) {
-            ((BaseFragmentActivity) this.activity).actionClickListener.onItemSelected(
+        if (this.activity.actionClickListener != null) {
+            this.activity.actionClickListener.onItemSelected(
                     (String) v.getTag(), 0);
         }
     }

@@ -14,8 +14,8 @@ class ListActionClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (((BaseListActivity) this.activity).actionClickListener != null) {
-            ((BaseListActivity) this.activity).actionClickListener.onItemSelected((String) v.getTag(), 0);
+        if (this.activity.actionClickListener != null) {
+            this.activity.actionClickListener.onItemSelected((String) v.getTag(), 0);
         }
     }
 }

@@ -14,8 +14,8 @@ class MapActionClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (((BaseMapActivity) this.activity).actionClickListener != null) {
-            ((BaseMapActivity) this.activity).actionClickListener.onItemSelected((String) v.getTag(), 0);
+        if (this.activity.actionClickListener != null) {
+            this.activity.actionClickListener.onItemSelected((String) v.getTag(), 0);
         }
     }
 

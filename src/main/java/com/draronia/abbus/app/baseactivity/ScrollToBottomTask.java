@@ -13,7 +13,7 @@ class ScrollToBottomTask implements Runnable {
 
     @Override
     public void run() {
-        ((BaseConnectionActivity) this.touchListener.activity).scrollView.scrollTo(0,
-                ((BaseConnectionActivity) this.touchListener.activity).scrollView.getHeight());
+        this.touchListener.activity.scrollView.scrollTo(0,
+                this.touchListener.activity.scrollView.getHeight());
     }
 }
