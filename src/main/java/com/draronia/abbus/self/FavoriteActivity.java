@@ -207,7 +207,7 @@ public class FavoriteActivity extends BaseListActivity {
 	}
 
 	/**
-	 * Builds the dialog but does not show it. A null title leaves the field empty; otherwise the
+	 * Builds the dialog, which showCustomView shows. A null title leaves the field empty; otherwise the
 	 * caret is placed after the text.
 	 */
 	public MessageDialog createNoteDialog(final long id, String title) {
