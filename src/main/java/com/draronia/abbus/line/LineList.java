@@ -14,6 +14,7 @@ import com.draronia.common.types.ResultType;
 import com.draronia.common.util.AppLog;
 import com.draronia.common.util.AppUtils;
 import com.draronia.common.util.ParcelUtil;
+import com.draronia.common.util.StringUtils;
 
 import org.xmlpull.v1.XmlPullParser;
 
@@ -494,8 +495,8 @@ public class LineList implements Parcelable, ResultType {
         StringBuilder sb = new StringBuilder();
         sb.append("<?xml version=\"1.0\" encoding=\"utf-8\" ?>");
         sb.append("<TransferJ>");
-        sb.append("<city>").append(xmlEscape(this.city)).append("</city>");
-        sb.append("<queryWord>").append(xmlEscape(this.queryWord)).append("</queryWord>");
+        sb.append("<city>").append(StringUtils.escapeXml(this.city)).append("</city>");
+        sb.append("<queryWord>").append(StringUtils.escapeXml(this.queryWord)).append("</queryWord>");
 
         sb.append("<count>").append(1).append("</count>");
         //输出busline列表
@@ -505,23 +506,23 @@ public class LineList implements Parcelable, ResultType {
             System.out.println("sb sns = "+busLine.passDepotNo);
             //输出一个busline
             sb.append("<busLine>");
-            sb.append("<lineId>").append(xmlEscape(busLine.lineId)).append("</lineId>");
-            sb.append("<busName>").append(xmlEscape(busLine.busName)).append("</busName>");
-            sb.append("<bufInfo>").append(xmlEscape(busLine.bufInfo)).append("</bufInfo>");
-            sb.append("<ticketType>").append(xmlEscape(busLine.ticketType)).append("</ticketType>");
-            sb.append("<time>").append(xmlEscape(busLine.time)).append("</time>");
-            sb.append("<expense>").append(xmlEscape(busLine.expense)).append("</expense>");
+            sb.append("<lineId>").append(StringUtils.escapeXml(busLine.lineId)).append("</lineId>");
+            sb.append("<busName>").append(StringUtils.escapeXml(busLine.busName)).append("</busName>");
+            sb.append("<bufInfo>").append(StringUtils.escapeXml(busLine.bufInfo)).append("</bufInfo>");
+            sb.append("<ticketType>").append(StringUtils.escapeXml(busLine.ticketType)).append("</ticketType>");
+            sb.append("<time>").append(StringUtils.escapeXml(busLine.time)).append("</time>");
+            sb.append("<expense>").append(StringUtils.escapeXml(busLine.expense)).append("</expense>");
             sb.append("<type>").append(busLine.type).append("</type>");
-            sb.append("<passDepotName>").append(xmlEscape(busLine.passDepotName)).append("</passDepotName>");
+            sb.append("<passDepotName>").append(StringUtils.escapeXml(busLine.passDepotName)).append("</passDepotName>");
 
-            sb.append("<ssgj_passDepotNo>").append(xmlEscape(busLine.passDepotNo)).append("</ssgj_passDepotNo>");
+            sb.append("<ssgj_passDepotNo>").append(StringUtils.escapeXml(busLine.passDepotNo)).append("</ssgj_passDepotNo>");
             sb.append("<passDepotCount>").append(busLine.passDepotCount).append("</passDepotCount>");
-            sb.append("<passDepotCoordinate>").append(xmlEscape(busLine.getPassDepotCoordinate())).append("</passDepotCoordinate>");
-            sb.append("<coordinateList>").append(xmlEscape(busLine.coordinateList)).append("</coordinateList>");
-            sb.append("<hotspot>").append(xmlEscape(busLine.hotspot)).append("</hotspot>");
+            sb.append("<passDepotCoordinate>").append(StringUtils.escapeXml(busLine.getPassDepotCoordinate())).append("</passDepotCoordinate>");
+            sb.append("<coordinateList>").append(StringUtils.escapeXml(busLine.coordinateList)).append("</coordinateList>");
+            sb.append("<hotspot>").append(StringUtils.escapeXml(busLine.hotspot)).append("</hotspot>");
 
-            sb.append("<passSubwayPos>").append(xmlEscape(busLine.passSubwayPos)).append("</passSubwayPos>");
-            sb.append("<passSubwayStations>").append(xmlEscape(busLine.passSubwayStations)).append("</passSubwayStations>");
+            sb.append("<passSubwayPos>").append(StringUtils.escapeXml(busLine.passSubwayPos)).append("</passSubwayPos>");
+            sb.append("<passSubwayStations>").append(StringUtils.escapeXml(busLine.passSubwayStations)).append("</passSubwayStations>");
             sb.append("</busLine>");
         }
         sb.append("</busLineList>");
@@ -530,9 +531,6 @@ public class LineList implements Parcelable, ResultType {
         return sb.toString();
     }
 
-    private static String xmlEscape(String value) {
-        return value == null ? null : TextUtils.htmlEncode(value);
-    }
     /**
      * Returns null when parsing fails for any reason, so callers must check for null.
      */

@@ -29,6 +29,7 @@ import com.draronia.abbus.app.AppConstants;
 import com.draronia.abbus.app.baseactivity.BaseExpandableListActivity;
 import com.draronia.abbus.bus.AbbusApplication;
 import com.draronia.abbus.bus.R;
+import com.draronia.abbus.config.ABCity;
 import com.draronia.abbus.config.ABLocalCityConfig;
 import com.draronia.abbus.ui.UiHelper;
 import com.draronia.common.download.DownloadTask;
@@ -817,18 +818,9 @@ public class OfflineDataDownloadManagerActivity extends BaseExpandableListActivi
     }
 
     private boolean matchesConfigNames(String name, String query) {
-        for (int i = 0; i < ABLocalCityConfig.provinces.length; i++) {
-            String[] citys = ABLocalCityConfig.citys[i];
-            String[] cityPinyinName = ABLocalCityConfig.cityPinyinName[i];
-            String[] citySimpleName = ABLocalCityConfig.citySimpleName[i];
-            for (int j = 0; j < citySimpleName.length; j++) {
-                if (name.equals(citys[j]) && (cityPinyinName[j].toLowerCase().contains(query)
-                        || citySimpleName[j].toLowerCase().contains(query))) {
-                    return true;
-                }
-            }
-        }
-        return false;
+        ABCity config = ABLocalCityConfig.getAbCityByName(name);
+        return config != null && (config.getPinyin().toLowerCase().contains(query)
+                || config.getSimplePinyin().toLowerCase().contains(query));
     }
 
     private class SearchTextWatcher implements TextWatcher {

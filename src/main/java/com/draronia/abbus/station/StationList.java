@@ -13,6 +13,7 @@ import com.draronia.common.types.ResultType;
 import com.draronia.common.util.AppLog;
 import com.draronia.common.util.AppUtils;
 import com.draronia.common.util.ParcelUtil;
+import com.draronia.common.util.StringUtils;
 
 import java.io.ByteArrayInputStream;
 import java.util.ArrayList;
@@ -119,32 +120,32 @@ public class StationList implements Parcelable, ResultType {
         StringBuilder sb = new StringBuilder();
         sb.append("<?xml version=\"1.0\" encoding=\"utf-8\" ?>");
         sb.append("<TransferJ>");
-        sb.append("<city>").append(escapeXml(getCity())).append("</city>");
-        sb.append("<queryWord>").append(escapeXml(queryWord)).append("</queryWord>");
+        sb.append("<city>").append(StringUtils.escapeXml(getCity())).append("</city>");
+        sb.append("<queryWord>").append(StringUtils.escapeXml(queryWord)).append("</queryWord>");
         // The count is always 1, because only the station at index i is written.
         sb.append("<count>").append(1).append("</count>");
-        sb.append("<xy>").append(escapeXml(xy)).append("</xy>");
-        sb.append("<dist>").append(escapeXml(dist)).append("</dist>");
+        sb.append("<xy>").append(StringUtils.escapeXml(xy)).append("</xy>");
+        sb.append("<dist>").append(StringUtils.escapeXml(dist)).append("</dist>");
         sb.append("<stat>");
         Station s = stations.get(i);
-        sb.append("<statName>").append(escapeXml(s.stationName)).append("</statName>");
-        sb.append("<statXY>").append(escapeXml(s.location)).append("</statXY>");
-        sb.append("<statPinyin>").append(escapeXml(s.lineSummary)).append("</statPinyin>");
+        sb.append("<statName>").append(StringUtils.escapeXml(s.stationName)).append("</statName>");
+        sb.append("<statXY>").append(StringUtils.escapeXml(s.location)).append("</statXY>");
+        sb.append("<statPinyin>").append(StringUtils.escapeXml(s.lineSummary)).append("</statPinyin>");
         sb.append("<statType>").append(s.getType()).append("</statType>");
         for (int j = 0; j < s.lineNodes.size(); j++) {
             LineListNode node = s.lineNodes.get(j);
             sb.append("<bus>");
-            sb.append("<busName>").append(escapeXml(node.stationName)).append("</busName>");
-            sb.append("<lineId>").append(escapeXml(node.remark)).append("</lineId>");
-            sb.append("<partStatNames>").append(escapeXml(node.stationsUp)).append("</partStatNames>");
-            sb.append("<statNo>").append(escapeXml(node.lineType)).append("</statNo>");
-            sb.append("<lineId2>").append(escapeXml(node.endStation)).append("</lineId2>");
+            sb.append("<busName>").append(StringUtils.escapeXml(node.stationName)).append("</busName>");
+            sb.append("<lineId>").append(StringUtils.escapeXml(node.remark)).append("</lineId>");
+            sb.append("<partStatNames>").append(StringUtils.escapeXml(node.stationsUp)).append("</partStatNames>");
+            sb.append("<statNo>").append(StringUtils.escapeXml(node.lineType)).append("</statNo>");
+            sb.append("<lineId2>").append(StringUtils.escapeXml(node.endStation)).append("</lineId2>");
 
-            sb.append("<partStatNames2>").append(escapeXml(node.stationsDown)).append("</partStatNames2>");
-            sb.append("<statNo2>").append(escapeXml(node.stopIndex)).append("</statNo2>");
+            sb.append("<partStatNames2>").append(StringUtils.escapeXml(node.stationsDown)).append("</partStatNames2>");
+            sb.append("<statNo2>").append(StringUtils.escapeXml(node.stopIndex)).append("</statNo2>");
 
-            sb.append("<startTime>").append(escapeXml(node.lineName)).append("</startTime>");
-            sb.append("<endTime>").append(escapeXml(node.lineId)).append("</endTime>");
+            sb.append("<startTime>").append(StringUtils.escapeXml(node.lineName)).append("</startTime>");
+            sb.append("<endTime>").append(StringUtils.escapeXml(node.lineId)).append("</endTime>");
             sb.append("</bus>");
         }
         sb.append("</stat>");
@@ -152,9 +153,6 @@ public class StationList implements Parcelable, ResultType {
         return sb.toString();
     }
 
-    private static String escapeXml(Object value) {
-        return TextUtils.htmlEncode(String.valueOf(value));
-    }
 
     /**
      * Returns null on any failure while parsing, including a null xml.

@@ -13,6 +13,7 @@ import com.draronia.common.util.AppLog;
 import com.draronia.common.util.AppUtils;
 import com.draronia.common.util.DateUtil;
 import com.draronia.common.util.ParcelUtil;
+import com.draronia.common.util.StringUtils;
 
 import java.io.ByteArrayInputStream;
 import java.util.ArrayList;
@@ -123,11 +124,11 @@ public class TransferList implements Parcelable, ResultType {
         StringBuilder sb = new StringBuilder();
         sb.append("<?xml version=\"1.0\" encoding=\"utf-8\" ?>");
         sb.append("<TransferJ>");
-        sb.append("<city>").append(xmlText(city)).append("</city>");
-        sb.append("<startAddr>").append(xmlText(startAddr)).append("</startAddr>");
-        sb.append("<endAddr>").append(xmlText(endAddr)).append("</endAddr>");
-        sb.append("<startxy>").append(xmlText(startXy)).append("</startxy>");
-        sb.append("<endxy>").append(xmlText(endXy)).append("</endxy>");
+        sb.append("<city>").append(StringUtils.escapeXml(city)).append("</city>");
+        sb.append("<startAddr>").append(StringUtils.escapeXml(startAddr)).append("</startAddr>");
+        sb.append("<endAddr>").append(StringUtils.escapeXml(endAddr)).append("</endAddr>");
+        sb.append("<startxy>").append(StringUtils.escapeXml(startXy)).append("</startxy>");
+        sb.append("<endxy>").append(StringUtils.escapeXml(endXy)).append("</endxy>");
         sb.append("<busCluster>");
         BusClusterData busClusterData = clusters.get(index);
         for (BusSegmentData busSegmentData : busClusterData.segments) {
@@ -141,23 +142,20 @@ public class TransferList implements Parcelable, ResultType {
         sb.append("<subwayDist>").append(busClusterData.subwayDist).append("</subwayDist>");
         sb.append("<allDist>").append(busClusterData.allDist).append("</allDist>");
         sb.append("<time>").append(busClusterData.time).append("</time>");
-        sb.append("<sms>").append(xmlText(busClusterData.sms)).append("</sms>");
+        sb.append("<sms>").append(StringUtils.escapeXml(busClusterData.sms)).append("</sms>");
         sb.append("<price>").append(busClusterData.price).append("</price>");
         sb.append("<priceNew>").append(busClusterData.priceNew).append("</priceNew>");
         sb.append("<priceCard>").append(busClusterData.priceCard).append("</priceCard>");
         sb.append("<priceStudent>").append(busClusterData.priceStudent).append("</priceStudent>");
         // The priceDetail element is left out entirely when the value is null or empty.
         if (!TextUtils.isEmpty(busClusterData.priceDetail)) {
-            sb.append("<priceDetail>").append(xmlText(busClusterData.priceDetail)).append("</priceDetail>");
+            sb.append("<priceDetail>").append(StringUtils.escapeXml(busClusterData.priceDetail)).append("</priceDetail>");
         }
         sb.append("</busCluster>");
         sb.append("</TransferJ>");
         return sb.toString();
     }
 
-    private static String xmlText(String s) {
-        return TextUtils.htmlEncode(String.valueOf(s));
-    }
 
     /**
      * 由 {@link TransferList#toXml(int)} 生成的 xml 还原，失败时返回 null
@@ -275,25 +273,25 @@ public class TransferList implements Parcelable, ResultType {
 
         public String appendXml(StringBuilder sb) {
             sb.append("<segment>");
-            sb.append("<startName>").append(xmlText(startName)).append("</startName>");
-            sb.append("<endName>").append(xmlText(endName)).append("</endName>");
+            sb.append("<startName>").append(StringUtils.escapeXml(startName)).append("</startName>");
+            sb.append("<endName>").append(StringUtils.escapeXml(endName)).append("</endName>");
             sb.append("<footLength>").append(footLength).append("</footLength>");
             sb.append("<direction>").append(directionIndex(direction)).append("</direction>");
-            sb.append("<startSubwayEntrance>").append(xmlText(startSubwayEntrance)).append("</startSubwayEntrance>");
-            sb.append("<endSubwayEntrance>").append(xmlText(endSubwayEntrance)).append("</endSubwayEntrance>");
+            sb.append("<startSubwayEntrance>").append(StringUtils.escapeXml(startSubwayEntrance)).append("</startSubwayEntrance>");
+            sb.append("<endSubwayEntrance>").append(StringUtils.escapeXml(endSubwayEntrance)).append("</endSubwayEntrance>");
             for (Bus bus : buses) {
                 sb.append("<bus>");
-                sb.append("<busName>").append(xmlText(bus.busName)).append("</busName>");
+                sb.append("<busName>").append(StringUtils.escapeXml(bus.busName)).append("</busName>");
                 sb.append("<startStatXY>").append(bus.startStatXy).append("</startStatXY>");
                 sb.append("<endStatXY>").append(bus.endStatXy).append("</endStatXY>");
                 sb.append("<lineId >").append(bus.lineId).append("</lineId>");
                 sb.append("<startStatNo>").append(bus.startStatNo).append("</startStatNo>");
-                sb.append("<busNameDigit>").append(xmlText(bus.busNameDigit)).append("</busNameDigit>");
+                sb.append("<busNameDigit>").append(StringUtils.escapeXml(bus.busNameDigit)).append("</busNameDigit>");
                 sb.append("<isSubway>").append(bus.isSubway ? "1" : "0").append("</isSubway>");
                 sb.append("<passDepotCount>").append(bus.passDepotCount).append("</passDepotCount>");
                 sb.append("<coordinateList>").append(bus.coordinateList).append("</coordinateList>");
                 sb.append("<passDepotCoordinate>").append(bus.passDepotCoordinate).append("</passDepotCoordinate>");
-                sb.append("<passDepotName>").append(xmlText(bus.passDepotName)).append("</passDepotName>");
+                sb.append("<passDepotName>").append(StringUtils.escapeXml(bus.passDepotName)).append("</passDepotName>");
                 sb.append("<workTime>").append(bus.getWorkTime()).append("</workTime>");
                 sb.append("</bus>");
             }

@@ -104,4 +104,11 @@ public final class StringUtils {
 
       return false;
     }
+
+    /**
+     * Escapes text for an xml element; null is written as "null", as StringBuilder.append writes it.
+     */
+    public static String escapeXml(Object value) {
+        return TextUtils.htmlEncode(String.valueOf(value));
+    }
 }
