@@ -14,6 +14,7 @@ import android.net.NetworkInfo;
 import android.os.Environment;
 import android.view.MotionEvent;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.RadioGroup;
 
 import com.draronia.abbus.app.AppConstants;
@@ -71,9 +72,8 @@ public class OfflineEngineTest {
 		System.setProperty("abbus.server", server);
 	}
 
-	/** Taps the current city in the manager's city list, as opened from the "me" tab, and waits for its download. */
-	private OfflineData download(String city) throws Exception {
-		app.getFavoriteManager().setLastCity(city);
+	/** The manager's city list, as opened from the "me" tab. */
+	private Activity manager() {
 		Intent intent = new Intent(app, OfflineDataManagerActivity.class);
 		OfflineDataManagerActivity.OfflineDataManagerActivityIntentData data = new OfflineDataManagerActivity.OfflineDataManagerActivityIntentData();
 		data.setCheckedId(R.id.chooseCityRadioBtn);
@@ -81,8 +81,13 @@ public class OfflineEngineTest {
 		bundleData.selectedTab = R.id.hasDownloadRadioBtn;
 		data.setBundleData(bundleData);
 		intent.putExtra("EXTRA_DOWNLOAD_MANAGER_ACTIVITY_DATA", data);
-		Activity screen = Host.launch(OfflineDataManagerActivity.class, intent);
-		screen.findViewById(R.id.currentCityRl).performClick();
+		return Host.launch(OfflineDataManagerActivity.class, intent);
+	}
+
+	/** Taps the current city in the manager's city list and waits for its download. */
+	private OfflineData download(String city) throws Exception {
+		app.getFavoriteManager().setLastCity(city);
+		manager().findViewById(R.id.currentCityRl).performClick();
 		OfflineData stored = null;
 		for (int i = 0; i < 100 && (stored == null || stored.getState() != OfflineData.STATE_DOWNLOADED && stored.getState() != OfflineData.STATE_FAILED); i++) {
 			Host.run(200);
@@ -112,6 +117,20 @@ public class OfflineEngineTest {
 		TransferListResult plans = ose.searchTransfers("公主坟", null, "国贸", null, 0, 0, -1);
 		assertTrue(plans.transferList.clusters.size() > 0);
 		ose.release();
+	}
+
+	@Test
+	public void theCitySearchListsTheMatchingCitiesAndNoProvinceRow() throws Exception {
+		app.getFavoriteManager().setLastCity("北京");
+		Activity screen = manager();
+		EditText search = (EditText) screen.findViewById(R.id.cityEdit);
+		ListView found = (ListView) screen.findViewById(R.id.searchCityLv);
+		search.setText("上海");
+		Host.run(500);
+		assertEquals("上海", ((OfflineData) found.getAdapter().getItem(0)).name);
+		search.setText("全省");
+		Host.run(500);
+		assertEquals(0, found.getAdapter().getCount());
 	}
 
 	@Test

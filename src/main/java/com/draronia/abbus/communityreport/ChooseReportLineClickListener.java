@@ -15,8 +15,8 @@ class ChooseReportLineClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // While the service runs, the trip record opens. Otherwise the journey report opens with
-        // the current data and a null second argument.
+        // Once the report has ended (isServiceRunning is true), the trip record opens. Otherwise
+        // the journey report opens with the current data and a null second argument.
         if (activity.journeyData.isServiceRunning(activity)) {
             activity.openGreenTripRecord();
         } else {

@@ -133,6 +133,11 @@ public class DatabaseHelper extends SQLiteOpenHelper{
 				db.execSQL(this.addFavoriteQueryIndexColumn);
 			}
 
+			// Version 5 has no step of its own and goes on with the steps from 6.
+			if (oldVersion == 5) {
+				oldVersion = 6;
+			}
+
 			if (oldVersion == 6) {
 				this.upgradeToVersion7(db);
 				oldVersion = 7;

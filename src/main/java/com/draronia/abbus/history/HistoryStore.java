@@ -32,10 +32,12 @@ public class HistoryStore {
     }
 
     public synchronized boolean existsTransfer(String start, String end,
-            String startXy, String endXy, String city, int startType,
-            int endType) {
+            String startXy, String endXy, String startDetail, String endDetail, String city,
+            int startType, int endType) {
         QueryBuilder qb = new QueryBuilder();
         qb.from(transferTable()).where("start=?", start).where("end=?", end)
+                .where("startxy=?", startXy).where("endxy=?", endXy)
+                .where("endDetail=?", endDetail).where("startDetail=?", startDetail)
                 .where("city=?", city)
                 .where("start_type=?", String.valueOf(startType))
                 .where("end_type=?", String.valueOf(endType));
@@ -73,7 +75,7 @@ public class HistoryStore {
             return;
         }
 
-        if (existsTransfer(start, end, startXy, endXy, city, startType, endType)) {
+        if (existsTransfer(start, end, startXy, endXy, startDetail, endDetail, city, startType, endType)) {
             QueryBuilder qb = new QueryBuilder();
             qb.from(transferTable()).where("start=?", start)
                     .where("end=?", end).where("startxy=?", startXy)

@@ -23,7 +23,7 @@ public class StatisticsStore extends DatabaseStub {
 	private SQLiteDatabase database;
 	
 	private static final SimpleDateFormat timeFormat = new SimpleDateFormat(
-			"yyyy-MM-dd hh:mm:ss");
+			"yyyy-MM-dd HH:mm:ss");
 	
 	private static Object lock = AbbusApplication.getInstance().getBusDataManager();
 

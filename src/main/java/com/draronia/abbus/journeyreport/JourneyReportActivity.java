@@ -9,6 +9,7 @@ import android.content.IntentFilter;
 import android.location.Location;
 import android.os.Bundle;
 import android.os.Handler;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
@@ -194,13 +195,14 @@ public class JourneyReportActivity extends BaseActivity implements View.OnClickL
 
   private void unregisterRefreshReceiver() {
     if (refreshReceiver != null) {
-      unregisterReceiver(refreshReceiver);
+      LocalBroadcastManager.getInstance(this).unregisterReceiver(refreshReceiver);
     }
   }
 
   private void registerRefreshReceiver() {
     if (refreshReceiver != null) {
-      registerReceiver(refreshReceiver, new IntentFilter("ACTION_REFRESH_JOUREY_REPORT_DATA"));
+      LocalBroadcastManager.getInstance(this).registerReceiver(refreshReceiver,
+          new IntentFilter("ACTION_REFRESH_JOUREY_REPORT_DATA"));
     }
   }
 

@@ -7,9 +7,9 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Color;
 import android.location.Location;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -92,13 +92,8 @@ public class JourneyReportMapActivity extends BaseMapActivity {
 
 		refreshViews();
 		IntentFilter refreshFilter = new IntentFilter("ACTION_REFRESH_JOUREY_REPORT_DATA");
-		// The exported-flag overload exists from API 33 on. Not exported limits this action to
-		// broadcasts sent from within this app.
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-			registerReceiver(refreshReceiver, refreshFilter, Context.RECEIVER_NOT_EXPORTED);
-		} else {
-			registerReceiver(refreshReceiver, refreshFilter);
-		}
+		// Registered locally, so on every API level this action comes only from within this app.
+		LocalBroadcastManager.getInstance(this).registerReceiver(refreshReceiver, refreshFilter);
 	}
 
 	/**
@@ -125,7 +120,7 @@ public class JourneyReportMapActivity extends BaseMapActivity {
 	protected void onDestroy() {
 		mapController.release();
 		super.onDestroy();
-		unregisterReceiver(refreshReceiver);
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(refreshReceiver);
 		// Drops pending messages with what 100 so none are delivered after destruction.
 		if(handler != null && handler.hasMessages(100)) {
 			handler.removeMessages(100);

@@ -47,7 +47,7 @@ public class JourneyReportUtil {
     
     public static int getScore(){
         UserPreferences prefs = AbbusApplication.getInstance().getFavoriteManager();
-        return prefs.getReportConfig().getHeight();
+        return prefs.getReportConfig().getRadius();
     }
 
     public static int getLevel(){

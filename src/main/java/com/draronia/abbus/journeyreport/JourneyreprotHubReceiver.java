@@ -3,6 +3,7 @@ package com.draronia.abbus.journeyreport;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 
 import com.draronia.abbus.app.Analytics;
@@ -59,10 +60,10 @@ public class JourneyreprotHubReceiver extends BroadcastReceiver {
 	 * 刷新播报详细信息
 	 */
 	private void broadcastRefresh(JourneyReportData data) {
-		// Sent through the application context with the same journey data that was just saved.
+		// Sent within this app only, with the same journey data that was just saved.
 		Intent refreshIntent = new Intent("ACTION_REFRESH_JOUREY_REPORT_DATA");
 		refreshIntent.putExtra("EXTRA_JOURNEY_REPORT_DATA", data);
-		AbbusApplication.getInstance().sendBroadcast(refreshIntent);
+		LocalBroadcastManager.getInstance(AbbusApplication.getInstance()).sendBroadcast(refreshIntent);
 	}
 
 }

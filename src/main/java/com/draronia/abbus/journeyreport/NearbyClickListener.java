@@ -14,7 +14,8 @@ class NearbyClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
 
-        // While the service runs, the green trip record opens instead of starting another report.
+        // isServiceRunning is true once the report has ended (submitted, or its service stopped);
+        // the green trip record then opens instead of the report.
         if (activity.journeyReport.isServiceRunning(activity)) {
             activity.startGreenTripRecord();
 

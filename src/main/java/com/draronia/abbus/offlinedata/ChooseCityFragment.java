@@ -538,9 +538,10 @@ public class ChooseCityFragment extends BaseFragment {
                 List<OfflineData> list = cityGroups.get(i);
                 for (int j = 0; j < list.size(); ++j) {
                     OfflineData data = list.get(j);
-                    if (data.name.toLowerCase().contains(keyword.toLowerCase())
+                    // A province's download-all row belongs to its group, so search lists cities only.
+                    if (!allProvinceTitle.equals(data.name) && (data.name.toLowerCase().contains(keyword.toLowerCase())
                             || data.url.toLowerCase().contains(keyword.toLowerCase())
-                            || data.filePath.toLowerCase().contains(keyword.toLowerCase())) {
+                            || data.filePath.toLowerCase().contains(keyword.toLowerCase()))) {
                         map.put(data.name, data);
                     }
                 }

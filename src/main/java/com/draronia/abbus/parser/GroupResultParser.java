@@ -35,9 +35,9 @@ public class GroupResultParser extends XmlParserUtil {
 							} else if ("province".equals(name)){
 								// province is ignored
 							} else if ("userCount".equals(name)){
-								result.setRankValue(Integer.parseInt(parser.nextText()));
+								result.setRankValue(parseInt(parser.nextText(), 0));
 							} else if ("currRank".equals(name)){
-								result.setMemberCount(Integer.parseInt(parser.nextText()));
+								result.setMemberCount(parseInt(parser.nextText(), 0));
 							} else if ("".equals(name)){
 								result.setDetail(parser.nextText());
 							}

@@ -172,7 +172,7 @@ public class CustomBusActivity extends Activity implements OnClickListener {
   }
 
   private String toAbsoluteUrl(String path) {
-    String host = "http://transit.example/";
+    String host = "https://transit.example/";
     return host + path;
   }
 

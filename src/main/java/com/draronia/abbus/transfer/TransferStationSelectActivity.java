@@ -41,15 +41,19 @@ public class TransferStationSelectActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         readIntentExtras();
 
+        setContentView(R.layout.activity_transfer_select_station);
+
+        noResultView = (TextView) findViewById(R.id.noResultTv);
+        listView = (ListView) findViewById(R.id.listView);
+
         Object object = getLastNonConfigurationInstance();
         if (null != object && object instanceof SelectState) {
             state = (SelectState) object;
+            // An automatic pick has already opened the next screen, so it is not made again.
+            if (!state.done) {
+                showStationList();
+            }
         } else {
-            setContentView(R.layout.activity_transfer_select_station);
-
-            noResultView = (TextView) findViewById(R.id.noResultTv);
-            listView = (ListView) findViewById(R.id.listView);
-
             BusstatResult result = AbbusApplication.getInstance().getStationManager().getLastResult();
 
             if (result != null) {

@@ -770,7 +770,7 @@ public class TransferTab extends BaseActivity implements TabNavigator.ExtrasCall
 	private String buildCustomBusUrl() throws UnsupportedEncodingException {
 
 		StringBuffer sb = new StringBuffer();
-		sb.append("http://bc.busapp.example/");
+		sb.append("https://bc.busapp.example/");
 		sb.append("bashi/plan/list");
 		sb.append("?");
 		sb.append("phone=");

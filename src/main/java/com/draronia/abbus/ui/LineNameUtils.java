@@ -7,7 +7,8 @@ public class LineNameUtils {
 
     /**
      * Returns the name before its first "(" group, so "2号线(A-B)" gives "2号线". Null, empty and
-     * full-width "（" names come back unchanged. With two or more "(" the call goes to getBaseName.
+     * full-width "（" names come back unchanged. With two or more "(" and a "-" the call goes to
+     * getBaseName.
      */
     public static String trimLineName(String lineName) {
         String line = lineName;
@@ -23,8 +24,7 @@ public class LineNameUtils {
                 // 216路内环(黎明路—汇隆路)
                 // 北京地铁6号线(金安桥)(北京公交-车公庄)(06:00-08:00)
                 // 《001路》
-                if (countOccurrences(lineName, "\\(") > 1) {
-                    // Two or more "(" with no "-" anywhere gives an empty result here.
+                if (countOccurrences(lineName, "\\(") > 1 && lineName.contains("-")) {
                     line = getBaseName(lineName);
                 } else if (!TextUtils.isEmpty(line) && line.contains("(")) {
                     // Any exception leaves line as the input.

@@ -51,6 +51,7 @@ import org.apache.http.conn.params.ConnRouteParams;
 import org.apache.http.conn.scheme.PlainSocketFactory;
 import org.apache.http.conn.scheme.Scheme;
 import org.apache.http.conn.scheme.SchemeRegistry;
+import org.apache.http.conn.ssl.SSLSocketFactory;
 import org.apache.http.entity.HttpEntityWrapper;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.impl.conn.SingleClientConnManager;
@@ -325,8 +326,9 @@ public class NetworkClient {
 				logger.log(Level.FINE, "HTTP Code: "
 						+ HttpStatus.SC_BAD_REQUEST);
 			}
-			throw new ServiceException(response.getStatusLine()
-					.toString(), EntityUtils.toString(response.getEntity()));
+			// The body of a 200 response was read above, so only a bad request's body is read here.
+			throw new ServiceException(response.getStatusLine().toString(), statusCode == HttpStatus.SC_OK
+					? null : EntityUtils.toString(response.getEntity()));
 		} catch (Throwable thrown) {
 			throw rethrow(thrown);
 		}
@@ -390,6 +392,7 @@ public class NetworkClient {
 	private static SchemeRegistry createSchemeRegistry() {
 		final SchemeRegistry schemeRegistry = new SchemeRegistry();
 		schemeRegistry.register(new Scheme("http", PlainSocketFactory.getSocketFactory(), 80));
+		schemeRegistry.register(new Scheme("https", SSLSocketFactory.getSocketFactory(), 443));
 		return schemeRegistry;
 	}
 	

@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioGroup;
@@ -20,6 +22,8 @@ import com.draronia.abbus.transfer.TransferTab;
 
 import host.Host;
 
+import java.io.File;
+import java.util.HashMap;
 import java.util.List;
 
 import org.junit.Before;
@@ -124,5 +128,25 @@ public class StartJobsTest {
 		assertEquals(R.id.tab_transfer, tabs.getCheckedRadioButtonId());
 		assertTrue(main.getCurrentActivity() instanceof TransferTab);
 		assertTrue(Host.visibleTexts(main).toString(), Host.visibleTexts(main).contains("西单大悦城"));
+	}
+
+	@Test
+	public void anUpdateFromAVersionFiveInstallKeepsTheFavourites() throws Exception {
+		File path = AbbusApplication.getInstance().getDatabasePath("abbusV2.db");
+		path.getParentFile().mkdirs();
+		SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(path, null);
+		old.execSQL("CREATE TABLE favorite (_id INTEGER PRIMARY KEY AUTOINCREMENT, hash TEXT NOT NULL, type INTEGER NOT NULL,"
+				+ " title TEXT, subtitle TEXT, city TEXT NOT NULL, created INTEGER NOT NULL, query_index INTEGER)");
+		old.execSQL("CREATE TABLE favorite_data (_id INTEGER PRIMARY KEY AUTOINCREMENT, favorite_id INTEGER NOT NULL,"
+				+ " city TEXT NOT NULL, data TEXT NOT NULL)");
+		old.execSQL("INSERT INTO favorite VALUES (1, 'h', 2, '西单', '', '北京', 0, 0)");
+		old.execSQL("INSERT INTO favorite_data VALUES (1, 1, '北京', ?)",
+				new Object[] { "<TransferJ><count>1</count><stat><statName>西单</statName></stat></TransferJ>" });
+		old.setVersion(5);
+		old.close();
+
+		Cursor favorites = AbbusApplication.getInstance().getBusDataManager().queryFavorites(new HashMap<String, String>(), null);
+		assertEquals(1, favorites.getCount());
+		favorites.close();
 	}
 }

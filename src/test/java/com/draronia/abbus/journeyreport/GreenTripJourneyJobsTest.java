@@ -228,11 +228,17 @@ public class GreenTripJourneyJobsTest {
 		runServices();
 		assertNotNull(service);
 		report.onMap(null);
-		next(report, JourneyReportMapActivity.class);
+		JourneyReportMapActivity map = next(report, JourneyReportMapActivity.class);
 
 		// 天安门西, 王府井, 东单, 建国门, 永安里, 国贸, 大望路
-		ride(116.39140, 39.90750, 116.41100, 39.90830, 116.41770, 39.90800, 116.43510, 39.90820, 116.45050, 39.90850,
-				116.46130, 39.90890, 116.47640, 39.90840);
+		ride(116.39140, 39.90750, 116.41100, 39.90830, 116.41770, 39.90800);
+		// a fix 300 m off the line is not trusted for the report
+		ride(116.42600, 39.91070);
+		ReportContext context = ReflectionHelpers.getField(service.get(), "reportStateManager");
+		assertTrue(context.getState() instanceof NoReceptionState);
+		ride(116.43510, 39.90820, 116.45050, 39.90850, 116.46130, 39.90890, 116.47640, 39.90840);
+		// the map followed the report to its end
+		assertTrue(map.isFinishing());
 		assertTrue(report.isFinishing());
 		GreenTripRecordActivity record = next(report, GreenTripRecordActivity.class);
 		int coins = Integer.parseInt(((TextView) record.findViewById(R.id.coinTv)).getText().toString());

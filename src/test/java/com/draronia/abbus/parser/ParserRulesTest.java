@@ -3,8 +3,10 @@ package com.draronia.abbus.parser;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 
+import com.draronia.abbus.greentrip.GroupResultList;
 import com.draronia.abbus.types.ExchangeGoods;
 import com.draronia.abbus.types.ExchangeGoodsResult;
+import com.draronia.abbus.ui.LineNameUtils;
 import com.draronia.common.exception.ApiException;
 import com.draronia.common.parser.XmlParserUtil;
 
@@ -49,5 +51,20 @@ public class ParserRulesTest {
 		} catch (ApiException e) {
 			assertEquals("库存不足", e.getMessage());
 		}
+	}
+
+	@Test
+	public void aGroupWithoutCountsIsStillListed() {
+		GroupResultList found = (GroupResultList) parse(new GroupResultParser(),
+				"<root><group><name>北京大学</name><userCount></userCount><currRank></currRank></group>"
+						+ "<group><name>清华大学</name><userCount>3</userCount><currRank>1</currRank></group></root>");
+		assertEquals(2, found.groups.size());
+		assertEquals("北京大学", found.groups.get(0).getName());
+		assertEquals(3, found.groups.get(1).getRankValue());
+	}
+
+	@Test
+	public void aLineNameWithTwoBracketGroupsKeepsThePartBeforeThem() {
+		assertEquals("2号线", LineNameUtils.trimLineName("2号线(金安桥)(北京公交)"));
 	}
 }

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
@@ -23,10 +24,12 @@ import com.draronia.abbus.bus.AbbusApplication;
 import com.draronia.abbus.bus.MainActivity;
 import com.draronia.abbus.bus.R;
 import com.draronia.abbus.discount.BizsMapActivity;
+import com.draronia.abbus.history.HistoryStore;
 import com.draronia.abbus.mylocation.MyLocationActivity;
 import com.draronia.abbus.self.FavoriteActivity;
 import com.draronia.abbus.self.FavoriteItem;
 import com.draronia.abbus.types.BusstatData;
+import com.draronia.abbus.types.POI;
 
 import host.Host;
 
@@ -243,12 +246,25 @@ public class TransferJobsTest {
 		choose(tab, R.id.startEdit, "南京", false);
 		Activity chooser = choose(tab, R.id.endEdit, "世纪大道", false);
 		assertTrue(chooser instanceof TransferStationSelectActivity);
+		// turning the device keeps the stations to choose from
+		chooser = Host.turn(chooser);
 		assertTrue(shown(chooser), shown(chooser).contains("南京西路") && shown(chooser).contains("南京东路"));
 		ListView list = (ListView) chooser.findViewById(R.id.listView);
 		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
 		BusstatData end = shadowOf(Host.settle(chooser)).getResultIntent().getParcelableExtra("end");
 		assertEquals("世纪大道", end.lineName);
 		assertEquals("121.52730", end.stationName);
+	}
+
+	@Test
+	public void aSearchBetweenTheSameNamesFromOtherPointsIsAddedToTheHistory() {
+		HistoryStore history = AbbusApplication.getInstance().getBusDataManager();
+		history.saveTransfer(new POI("西单", "116.37410,39.90720", 0), new POI("国贸", "116.46130,39.90890", 0), "北京");
+		history.saveTransfer(new POI("西单", "116.37500,39.90800", 0), new POI("国贸", "116.46130,39.90890", 0), "北京");
+		Cursor saved = history.queryTransfers(
+				AbbusApplication.getInstance().getOfflineDataManager().isOnlineSearchMode(), "北京", null);
+		assertEquals(2, saved.getCount());
+		saved.close();
 	}
 
 	@Test
@@ -340,6 +356,8 @@ public class TransferJobsTest {
 		assertEquals(TicketSearchWebActivity.class.getName(), price.getComponent().getClassName());
 		assertTrue(price.getStringExtra("web_url").contains("ticket/index.d"));
 		tab.onGotoCustomBus(null);
+		// the rider's phone goes out encrypted
+		assertTrue(shadowOf(tab).peekNextStartedActivity().getStringExtra("web_url").startsWith("https://"));
 		assertTrue(Host.settle(tab) instanceof CustomBusWebActivity);
 	}
 }
