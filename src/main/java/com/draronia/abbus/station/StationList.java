@@ -153,7 +153,6 @@ public class StationList implements Parcelable, ResultType {
         return sb.toString();
     }
 
-
     /**
      * Returns null on any failure while parsing, including a null xml.
      */

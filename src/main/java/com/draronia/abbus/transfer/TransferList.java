@@ -156,7 +156,6 @@ public class TransferList implements Parcelable, ResultType {
         return sb.toString();
     }
 
-
     /**
      * 由 {@link TransferList#toXml(int)} 生成的 xml 还原，失败时返回 null
      */
