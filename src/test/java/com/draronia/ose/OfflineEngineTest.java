@@ -27,6 +27,7 @@ import com.draronia.abbus.offlinedata.OfflineDataDownloadManagerFragment;
 import com.draronia.abbus.offlinedata.OfflineDataDownloadService;
 import com.draronia.abbus.offlinedata.OfflineDataManager;
 import com.draronia.abbus.offlinedata.OfflineDataManagerActivity;
+import com.draronia.abbus.station.StationInputActivity;
 import com.draronia.abbus.station.StationSearchResult;
 import com.draronia.abbus.transfer.TransferListResult;
 
@@ -35,6 +36,7 @@ import host.Host;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Arrays;
 
 import org.junit.After;
 import org.junit.Before;
@@ -145,6 +147,32 @@ public class OfflineEngineTest {
 		assertEquals(OfflineData.STATE_FAILED, download("上海").getState());
 		assertEquals("上海 离线数据包下载失败", ShadowToast.getTextOfLatestToast());
 		assertFalse(OfflineDataManager.getInstance(app).isOfflineFileReady("上海"));
+	}
+
+	@Test
+	public void aStopWhoseNameStartsAPlacesNameIsAlsoKeptInTheOfflineHistory() throws Exception {
+		download("北京");
+		// 西单大悦城, then the stop 西单, both from the list for 西单, searched offline
+		for (int last = 1; last >= 0; last--) {
+			MainActivity main = Host.launch(MainActivity.class, new Intent().putExtra("city", "北京"));
+			((RadioGroup) main.findViewById(R.id.main_tab)).check(R.id.tab_station);
+			Host.run(1000);
+			if (last == 1) {
+				main.findViewById(R.id.search_mode_switch_view).performClick();
+			}
+			Activity tab = main.getCurrentActivity();
+			tab.findViewById(R.id.edit_station).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+			Activity input = Host.settle(tab);
+			((EditText) input.findViewById(R.id.edit_station)).setText("西单");
+			((StationInputActivity) input).onSearchClick(null);
+			Activity list = Host.settle(Host.settle(input));
+			ListView rows = (ListView) list.findViewById(R.id.listView);
+			int row = last == 1 ? rows.getCount() - 1 : 1;
+			rows.performItemClick(rows.getAdapter().getView(row, null, rows), row, row);
+			Host.settle(list);
+		}
+		assertEquals(Arrays.asList("西单", "西单大悦城"), app.getBusDataManager().listStationNames("北京", new String[] {"_id", "station"}, 5));
+		app.getOseInstance().release();
 	}
 
 	@Test

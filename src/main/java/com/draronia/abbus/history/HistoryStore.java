@@ -297,8 +297,7 @@ public class HistoryStore {
     public synchronized boolean stationExists(String station, String city) {
         QueryBuilder qb = new QueryBuilder();
         qb.from(stationTable())
-                .where("station like ?",
-                        LineNameUtils.stripHashSuffix(station) + "%")
+                .where("station=?", station)
                 .where("city=?", city);
         Cursor listCursor = qb.query(dbHelper.getReadableDatabase(), null, null);
         int retVal = listCursor.getCount();

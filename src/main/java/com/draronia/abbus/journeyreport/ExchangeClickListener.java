@@ -17,7 +17,7 @@ class ExchangeClickListener implements View.OnClickListener {
     public void onClick(View v) {
         dialog.dismiss();
         // The current reporting stops before a new locate begins.
-        JourneyReportService.stopReporting(JourneyReportManager.activity);
+        JourneyReportService.stopReporting(manager.activity);
 
         manager.locate();
     }

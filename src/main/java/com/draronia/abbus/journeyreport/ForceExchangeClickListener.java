@@ -19,9 +19,9 @@ class ForceExchangeClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // The event is logged, then reporting is stopped before locating again, so a new report
         // can start.
-        Analytics.logEvent(JourneyReportManager.activity, "EVNET_ID_JOURNEY_REPORT_FORCE_EXCHANGE_COUNT");
+        Analytics.logEvent(manager.activity, "EVNET_ID_JOURNEY_REPORT_FORCE_EXCHANGE_COUNT");
         dialog.dismiss();
-        JourneyReportService.stopReporting(JourneyReportManager.activity);
+        JourneyReportService.stopReporting(manager.activity);
 
         manager.locate();
     }

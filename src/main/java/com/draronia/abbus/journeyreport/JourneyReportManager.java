@@ -49,7 +49,7 @@ public class JourneyReportManager {
     private String stationName;
     private DatabaseHelper dbHelper;
     
-    static Activity activity;
+    Activity activity;
     private OnDataReadyListener callback;
     Location location;
     private LocationCallback locationListener = new LocateCallback(this);
@@ -346,26 +346,26 @@ public class JourneyReportManager {
         @Override
         protected void onResult(LineSearchResult result, Exception cause) {
             if (cause != null) {
-                UiHelper.showToastById(JourneyReportManager.activity, R.string.get_line_detail_fail);
+                UiHelper.showToastById(JourneyReportManager.this.activity, R.string.get_line_detail_fail);
             } else if ((cause == null) && (result != null)
                     && (result.lineList.lines.size() > 0)) {
                 LineList.BusLine line = result.lineList.lines.get(0);
                 double distance = JourneyReportHelper
                         .distanceToLine(line, location);
                 if(distance < 0){
-                    UiHelper.showToastById(JourneyReportManager.activity, R.string.no_station_door);
+                    UiHelper.showToastById(JourneyReportManager.this.activity, R.string.no_station_door);
                     return;
                 }else if(distance > JourneyReportUtil.getDuration()){
-                    UiHelper.showToastById(JourneyReportManager.activity, R.string.far_away_from_line);
+                    UiHelper.showToastById(JourneyReportManager.this.activity, R.string.far_away_from_line);
                     return;
                 }
                 JourneyReportData data = buildReportData(line);
                 if(isEndStation(data, line)){
-                    UiHelper.showToastById(JourneyReportManager.activity, R.string.end_station_can_not_journey_report);
+                    UiHelper.showToastById(JourneyReportManager.this.activity, R.string.end_station_can_not_journey_report);
                     return;
                 }
                 if(isReversedStations(data)){
-                    UiHelper.showToastById(JourneyReportManager.activity, R.string.end_station_before_start_station);
+                    UiHelper.showToastById(JourneyReportManager.this.activity, R.string.end_station_before_start_station);
                     return;
                 }
                 prepareReport(data);

@@ -4,7 +4,6 @@ import cn.sharesdk.framework.Platform;
 import cn.sharesdk.framework.PlatformActionListener;
 
 import com.draronia.abbus.types.SnsUser;
-import com.draronia.common.task.TaskCallback;
 
 import java.util.HashMap;
 
@@ -21,10 +20,9 @@ class SinaUserInfoListener implements PlatformActionListener {
     @Override
     public void onError(Platform platform, int i, Throwable t) {
         this.owner.logStep("throwable:" + t.getMessage());
-        TaskCallback<SnsUser> taskCallback = this.owner.callback;
-        // Reports failure with a null user, so the callback dismisses its dialog and does not
-        // start login.
-        taskCallback.onTaskComplete(taskCallback, null, new Exception(t));
+        // Reports failure with a null user, on the UI thread, so the callback dismisses its dialog
+        // and does not start login.
+        this.owner.activity.runOnUiThread(new SinaUserInfoCallback(this, null, new Exception(t)));
     }
 
     @Override
@@ -42,7 +40,7 @@ class SinaUserInfoListener implements PlatformActionListener {
         user.setGender((String) res.get("gender"));
         // Completion is posted to the UI thread because the callback dismisses a dialog and starts
         // login.
-        this.owner.activity.runOnUiThread(new SinaUserInfoCallback(this, user));
+        this.owner.activity.runOnUiThread(new SinaUserInfoCallback(this, user, null));
     }
 
     @Override
