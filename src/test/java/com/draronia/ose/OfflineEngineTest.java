@@ -153,11 +153,11 @@ public class OfflineEngineTest {
 	public void aStopWhoseNameStartsAPlacesNameIsAlsoKeptInTheOfflineHistory() throws Exception {
 		download("北京");
 		// 西单大悦城, then the stop 西单, both from the list for 西单, searched offline
-		for (int last = 1; last >= 0; last--) {
+		for (boolean place : new boolean[] {true, false}) {
 			MainActivity main = Host.launch(MainActivity.class, new Intent().putExtra("city", "北京"));
 			((RadioGroup) main.findViewById(R.id.main_tab)).check(R.id.tab_station);
 			Host.run(1000);
-			if (last == 1) {
+			if (place) {
 				main.findViewById(R.id.search_mode_switch_view).performClick();
 			}
 			Activity tab = main.getCurrentActivity();
@@ -167,7 +167,7 @@ public class OfflineEngineTest {
 			((StationInputActivity) input).onSearchClick(null);
 			Activity list = Host.settle(Host.settle(input));
 			ListView rows = (ListView) list.findViewById(R.id.listView);
-			int row = last == 1 ? rows.getCount() - 1 : 1;
+			int row = place ? rows.getCount() - 1 : 1;
 			rows.performItemClick(rows.getAdapter().getView(row, null, rows), row, row);
 			Host.settle(list);
 		}
